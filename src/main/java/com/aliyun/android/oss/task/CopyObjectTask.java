@@ -1,0 +1,27 @@
+package com.aliyun.android.oss.task;
+
+public class CopyObjectTask extends Task {
+	
+	/**
+	 * toString returns the same upper-case token as name(), so renaming a constant changes its
+	 * text.
+	 */
+	public enum MetaDirective {
+		COPY("COPY"),
+		REPLACE("REPLACE")
+		;
+		private String context;
+		
+		private MetaDirective(String context) {
+			this.context = context;
+		}
+			
+		/* (non-Javadoc)
+		 * @see java.lang.Enum#toString()
+		 */
+		@Override
+		public String toString() {
+			return context;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalririo.tpo.adapter;
+
+class MaryAdapter$1
+{
+}

@@ -1,0 +1,39 @@
+package com.dalririo.tpo.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Fills the fragment's view fields from the layout on bind and clears them on unbind.
+ */
+public class CourseFragment$$ViewBinder<T extends CourseFragment>
+    implements ButterKnife.ViewBinder<T>
+{
+
+    @Override
+    public void bind(ButterKnife.Finder finder, T course, Object source)
+    {
+        // findRequiredView throws if the id is not in the layout, naming the field in its message.
+        course.saleOption1 = (TextView)finder.castView(finder.findRequiredView(source, 2131493121, "field 'tvSaleOption1'"), 2131493121, "field 'tvSaleOption1'");
+        course.saleOption2 = (TextView)finder.castView(finder.findRequiredView(source, 2131493122, "field 'tvSaleOption2'"), 2131493122, "field 'tvSaleOption2'");
+        course.saleOption3 = (TextView)finder.castView(finder.findRequiredView(source, 2131493123, "field 'tvSaleOption3'"), 2131493123, "field 'tvSaleOption3'");
+        View view = (View)finder.findRequiredView(source, 2131493073, "field 'ivBack' and method 'onClick'");
+        course.backButton = (ImageView)finder.castView(view, 2131493073, "field 'ivBack'");
+        // The listener holds references to this binder and to the fragment.
+        view.setOnClickListener(new CourseFragment$$ViewBinder$1(this, course));
+    }
+
+    @Override
+    public void unbind(T course)
+    {
+        // Nulling the fields after the view is gone stops the fragment from holding destroyed
+        // views.
+        course.saleOption1 = null;
+        course.saleOption2 = null;
+        course.saleOption3 = null;
+        course.backButton = null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalririo.tpo.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalririo.tpo.activity.MainActivity;
+
+public class PageTools {
+
+	public static void startMainActivity(Context target) {
+
+		Intent intent = new Intent(target, MainActivity.class);
+		target.startActivity(intent);
+	}
+}

@@ -1,0 +1,116 @@
+package com.jalrodex.tpolibrary.global;
+
+import com.jalrodex.tpolibrary.adapter.TPOListenListAdapter;
+import com.jalrodex.tpolibrary.bean.RetellEntity;
+import com.jalrodex.tpolibrary.bean.TpoReadExerciseTypeInfoResult;
+import com.jalrodex.tpolibrary.bean.TpoWrong;
+import com.jalrodex.tpolibrary.bean.UserInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.http.HttpHandler;
+
+/**
+ * Process-wide mutable state shared across screens. The plain HashMap and ArrayList fields are not
+ * synchronized, so access them from one thread. NetworPostRequest treats an empty wrongSectionList
+ * (reading) or an empty wrongAnswersMap (listening) as a first attempt. It reads the keys of
+ * wrongAnswersMap as section indexes.
+ */
+public class GlobleParameters {
+
+    // 用户对象，记录基本的信息
+    public static UserInfo userInfo = new UserInfo();
+    //待复听题组id
+    public static String currentGroupId;
+    //正在复听的题目ID
+    public static String currentQuestionId;
+
+    public static String currentTitle;
+
+    /**
+     * 用来缓存某个 训练类型，所以的大标题、 小标题序号 映射关系  1(tpo1 tpo2) / 2（tpo3 tpo4）
+     */
+    public static Map<Integer, List<String>> groupNamesMap = new HashMap<Integer, List<String>>();
+    /**
+     * 用来缓存当前训练类型，大标题的所有错题的的信息 key 代表大标题， value 代表大标题内错误题目的信息
+     */
+    public static Map<Integer, List<String>> wrongAnswersMap = new HashMap<Integer, List<String>>();
+    /**
+     * 用来记录 main界面  题组名称以及 题组URL
+     */
+    public static Map<Integer, List<String>> groupMessagesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> resultsMap = new HashMap<Integer, List<String>>();
+    /**
+     * 阅读 单元练习类别
+     */
+    public static Map<Integer, List<String>> readGroupTypesMap = new HashMap<Integer, List<String>>();
+    /**
+     * 阅读 题目列表
+     */
+    public static Map<Integer, List<String>> readQuestionsMap = new HashMap<Integer, List<String>>();
+    /**
+     * 听力题组集合
+     */
+    public static Map<Integer, List<String>> listenGroupsMap = new HashMap<Integer, List<String>>();
+    /**
+     * 听力题目集合
+     */
+    public static Map<Integer, List<String>> listenQuestionsMap = new HashMap<Integer, List<String>>();
+    /**
+     * 听力错误题目答案
+     */
+    public static Map<Integer, List<String>> listenAnswersMap = new HashMap<Integer, List<String>>();
+
+    public static List<String> groupNameList = new ArrayList<String>();
+    public static List<String> groupMessageList = new ArrayList<String>();
+    public static List<String> questionIdList = new ArrayList<String>();// 这个是 策略 1  和 策略2  来选择的 题目
+    public static List<String> answerList = new ArrayList<String>();
+
+    public static boolean isListenPlaying;
+    public static int currentSection;
+    /**
+     * 当前听力音频url
+     */
+    public static String currentAudioUrl;
+    /**
+     * 听力单元练习adapter
+     */
+    public static TPOListenListAdapter listenAdapter;
+    public static TpoReadExerciseTypeInfoResult readTypeResult;
+    /**
+     * 待复习错误题目实体
+     */
+    public static TpoWrong currentWrong;
+    /**
+     * 听力当前控件获取焦点位置
+     */
+    public static int currentPosition = -1;
+
+    public static int currentIndex;
+    //复听模式
+    public static  int readMode = 2;//默认复听模式;
+    //复听答案完成状态
+    public static String pendingText = "";
+    //复听答案错误段落list
+    public static List<Integer> wrongSectionList = new ArrayList<>();
+    //当前用户name
+    public static String currentUserKey;
+    /**
+     * get returns null for a missing key, so unboxing the result directly would throw.
+     */
+    public static HashMap<String, Integer> sectionIndexMap = new HashMap<>();
+    /**
+     * Shared list of RetellEntity; retellHistory below is a separate list.
+     */
+    public static List<RetellEntity> retellList = new ArrayList<>();//复述的list
+    //选中的答案list
+    public static List<String> selectedAnswers = new ArrayList<>();
+    //复述历史
+    public static List<RetellEntity> retellHistory = new ArrayList<>();
+    //Download Handlers
+    public static  List<HttpHandler<File>> downloadHandlers = new ArrayList<>();
+}

@@ -1,0 +1,106 @@
+package com.jalrodex.tpolibrary.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.jalrodex.tpolibrary.global.Constant;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.dalririo.tpo.application.TPOAppclication;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+/**
+ * Every request sends the current user name from GlobleParameters.userInfo as the Authorization
+ * header. The name is read when the method runs, and each request gets its own NetworGetRequest$N
+ * handler.
+ */
+public class NetworGetRequest {
+
+	/**
+	 * The caller supplies the full URL. type is sent as tpo_type, and the reply is parsed as a
+	 * list of TPO groups.
+	 */
+	public static void requestResults(final Context context, final String url, final int type,
+			final CallBackInterfaceZdy handler) {
+		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("tpo_type", type);
+		TPOAppclication.getInstance().httpClient.a(context, url, headers, params,
+				new NetworGetRequest$4(handler));
+	}
+
+	/**
+	 * 获取阅读题目列表
+	 * 
+	 * @param type
+	 *            题目类型
+	 */
+	public static void requestQuestionList(final Context context, final int type, final CallBackInterfaceZdy handler) {
+		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("question_type", type);
+		params.a("from_type", "android");
+		TPOAppclication.getInstance().httpClient.a(context, Constant.readQuestionsUrl, headers, params,
+				new NetworGetRequest$2(handler));
+	}
+	/**
+	 * The reply is parsed as a TpoType list. A null parse reaches the handler as result 0 with a
+	 * message.
+	 */
+	public static void requestGroupMessages(final Context context, int tpo_type, String group_id, final CallBackInterfaceZdy handler) {
+		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("tpo_type", tpo_type);
+		params.a("group_id", group_id);
+		params.a("from",2);
+		TPOAppclication.getInstance().httpClient.a(context, Constant.groupMessagesUrl, headers, params,
+				new NetworGetRequest$1(handler));
+	}
+	/**
+	 * 错题列表获取列表
+	 * 
+	 * @param questionType
+	 *            请求路径
+	 */
+	public static void requestWrongList(final Context context,String questionType, final int type, final CallBackInterfaceZdy handler) {
+		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("from_type", "android");
+		TPOAppclication.getInstance().httpClient.a(context, questionType, headers, params,
+				new NetworGetRequest$5(handler));
+	}
+	/**
+	 * 获取错误提的具体信息
+	 * 
+	 * @param context
+	 * @param questionId
+	 * @param handler
+	 */
+	public static void requestWrongResult(final Context context, final int questionId, final CallBackInterfaceZdy handler) {
+		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("question_id", questionId);
+		params.a("from",4);
+		params.a("equipment", "android");
+		TPOAppclication.getInstance().httpClient.a(context, Constant.resultsUrl, headers, params,
+				new NetworGetRequest$3(handler));
+	}
+	/**
+	 * 获取题目信息，题目id
+	 * 
+	 * @param context
+	 * @param questionId
+	 * @param handler
+	 */
+	public static void requestQuestionContent(final Context context,String baseUrl,String questionId, final CallBackInterfaceZdy handler) {
+		Header[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
+		RequestParams params = new RequestParams();
+		params.a("question_id", questionId);
+		params.a("new_version", 1);
+		TPOAppclication.getInstance().httpClient.a(context, baseUrl, headers, params,
+				new NetworGetRequest$6(handler));
+	}
+
+}

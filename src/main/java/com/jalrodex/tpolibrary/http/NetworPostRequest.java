@@ -1,0 +1,113 @@
+package com.jalrodex.tpolibrary.http;
+
+import android.content.Context;
+
+import com.jalrodex.tpolibrary.global.Constant;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tpolibrary.utils.Logger;
+import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.dalririo.tpo.application.TPOAppclication;
+
+import java.util.List;
+
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetworPostRequest {
+
+	/**
+	 *  questionType 判断当前测试的类型  2 是听力   1阅读
+	 */
+	@SuppressWarnings("deprecation")
+	public static void postQuestionResults(final Context context, String questionRate,
+			String questionId, int size, int questionType, List<String> questionContent,
+			final CallBackInterfaceZdy handler) {
+		// A null questionContent sends nothing and never calls the handler. Otherwise it must hold
+		// at least size answers, or get(i) throws.
+		if (questionContent != null) {
+			JSONObject resultsObj = null;
+			BasicHeader[] headers = null;
+			StringEntity entity = null;
+			try {
+				resultsObj = new JSONObject();
+				resultsObj.put("question_id", questionId);
+				resultsObj.put("rate", questionRate);
+				JSONArray results = new JSONArray();
+				// 此处添加 阅读 判断是第一次答题还是复听情况
+				// 0代表的是第一次答题的情况，此时 is_coreect ， 答对是 1 答错 是 2 ， 1 代表的是 复听 is_coreect
+				// 答对时是1 答错是 2 。
+				if(questionType == 1){
+					if(GlobleParameters.wrongSectionList.size() == 0){// 如果== 0代表是第一次答题的情况
+						for (int i = 0; i < size; i++) {
+							JSONObject result = new JSONObject();
+							result.put("section_number", i);
+							result.put("is_correct", 1);
+							result.put("answer", questionContent.get(i));
+							results.put(result);
+						}
+					} else{// 复听的情况，手动修改答案的情况
+						// contains(i) boxes i to an Integer, so it matches stored section numbers,
+						// not list positions.
+						for (int i = 0; i < size; i++) {
+							JSONObject result = new JSONObject();
+							// 此时判断当前题库中，是否存在我的这段错误记录
+							if(GlobleParameters.wrongSectionList.contains(i)){
+								result.put("section_number", i);
+								result.put("is_correct", 2);
+								result.put("answer",questionContent.get(i));
+							}else{
+								result.put("section_number", i);
+								result.put("is_correct", 1);
+								result.put("answer",questionContent.get(i));
+							}
+							results.put(result);
+						}
+					}
+				} else if(questionType == 2){ // 听力恢复现场的情况
+					if(GlobleParameters.wrongAnswersMap.size() == 0){// 如果== 0代表是第一次答题的情况
+						for (int i = 0; i < size; i++) {
+							JSONObject result = new JSONObject();
+							result.put("section_number", i);
+							result.put("is_correct", 1);
+							result.put("answer", questionContent.get(i));
+							results.put(result);
+						}
+					} else{// 复听的情况，手动修改答案的情况
+						for (int i = 0; i < size; i++) {
+							JSONObject result = new JSONObject();
+							// 此时判断当前题库中，是否存在我的这段错误记录
+							if(GlobleParameters.wrongAnswersMap.containsKey(i)){
+								result.put("section_number", i);
+								result.put("is_correct", 2);
+							} else {
+								result.put("section_number", i);
+								result.put("is_correct", 1);
+							}
+							result.put("answer",questionContent.get(i));
+							results.put(result);
+						}
+					}
+				}
+				// Any questionType other than 1 or 2 leaves question_results as an empty array.
+				resultsObj.put("question_results", results);
+				String contents = resultsObj.toString();
+				Logger.info("NetworPostRequest", "contents=" + contents);
+				headers = new BasicHeader[] {
+						new BasicHeader("Accept", "application/json"),
+						new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()), new BasicHeader("fromType", "android") };
+				// UTF-8 keeps non-ASCII answer text intact in the body.
+				entity = new StringEntity(contents, HTTP.UTF_8);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			TPOAppclication.getInstance().httpClient.a(context,
+					Constant.saveResultsUrl, headers, entity,
+					"application/json", new NetworPostRequest$1(handler));
+		}
+
+	}
+}

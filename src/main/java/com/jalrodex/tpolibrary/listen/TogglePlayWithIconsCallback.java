@@ -1,0 +1,30 @@
+package com.jalrodex.tpolibrary.listen;
+
+import android.widget.ImageView;
+
+import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+
+/**
+ * On state 1 this toggles playback with the stored icon ids. Every other state does nothing.
+ */
+class TogglePlayWithIconsCallback implements CallBackInterfaceZdy {
+    AudioProgressEngineImpl engine;
+    ImageView view;
+    int idleIcon;
+    int playingIcon;
+
+    @Override
+    public Object a(Object... params) {
+        int state = (Integer) params[0];
+        switch (state) {
+            case 1:
+                engine.togglePlayWithIcons(view, idleIcon, playingIcon);
+
+                break;
+
+            default:
+                break;
+        }
+        return null;
+    }
+}

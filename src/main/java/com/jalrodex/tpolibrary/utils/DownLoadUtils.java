@@ -1,0 +1,45 @@
+package com.jalrodex.tpolibrary.utils;
+
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+
+import java.io.File;
+
+import net.tsz.afinal.http.HttpHandler;
+
+public class DownLoadUtils
+{
+  private static HttpHandler<File> downloadHandler = null;
+
+  public static void downloadFile(String url, String folder, CallBackInterfaceZdy callback)
+  {
+    // The name keeps its leading "/", so it joins the folder path without another separator.
+    String fileName = url.substring(url.lastIndexOf("/"));
+    // This is set even when the file already exists and nothing is downloaded.
+    GlobleParameters.currentAudioUrl = FileOperate.getAudioDir(folder);
+    String savePath = FileOperate.getAudioDir(folder) + fileName;
+    // An existing file skips the network and reports code 1 with its path at once.
+    if (FileOperate.isFile(savePath))
+    {
+      Logger.info("DownLoadUtils", "文件存在");
+      callback.onResult(1, savePath);
+      return;
+    }
+    SingleInstance.getFinalHttp().download(url, savePath, false, new DownLoadUtils$2(callback, savePath));
+  }
+
+  public static void downloadToFolder(String url, String folder, CallBackInterfaceZdy callback)
+  {
+    String fileName = DataProcess.getFileName(url);
+    String savePath = FileOperate.getAudioDir(folder + "/") + fileName;
+    if (FileOperate.isFile(savePath))
+    {
+      Logger.info("DownLoadUtils", "文件存在");
+      callback.onResult(1, savePath);
+      return;
+    }
+    downloadHandler = SingleInstance.getFinalHttp().download(url, savePath, false, new DownLoadUtils$3(callback, savePath));
+    // Code 3 hands over the handler right after the download starts, before code 1 or 2 arrives.
+    callback.onResult(3, downloadHandler);
+  }
+}

@@ -1,0 +1,329 @@
+package com.jalrodex.tpolibrary.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.jalrodex.tpolibrary.bean.DownEntity;
+import com.jalrodex.tpolibrary.global.Constant;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.dalririo.tpo.application.TPOAppclication;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
+
+/**
+ * 文件下载任务
+ */
+public class FileDownloadTask {
+
+	static String tag = FileDownloadTask.class.getSimpleName();
+	Activity activity;
+
+	private FinalHttp httpClient;
+
+	/**
+	 * 进度
+	 */
+	int progress;
+	private String fileName;
+	private int status = -1;
+
+	/**
+	 * The context must be an Activity, or this cast throws ClassCastException.
+	 */
+	public FileDownloadTask(Context context, boolean needDelay) {
+        this.activity = (Activity) context;
+	}
+
+
+	/**
+	 * Only type 5 refreshes the shared download adapter; every other type does nothing here.
+	 */
+	final void refreshList(int type){
+		if(type == 5){
+			if(GlobleParameters.downloadAdapter!= null){
+				GlobleParameters.downloadAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * Runs only for URLs ending in .zip or .rar. It uses the fileName field set by the latest
+	 * startDownload call on this instance. If the archive unpacked into a folder named after the
+	 * file, that folder is read; otherwise the audio directory itself is read. Any exception is
+	 * printed and swallowed, so callers never see an extraction failure.
+	 */
+	final void extractArchive(String url,String haspn,String audioPath,String path){
+		if(url == null){
+			return;
+		}
+		if (url.endsWith(".zip")|| url.endsWith(".rar")) {
+			try {
+				String audioDir= FileOperate.getAudioDir(haspn + "/" + fileName);
+				DecompressionZIP.unzip(path,audioPath);
+				if(FileOperate.pathExists(audioDir + "/" + fileName)){
+					FileOperate.readAudioAndText(audioDir + "/" + fileName);
+				}else{
+					FileOperate.readAudioAndText(audioDir);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Only type 2 is counted. The value is clamped at zero, so a decrement without a matching
+	 * increment, as in the low-space path, cannot push it negative.
+	 */
+	final void decreaseDownloadCount(int type){
+		if(type == 2){
+    		Constant.readCounter--;
+				if (Constant.readCounter < 0) {
+					Constant.readCounter = 0;
+				}
+    	}
+	}
+	private void increaseDownloadCount(int type){
+		switch (type) {
+		case 2:
+			Constant.readCounter++;
+			break;
+		}
+	
+	}
+
+	/**
+	 * Does nothing while downloadBlocked is set, and only types 0 and 5 advance a queue. Type 0
+	 * passes each entry's own type to startDownload. Type 5 always passes 5. The waiting key is
+	 * "<type>_<Id>" and uses the caller's Id, not the dequeued entry's group_id.
+	 */
+	public void startNextDownload(int dounLoadType,int Id,String hasp){
+
+		if (!GlobleParameters.downloadBlocked) {
+			Logger.info(tag, "等待变成功");
+			if (dounLoadType == 0) {
+				// 如果是获取下载的数据集大于0
+				if (GlobleParameters.typedDownloadQueue != null
+						&& GlobleParameters.typedDownloadQueue.size() > 0) {
+					String url = GlobleParameters.typedDownloadQueue
+							.get(0).getZip_url();
+					int id = GlobleParameters
+							.typedDownloadQueue.get(0).getGroup_id();
+					int fileType = GlobleParameters
+							.typedDownloadQueue.get(0).getType();
+					startDownload(
+							url,
+							GlobleParameters
+									.typedDownloadQueue
+									.get(0).getFilePath(),
+							id,hasp,fileType);
+
+					// The head is removed only after startDownload has returned.
+					GlobleParameters
+							.typedDownloadQueue.remove(0);
+					if (GlobleParameters.waitingKeys != null
+							&& GlobleParameters.waitingKeys
+									.contains(dounLoadType + "_"
+											+ Id)) {
+						GlobleParameters.waitingKeys
+								.remove(dounLoadType + "_"
+										+ Id);
+					}
+
+				} 
+			} else if (dounLoadType == 5) {
+				if (GlobleParameters.downloadQueue != null
+						&& GlobleParameters.downloadQueue.size() > 0) {
+					String url = GlobleParameters
+							.downloadQueue.get(0).getZip_url();
+					int id = GlobleParameters
+							.downloadQueue.get(0).getGroup_id();
+					startDownload(
+							url,
+							GlobleParameters.downloadQueue
+									.get(0).getFilePath(),
+							id,hasp,dounLoadType);
+
+					GlobleParameters.downloadQueue.remove(0);
+					if (GlobleParameters.waitingKeys != null
+							&& GlobleParameters.waitingKeys
+									.contains(dounLoadType + "_"
+											+ Id)) {
+						GlobleParameters.waitingKeys
+								.remove(dounLoadType + "_"
+										+ Id);
+					}
+
+				} 
+
+			}
+		}
+	}
+
+	/**
+	 * Progress is kept in preferences per type, under hasp+Id+"state" and hasp+Id+"pro". The url
+	 * must have an extension after its last slash. For example, ".../b12.zip" gives fileName
+	 * "b12". If the last dot comes before the last slash, substring throws.
+	 */
+	public void startDownload( final String url, final String path,final int Id,final String hasp,final int type) {
+		Logger.info(tag, url + "-----------path----------"+ path);
+		this.fileName = url.substring(url.lastIndexOf("/") + 1,url.lastIndexOf("."));
+		final String audioPath2= FileOperate.getAudioDir(hasp + "/" + fileName);
+
+		// A download starts only from state 0 or 4. Any other state, such as 1 (downloading) or 3
+		// (done), leaves the call with no effect.
+		if (ToolsPreferences.getInt2(type,hasp + Id+ "state", 0) == 0 || ToolsPreferences.getInt2(type,hasp + Id+ "state", 0) == 4){
+			// At 20 MB or less free, the entry is reset to 0 and the queue moves on to the next
+			// item.
+			if(FileOperate.getAvailableSpaceMb()<=20){
+				ToastUtil.showToast(activity, "设备没有剩余空间，请先清理一部分");
+				ToolsPreferences.putInt(type,hasp + Id + "state",
+						0);
+				ToolsPreferences.putInt(type,hasp + Id
+						+ "pro", 0);
+				decreaseDownloadCount(type);
+				startNextDownload(type,Id,hasp);
+				refreshList(type);
+				return;
+			}
+
+
+			httpClient = new FinalHttp();
+			final HttpHandler<File> handler = httpClient.download(url,path,
+					new AjaxCallBack<File>() {
+
+						@Override
+						public void onStart() {
+							super.onStart();
+							Logger.debug(tag, "-----------onStart");
+							ToolsPreferences.putInt(type,hasp + Id + "state",
+									1);
+							ToolsPreferences.putInt(type,hasp + Id
+									+ "pro", 0);
+							refreshList(type);
+
+						}
+
+						@Override
+						public void onSuccess(File t) {
+							Logger.debug(tag, "成功");
+							Logger.info("xiazai", "成功" + Constant.wrongCounter);
+							if(!activity.isFinishing()){
+								Toast.makeText(TPOAppclication.getInstance(), "文件下载成功......", Toast.LENGTH_SHORT).show();
+							}
+							// The state-3 event is posted before extraction, so listeners hear of
+							// completion before state 3 is written.
+							DownEntity downEntity = new DownEntity();
+							downEntity.setProgress(3);
+							downEntity.setUrl(hasp+Id+"state");
+							EventBus.getDefault().post(downEntity);
+							try {
+								extractArchive(url,hasp,audioPath2,path);                         
+								ToolsPreferences.putInt(type,
+										hasp + Id + "state", 3);
+								ToolsPreferences.putInt(type,
+										hasp + Id + "pro", 0);
+								if(GlobleParameters.downloadingMap.containsKey(hasp+Id)!=false){
+									GlobleParameters.downloadingMap.remove(hasp+Id);
+								}
+								decreaseDownloadCount(type);
+
+							} catch (Exception e) {
+								// Only an exception whose message is exactly this text resets the
+								// state. Any other is just printed.
+								if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
+									ToastUtil.showToastIfNotEmpty(activity, "设备没有剩余空间，请先清理一部分");
+									ToolsPreferences.putInt(type,
+											hasp + Id + "state", 0);
+									ToolsPreferences.putInt(type,
+											hasp + Id + "pro", 0);
+								}
+
+								e.printStackTrace();
+							}
+
+							// 调用下一次的数据,并删除正在下载的数据；
+							startNextDownload(type,Id,hasp);
+							refreshList(type);
+							super.onSuccess(t);
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo,
+								String strMsg) {
+							Logger.info("xiazai", "失败" + Constant.wrongCounter);
+							ToolsPreferences.putInt(type,hasp + Id + "state", 0);
+							ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
+
+							// The partial file is removed so that a retry starts from nothing.
+							if(path!=null){
+								File newFile = new File(path);
+								if(newFile.exists()){
+									newFile.delete();
+
+								}
+							}
+
+							DownEntity downEntity = new DownEntity();
+							downEntity.setProgress(0);
+							downEntity.setUrl(hasp+Id+"state");
+							EventBus.getDefault().post(downEntity);
+							if(!activity.isFinishing()){
+								Toast.makeText(TPOAppclication.getInstance(), "文件下载失败......", Toast.LENGTH_SHORT).show();
+							}   		
+							if(GlobleParameters.downloadingMap.containsKey(hasp+Id)!=false){
+								ToolsPreferences.putInt(type,hasp + Id + "state", 0);
+								ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
+								GlobleParameters.downloadingMap.remove(hasp+Id);
+
+							}
+							//无论是否下载成功，下载的count都减掉
+                            decreaseDownloadCount(type);
+                            startNextDownload(type,Id,hasp);
+                            refreshList(type);
+							super.onFailure(t, errorNo, strMsg);
+						}
+
+						@Override
+						public void onLoading(long count, long current) {
+							// For example, 512 of 2048 bytes gives 25. current*100 is computed as
+							// a long, so it does not overflow an int. If count is 0, the double
+							// result becomes Infinity (cast to Integer.MAX_VALUE) or NaN (cast to
+							// 0).
+							int progress2=(int) ((double)(current * 100)/count*1.0);
+							progress=progress2;
+							Logger.debug(tag, progress2 + "-----------myCurrent");
+                                 
+                            try {
+								ToolsPreferences.putInt(type,hasp + Id + "state", 1);
+								ToolsPreferences.putInt(type,hasp + Id+ "pro", progress2);
+
+								refreshList(type);
+								super.onLoading(count, current);
+							} catch (Exception e) {
+								Logger.warn(tag, e+"");
+							}
+							
+
+						}
+
+					});
+			GlobleParameters.downloadHandlers.add(handler);
+	
+			// These run synchronously after download() returns, and may run before or after the
+			// callbacks.
+			GlobleParameters.downloadingMap.put(hasp+Id,type);
+			increaseDownloadCount(type);
+			ToolsPreferences.putInt(type,hasp + Id + "state", 1);
+			ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
+			refreshList(type);
+		}
+	}
+}

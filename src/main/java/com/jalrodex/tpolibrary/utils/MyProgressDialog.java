@@ -1,0 +1,32 @@
+package com.jalrodex.tpolibrary.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+public class MyProgressDialog {
+    static ProgressDialog progressDialog;
+
+    /**
+     * Each call replaces the stored reference without dismissing an earlier dialog. The dialog
+     * cannot be cancelled by the user.
+     */
+    public static void showProgress(String message, Activity mActivity) {
+        if (mActivity != null) {
+            progressDialog = new ProgressDialog(mActivity);
+            progressDialog.setCancelable(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage(message);
+            progressDialog.show();
+        }
+    }
+
+    public static void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            // Clearing the reference makes a repeated call do nothing.
+            progressDialog = null;
+        }
+    }
+
+}

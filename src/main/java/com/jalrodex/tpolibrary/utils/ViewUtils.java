@@ -1,0 +1,139 @@
+package com.jalrodex.tpolibrary.utils;
+
+import android.preference.Preference;
+import android.view.View;
+
+import com.jalrodex.tpolibrary.annotation.ContentView;
+import com.jalrodex.tpolibrary.annotation.EventBase;
+import com.jalrodex.tpolibrary.annotation.PreferenceInject;
+import com.jalrodex.tpolibrary.annotation.ResInject;
+import com.jalrodex.tpolibrary.annotation.ViewInject;
+import com.jalrodex.tpolibrary.bean.ResLoader;
+import com.jalrodex.tpolibrary.bean.ViewInjectInfo;
+import com.jalrodex.tpolibrary.viewmanager.EventListenerManager;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * 注入view得工具类
+ *
+ */
+public class ViewUtils {
+
+    public static void inject(Object o, View v) {
+        injectWithFinder(o, new ViewFinder(v));
+    }
+
+    /**
+     * Fills the fields and event methods declared on o's own class. Every failure is swallowed, so
+     * a missing view or method only leaves that item unset.
+     */
+    private static void injectWithFinder(Object o, ViewFinder v) {
+        Class<?> c = o.getClass();
+        // inject content view
+        ContentView cv = c.getAnnotation(ContentView.class);
+        if (cv != null) {
+            try {
+                // getMethod finds only public methods, inherited ones included.
+                Method setContentView = c.getMethod("setContentView", int.class);
+                setContentView.invoke(o, cv.layoutId());
+            } catch (Throwable throwable) {
+            }
+        }
+        // inject view
+        Field[] fields = c.getDeclaredFields();
+        if (fields != null && fields.length > 0) {
+            for (Field f : fields) {
+                ViewInject vi = f.getAnnotation(ViewInject.class);
+                // At most one annotation per field is applied, checked in this order: ViewInject,
+                // then ResInject, then PreferenceInject.
+                if (vi != null) {
+                    try {
+                        final View target = v.findViewByIdIn(vi.viewId(), vi.parentId());
+                        // A lookup that returns null leaves the field's current value unchanged.
+                        if (target != null) {
+                            f.setAccessible(true);
+                            f.set(o, target);
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                } else {
+                    ResInject ri = f.getAnnotation(ResInject.class);
+                    if (ri != null) {
+                        try {
+                            final Object target = ResLoader.loadResource(ri.resType(),
+                                    v.getContext(), ri.resId());
+                            if (target != null) {
+                                f.setAccessible(true);
+                                f.set(o, target);
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                    } else {
+                        PreferenceInject pi = f.getAnnotation(PreferenceInject.class);
+                        if (pi != null) {
+                            try {
+                                final Preference target = v.findPreference(pi.key());
+                                if (target != null) {
+                                    f.setAccessible(true);
+                                    f.set(o, target);
+                                }
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // inject event
+        Method[] methods = c.getDeclaredMethods();
+        if (methods != null && methods.length > 0) {
+            for (Method m : methods) {
+                Annotation[] annotations = m.getDeclaredAnnotations();
+                if (annotations != null && annotations.length > 0) {
+                    for (Annotation anno : annotations) {
+                        Class<?> clazz = anno.annotationType();
+                        // Only annotations whose own type carries EventBase register listeners.
+                        EventBase eventBase = clazz.getAnnotation(EventBase.class);
+                        if (eventBase != null) {
+                            m.setAccessible(true);
+                            try {
+                                // value must return an array of ids. parentId is optional, and
+                                // without it every id searches the whole root.
+                                Method method = clazz.getDeclaredMethod("value");
+                                Method pm = null;   // parent method
+                                try {
+                                    pm = clazz.getDeclaredMethod("parentId");
+                                } catch (Throwable ignored) {
+                                }
+
+                                Object obj = method.invoke(anno);
+                                Object obj2 = (pm == null ? null : pm.invoke(anno));
+
+                                int parentIdsLen = obj2 == null ? 0 : Array.getLength(obj2);
+
+                                int len = Array.getLength(obj);
+                                for (int i = 0; i < len; ++i) {
+                                    ViewInjectInfo info = new ViewInjectInfo();
+                                    info.target = Array.get(obj, i);
+                                    // Parent ids pair with ids by position. With value {A, B} and
+                                    // parentId {P}, A is searched under P and B uses 0, which
+                                    // means the whole root.
+                                    info.resId = parentIdsLen > i ? (Integer) Array
+                                            .get(obj2, i) : 0;
+                                    // One registration is made per id, so one method can handle
+                                    // several views.
+                                    EventListenerManager.addEventMethod(v, info, anno, o, m);
+                                }
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
