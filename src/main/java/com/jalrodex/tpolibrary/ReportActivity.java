@@ -27,7 +27,7 @@ import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.ParseXmlUtils;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ToolsFile;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.L;
 import com.dalririo.tpo.utils.LoadDataUtils;
@@ -348,7 +348,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         GlobleParameters.currentWrong.getNext_question_id(), new CallBackInterfaceZdy() {
 
                             @Override
-                            public Object onCallback(Object... args) {
+                            public Object onResult(Object... args) {
                                 // args[0] is the status. 1 is success, with an optional TpoWrong
                                 // in args[1]. 0 is failure, with an optional message in args[1]. 2
                                 // does nothing.

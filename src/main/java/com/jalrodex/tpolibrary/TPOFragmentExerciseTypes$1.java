@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalrodex.tpolibrary.adapter.TPOExerciseListAdapter;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 

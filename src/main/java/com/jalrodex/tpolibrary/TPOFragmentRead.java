@@ -22,7 +22,7 @@ import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ViewUtils;
 import com.jalrodex.tpolibrary.widget.PullListView;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.fragment.BaseTPOFragment;
 import com.dalririo.tpo.utils.LoadDataUtils;
 
@@ -97,7 +97,7 @@ public class TPOFragmentRead extends BaseTPOFragment implements View.OnClickList
             retryView.setVisibility(View.GONE);
             NetworGetRequest.requestResults(context, Constant.groupNamesUrl, type, new CallBackInterfaceZdy() {
                 @Override
-                public Object callBack(Object... objects) {
+                public Object onResult(Object... objects) {
                     int obj = (int) objects[0];
                     switch (obj) {
                         case 0:

@@ -18,7 +18,7 @@ import com.jalrodex.tpolibrary.read.ReadMain;
 import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.widget.PullListView;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class TPOListActivity extends BaseActivity implements View.OnClickListene
             retryView.setVisibility(View.GONE);
             NetworGetRequest.requestResults(TPOListActivity.this, Constant.groupNamesUrl, type, new CallBackInterfaceZdy() {
                 @Override
-                public Object callBack(Object... objects) {
+                public Object onResult(Object... objects) {
                     int obj = (int) objects[0];
                     switch (obj) {
                         case 0:

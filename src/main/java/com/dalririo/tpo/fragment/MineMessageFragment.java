@@ -191,7 +191,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
                     UUID.randomUUID() + "", new CallBackInterfaceZdy() {
 
                 @Override
-                public Object a(Object... obj) {
+                public Object onResult(Object... obj) {
                     //判断上传是否完成
                     switch ((Integer) obj[1]) {
                         case 1:

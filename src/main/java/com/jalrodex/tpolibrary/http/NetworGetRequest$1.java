@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpolibrary.bean.TpoType;
 import com.jalrodex.tpolibrary.utils.JsonParse;
 import com.jalrodex.tpolibrary.utils.Logger;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ final class NetworGetRequest$1 extends AsyncHttpResponseHandler {
 	@Override
 	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Logger.info("NetworGetRequest", "失败=" + statusCode);
-		this.callback.onStatus(0);
+		this.callback.onResult(0);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class NetworGetRequest$1 extends AsyncHttpResponseHandler {
 	@Override
 	public void c() {
 		super.c();
-		this.callback.onStatus(2);
+		this.callback.onResult(2);
 	}
 
 	NetworGetRequest$1(final CallBackInterfaceZdy callback){

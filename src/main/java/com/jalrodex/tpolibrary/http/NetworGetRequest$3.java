@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpolibrary.bean.TpoWrong;
 import com.jalrodex.tpolibrary.utils.JsonParse;
 import com.jalrodex.tpolibrary.utils.Logger;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import org.apache.http.Header;
 
@@ -19,7 +19,7 @@ final class NetworGetRequest$3 extends AsyncHttpResponseHandler {
 	@Override
 	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		Logger.info("NetworGetRequest", "失败=" + statusCode);
-		this.callback.onStatus(0);
+		this.callback.onResult(0);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class NetworGetRequest$3 extends AsyncHttpResponseHandler {
 	@Override
 	public void c() {
 		super.c();
-		this.callback.onStatus(2);
+		this.callback.onResult(2);
 	}
 
 	NetworGetRequest$3(final CallBackInterfaceZdy callback){

@@ -3,7 +3,7 @@ package com.jalrodex.tpolibrary.http;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpolibrary.bean.TPOExerciseInfo;
 import com.jalrodex.tpolibrary.utils.JsonParse;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ final class NetworGetRequest$5 extends AsyncHttpResponseHandler {
 
 	@Override
 	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		this.callback.onStatus(0);
+		this.callback.onResult(0);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class NetworGetRequest$5 extends AsyncHttpResponseHandler {
 			final String response = new String(responseBody);
 			final List<TPOExerciseInfo> answerList = JsonParse.parseExerciseInfos(response);
 			if (answerList == null) {
-				this.callback.onStatus(0);
+				this.callback.onResult(0);
 			} else {
 				this.callback.onResult(1, answerList);
 			}
@@ -38,7 +38,7 @@ final class NetworGetRequest$5 extends AsyncHttpResponseHandler {
 	@Override
 	public void c() {
 		super.c();
-		this.callback.onStatus(2);
+		this.callback.onResult(2);
 	}
 
 	NetworGetRequest$5(final CallBackInterfaceZdy callback){

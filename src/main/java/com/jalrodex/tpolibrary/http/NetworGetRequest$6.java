@@ -1,7 +1,7 @@
 package com.jalrodex.tpolibrary.http;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ final class NetworGetRequest$6 extends AsyncHttpResponseHandler {
 
 	@Override
 	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		this.callback.onStatus(0);
+		this.callback.onResult(0);
 	}
 
 	@Override
@@ -39,14 +39,14 @@ final class NetworGetRequest$6 extends AsyncHttpResponseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.callback.onStatus(0);
+			this.callback.onResult(0);
 		}
 	}
 
 	@Override
 	public void c() {
 		super.c();
-		this.callback.onStatus(2);
+		this.callback.onResult(2);
 	}
 
 	NetworGetRequest$6(final CallBackInterfaceZdy callback){

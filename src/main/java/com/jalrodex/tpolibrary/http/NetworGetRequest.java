@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 import com.jalrodex.tpolibrary.global.Constant;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 
 import org.apache.http.Header;

@@ -2,7 +2,7 @@ package com.jalrodex.tpolibrary.http;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpolibrary.bean.TpoWrong;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.utils.L;
 
 import org.apache.http.Header;
@@ -19,7 +19,7 @@ final class NetworPostRequest$1 extends AsyncHttpResponseHandler {
 
 	@Override
 	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		this.callback.onStatus(0);
+		this.callback.onResult(0);
 	}
 
 	@Override
@@ -56,13 +56,13 @@ final class NetworPostRequest$1 extends AsyncHttpResponseHandler {
 					this.callback.onResult(1, wrong);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					this.callback.onStatus(0);
+					this.callback.onResult(0);
 				}
 			} else {
-				this.callback.onStatus(0);
+				this.callback.onResult(0);
 			}
 		} else {
-			this.callback.onStatus(0);
+			this.callback.onResult(0);
 		}
 	}
 
@@ -72,7 +72,7 @@ final class NetworPostRequest$1 extends AsyncHttpResponseHandler {
 	@Override
 	public void c() {
 		super.c();
-		this.callback.onStatus(2);
+		this.callback.onResult(2);
 	}
 
 	NetworPostRequest$1(final CallBackInterfaceZdy callback){

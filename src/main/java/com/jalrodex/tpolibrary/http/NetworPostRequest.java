@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalrodex.tpolibrary.global.Constant;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.Logger;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 
 import java.util.List;

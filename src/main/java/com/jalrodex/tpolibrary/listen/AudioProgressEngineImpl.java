@@ -14,7 +14,7 @@ import com.jalrodex.tpolibrary.utils.DownLoadUtils;
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.SingleInstance;
 import com.jalrodex.tpolibrary.utils.TimeUtil;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -334,7 +334,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 		DownLoadUtils.downloadToFolder(audioPath, destFolder, new CallBackInterfaceZdy() {
 			
 			@Override
-			public Object a(Object... params) {
+			public Object onResult(Object... params) {
 				int state = (Integer)params[0];
 				if(progressBar!=null){
 					progressBar.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.jalrodex.tpolibrary.listen;
 
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 /**
  * 这里是负责音频播放的接口

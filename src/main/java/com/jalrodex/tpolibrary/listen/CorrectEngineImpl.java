@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.widget.RoundProgressBar;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,9 +51,9 @@ public class CorrectEngineImpl implements CorrectEngine {
                         Logger.warn("CorrectEngineImpl", "" + e.getMessage());
                     }
                     // 4: 停止
-                    callbackInterface.onStateChanged(4);
+                    callbackInterface.onResult(4);
                 } else {
-                    callbackInterface.onStateChanged(4);
+                    callbackInterface.onResult(4);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class CorrectEngineImpl implements CorrectEngine {
                         }
                         setAnimationOneShot(animation);
                         // 5: 播放完成
-                        callbackInterface.onStateChanged(5);
+                        callbackInterface.onResult(5);
                         if (mediaPlayer != null) {
                             mediaPlayer.reset();
                         }
@@ -128,7 +128,7 @@ public class CorrectEngineImpl implements CorrectEngine {
                         // Stored so the completion handler can fill the bar to the full length.
                         duration = mediaPlayer.getDuration();
                         // 1: 开始播放
-                        callbackInterface.onStateChanged(1);
+                        callbackInterface.onResult(1);
                     }
                 });
                 // The prepared listener is registered before this call, so playback starts and

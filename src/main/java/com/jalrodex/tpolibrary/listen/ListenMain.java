@@ -32,7 +32,7 @@ import com.jalrodex.tpolibrary.utils.MyDialog;
 import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ToolsPreferences;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.L;
 import com.dalririo.tpo.utils.LoadDataUtils;
@@ -165,7 +165,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 				MyDialog.showListenPopup(this, filterButton, groupTypes, groupPosition, childPosition, new CallBackInterfaceZdy() {
 
 					@Override
-					public Object callBack(Object... params) {
+					public Object onResult(Object... params) {
 						// The popup passes the selected indexes as objects, and they are parsed
 						// back through their string form.
 						groupPosition = Integer.parseInt(params[0].toString());
@@ -337,7 +337,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			NetworGetRequest.requestWrongResult(this, groups.get(position).getGroup_id(), new CallBackInterfaceZdy() {
 
 				@Override
-				public Object callBack(Object... params) {
+				public Object onResult(Object... params) {
 					// Code 1 hands over the report data and opens the group, and openGroup shows
 					// its own loading dialog. The dialog here is dismissed only on code 2.
 					switch ((Integer) params[0]) {
@@ -372,7 +372,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			NetworGetRequest.requestQuestionContent(this, Constant.QUESTION_CONTENT_URL, groups.get(i).getGroup_id() + "", new CallBackInterfaceZdy() {
 
 				@Override
-				public Object callBack(Object... params) {
+				public Object onResult(Object... params) {
 					switch ((Integer) params[0]) {
 					case 0:
 						Toast.makeText(ListenMain.this, "当前无网络或者网络不给力，请检查网络或稍候再试", Toast.LENGTH_SHORT).show();
@@ -468,7 +468,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 		NetworGetRequest.requestGroupMessages(ListenMain.this, 2, GlobleParameters.currentGroupId, new CallBackInterfaceZdy() {
 
 			@Override
-			public Object callBack(Object... params) {
+			public Object onResult(Object... params) {
 				switch ((Integer) params[0]) {
 				case 0:
 					errorView.setVisibility(View.VISIBLE);

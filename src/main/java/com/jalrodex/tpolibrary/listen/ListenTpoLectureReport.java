@@ -28,7 +28,7 @@ import com.jalrodex.tpolibrary.utils.MyDialog;
 import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ToolsPreferences;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.LoadDataUtils;
 
@@ -314,7 +314,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			DownLoadUtils.downloadToFolder(currentWrong.getNext_audio_url(), "TPO", new CallBackInterfaceZdy() {
 				
 				@Override
-				public Object onCallBack(Object... args) {
+				public Object onResult(Object... args) {
 					// Status 1 means the download finished and 2 means it failed. Any other code
 					// leaves the loading indicator showing.
 					switch ((Integer) args[0]) {
@@ -364,7 +364,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 					NetworGetRequest.requestWrongResult(this, currentWrong.getNext_question_id(), new CallBackInterfaceZdy() {
 						
 						@Override
-						public Object onCallBack(Object... args) {
+						public Object onResult(Object... args) {
 							switch ((Integer) args[0]) {
 							case 0:
 								ToastUtil.showNetworkError(ListenTpoLectureReport.this);
@@ -421,7 +421,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + GlobleParameters.currentUserKey, new CallBackInterfaceZdy() {
 
 			@Override
-			public Object onCallBack(Object... args) {
+			public Object onResult(Object... args) {
 				switch ((Integer) args[0]) {
 				case 0:
 					Toast.makeText(ListenTpoLectureReport.this, "当前无网络或者网络不给力，请检查网络或稍候再试", Toast.LENGTH_SHORT).show();
@@ -469,7 +469,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + GlobleParameters.currentUserKey, new CallBackInterfaceZdy() {
 			
 			@Override
-			public Object onCallBack(Object... args) {
+			public Object onResult(Object... args) {
 				switch ((Integer) args[0]) {
 				case 0:
 					Toast.makeText(ListenTpoLectureReport.this, "当前无网络或者网络不给力，请检查网络或稍候再试", Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.TimeUtil;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
     TextView timeView;
 
     @Override
-    public Object a(Object... params) {
+    public Object onResult(Object... params) {
         int state = (Integer) params[0];
         switch (state) {
             case 1:

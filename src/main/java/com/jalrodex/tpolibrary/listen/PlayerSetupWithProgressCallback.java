@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.TimeUtil;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ class PlayerSetupWithProgressCallback implements CallBackInterfaceZdy {
     int playIcon;
 
     @Override
-    public Object a(Object... params) {
+    public Object onResult(Object... params) {
         int state = (Integer) params[0];
         // Hidden for every state, including failures, before the switch.
         if (progressBar != null) {

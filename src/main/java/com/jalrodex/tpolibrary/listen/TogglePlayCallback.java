@@ -3,7 +3,7 @@ package com.jalrodex.tpolibrary.listen;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 /**
  * On state 1 this toggles playback, but only while activity is set. Every other state is ignored.
@@ -14,7 +14,7 @@ class TogglePlayCallback implements CallBackInterfaceZdy {
     ImageView view;
 
     @Override
-    public Object a(Object... params) {
+    public Object onResult(Object... params) {
         int state = (Integer) params[0];
         switch (state) {
             case 1:

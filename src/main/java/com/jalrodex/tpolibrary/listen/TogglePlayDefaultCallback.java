@@ -2,7 +2,7 @@ package com.jalrodex.tpolibrary.listen;
 
 import android.widget.ImageView;
 
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 /**
  * On state 1 this calls togglePlayDefault on engine. Other states are ignored.
@@ -12,7 +12,7 @@ class TogglePlayDefaultCallback implements CallBackInterfaceZdy {
     ImageView view;
 
     @Override
-    public Object a(Object... params) {
+    public Object onResult(Object... params) {
         int state = (Integer) params[0];
         switch (state) {
             case 1:

@@ -2,7 +2,7 @@ package com.jalrodex.tpolibrary.listen;
 
 import android.widget.ImageView;
 
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 /**
  * On state 1 this toggles playback with the stored icon ids. Every other state does nothing.
@@ -14,7 +14,7 @@ class TogglePlayWithIconsCallback implements CallBackInterfaceZdy {
     int playingIcon;
 
     @Override
-    public Object a(Object... params) {
+    public Object onResult(Object... params) {
         int state = (Integer) params[0];
         switch (state) {
             case 1:

@@ -25,7 +25,7 @@ import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.widget.JalrodexProgressBar;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.L;
 import com.dalririo.tpo.utils.LoadDataUtils;
@@ -151,7 +151,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
     class loadData implements CallBackInterfaceZdy {
 
         @Override
-        public Object onCallback(Object... objects) {
+        public Object onResult(Object... objects) {
             switch ((Integer) objects[0]) {
                 case 0:
                     retryLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
             NetworGetRequest.requestTpoWrong(this, questions.get(position).getQuestionId(), new CallBackInterfaceZdy() {
 
                 @Override
-                public Object onCallback(Object... params) {
+                public Object onResult(Object... params) {
                     if ((Integer) params[0] == 1) {
                         if (params.length > 1) {
                             // If success carries no payload, the previously stored currentWrong is

@@ -27,7 +27,7 @@ import com.jalrodex.tpolibrary.utils.MyDialog;
 import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.widget.JalrodexProgressBar;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import de.greenrobot.event.EventBus;
 
@@ -95,7 +95,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         }
         NetworGetRequest.getReadExerciseTypes(this, questionType, new CallBackInterfaceZdy() {
             @Override
-            public Object callBack(Object... params) {
+            public Object onResult(Object... params) {
                 // params[0] is the status. 0 means failure, with an optional message in params[1].
                 // 1 means success, with the list in params[1]. 2 means the request has ended,
                 // whatever the outcome.

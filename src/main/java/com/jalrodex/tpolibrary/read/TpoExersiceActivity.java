@@ -32,7 +32,7 @@ import com.jalrodex.tpolibrary.utils.ParseXmlUtils;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ToolsFile;
 import com.jalrodex.tpolibrary.widget.TouchLayout;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.activity.BaseTPOActivity;
 import com.dalririo.tpo.activity.MineContentActivity;
 import com.dalririo.tpo.application.TPOAppclication;
@@ -421,7 +421,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		NetworPostRequest.postQuestionResults(this,(reading.getResponseDeclarations().size()-GlobleParameters.wrongSectionList.size())+"/"+reading.getResponseDeclarations().size()
 				,questionId+"", reading.getResponseDeclarations().size(), 1,answerCodes,new CallBackInterfaceZdy() {
 					@Override
-					public Object callBack(Object... message) {
+					public Object onResult(Object... message) {
 							// Result code 1 stores the optional TpoWrong, opens the report and
 							// closes this page. Code 0 shows a network error. Code 2 and a null
 							// code do nothing.

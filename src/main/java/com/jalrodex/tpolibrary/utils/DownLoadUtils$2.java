@@ -1,6 +1,6 @@
 package com.jalrodex.tpolibrary.utils;
 
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 

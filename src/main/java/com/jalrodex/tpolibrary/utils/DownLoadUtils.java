@@ -1,7 +1,7 @@
 package com.jalrodex.tpolibrary.utils;
 
 import com.jalrodex.tpolibrary.global.GlobleParameters;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.adapter.ListenGroupTypesAdapter;
 import com.jalrodex.tpolibrary.bean.ListenGroupTypesEntity;
-import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class MyDialog {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int grpPos, int childPosition, long id) {
-                callBack.onChildSelected(grpPos, childPosition);
+                callBack.onResult(grpPos, childPosition);
 
                 // Dismissing runs the dismiss listener below, which resets the anchor's arrow.
                 popupWindow.dismiss();
