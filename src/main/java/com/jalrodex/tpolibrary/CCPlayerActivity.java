@@ -364,7 +364,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 			showPlayerViews();
 
 			// 将这个视频地址设置到播放器中
-			player.setCCVideoPath("YOUR_CC_USER_ID", id);
+			player.setCCVideoPath(id, "YOUR_CC_USER_ID");
 			// Playback is started through message 2 right after the path is set.
 			preparedHandler.sendEmptyMessage(2);
 
@@ -756,7 +756,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 		initViews();
 		bindListeners();
 		showLoading("正在玩命为您加载...");
-		player.setCCVideoPath("YOUR_CC_USER_ID", currentVideoId);
+		player.setCCVideoPath(currentVideoId, "YOUR_CC_USER_ID");
 		resetTabColors();
 		if (currentVideoId.equals(videoId1)) {
 			if (explainTab1 != null) {
@@ -1093,7 +1093,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 					}
 				} else {
 					showLoading("正在玩命为您加载...");
-					player.setCCVideoPath("YOUR_CC_USER_ID", currentVideoId);
+					player.setCCVideoPath(currentVideoId, "YOUR_CC_USER_ID");
 					player.seekTo(savedPosition);
 					setPlayerListeners();
 					progressHandler.sendEmptyMessage(0);

@@ -417,7 +417,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         LoadDataUtils.showLoading(this, "", 2);
         // 后台验证权限
         Header[] mHeaders = new Header[] {
-                new BasicHeader("Authorization", GlobleParameters.userInfo.getAuthorization()) };
+                new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("question_id", GlobleParameters.currentWrong.getNext_question_id());
         mRequestParams.put("new_version", 2);

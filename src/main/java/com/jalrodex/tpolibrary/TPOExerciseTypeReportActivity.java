@@ -103,7 +103,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             // then asked for the next group, and the callback reopens this screen with that
             // result.
             if (GlobleParameters.readTypeResult != null && !TextUtils.isEmpty(GlobleParameters.readTypeResult.rate) && !GlobleParameters.readTypeResult.rate.equals("null") && GlobleParameters.readMode == 1) {
-                ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(GlobleParameters.userInfo.getToken(), "android",
+                ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(GlobleParameters.userInfo.getUserName(), "android",
                         GlobleParameters.readTypeResult.next_group_id+"", new TPOExerciseTypeReportActivity$1(this));
             } else {
                 // passage has the form "Part N", and substring(4) drops "Part". With "Part 2" and
@@ -462,7 +462,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             } else {// 网络进入
                 // A result of 1 means correct and 2 means wrong; any other value sets no
                 // background. The stored value is the local answer at that index and may be null.
-                switch (GlobleParameters.readTypeResult.tpo_results.get(position).result) {
+                switch (GlobleParameters.readTypeResult.tpo_results.get(position).questionNumber) {
                     case 1:
                         reading_question_item.setBackgroundResource(R.drawable.circular_green_button);
                         reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_selected));

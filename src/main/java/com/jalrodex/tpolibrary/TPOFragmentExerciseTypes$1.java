@@ -15,7 +15,7 @@ import java.util.List;
  */
 class TPOFragmentExerciseTypes$1 implements CallBackInterfaceZdy {
 
-    public Object onCallback(Object obj[]) {
+    public Object onResult(Object... obj) {
         switch (((Integer) obj[0]).intValue()) {
             case 0:
                 fragment.noNetworkView.setVisibility(View.VISIBLE);

@@ -150,6 +150,11 @@ public class CCPlayer
       return true;
     }
 
+    public int getAudioSessionId()
+    {
+      return (this.mediaPlayer != null) ? this.mediaPlayer.getAudioSessionId() : 0;
+    }
+
     public int getBufferPercentage()
     {
       int percentage;

@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-public class UploadTask extends AsyncTask {
+public class UploadTask extends AsyncTask<Void, Void, String> {
 	private String fileName;
 	private String remoteDir;
 	private String filePath;
@@ -122,11 +122,11 @@ public class UploadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected String doInBackground(Void... params) {
 		return upload((Void[]) params);
 	}
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(String result) {
 		notifyResult((String) result);
 	}
 }

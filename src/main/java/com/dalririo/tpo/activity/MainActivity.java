@@ -249,7 +249,7 @@ public class MainActivity extends BaseTPOActivity {
     private void loadAdvertise() {
         if (needLoadAdvertise) {
             needLoadAdvertise = false;
-            String advertiseJson = preference.getValue(this, String.class, MySharePreference.advertiseKey, "advertise");
+            String advertiseJson = (String) preference.getValue(this, String.class, MySharePreference.advertiseKey, "advertise");
             if (!TextUtils.isEmpty(advertiseJson)) {
                 try {
                     showAdvertise(new JSONArray(advertiseJson));
@@ -263,28 +263,28 @@ public class MainActivity extends BaseTPOActivity {
 
         L.logTaggedInfo("Advertise", "url:" + url);
 
-        instance.a(this, url, new JsonHttpResponseHandler() {
+        instance.get(this, url, new JsonHttpResponseHandler() {
 
 
             @Override
-            public void a() {
-                super.a();
+            public void onPrepare() {
+                super.onPrepare();
             }
 
             @Override
-            public void a(Context context) {
-                super.a(context);
+            public void onNetworkUnavailable(Context context) {
+                super.onNetworkUnavailable(context);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onFinish() {
+                super.onFinish();
                 LoadDataUtils.dismissLoading();
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 L.logTaggedInfo("getAdvertise:", s);
                 try {
                     JSONObject obj = new JSONObject(s);
@@ -302,8 +302,8 @@ public class MainActivity extends BaseTPOActivity {
             }
 
             @Override
-            public void a(Throwable throwable, String s) {
-                super.a(throwable, s);
+            public void onFailureMessage(Throwable throwable, String s) {
+                super.onFailureMessage(throwable, s);
                 LoadDataUtils.dismissLoading();
             }
         });
@@ -319,11 +319,11 @@ public class MainActivity extends BaseTPOActivity {
     private void checkUpdate() {
         AsyncHttpClient client = new AsyncHttpClient();
         L.logTaggedInfo("==check=", API.getBranchUrl());
-        client.a(getApplicationContext(), API.getBranchUrl(), new JsonHttpResponseHandler() {
+        client.get(getApplicationContext(), API.getBranchUrl(), new JsonHttpResponseHandler() {
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onSuccess(String msg) {
+                super.onSuccess(msg);
                 L.logTaggedInfo("check:", msg);
                 try {
                     JSONObject obj = new JSONObject(msg);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseTPOActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
-                        ToolToUpdateApp newApp = new ToolToUpdateApp(MainActivity.this, updateHandler);
+                        ToolToUpdateApp newApp = new ToolToUpdateApp(MainActivity.this, messageHandler);
                         newApp.startUpdate(url);
 
                     }
@@ -394,7 +394,7 @@ public class MainActivity extends BaseTPOActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_student_head:
-                MobclickAgent.a(this, "tpo_login");
+                MobclickAgent.onEvent(this, "tpo_login");
                 if (Tools.isNotLoggedIn()) {
                     openMineContent();
                 } else {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseTPOActivity {
                 }
                 break;
             case R.id.tv_text:
-                MobclickAgent.a(this, "index_exam_time");
+                MobclickAgent.onEvent(this, "index_exam_time");
                 Calendar calendar = Calendar.getInstance();
                 final DatePickerDialog datePickerDialog = new DatePickerDialog(this, null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 int month = calendar.get(Calendar.MONTH) + 1;
@@ -453,25 +453,25 @@ public class MainActivity extends BaseTPOActivity {
                 datePickerDialog.show();
                 break;
             case R.id.iv_tpo:
-                MobclickAgent.a(this, "index_tpo");
+                MobclickAgent.onEvent(this, "index_tpo");
                 Intent intent = new Intent(this, MyTPOActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
             case R.id.iv_mary:
-                MobclickAgent.a(this, "index_jijing");
+                MobclickAgent.onEvent(this, "index_jijing");
                 Intent intent2 = new Intent(this, MineContentActivity.class);
                 intent2.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_JIJING);
                 startActivity(intent2);
                 break;
             case R.id.iv_data:
-                MobclickAgent.a(this, "index_resource");
+                MobclickAgent.onEvent(this, "index_resource");
                 Intent intent3 = new Intent(this, MineContentActivity.class);
                 intent3.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_RESOURCE);
                 startActivity(intent3);
                 break;
             case R.id.iv_course:
-                MobclickAgent.a(this, "index_course");
+                MobclickAgent.onEvent(this, "index_course");
                 Intent intent4 = new Intent(this, MineContentActivity.class);
                 intent4.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_COURSE);
                 startActivity(intent4);

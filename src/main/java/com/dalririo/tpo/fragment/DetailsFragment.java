@@ -77,7 +77,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
 
         // The body carries userId, plus itemId and type taken from the fragment arguments.
         RequestParams params = API.buildUserIdParams(userId,itemId,type);
-        L.logTaggedInfo("params", "params::"+ TPOAppclication.userInfo.getUserId());
+        L.logTaggedInfo("params", "params::"+ TPOAppclication.currentUser.getUserId());
         L.logTaggedInfo("params", "params" + params);
         client.post(activity, enshrineUrl, params, new JsonHttpResponseHandler() {
             @Override
@@ -190,7 +190,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
                 if (favoriteFlag == 1) { // 已收藏
                     Tools.showToast(activity, "已收藏");
                 } else if (favoriteFlag == 0) { // 未收藏
-                    if (TPOAppclication.userInfo == null || TPOAppclication.userInfo.getUserId() == -1) {
+                    if (TPOAppclication.currentUser == null || TPOAppclication.currentUser.getUserId() == -1) {
                         // 未登录
                         actionText.setText("取消");
                         actionText.setTextColor(activity.getResources().getColor(R.color.main_bg_color));
@@ -198,7 +198,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
                         openMineContent();
                     }else{
                         // 已登录
-                        userId = TPOAppclication.userInfo.getUserId();
+                        userId = TPOAppclication.currentUser.getUserId();
                         // Icon and flag switch to favorited without waiting for the reply, so a
                         // second tap shows "已收藏" instead of sending again.
                         enshrine(userId);

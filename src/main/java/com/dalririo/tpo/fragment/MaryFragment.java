@@ -188,7 +188,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 		if (firstLoad) {
 			firstLoad = false;
 			if (type == 1) {
-				String value = cache.getValue(activity, String.class,
+				String value = (String) cache.getValue(activity, String.class,
 						MySharePreference.maryKey, "mary");
 				if (!TextUtils.isEmpty(value)) {
 					try {
@@ -198,7 +198,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 					}
 				}
 			} else if (type == 2) {
-				String value = cache.getValue(activity, String.class,
+				String value = (String) cache.getValue(activity, String.class,
 						MySharePreference.maryWritKey, "maryWrit");
 				if (!TextUtils.isEmpty(value)) {
 					try {

@@ -142,12 +142,12 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
         itemTwoLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msc_two);
         avatarView = (ImageView) settingFragmentView.findViewById(R.id.iv_mine_msa_avatar);
         nicknameView = (TextView) settingFragmentView.findViewById(R.id.tv_mine_msa_nickname);
-        if (!TextUtils.isEmpty(TPOAppclication.user.toString())) {
-            if (!TextUtils.isEmpty(TPOAppclication.user.getPhoto())) {
-                ImageLoader.getInstance().displayImage(TPOAppclication.user.getPhoto(), avatarView, ImageLoaderUtil.getDisplayOptions(R.drawable.default_top));
+        if (!TextUtils.isEmpty(TPOAppclication.currentUser.toString())) {
+            if (!TextUtils.isEmpty(TPOAppclication.currentUser.getPhoto())) {
+                ImageLoader.getInstance().displayImage(TPOAppclication.currentUser.getPhoto(), avatarView, ImageLoaderUtil.getDisplayOptions(R.drawable.default_top));
             }
-            if (TPOAppclication.user.getName() != null) {
-                nicknameView.setText(TPOAppclication.user.getName());
+            if (TPOAppclication.currentUser.getName() != null) {
+                nicknameView.setText(TPOAppclication.currentUser.getName());
             }
         }
         Button logoutButton = (Button) settingFragmentView.findViewById(R.id.btn_mine_logout);
@@ -219,7 +219,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     final void uploadHeader(final String headerUrl) {
         AsyncHttpClient client = new AsyncHttpClient();
         L.logInfo(API.modifyPhotoUrl);
-        client.post(getActivity(), API.modifyPhotoUrl, API.buildPhotoParams(TPOAppclication.user.getId(), headerUrl, TPOAppclication.user.getToken()), new JsonHttpResponseHandler() {
+        client.post(getActivity(), API.modifyPhotoUrl, API.buildPhotoParams(TPOAppclication.currentUser.getId(), headerUrl, TPOAppclication.currentUser.getToken()), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -235,8 +235,8 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
                     JSONObject json = new JSONObject(content);
                     String state = json.getString("state");
                     if ("SUCCESS".equals(state)) {
-                        TPOAppclication.user.setPhoto(headerUrl);
-                        ToolLogin.getInstance().saveUser(getActivity(), TPOAppclication.user);
+                        TPOAppclication.currentUser.setPhoto(headerUrl);
+                        ToolLogin.getInstance().saveUser(getActivity(), TPOAppclication.currentUser);
                         ImageLoader.getInstance().displayImage(headerUrl, avatarView);
                         Tools.showToast(getActivity(), "修改头像成功");
                     } else if ("FAIL".equals(state)) {
@@ -248,8 +248,8 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
-                super.onFailure(error, content);
+            public void onFailureMessage(Throwable error, String content) {
+                super.onFailureMessage(error, content);
                 LoadDataUtils.dismissLoading();
                 Tools.showToast(getActivity(), "数据获取失败！");
             }
@@ -399,6 +399,6 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        nicknameView.setText(TPOAppclication.user.getName());
+        nicknameView.setText(TPOAppclication.currentUser.getName());
     }
 }

@@ -134,7 +134,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
 
     private void register(final String phone, final String pwd, String nickName, String seCodeSign, String security) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(activity, API.regUrl, API.buildRegisterParams(phone, pwd, nickName, seCodeSign, security), new JsonHttpResponseHandler() {
+        client.post(activity, API.reg, API.buildRegisterParams(phone, MD5Utils.encryptMd5(pwd), nickName, seCodeSign, security), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -158,15 +158,15 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
                     if (state.equals("SUCCESS")) {
                         JSONObject userInfo = json.getJSONObject("userInfo");
                         /**     * 注册并确认后，会得到用户信息     */
-                        TPOAppclication.user = new User();
-                        TPOAppclication.user.setId(userInfo.optInt("id", -1));
-                        TPOAppclication.user.setToken(userInfo.optString("token"));
-                        TPOAppclication.user.setPwd(userInfo.getString("password"));
-                        TPOAppclication.user.setMobile(userInfo.getString("mobile"));
-                        TPOAppclication.user.setName(userInfo.getString("nickName"));
-                        TPOAppclication.user.setPhoto(userInfo.optString("headPortrait", ""));
-                        TPOAppclication.user.setMd5Base64Sha1(pwd);
-                        ToolLogin.getInstance().saveUser(activity, TPOAppclication.user);
+                        TPOAppclication.currentUser = new User();
+                        TPOAppclication.currentUser.setId(userInfo.optInt("id", -1));
+                        TPOAppclication.currentUser.setToken(userInfo.optString("token"));
+                        TPOAppclication.currentUser.setPwd(userInfo.getString("password"));
+                        TPOAppclication.currentUser.setMobile(userInfo.getString("mobile"));
+                        TPOAppclication.currentUser.setName(userInfo.getString("nickName"));
+                        TPOAppclication.currentUser.setPhoto(userInfo.optString("headPortrait", ""));
+                        TPOAppclication.currentUser.setMd5Base64Sha1(pwd);
+                        ToolLogin.getInstance().saveUser(activity, TPOAppclication.currentUser);
                         Tools.showToast(activity, "注册成功");
                         activity.finish();
                     } else if (state.equals("FAIL")) {
@@ -180,8 +180,8 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
-                super.onFailure(error, content);
+            public void onFailureMessage(Throwable error, String content) {
+                super.onFailureMessage(error, content);
                 LoadDataUtils.dismissLoading();
                 Tools.showToast(getActivity(), "连接失败，请稍后重试！");
             }
@@ -253,7 +253,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
                     return;
                 }
 
-                register(phone, MD5Utils.encryptMd5(pwd), nickName,
+                register(phone, pwd, nickName,
                         MD5Utils.encryptMd5(validateCode), MD5Utils.encryptMd5(code));
                 break;
         }

@@ -69,7 +69,7 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
                     int newPwdLen = Tools.getInstance().getByteLength(newPwd);
                     if (!TextUtils.isEmpty(newPwd) && newPwdLen >= 6 && newPwdLen <= 20 &&
                             Tools.getInstance().isValidPassword(newPwd)) {
-                        if (oldPwd.equals(TPOAppclication.user.getPassword())) {
+                        if (oldPwd.equals(TPOAppclication.currentUser.getPassword())) {
                             if (newPwd.equals(confirmPwd)) {
                                 changePassword(oldPwd, newPwd);
                             } else {
@@ -93,19 +93,19 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
     private void changePassword(String oldPwd, final String newPwd) {
         AsyncHttpClient client = new AsyncHttpClient();
         String url = API.modifyPwdUrl;
-        client.b(activity, url, API.buildChangePwdParams(
-                TPOAppclication.user.getUserId(), TPOAppclication.user.getAccount(), MD5Utils.encryptMd5(oldPwd), MD5Utils.encryptMd5(newPwd)),
+        client.post(activity, url, API.buildChangePwdParams(
+                TPOAppclication.currentUser.getUserId(), TPOAppclication.currentUser.getAccount(), MD5Utils.encryptMd5(oldPwd), MD5Utils.encryptMd5(newPwd)),
                 new JsonHttpResponseHandler() {
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         LoadDataUtils.dismissLoading();
                         try {
                             L.logError(s);
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("state").equals("SUCCESS")) {
-                                TPOAppclication.user.setPassword(newPwd);
-                                ToolLogin.getInstance().saveUser(getActivity(), TPOAppclication.user);
+                                TPOAppclication.currentUser.setPassword(newPwd);
+                                ToolLogin.getInstance().saveUser(getActivity(), TPOAppclication.currentUser);
                                 Tools.showToast(activity, "修改成功");
                             } else {
                                 Tools.showToast(activity, "修改失败");
@@ -116,22 +116,22 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(Throwable throwable, String s) {
-                        super.a(throwable, s);
+                    public void onFailureMessage(Throwable throwable, String s) {
+                        super.onFailureMessage(throwable, s);
                         LoadDataUtils.dismissLoading();
                         Tools.showToast(activity, "连接失败，请稍后重试");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                         LoadDataUtils.dismissLoading();
                         getFragmentManager().popBackStack();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onPrepare() {
+                        super.onPrepare();
                         LoadDataUtils.showLoading(activity, "正在提交...", 2);
                     }
                 }

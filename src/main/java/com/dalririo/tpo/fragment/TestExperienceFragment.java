@@ -63,11 +63,11 @@ public class TestExperienceFragment extends BaseTPOFragment {
         AsyncHttpClient client = new AsyncHttpClient();
         String jijingUrl = API.getJijingUrl(category, page, 0, userId);
         L.logTaggedInfo("mary", "url" + jijingUrl);
-        client.a(activity, jijingUrl,
+        client.get(activity, jijingUrl,
                 new JsonHttpResponseHandler() {
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         L.logTaggedInfo("getMaryDataFromServer:", s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -97,30 +97,30 @@ public class TestExperienceFragment extends BaseTPOFragment {
                     }
 
                     @Override
-                    public void a(Throwable throwable, String s) {
-                        super.a(throwable, s);
+                    public void onFailureMessage(Throwable throwable, String s) {
+                        super.onFailureMessage(throwable, s);
                         refreshLayout.setRefreshing(false);
                         LoadDataUtils.dismissLoading();
                         Tools.showToast(activity, "数据获取失败！");
                     }
 
                     @Override
-                    public void a(Context context) {
-                        super.a(context);
+                    public void onNetworkUnavailable(Context context) {
+                        super.onNetworkUnavailable(context);
                         refreshLayout.setRefreshing(false);
                         Tools.showToast(activity, "网络未连接");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                         refreshLayout.setRefreshing(false);
                         LoadDataUtils.dismissLoading();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onPrepare() {
+                        super.onPrepare();
                         LoadDataUtils.showLoading(activity, "", 2);
                     }
                 }
@@ -161,8 +161,8 @@ public class TestExperienceFragment extends BaseTPOFragment {
 
         category = getArguments().getInt("type");
 
-        if (TPOAppclication.user != null && TPOAppclication.user.getUserId() != -1) {
-            userId = TPOAppclication.user.getUserId();
+        if (TPOAppclication.currentUser != null && TPOAppclication.currentUser.getUserId() != -1) {
+            userId = TPOAppclication.currentUser.getUserId();
         } else {
             userId = 0;
         }
@@ -173,13 +173,13 @@ public class TestExperienceFragment extends BaseTPOFragment {
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 page = 1;
                 loadData(category, page, userId);
             }
 
             @Override
-            public void b(int direction) {
+            public void onLoadMore(int direction) {
                 if (pageCount >= page) {
                     page++;
                     loadData(category, page, userId);

@@ -118,6 +118,24 @@ public class User {
 		return md5Base64Sha1;
 	}
 
+	public int getUserId() {
+		return id;
+	}
+
+	/** The password as the user typed it (kept in md5Base64Sha1 at login and registration). */
+	public String getPassword() {
+		return md5Base64Sha1;
+	}
+
+	public void setPassword(String password) {
+		this.md5Base64Sha1 = password;
+	}
+
+	/** The account's token, which the server checks with the user id. */
+	public String getAccount() {
+		return token;
+	}
+
 	public boolean isNewMsg() {
 		return newMsg;
 	}

@@ -8,7 +8,7 @@ public class API {
 	public static String getBaseUrl() {
 		if (API.debugMode) {
 		}
-		return "http://backend.example";
+		return System.getProperty("tpo.baseUrl", "http://backend.example");
 	}
 
 	public static final String loginUrl = getBaseUrl() + "/userLogin/login";

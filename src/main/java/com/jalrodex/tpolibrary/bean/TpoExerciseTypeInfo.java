@@ -1,14 +1,14 @@
 package com.jalrodex.tpolibrary.bean;
 
 /**
- * Unlike TPOExerciseInfo, this holder is not Serializable. questionType is an int and type is
- * text.
+ * Unlike TPOExerciseInfo, this holder is not Serializable. score is text ("x/y", "" or "null")
+ * and type is the int that picks the icon.
  */
 public class TpoExerciseTypeInfo {
   public String name;
-  public String progress;
-  public String type;
+  public String groupId;
+  public String score;
   public int questionType;
-  public int status;
+  public int type;
 
 }

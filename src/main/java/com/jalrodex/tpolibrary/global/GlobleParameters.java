@@ -113,4 +113,18 @@ public class GlobleParameters {
     public static List<RetellEntity> retellHistory = new ArrayList<>();
     //Download Handlers
     public static  List<HttpHandler<File>> downloadHandlers = new ArrayList<>();
+    //阅读单元练习 未答对的题目序号
+    public static List<Integer> wrongQuestionIndices = new ArrayList<>();
+    //阅读单元练习 各题型的作答状态
+    public static Map<Integer, List<String>> chosenAnswerStates = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> dragAnswers = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> dropAnswers = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> dragAnswerStates = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> dropAnswerStates = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> categoryOneStates = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> categoryTwoStates = new HashMap<Integer, List<String>>();
+    //第二空已选答案
+    public static List<String> secondAnswerList = new ArrayList<>();
+    //听力单元练习 提交结果
+    public static String reportCountString;
 }

@@ -19,13 +19,13 @@ final class NetworGetRequest$1 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Logger.info("NetworGetRequest", "失败=" + statusCode);
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(int statusCode,Header[] headers,byte[] responseBody){
+	public void onSuccess(int statusCode,Header[] headers,byte[] responseBody){
 		Logger.error("NetworGetRequest", "成功=" + statusCode);
 		Logger.error("NetworGetRequest", "成功=" + (responseBody != null ? new String(responseBody) : null));
 		if (responseBody != null) {
@@ -40,11 +40,11 @@ final class NetworGetRequest$1 extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * The parent's c runs before status 2 is reported.
+	 * The parent's onFinish runs before status 2 is reported.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

@@ -19,13 +19,13 @@ final class NetworGetRequest$2 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		Logger.info("NetworGetRequest", "失败=" + statusCode);
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody) {
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		Logger.info("NetworGetRequest", "成功=" + statusCode);
 		if (responseBody != null) {
 			final String response = new String(responseBody);
@@ -39,11 +39,11 @@ final class NetworGetRequest$2 extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * The parent's c runs before status 2 is reported.
+	 * The parent's onFinish runs before status 2 is reported.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

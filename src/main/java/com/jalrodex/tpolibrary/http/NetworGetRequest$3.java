@@ -17,13 +17,13 @@ final class NetworGetRequest$3 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		Logger.info("NetworGetRequest", "失败=" + statusCode);
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody) {
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		Logger.info("NetworGetRequest", "成功=" + statusCode);
 		Logger.error("NetworGetRequestreport read", "成功=" + (responseBody != null ? new String(responseBody) : null));
 		if (responseBody != null) {
@@ -39,11 +39,11 @@ final class NetworGetRequest$3 extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * The parent's c runs first, then status 2.
+	 * The parent's onFinish runs first, then status 2.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

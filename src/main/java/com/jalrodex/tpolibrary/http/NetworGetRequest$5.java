@@ -18,12 +18,12 @@ final class NetworGetRequest$5 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody) {
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (responseBody != null) {
 			final String response = new String(responseBody);
 			final List<TPOExerciseInfo> answerList = JsonParse.parseExerciseInfos(response);
@@ -36,8 +36,8 @@ final class NetworGetRequest$5 extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

@@ -15,12 +15,12 @@ final class NetworGetRequest$6 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody) {
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		try {
 			if (responseBody != null) {
 				final String response = new String(responseBody);
@@ -44,8 +44,8 @@ final class NetworGetRequest$6 extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

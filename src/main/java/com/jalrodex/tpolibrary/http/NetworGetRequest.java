@@ -26,8 +26,8 @@ public class NetworGetRequest {
 			final CallBackInterfaceZdy handler) {
 		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("tpo_type", type);
-		TPOAppclication.getInstance().httpClient.a(context, url, headers, params,
+		params.put("tpo_type", type);
+		TPOAppclication.getInstance().httpClient.get(context, url, headers, params,
 				new NetworGetRequest$4(handler));
 	}
 
@@ -40,9 +40,9 @@ public class NetworGetRequest {
 	public static void requestQuestionList(final Context context, final int type, final CallBackInterfaceZdy handler) {
 		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("question_type", type);
-		params.a("from_type", "android");
-		TPOAppclication.getInstance().httpClient.a(context, Constant.readQuestionsUrl, headers, params,
+		params.put("question_type", type);
+		params.put("from_type", "android");
+		TPOAppclication.getInstance().httpClient.get(context, Constant.readQuestionsUrl, headers, params,
 				new NetworGetRequest$2(handler));
 	}
 	/**
@@ -52,10 +52,10 @@ public class NetworGetRequest {
 	public static void requestGroupMessages(final Context context, int tpo_type, String group_id, final CallBackInterfaceZdy handler) {
 		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("tpo_type", tpo_type);
-		params.a("group_id", group_id);
-		params.a("from",2);
-		TPOAppclication.getInstance().httpClient.a(context, Constant.groupMessagesUrl, headers, params,
+		params.put("tpo_type", tpo_type);
+		params.put("group_id", group_id);
+		params.put("from",2);
+		TPOAppclication.getInstance().httpClient.get(context, Constant.groupMessagesUrl, headers, params,
 				new NetworGetRequest$1(handler));
 	}
 	/**
@@ -67,8 +67,8 @@ public class NetworGetRequest {
 	public static void requestWrongList(final Context context,String questionType, final int type, final CallBackInterfaceZdy handler) {
 		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("from_type", "android");
-		TPOAppclication.getInstance().httpClient.a(context, questionType, headers, params,
+		params.put("from_type", "android");
+		TPOAppclication.getInstance().httpClient.get(context, questionType, headers, params,
 				new NetworGetRequest$5(handler));
 	}
 	/**
@@ -81,10 +81,10 @@ public class NetworGetRequest {
 	public static void requestWrongResult(final Context context, final int questionId, final CallBackInterfaceZdy handler) {
 		BasicHeader[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("question_id", questionId);
-		params.a("from",4);
-		params.a("equipment", "android");
-		TPOAppclication.getInstance().httpClient.a(context, Constant.resultsUrl, headers, params,
+		params.put("question_id", questionId);
+		params.put("from",4);
+		params.put("equipment", "android");
+		TPOAppclication.getInstance().httpClient.get(context, Constant.resultsUrl, headers, params,
 				new NetworGetRequest$3(handler));
 	}
 	/**
@@ -97,9 +97,9 @@ public class NetworGetRequest {
 	public static void requestQuestionContent(final Context context,String baseUrl,String questionId, final CallBackInterfaceZdy handler) {
 		Header[] headers = { new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
 		RequestParams params = new RequestParams();
-		params.a("question_id", questionId);
-		params.a("new_version", 1);
-		TPOAppclication.getInstance().httpClient.a(context, baseUrl, headers, params,
+		params.put("question_id", questionId);
+		params.put("new_version", 1);
+		TPOAppclication.getInstance().httpClient.get(context, baseUrl, headers, params,
 				new NetworGetRequest$6(handler));
 	}
 

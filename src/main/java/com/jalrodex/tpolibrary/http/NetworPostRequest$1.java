@@ -18,12 +18,12 @@ final class NetworPostRequest$1 extends AsyncHttpResponseHandler {
 
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		this.callback.onResult(0);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final byte[] responseBody) {
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (statusCode == 200) {
 			if (responseBody != null) {
 				final String results = new String(responseBody);
@@ -67,11 +67,11 @@ final class NetworPostRequest$1 extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * The parent's c runs before status 2 is reported.
+	 * The parent's onFinish runs before status 2 is reported.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onFinish() {
+		super.onFinish();
 		this.callback.onResult(2);
 	}
 

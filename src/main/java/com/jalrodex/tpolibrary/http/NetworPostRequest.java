@@ -104,7 +104,7 @@ public class NetworPostRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			TPOAppclication.getInstance().httpClient.a(context,
+			TPOAppclication.getInstance().httpClient.post(context,
 					Constant.saveResultsUrl, headers, entity,
 					"application/json", new NetworPostRequest$1(handler));
 		}

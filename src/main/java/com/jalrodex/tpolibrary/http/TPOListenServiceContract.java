@@ -1,6 +1,8 @@
 package com.jalrodex.tpolibrary.http;
 
 import com.jalrodex.tpolibrary.bean.ListenTypePostEntity;
+import com.jalrodex.tpolibrary.bean.PostReadResult;
+import com.jalrodex.tpolibrary.bean.ResponseModel;
 import com.jalrodex.tpolibrary.bean.TpoListenContentEntity;
 import com.jalrodex.tpolibrary.bean.TpoWrong;
 
@@ -57,6 +59,6 @@ public interface TPOListenServiceContract {
                               @Query("from_type") String from_type,
                               @Header("Authorization") String Authorization,
                               @Body ListenTypePostEntity entity,
-                              Callback<TpoWrong> callback);
+                              Callback<ResponseModel<PostReadResult>> callback);
 
 }

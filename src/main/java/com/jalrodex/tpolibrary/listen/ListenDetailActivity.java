@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,6 +48,7 @@ import com.jalrodex.tpolibrary.utils.ParseXmlUtilss;
 import com.jalrodex.tpolibrary.utils.SmartScale;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ToolsFile;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 import com.dalririo.tpo.R;
 import com.dalririo.tpo.activity.BaseTPOActivity;
 import com.dalririo.tpo.activity.MineContentActivity;
@@ -56,7 +56,9 @@ import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.ToolSetStatus;
 
 import de.greenrobot.event.EventBus;
-import rx.Observer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -415,16 +417,17 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             playState = 1;
             //更新当前视图,图标
             currentPlayIcon.setImageResource(R.mipmap.green_btn_stop_night);
-            correctEngine.startPlayback(url, new MediaPlayer.OnCompletionListener() {
+            correctEngine.startPlayback(url, new CallBackInterfaceZdy() {
                 @Override
-                public void onCompletion(MediaPlayer mp) {
+                public Object onResult(Object... state) {
+                    if (state[0].equals(1)) return null;
                     // The state is reset on natural completion, so the next tap starts playback
                     // again instead of trying to stop.
                     playState = 0;
                     //更新当前视图,图标
                     currentPlayIcon.setImageResource(R.drawable.green_btn_play_night);
                     currentPlayIcon.setEnabled(true);
-                    mp.stop();
+                    return null;
                 }
             });
         } else {
@@ -564,12 +567,12 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             // A blank path, or the literal text "null", is skipped. Parse errors are printed and
             // swallowed, so listening keeps its previous value.
             if (xmlPath != null && xmlPath.trim().length() > 0 && !"null".equals(xmlPath)) {
-                InputStream inputStream = ToolsFile.openFile(xmlPath);
+                InputStream inputStream = ToolsFile.toInputStream(xmlPath);
                 // Type 1 uses the square-listening parser, and every other type uses the standard
                 // one.
                 switch (squareType) {
                     case 1:
-                        listening = ParseXmlUtilss.parseSquareListening(inputStream);
+                        listening = ParseXmlUtilss.parseListeningWithLog(inputStream);
                         break;
                     default:
                         listening = ParseXmlUtilss.parseListening(inputStream);
@@ -654,12 +657,13 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         // restored in the stop callback.
         if (1 == playState) {
             playState = 0;
-            correctEngine.stopPlayback(new MediaPlayer.OnCompletionListener() {
+            correctEngine.stopPlayback(new CallBackInterfaceZdy() {
                 @Override
-                public void onCompletion(MediaPlayer mp) {
+                public Object onResult(Object... state) {
                     //更新当前视图,图标
                     currentPlayIcon.setImageResource(R.drawable.green_btn_play_night);
                     currentPlayIcon.setEnabled(true);
+                    return null;
                 }
             });
         }
@@ -687,12 +691,12 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
     final void submitAnswers() {
         // Grading needs a logged-in user with a non-empty id. Otherwise the login screen opens
         // instead.
-        if (TPOAppclication.getInstance().userInfo != null
-                && !TextUtils.isEmpty(TPOAppclication.getInstance().userInfo.getUserId())) {
+        if (TPOAppclication.currentUser != null
+                && TPOAppclication.getInstance().getUserId() != -1) {
             // 判断当前是否有网
             if (!NetWork.isConnected(this)) {
                 // When offline, this returns before any grading, so no shared map is touched.
-                ToastUtil.show(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+                ToastUtil.showToast(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
                 return;
             }
             // The count and the answer list are reset so a repeated submit does not add to an
@@ -803,13 +807,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         int total = listening.getChoiceInteractions().size();
         String result = correctNum + "/" + total;
         NetworPostRequest.postQuestionResults(this, result, GlobleParameters.currentUserKey,
-                listening.getChoiceInteractions().size(), 2, answers, new NetworPostRequest.OnPostQuestionCompleted() {
+                listening.getChoiceInteractions().size(), 2, answers, new CallBackInterfaceZdy() {
                     @Override
-                    public void onPostQueResultCom(Boolean state, String msg) {
-                        MyProgressDialog.hideProgress();
-                        if (state) {
-                            GlobleParameters.reportCountString = msg;
-                            ToastUtil.show(ListenDetailActivity.this, "提交成功，请查看成绩报告！");
+                    public Object onResult(Object... state) {
+                        if (state[0].equals(2)) return null;
+                        MyProgressDialog.dismissProgress();
+                        if (state[0].equals(1)) {
+                            GlobleParameters.reportCountString = result;
+                            ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩报告！");
                             // On success this screen reopens with only the media path and XML
                             // path. It therefore starts in normal mode, with square_type
                             // defaulting to 1 and from defaulting to 0.
@@ -819,8 +824,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtil.show(ListenDetailActivity.this, msg);
+                            ToastUtil.showToast(ListenDetailActivity.this, "提交失败，请稍后再试！");
                         }
+                        return null;
                     }
                 });
     }
@@ -857,34 +863,29 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         listenTypePostEntity.setQuestionResults(results);
         // A failed request only hides the progress dialog. The user stays on this page with their
         // answers.
-        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentUserKey, "android", GlobleParameters.userInfo.getToken(), listenTypePostEntity, new Observer<ResponseModel<PostReadResult>>() {
+        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentUserKey, "android", GlobleParameters.userInfo.getUserName(), listenTypePostEntity, new Callback<ResponseModel<PostReadResult>>() {
             @Override
-            public void onCompleted() {
-
+            public void failure(RetrofitError e) {
+                MyProgressDialog.dismissProgress();
             }
 
             @Override
-            public void onError(Throwable e) {
-                MyProgressDialog.hideProgress();
-            }
-
-            @Override
-            public void onNext(ResponseModel<PostReadResult> resultResponseModel) {
-                MyProgressDialog.hideProgress();
+            public void success(ResponseModel<PostReadResult> resultResponseModel, Response response) {
+                MyProgressDialog.dismissProgress();
                 if (resultResponseModel.getStatus() == ReturnValues.SUCCESS) {
                     GlobleParameters.reportCountString = resultResponseModel.getResult().getCorrectID();
-                    ToastUtil.show(ListenDetailActivity.this, "提交成功，请查看成绩单！");
+                    ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩单！");
                     Intent intent = new Intent(ListenDetailActivity.this, ListenDetailActivity.class);
                     intent.putExtra(Constant.mediaPathKey, paperId);
                     intent.putExtra(Constant.xmlContentKey, xmlPath);
                     startActivity(intent);
                     finish();
                 } else if (resultResponseModel.getStatus() == ReturnValues.ANSWER_EXIST) {
-                    ToastUtil.show(ListenDetailActivity.this, "请勿重复提交答案！");
+                    ToastUtil.showToast(ListenDetailActivity.this, "请勿重复提交答案！");
                 } else if (resultResponseModel.getStatus() == ReturnValues.FAIL) {
-                    ToastUtil.show(ListenDetailActivity.this, "提交失败，请稍后再试！");
+                    ToastUtil.showToast(ListenDetailActivity.this, "提交失败，请稍后再试！");
                 } else if (resultResponseModel.getStatus() == ReturnValues.DATA_ERROR) {
-                    ToastUtil.show(ListenDetailActivity.this, "当前统计异常，请稍后提交！");
+                    ToastUtil.showToast(ListenDetailActivity.this, "当前统计异常，请稍后提交！");
                 }
             }
         });
@@ -922,7 +923,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             @Override
             public void onError(String error) {
                 loadingDialog.dismiss();
-                ToastUtil.show(ListenDetailActivity.this, "资源下载失败，请稍后再试");
+                ToastUtil.showToast(ListenDetailActivity.this, "资源下载失败，请稍后再试");
             }
         });
     }
@@ -948,7 +949,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             }
             // The fragment's answer is fetched from wrongAnswers by page position, while initData
             // reads the same map by question number.
-            fragments.get(position).adapter.setAnswer(wrongAnswers.get(position));
+            fragments.get(position).adapter.setAnswers(wrongAnswers.get(position));
             fragments.get(position).showAnswers();
         } else {
             // This restores the check button's state for pages whose answers were already shown,

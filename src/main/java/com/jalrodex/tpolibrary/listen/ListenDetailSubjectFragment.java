@@ -608,7 +608,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             ListenEntity event = new ListenEntity();
             event.setUrl(listening.getReHear().get(index));
             event.setImageView(ivRehear);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

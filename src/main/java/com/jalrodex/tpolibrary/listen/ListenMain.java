@@ -223,7 +223,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			return;
 		}
 		LoadDataUtils.showLoading(this, "", 2);
-		ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenContent(groupId, "android", GlobleParameters.userInfo.getToken(), new Callback<TpoListenContentEntity>() {
+		ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenContent(groupId, "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoListenContentEntity>() {
 
 			@Override
 			public void failure(RetrofitError error) {
@@ -236,7 +236,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			public void success(final TpoListenContentEntity tpoListenContent, Response arg1) {
 				if (tpoListenContent.isSuccess()) {
 					final String content = tpoListenContent.getUrl();
-					L.info("detailRead:", "" + content);
+					L.logTaggedInfo("detailRead:", "" + content);
 					// Stores the group id as a string key before the next page starts; the
 					// launched page reads this global.
 					GlobleParameters.currentUserKey = groupId + "";// key值
@@ -247,8 +247,8 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 						Intent intent = new Intent(ListenMain.this, ListenDetailActivity.class);
 						intent.putExtra("micro_resource", 0);
 						intent.putExtra("title", groups.get(position).getGroup_sequence_number());
-						intent.putExtra(Constant.EXTRA_ZIP_URL, groups.get(position).getZip_url());
-						intent.putExtra(Constant.EXTRA_CONTENT, content);
+						intent.putExtra(Constant.mediaPathKey, groups.get(position).getZip_url());
+						intent.putExtra(Constant.xmlContentKey, content);
 						intent.putExtra("from", 1);
 						// 此处用于判断是播放conversation页面还是lecture页面
 						if (groups.get(position).getGroup_sequence_number() != null && (groups.get(position).getGroup_sequence_number().contains("Lecture") || groups.get(position).getGroup_sequence_number().contains("lecture"))) {
@@ -283,7 +283,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			LoadDataUtils.dismissLoading();
 			return;
 		}
-		ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(groupId, "android", GlobleParameters.userInfo.getToken(), new Callback<TpoWrong>() {
+		ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(groupId, "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
 
 			@Override
 			public void failure(RetrofitError error) {
@@ -300,8 +300,8 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 					intent.putExtra("micro_resource", 1);
 					intent.putExtra("WrongData", wrongData);
 					intent.putExtra("title", groups.get(position).getGroup_sequence_number());
-					intent.putExtra(Constant.EXTRA_ZIP_URL, groups.get(position).getZip_url());
-					intent.putExtra(Constant.EXTRA_CONTENT, content);
+					intent.putExtra(Constant.mediaPathKey, groups.get(position).getZip_url());
+					intent.putExtra(Constant.xmlContentKey, content);
 					intent.putExtra("from", 1);
 					// 此处用于判断是播放conversation页面还是lecture页面
 					if (groups.get(position).getGroup_sequence_number() != null && (groups.get(position).getGroup_sequence_number().contains("Lecture") || groups.get(position).getGroup_sequence_number().contains("lecture"))) {
@@ -369,7 +369,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 		if (NetWork.isNetworkAvailable(this)) {
 			LoadDataUtils.showLoading(this, "", 2);
 			GlobleParameters.currentUserKey = groups.get(i).getGroup_id() + "";// key值
-			NetworGetRequest.requestQuestionContent(this, Constant.QUESTION_CONTENT_URL, groups.get(i).getGroup_id() + "", new CallBackInterfaceZdy() {
+			NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, groups.get(i).getGroup_id() + "", new CallBackInterfaceZdy() {
 
 				@Override
 				public Object onResult(Object... params) {
@@ -379,7 +379,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 						break;
 					case 1:
 						String content = (String) params[1];
-						L.info("content", content);
+						L.logTaggedInfo("content", content);
 						// 判断是否是报告
 						Intent intent;
 						if (groups.get(i).getRate() != null && groups.get(i).getRate().trim().length() != 0 && !"null".equals(groups.get(i).getRate())) {
@@ -392,8 +392,8 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 						}
 						intent.putExtra("from", 0);
 						intent.putExtra("title", groups.get(i).getGroup_sequence_number());
-						intent.putExtra(Constant.EXTRA_ZIP_URL, groups.get(i).getZip_url());
-						intent.putExtra(Constant.EXTRA_CONTENT, content);
+						intent.putExtra(Constant.mediaPathKey, groups.get(i).getZip_url());
+						intent.putExtra(Constant.xmlContentKey, content);
 						// Entries come from buildGroups in the fixed order Conversation1,
 						// Lecture1, Lecture2, Conversation2, Lecture3, Lecture4, so positions 0
 						// and 3 (i % 3 == 0) are the conversations and 1, 2, 4, 5 are lectures.
@@ -568,11 +568,11 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 		errorView.setVisibility(View.GONE);
 		// The token goes in the Authorization header for this request, whereas the Retrofit calls
 		// pass it as an argument.
-		Header[] headers = {new BasicHeader("Authorization", GlobleParameters.userInfo.getToken())};
+		Header[] headers = {new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName())};
 		RequestParams requestParam = new RequestParams();
-		requestParam.a("question_type", questionType);
-		requestParam.a("from_type", "android");
-		TPOAppclication.getInstance().httpClient.a(this, Constant.LISTEN_GROUPS_URL, headers, requestParam, new AsyncHttpResponseHandler() {
+		requestParam.put("question_type", questionType);
+		requestParam.put("from_type", "android");
+		TPOAppclication.getInstance().httpClient.get(this, Constant.listenQuestionsUrl, headers, requestParam, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -270,7 +270,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 					@Override
 					public void onClick(View view) {
 						MyDialog.dialog.cancel();
-						EventBus.a().c(new ListenCloseEntity(1));
+						EventBus.getDefault().post(new ListenCloseEntity(1));
 						finish();
 					}
 				});
@@ -302,7 +302,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 	private void goToNextUnit() {
 		// A value of 3 under "TPO<id>state" in preference store 5 is written only after the next
 		// unit's audio downloads (see the callback below), so a stored 3 skips the download.
-		if(ToolsPreferences.contains(5, "TPO" + currentWrong.getNext_question_id()+"state")&&ToolsPreferences.getInt(5, "TPO" + currentWrong.getNext_question_id()+"state", 0)==3){
+		if(ToolsPreferences.contains2(5, "TPO" + currentWrong.getNext_question_id()+"state")&&ToolsPreferences.getInt2(5, "TPO" + currentWrong.getNext_question_id()+"state", 0)==3){
 			goToNextQuestion();
 		}else {
 			// Drops cached selections for the next group so that unit starts with no answers
@@ -514,7 +514,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			ToastUtil.showToast(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
 		} else {
 			LoadDataUtils.showLoading(this,"",2);
-			ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(newId, "android", GlobleParameters.userInfo.getToken(), new Callback() {
+			ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(newId, "android", GlobleParameters.userInfo.getUserName(), new Callback() {
 
 				@Override
 				public void failure(RetrofitError retrofitError) {
@@ -576,11 +576,11 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 	private void loadWrongAnswers() {
 		LoadDataUtils.showLoading(this, "", 2);
 		Header[] headers = new Header[2];
-		headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getToken());
+		headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName());
 		headers[1] = new BasicHeader("fromType", "android");
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-		params.a("question_id", GlobleParameters.currentUserKey);
-		params.a("from_type", "android");
+		params.put("question_id", GlobleParameters.currentUserKey);
+		params.put("from_type", "android");
 
 		String url = "";
 		if (from == 1) {
@@ -589,7 +589,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			url = Constant.wrongResultsUrl;
 		}
 
-		TPOAppclication.getInstance().asyncHttpClient.a(this, url, headers, params, new AsyncHttpResponseHandler() {
+		TPOAppclication.getInstance().httpClient.get(this, url, headers, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -646,8 +646,8 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onFinish() {
+				super.onFinish();
 				LoadDataUtils.dismissLoading();
 			}
 		});

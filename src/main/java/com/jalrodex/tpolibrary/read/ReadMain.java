@@ -124,7 +124,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
         }
         retryLayout.setVisibility(View.GONE);
         // The retry row is hidden before the request so a later failure can show it again.
-        NetworGetRequest.requestTpoTypes(this, 1, GlobleParameters.currentGroupId, new ReadMain.loadData());
+        NetworGetRequest.requestGroupMessages(this, 1, GlobleParameters.currentGroupId, new ReadMain.loadData());
 
     }
 
@@ -202,13 +202,13 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
         LoadDataUtils.showLoading(this, "", 2);
         Header[] headers = null;
         headers = new Header[1];
-        headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getToken());
+        headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName());
         RequestParams params = new RequestParams();
         params.put("question_id", questions.get(position).getQuestionId());
         params.put("new_version", 2);
         Logger.debug("url:", Constant.tpoQuestionsUrl);
         Logger.debug("param:", params.toString());
-        TPOAppclication.getInstance().httpClient.a(getApplicationContext(), Constant.tpoQuestionsUrl, headers, params, new AsyncHttpResponseHandler() {
+        TPOAppclication.getInstance().httpClient.get(getApplicationContext(), Constant.tpoQuestionsUrl, headers, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -248,8 +248,8 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onFinish() {
+                super.onFinish();
                 // Dismissing the loading dialog here covers the success, error and failure paths
                 // alike.
                 LoadDataUtils.dismissLoading();
@@ -266,7 +266,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
         // fetched wrong-answer data, and otherwise the question detail is loaded.
         if (!TextUtils.isEmpty(questions.get(position).getRate())) {
             LoadDataUtils.showLoading(this, "", 2);
-            NetworGetRequest.requestTpoWrong(this, questions.get(position).getQuestionId(), new CallBackInterfaceZdy() {
+            NetworGetRequest.requestWrongResult(this, questions.get(position).getQuestionId(), new CallBackInterfaceZdy() {
 
                 @Override
                 public Object onResult(Object... params) {

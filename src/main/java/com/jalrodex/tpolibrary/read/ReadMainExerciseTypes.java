@@ -93,7 +93,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
             progressBar.setVisibility(View.VISIBLE);
             reloadLayout.setVisibility(View.GONE);
         }
-        NetworGetRequest.getReadExerciseTypes(this, questionType, new CallBackInterfaceZdy() {
+        NetworGetRequest.requestQuestionList(this, questionType, new CallBackInterfaceZdy() {
             @Override
             public Object onResult(Object... params) {
                 // params[0] is the status. 0 means failure, with an optional message in params[1].
@@ -116,7 +116,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
                         if (null != params[1]) {
                             exerciseTypes = (ArrayList<TpoExerciseTypeInfo>) params[1];
                             // Stores how many parts this TPO has, for use by other screens.
-                            GlobleParameters.exerciseTypeCount = exerciseTypes.size();
+                            GlobleParameters.currentSection = exerciseTypes.size();
                             ReadMainExerciseAdapter adapter = new ReadMainExerciseAdapter(ReadMainExerciseTypes.this,exerciseTypes);
                             listView.setAdapter(adapter);
                         }
@@ -194,7 +194,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
      * named onEvent. Type 1 closes this screen.
      */
     public void onEvent(TPOReadEventBusEntity entity) {
-        if (entity.type==1) {
+        if (entity.position==1) {
             this.finish();
         }
     }
@@ -222,8 +222,8 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         }
         // Reads the token from GlobleParameters.userInfo, which must be set before a finished part
         // is tapped.
-        ServiceApi.getInstance().createService(TpoReadServiceContract.class).getExerciseTypeInfoResult(
-                GlobleParameters.userInfo.getToken(), "android", groupId, new Callback()
+        ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(
+                GlobleParameters.userInfo.getUserName(), "android", groupId, new Callback()
                 {
                     @Override
                     public void success(Object o,
@@ -245,9 +245,9 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
             Response response, String passage)
     {
         /* 把解析出的试题信息缓存到全局变量中以便使用 */
-        GlobleParameters.exerciseTypeInfoResult = result;
-        GlobleParameters.nextStatus = result.next_status;
-        GlobleParameters.nextGroupId = result.next_group_id;
+        GlobleParameters.readTypeResult = result;
+        GlobleParameters.readMode = result.next_status;
+        GlobleParameters.currentIndex = result.next_group_id;
         startActivity(new Intent(ReadMainExerciseTypes.this,TPOExerciseTypeReportActivity.class).putExtra("passage", passage).putExtra("NetOrLocal","net").putExtra("tpoName", tpoName).putExtra("next_group_id", result.next_group_id).putExtra("next_sequence_number", result.next_sequence_number).putExtra("next_status", result.next_status));
     }
 

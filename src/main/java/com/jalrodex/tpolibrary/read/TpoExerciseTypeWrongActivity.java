@@ -187,7 +187,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         // This starts as 0 until a page is selected. From then on it holds exactly one id, the
         // current question_number.
         selectedIds.add(0);
-        ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeWrongResult(GlobleParameters.userInfo.getUserId(), groupId, "android",
+        ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeWrongResult(GlobleParameters.userInfo.getUserName(), groupId, "android",
                 new Callback<TpoReadExerciseTypeWrongResult>() {
 
                     public void handleResult(final TpoReadExerciseTypeWrongResult tpoReadResultDataBase, Response response) {
@@ -236,7 +236,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                         // Answers are revealed on every page up front, since this screen shows
                         // results rather than a live exercise.
                         for (int j = 0; j < entries.size(); j++) {
-                            fragments.get(j).revealAnswer();
+                            fragments.get(j).showAnswer();
                         }
                         showPanel(1);
                     }
@@ -324,7 +324,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         loadData();
         // Any message from the touch layout opens the full reading view for the entry of the
         // current page.
-        touchLayout.touchHandler = new Handler() {
+        touchLayout.handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {

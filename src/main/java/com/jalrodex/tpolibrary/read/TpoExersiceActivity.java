@@ -400,7 +400,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 	}
 	private void openMineContent(){
 		Intent intent=new Intent(this, MineContentActivity.class);
-		intent.putExtra(MineContentActivity.CONTENT_KEY, MineContentActivity.CONTENT_LOGIN);
+		intent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_LOGIN);
 		startActivity(intent);
 		startActivity(intent);
 	}
@@ -408,8 +408,8 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 	final void submit() {
 		// Submitting needs a logged-in user with a non-empty id. Otherwise the login screen opens
 		// and nothing is posted.
-		if (TPOAppclication.getInstance().user == null
-				|| TextUtils.isEmpty(TPOAppclication.getInstance().user.getUserId())) {
+		if (TPOAppclication.currentUser == null
+				|| TPOAppclication.getInstance().getUserId() == -1) {
 			openMineContent();
 			return;
 		}

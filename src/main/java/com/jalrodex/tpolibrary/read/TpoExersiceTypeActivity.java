@@ -196,9 +196,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 
 	private void loadContent(String groupId) {
 		progressDialog.show();
-		GlobleParameters.userInfo.getToken();
+		GlobleParameters.userInfo.getUserName();
 		ServiceApi.getInstance().getService(TpoReadServiceContract.class)
-				.getTpoExerciseTypeContent(GlobleParameters.userInfo.getToken(), groupId, "android", new Callback<TpoExerciseTypeContent>() {
+				.getTpoExerciseTypeContent(GlobleParameters.userInfo.getUserName(), groupId, "android", new Callback<TpoExerciseTypeContent>() {
 					@Override
 					public void success(TpoExerciseTypeContent exerciseTypeBean, Response response) {
 						progressDialog.dismiss();
@@ -256,7 +256,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			this.viewPager.setOffscreenPageLimit(this.content.questions.size());
 			pageCounter.setText("1/" + this.content.questions.size());
 			// A touch opens the full view of the question on the current page.
-			this.touchLayout.touchHandler = new Handler() {
+			this.touchLayout.handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -297,15 +297,15 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	// 清空匹配答案
 	private void clearGlobalState() {
 		GlobleParameters.wrongQuestionIndices.clear();
-		GlobleParameters.chosenAnswers.clear();
+		GlobleParameters.resultsMap.clear();
 		GlobleParameters.chosenAnswerStates.clear();
 		GlobleParameters.dragAnswers.clear();
 		GlobleParameters.dropAnswers.clear();
 		GlobleParameters.dragAnswerStates.clear();
 		GlobleParameters.dropAnswerStates.clear();
-		GlobleParameters.categoryOneAnswers.clear();
+		GlobleParameters.readQuestionsMap.clear();
 		GlobleParameters.categoryOneStates.clear();
-		GlobleParameters.categoryTwoAnswers.clear();
+		GlobleParameters.listenAnswersMap.clear();
 		GlobleParameters.categoryTwoStates.clear();
 	}
 
@@ -351,7 +351,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 		conetnt.accuracy = accuracy;
 		conetnt.groupId = groupId;
 		conetnt.questionResults = datas;
-		ServiceApi.getInstance().getService(TpoReadServiceContract.class).postReadTypeReport("android", GlobleParameters.userInfo.getToken(), conetnt, new Callback<TpoWrong>() {
+		ServiceApi.getInstance().getService(TpoReadServiceContract.class).postReadTypeReport("android", GlobleParameters.userInfo.getUserName(), conetnt, new Callback<TpoWrong>() {
 
 			@Override
 			public void failure(RetrofitError e) {
@@ -364,8 +364,8 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			public void success(TpoWrong tpoWrong, Response response) {
 				MyProgressDialog.dismissProgress();
 				if (tpoWrong.isSuccess()) {
-					GlobleParameters.nextGroupId = tpoWrong.next_group_id;
-					GlobleParameters.nextStatus=tpoWrong.next_status;
+					GlobleParameters.currentIndex = tpoWrong.next_group_id;
+					GlobleParameters.readMode=tpoWrong.next_status;
 					// Wrong indices are cleared only after a successful submit. A failed submit
 					// leaves them for a retry.
 					GlobleParameters.wrongQuestionIndices.clear();
@@ -397,10 +397,10 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 					List<String> userAnswer3o = new ArrayList<>();
 					// Both category collections must be non-empty; otherwise this question counts
 					// as wrong with answer "N-N".
-					if (GlobleParameters.categoryOneAnswers.size()!=0&&GlobleParameters.categoryTwoAnswers.size() != 0) {
+					if (GlobleParameters.readQuestionsMap.size()!=0&&GlobleParameters.listenAnswersMap.size() != 0) {
 						String answerAL = "";
 						// 将个数统一为后面去匹配
-						List<String> list = GlobleParameters.categoryOneAnswers.get(i);
+						List<String> list = GlobleParameters.readQuestionsMap.get(i);
 						if (list.size() == 0) {
 							// The "N" placeholder is written into the shared list, so an empty
 							// category is then compared as ["N"].
@@ -415,7 +415,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 						// items ending in A and C, with category two empty, give "AC-N".
 						answerAL += "-";
 
-						List<String> list2 = GlobleParameters.categoryTwoAnswers.get(i);
+						List<String> list2 = GlobleParameters.listenAnswersMap.get(i);
 						if (list2.size() == 0) {
 							list2.add("N");
 						}
@@ -423,9 +423,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							answerAL += lastCharOf(item);
 						}
 						List<String> items = this.content.questions.get(i).answer1;// 选择3的正确答案
-						List<String> item = GlobleParameters.categoryOneAnswers.get(i);
+						List<String> item = GlobleParameters.readQuestionsMap.get(i);
 						List<String> items2 = this.content.questions.get(i).answer2;// 选择3的正确答案
-						List<String> item2 = GlobleParameters.categoryTwoAnswers.get(i);
+						List<String> item2 = GlobleParameters.listenAnswersMap.get(i);
 						if (!(sameAnswers(items, item) && sameAnswers(items2, item2))) {
 							unanswer.add(i);
 						}
@@ -442,10 +442,10 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 						|| "4".equals(this.content.questions.get(i).question_type)) {
 
 
-					if (GlobleParameters.chosenAnswers.get(i) != null) {
+					if (GlobleParameters.resultsMap.get(i) != null) {
 
 						String answerS = "";
-						List<String> list = GlobleParameters.chosenAnswers.get(i);
+						List<String> list = GlobleParameters.resultsMap.get(i);
 						List<String> currentAnswers = this.content.questions.get(i).answer;// 1,4的正确答案
 						if (sameAnswers(currentAnswers, list)) {
 							// Types 1 and 4 store only the first chosen item, trimmed. No
@@ -465,18 +465,18 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				} else if ("2".equals(this.content.questions.get(i).question_type)) {
 
 					// 判断两个答案个数和答案是否正确
-					if (sameAnswers(this.content.questions.get(i).answer, GlobleParameters.chosenAnswers.get(i))) {
+					if (sameAnswers(this.content.questions.get(i).answer, GlobleParameters.resultsMap.get(i))) {
 						String answerS = "";
-						for (int j = 0; j < GlobleParameters.chosenAnswers.get(i).size(); j++) {
-							answerS += lastCharOf(GlobleParameters.chosenAnswers.get(i).get(j));
+						for (int j = 0; j < GlobleParameters.resultsMap.get(i).size(); j++) {
+							answerS += lastCharOf(GlobleParameters.resultsMap.get(i).get(j));
 						}
 						answers.put(i, answerS);
 					} else {
-						if (GlobleParameters.chosenAnswers.get(i) != null) {
+						if (GlobleParameters.resultsMap.get(i) != null) {
 							unanswer.add(i);
 							String answerS = "";
-							for (int j = 0; j < GlobleParameters.chosenAnswers.get(i).size(); j++) {
-								answerS += lastCharOf(GlobleParameters.chosenAnswers.get(i).get(j));
+							for (int j = 0; j < GlobleParameters.resultsMap.get(i).size(); j++) {
+								answerS += lastCharOf(GlobleParameters.resultsMap.get(i).get(j));
 							}
 							answers.put(i, answerS);
 
@@ -558,15 +558,15 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				finish();
 				// Clears the same shared answer state as clearGlobalState.
 				GlobleParameters.wrongQuestionIndices.clear();
-				GlobleParameters.chosenAnswers.clear();
+				GlobleParameters.resultsMap.clear();
 				GlobleParameters.chosenAnswerStates.clear();
 				GlobleParameters.dragAnswers.clear();
 				GlobleParameters.dropAnswers.clear();
 				GlobleParameters.dragAnswerStates.clear();
 				GlobleParameters.dropAnswerStates.clear();
-				GlobleParameters.categoryOneAnswers.clear();
+				GlobleParameters.readQuestionsMap.clear();
 				GlobleParameters.categoryOneStates.clear();
-				GlobleParameters.categoryTwoAnswers.clear();
+				GlobleParameters.listenAnswersMap.clear();
 				GlobleParameters.categoryTwoStates.clear();
 				break;
 			// 答题卡

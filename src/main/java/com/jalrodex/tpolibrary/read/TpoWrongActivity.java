@@ -170,7 +170,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 		// The list adapter starts with id 0; each page selection replaces it with that page's
 		// question id.
 		selectedIds.add(0);
-		ServiceApi.getInstance().getService(TpoReadServiceContract.class).getWrongResult(GlobleParameters.userInfo.getUserId(),
+		ServiceApi.getInstance().getService(TpoReadServiceContract.class).getWrongResult(GlobleParameters.userInfo.getUserName(),
 				questionId,"android",new Callback<TpoWrongResult>() {
 
 					@Override

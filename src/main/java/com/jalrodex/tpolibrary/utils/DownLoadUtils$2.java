@@ -1,17 +1,15 @@
 package com.jalrodex.tpolibrary.utils;
 
-import com.upyun.xxapi.CallBackInterfaceZdy;
-
 import java.io.File;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
 final class DownLoadUtils$2 extends AjaxCallBack
 {
-  final CallBackInterfaceZdy callback;
+  final DownLoadUtils.onDownloadListener callback;
   final String savePath;
 
-  DownLoadUtils$2(CallBackInterfaceZdy callback, String savePath)
+  DownLoadUtils$2(DownLoadUtils.onDownloadListener callback, String savePath)
   {
     this.callback = callback;
     this.savePath = savePath;
@@ -23,7 +21,7 @@ final class DownLoadUtils$2 extends AjaxCallBack
     // would recurse.
     super.onSuccess(file);
     Logger.info("DownLoadUtils", "下载成功" + file.getAbsolutePath());
-    this.callback.onResult(1, this.savePath);
+    this.callback.onComplete(this.savePath);
   }
 
   @Override
@@ -36,7 +34,7 @@ final class DownLoadUtils$2 extends AjaxCallBack
     if (file.exists())
       file.delete();
     Logger.info("DownLoadUtils", "下载失败" + message);
-    this.callback.onResult(2, this.savePath);
+    this.callback.onError(message);
   }
 
   @Override

@@ -11,18 +11,26 @@ public class DownLoadUtils
 {
   private static HttpHandler<File> downloadHandler = null;
 
-  public static void downloadFile(String url, String folder, CallBackInterfaceZdy callback)
+  public interface onDownloadListener
+  {
+    void onProgress(int length, long currentSize);
+    void onComplete(String path);
+    void onStart();
+    void onError(String error);
+  }
+
+  public static void downloadFile(String url, String folder, onDownloadListener callback)
   {
     // The name keeps its leading "/", so it joins the folder path without another separator.
     String fileName = url.substring(url.lastIndexOf("/"));
     // This is set even when the file already exists and nothing is downloaded.
     GlobleParameters.currentAudioUrl = FileOperate.getAudioDir(folder);
     String savePath = FileOperate.getAudioDir(folder) + fileName;
-    // An existing file skips the network and reports code 1 with its path at once.
+    // An existing file skips the network and reports its path at once.
     if (FileOperate.isFile(savePath))
     {
       Logger.info("DownLoadUtils", "文件存在");
-      callback.onResult(1, savePath);
+      callback.onComplete(savePath);
       return;
     }
     SingleInstance.getFinalHttp().download(url, savePath, false, new DownLoadUtils$2(callback, savePath));

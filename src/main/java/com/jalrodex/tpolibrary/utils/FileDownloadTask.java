@@ -47,8 +47,8 @@ public class FileDownloadTask {
 	 */
 	final void refreshList(int type){
 		if(type == 5){
-			if(GlobleParameters.downloadAdapter!= null){
-				GlobleParameters.downloadAdapter.notifyDataSetChanged();
+			if(GlobleParameters.listenAdapter!= null){
+				GlobleParameters.listenAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class FileDownloadTask {
 	}
 	
 	/**
-	 * Only type 2 is counted. The value is clamped at zero, so a decrement without a matching
+	 * Types 2 and 5 are counted. The value is clamped at zero, so a decrement without a matching
 	 * increment, as in the low-space path, cannot push it negative.
 	 */
 	final void decreaseDownloadCount(int type){
@@ -89,74 +89,83 @@ public class FileDownloadTask {
 					Constant.readCounter = 0;
 				}
     	}
+		if(type == 5){
+    		Constant.listenCounter--;
+				if (Constant.listenCounter < 0) {
+					Constant.listenCounter = 0;
+				}
+    	}
 	}
 	private void increaseDownloadCount(int type){
 		switch (type) {
 		case 2:
 			Constant.readCounter++;
 			break;
+		case 5:
+			Constant.listenCounter++;
+			break;
 		}
 	
 	}
 
 	/**
-	 * Does nothing while downloadBlocked is set, and only types 0 and 5 advance a queue. Type 0
+	 * Does nothing while isListenPlaying is set, and only types 0 and 5 advance a queue. Type 0
 	 * passes each entry's own type to startDownload. Type 5 always passes 5. The waiting key is
 	 * "<type>_<Id>" and uses the caller's Id, not the dequeued entry's group_id.
 	 */
 	public void startNextDownload(int dounLoadType,int Id,String hasp){
 
-		if (!GlobleParameters.downloadBlocked) {
+		if (!GlobleParameters.isListenPlaying) {
 			Logger.info(tag, "等待变成功");
 			if (dounLoadType == 0) {
 				// 如果是获取下载的数据集大于0
-				if (GlobleParameters.typedDownloadQueue != null
-						&& GlobleParameters.typedDownloadQueue.size() > 0) {
-					String url = GlobleParameters.typedDownloadQueue
+				if (GlobleParameters.retellHistory != null
+						&& GlobleParameters.retellHistory.size() > 0) {
+					String url = GlobleParameters.retellHistory
 							.get(0).getZip_url();
 					int id = GlobleParameters
-							.typedDownloadQueue.get(0).getGroup_id();
+							.retellHistory.get(0).getGroup_id();
 					int fileType = GlobleParameters
-							.typedDownloadQueue.get(0).getType();
+							.retellHistory.get(0).getType();
 					startDownload(
 							url,
 							GlobleParameters
-									.typedDownloadQueue
+									.retellHistory
 									.get(0).getFilePath(),
 							id,hasp,fileType);
 
 					// The head is removed only after startDownload has returned.
 					GlobleParameters
-							.typedDownloadQueue.remove(0);
-					if (GlobleParameters.waitingKeys != null
-							&& GlobleParameters.waitingKeys
+							.retellHistory.remove(0);
+					if (GlobleParameters.selectedAnswers != null
+							&& GlobleParameters.selectedAnswers
 									.contains(dounLoadType + "_"
 											+ Id)) {
-						GlobleParameters.waitingKeys
+						GlobleParameters.selectedAnswers
 								.remove(dounLoadType + "_"
 										+ Id);
 					}
 
 				} 
 			} else if (dounLoadType == 5) {
-				if (GlobleParameters.downloadQueue != null
-						&& GlobleParameters.downloadQueue.size() > 0) {
+				if (GlobleParameters.retellList != null
+						&& GlobleParameters.retellList.size() > 0) {
 					String url = GlobleParameters
-							.downloadQueue.get(0).getZip_url();
+							.retellList.get(0).getZip_url();
 					int id = GlobleParameters
-							.downloadQueue.get(0).getGroup_id();
+							.retellList.get(0).getGroup_id();
 					startDownload(
 							url,
-							GlobleParameters.downloadQueue
+							GlobleParameters.retellList
 									.get(0).getFilePath(),
 							id,hasp,dounLoadType);
 
-					GlobleParameters.downloadQueue.remove(0);
-					if (GlobleParameters.waitingKeys != null
-							&& GlobleParameters.waitingKeys
+					GlobleParameters.retellList.remove(0);
+					if (GlobleParameters.selectedAnswers != null
+							&& GlobleParameters.selectedAnswers
 									.contains(dounLoadType + "_"
 											+ Id)) {
-						GlobleParameters.waitingKeys
+						GlobleParameters.selectedAnswers
 								.remove(dounLoadType + "_"
 										+ Id);
 					}
@@ -230,8 +239,8 @@ public class FileDownloadTask {
 										hasp + Id + "state", 3);
 								ToolsPreferences.putInt(type,
 										hasp + Id + "pro", 0);
-								if(GlobleParameters.downloadingMap.containsKey(hasp+Id)!=false){
-									GlobleParameters.downloadingMap.remove(hasp+Id);
+								if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
+									GlobleParameters.sectionIndexMap.remove(hasp+Id);
 								}
 								decreaseDownloadCount(type);
 
@@ -278,10 +287,10 @@ public class FileDownloadTask {
 							if(!activity.isFinishing()){
 								Toast.makeText(TPOAppclication.getInstance(), "文件下载失败......", Toast.LENGTH_SHORT).show();
 							}   		
-							if(GlobleParameters.downloadingMap.containsKey(hasp+Id)!=false){
+							if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
 								ToolsPreferences.putInt(type,hasp + Id + "state", 0);
 								ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
-								GlobleParameters.downloadingMap.remove(hasp+Id);
+								GlobleParameters.sectionIndexMap.remove(hasp+Id);
 
 							}
 							//无论是否下载成功，下载的count都减掉
@@ -319,7 +328,7 @@ public class FileDownloadTask {
 	
 			// These run synchronously after download() returns, and may run before or after the
 			// callbacks.
-			GlobleParameters.downloadingMap.put(hasp+Id,type);
+			GlobleParameters.sectionIndexMap.put(hasp+Id,type);
 			increaseDownloadCount(type);
 			ToolsPreferences.putInt(type,hasp + Id + "state", 1);
 			ToolsPreferences.putInt(type,hasp + Id + "pro", 0);

@@ -92,13 +92,12 @@ public class JsonParse {
 					TpoExerciseTypeInfo tpo = new TpoExerciseTypeInfo();
 					JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 					// Fields are filled from differently named keys: name from sequence_number,
-					// progress from group_id, type from rate, questionType from status, and status
-					// from question_type.
+					// score from rate, and questionType from status.
 					tpo.name = jsonObject.getString("sequence_number");
-					tpo.progress = jsonObject.getString("group_id");
-					tpo.type = jsonObject.getString("rate");
+					tpo.groupId = jsonObject.getString("group_id");
+					tpo.score = jsonObject.getString("rate");
 					tpo.questionType = jsonObject.getInt("status");
-					tpo.status = jsonObject.getInt("question_type");
+					tpo.type = jsonObject.getInt("question_type");
 					tmp.add(tpo);
 				}
 				return tmp;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,6 +108,23 @@ public class MyDialog {
         }
         grid_choosesubject.setAdapter(adapter);
         grid_choosesubject.setOnItemClickListener(onItemClickListener);
+    }
+
+    /**
+     * The grid dialog with dialog listeners: an item reports its position, submit reports 0.
+     */
+    public static void showAnswerSheet(Context context, BaseAdapter adapter, final DialogInterface.OnClickListener onItem, final DialogInterface.OnClickListener onSubmit) {
+        showGridDialog(context, adapter, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onItem.onClick(dialog, position);
+            }
+        }, onSubmit == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSubmit.onClick(dialog, 0);
+            }
+        });
     }
 
     public void setProgressMessage(String message, ProgressDialog progressDialog) {

@@ -95,7 +95,7 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 			errorView.setVisibility(View.GONE);
 			// GlobleParameters.userInfo must already be set before this runs. The "0" and
 			// "android" arguments are passed through unchanged.
-			ServiceApi.getInstance().getService(ListenServiceContract.class).getListenExerciseList(GlobleParameters.userInfo.getUserId(), "0", "android",
+			ServiceApi.getInstance().getService(ListenServiceContract.class).getListenExerciseList(GlobleParameters.userInfo.getUserName(), "0", "android",
 					new Callback<ListenGroupEntity>() {
 
 				@Override

@@ -471,10 +471,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 					.findViewById(R.id.text_correct_answer);
 			TextView groupNameType = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_group_name_01);
-			groupNameType.setText(reading.getGapMatchInteraction().getFirstGroupName());
+			groupNameType.setText(reading.getGapMatchInteraction().getChoiceLabel());
 			TextView groupMessageType = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_group_name_02);
-			groupMessageType.setText(reading.getGapMatchInteraction().getSecondGroupName());
+			groupMessageType.setText(reading.getGapMatchInteraction().getPromptText());
 			firstBlank = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_answer_01);
 			String firstUnderline = "";
@@ -1749,7 +1749,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 					&& reading.getResponseDeclarations().get(currentIndex)
 							.getCardinality().equals("complex")) {
 				// The count is recomputed on every call from the current question's data.
-				choiceCount = reading.getGapMatchInteraction().getChoices().size();
+				choiceCount = reading.getGapMatchInteraction().getGapTexts().size();
 			} else {
 				choiceCount = reading.getChoiceInteractions().get(currentIndex)
 						.getSimpleChoises().size();
@@ -1886,7 +1886,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						&& answered) {
 					updateChoiceImage(position);
 				}
-				holder.text.setText(reading.getGapMatchInteraction().getChoices()
+				holder.text.setText(reading.getGapMatchInteraction().getGapTexts()
 						.get(position));
 				// 其他多选样式
 			} else if (reading

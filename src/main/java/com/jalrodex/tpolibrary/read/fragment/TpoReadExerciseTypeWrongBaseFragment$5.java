@@ -19,6 +19,6 @@ class TpoReadExerciseTypeWrongBaseFragment$5
   @Override
   public void run()
   {
-    ((ScrollView)this.fragment.rootView.getChildAt(0)).smoothScrollTo(0, this.fragment.scrollOffset);
+    ((ScrollView)this.fragment.rootView.getChildAt(0)).smoothScrollTo(0, this.fragment.contentHeight);
   }
 }

@@ -619,7 +619,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				promptText.setVisibility(View.VISIBLE);
 				// prompt 中含有【】时需要格式化处理
 				if (prompt.contains("【") && prompt.contains("】")) {
-					promptText.setText(CcUtils.formatBracketText(getActivity(), prompt));
+					promptText.setText(CcUtils.highlightBracketed(getActivity(), prompt));
 				} else {
 					promptText.setText(prompt);
 				}
@@ -629,15 +629,15 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				listView.setVisibility(View.GONE);
 				promptText.setVisibility(View.VISIBLE);
 				flowContainer.setVisibility(View.VISIBLE);
-				// splitPrompt must return at least three parts. The first two form the prompt
+				// splitOnDoubleDollar must return at least three parts. The first two form the prompt
 				// text, and the third is split into the words of the inline option row.
-				String[] partsS = CcUtils.splitPrompt(prompt);
+				String[] partsS = CcUtils.splitOnDoubleDollar(prompt);
 				String part1 = partsS[0];
 				String part2 = partsS[1];
 				String part3 = partsS[2];
 				promptText.setText(part1 + part2);
 				// 特殊化part3
-				List<String> wordsS = CcUtils.splitWords(part3);
+				List<String> wordsS = CcUtils.parseSegments(part3);
 				// 创建一个选项FlowLayout 并添加到flowContainer里
 				View flowView = buildFlowOptions(wordsS);
 				flowContainer.addView(flowView);
@@ -2333,7 +2333,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 					// A disabled option is either taken by the other part or locked because this
 					// blank is full; the toast asks the user to remove a letter first.
 					if (!enabled1.get(position)) {
-						ToastUtil.show(getActivity(),
+						ToastUtil.showToast(getActivity(),
 								"选择框已满或选项已被选，请先移除再重选");
 						return;
 					}
@@ -2345,7 +2345,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							filled1Count++;
 							String redundantL = answerBlankOne.getText()
 									.toString();
-							redundantL = CcUtils.replaceChar(redundantL,
+							redundantL = CcUtils.replaceFirst(redundantL,
 									(char) '_', (char) key);
 							answerBlankOne.setText(redundantL);
 							answerList1.add(curChar);
@@ -2380,7 +2380,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							filled1Count--;
 							String redundantL = answerBlankOne.getText()
 									.toString();
-							redundantL = CcUtils.revertChar(redundantL,
+							redundantL = CcUtils.replaceLast(redundantL,
 									(char) key, (char) '_');
 							answerBlankOne.setText(redundantL);
 							answerList1.remove(curChar);
@@ -2400,7 +2400,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						filled1Count--;
 						String redundantL = answerBlankOne.getText()
 								.toString();
-						redundantL = CcUtils.revertChar(redundantL, (char) key,
+						redundantL = CcUtils.replaceLast(redundantL, (char) key,
 								(char) '_');
 						answerBlankOne.setText(redundantL);
 						answerList1.remove(curChar);
@@ -2412,7 +2412,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 					}
 				} else {
 					if (!enabled2.get(position)) {
-						ToastUtil.show(getActivity(),
+						ToastUtil.showToast(getActivity(),
 								"选择框已满或选项已被选，请先移除再重选");
 						return;
 
@@ -2423,7 +2423,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							filled2Count++;
 							String redundantL = answerBlankTwo.getText()
 									.toString();
-							redundantL = CcUtils.replaceChar(redundantL,
+							redundantL = CcUtils.replaceFirst(redundantL,
 									(char) '_', (char) key);
 							answerBlankTwo.setText(redundantL);
 							answerList2.add(curChar);
@@ -2452,7 +2452,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							filled2Count--;
 							String redundantL = answerBlankTwo.getText()
 									.toString();
-							redundantL = CcUtils.replaceChar(redundantL,
+							redundantL = CcUtils.replaceFirst(redundantL,
 									(char) key, (char) '_');
 							answerBlankTwo.setText(redundantL);
 							answerList2.remove(curChar);
@@ -2468,7 +2468,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						filled2Count--;
 						String redundantL = answerBlankTwo.getText()
 								.toString();
-						redundantL = CcUtils.replaceChar(redundantL, (char) key,
+						redundantL = CcUtils.replaceFirst(redundantL, (char) key,
 								(char) '_');
 						answerBlankTwo.setText(redundantL);
 						answerList2.remove(curChar);
