@@ -76,8 +76,8 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
     protected void initExtra() {
         readTypeFromIntent();
         // Type 1 builds two pages: position 0 gets fragment type 1 and position 1 gets fragment
-        // type 2. These positions are the ones onClick passes to setCurrentPage. Type 2 builds a
-        // single page of fragment type 2. Any other value sets no adapter.
+        // type 2. These positions are the ones onClick passes to setCurrentPage. Type 2 builds the
+        // reading and listening question-type pages. Any other value sets no adapter.
         if (type == 1) {
             readFragment = new TPOFragmentRead();
             Bundle bundle = new Bundle();
@@ -94,15 +94,12 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
             // This step uses viewPager, which initData must have looked up already.
             viewPager.setAdapter(new TPOReadPagerAdapter(getSupportFragmentManager()));
         } else if (type == 2) {
-            readFragment = new TPOFragmentRead();
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", 2);
-            readFragment.setArguments(bundle);
-            fragments.add(readFragment);
+            fragments.add(new TPOFragmentExerciseTypes());
+            exerciseTypesFragment = new ListenExerciseTypesFragment();
+            fragments.add(exerciseTypesFragment);
 
             viewPager.setAdapter(new TPOReadPagerAdapter(getSupportFragmentManager()));
             listenLabel.setText("听力");
-            typesLabel.setText("题型练习");
             typesLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
 
         }

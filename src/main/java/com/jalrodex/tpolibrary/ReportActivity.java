@@ -23,6 +23,7 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.http.NetworGetRequest;
 import com.jalrodex.tpolibrary.read.ReadMain;
 import com.jalrodex.tpolibrary.read.TpoReadingNewActivity;
+import com.jalrodex.tpolibrary.read.TpoWrongActivity;
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.ParseXmlUtils;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
@@ -166,6 +167,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (netOrLocal.equals("local")) {
             correctCount = 0;
             for (int i = 0; i < reading.getResponseDeclarations().size(); i++) {
+                multiAnswers.clear();
+                complexAnswers.clear();
                 // A complex question counts as correct only if every group name is in
                 // questionIdList and every group message is in answerList. If either user list is
                 // empty, it counts as wrong.
@@ -306,7 +309,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             Intent intent = new Intent(getApplicationContext(), ReadMain.class);
             this.startActivity(intent);
         } else if (id == R.id.button_review) {
-            openReadingAgain();
+            startActivity(new Intent(getApplicationContext(), TpoWrongActivity.class)
+                    .putExtra("Passage", passage).putExtra("TPONAME", tpoName)
+                    .putExtra("QUESTION_ID", questionId));
         } else if (id == R.id.button_old_hint) {
             // 提示按钮点击不做处理
         } else if (id == R.id.button_next || id == R.id.button_next_secondary) {
@@ -525,6 +530,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             TextView wordText = (TextView) convertView.findViewById(R.id.text_number);
             wordText.setText((position + 1) + "");
             wordText.setTextColor(Color.WHITE);
+            multiAnswers.clear();
+            complexAnswers.clear();
             // Local mode repeats the same per-question checks as initData to colour each cell.
             // Each wrong question is recorded in readGroupTypesMap with the user's answer, which
             // may be null.

@@ -99,12 +99,12 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
     private void openNextPart() {
         // In readMode 2 this only asks for confirmation and never opens another part from here.
         if (GlobleParameters.readMode != 2) {
-            // Mode 1 needs a usable rate, meaning not empty and not the text "null". The server is
-            // then asked for the next group, and the callback reopens this screen with that
-            // result.
-            if (GlobleParameters.readTypeResult != null && !TextUtils.isEmpty(GlobleParameters.readTypeResult.rate) && !GlobleParameters.readTypeResult.rate.equals("null") && GlobleParameters.readMode == 1) {
+            // Mode 1 (the next part is done): the server is asked for the next group's result
+            // (currentIndex, which both the net result and a local submit set), and the callback
+            // reopens this screen with that result.
+            if (GlobleParameters.readMode == 1) {
                 ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(GlobleParameters.userInfo.getUserName(), "android",
-                        GlobleParameters.readTypeResult.next_group_id+"", new TPOExerciseTypeReportActivity$1(this));
+                        GlobleParameters.currentIndex+"", new TPOExerciseTypeReportActivity$1(this));
             } else {
                 // passage has the form "Part N", and substring(4) drops "Part". With "Part 2" and
                 // currentSection 3 the next part is 3. When N equals currentSection it wraps to 1.
@@ -114,7 +114,8 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                         : 1;
                 Bundle bundle = new Bundle();
                 // The next group comes from GlobleParameters.currentIndex, not from this screen's
-                // groupId.
+                // groupId. As in restartExercise, this part's answers must not carry over.
+                GlobleParameters.resultsMap.clear();
                 bundle.putString("group_id", GlobleParameters.currentIndex + "");
                 bundle.putString("tpoName", tpoName);
                 bundle.putString("top_title", "Part" + nextPart);

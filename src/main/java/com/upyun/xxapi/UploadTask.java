@@ -76,7 +76,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
 				// The signature covers the policy string joined to the secret with "&".
 				String fileURL = Uploader.uploadFile(requestURL, UpYunUtils.signature(requestURL + "&" + password),username,filePath);
 				if (fileURL != null) {
-					result = "http://" + username + ".example"
+					result = System.getProperty("tpo.upyunUrl", "http://" + username + ".example")
 							+ fileURL;
 				}
 			} catch (Exception e) {
@@ -97,7 +97,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
 						UpYunUtils.md5(fileData));
 				String fileURL = Uploader.uploadData(requestURL, UpYunUtils.signature(requestURL + "&" + password),username,fileName + ".jpg",fileData);
 				if (fileURL != null) {
-					result = "http://" + username + ".example"
+					result = System.getProperty("tpo.upyunUrl", "http://" + username + ".example")
 							+ fileURL;
 				}
 			} catch (Exception e) {

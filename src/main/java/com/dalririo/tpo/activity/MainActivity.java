@@ -458,6 +458,11 @@ public class MainActivity extends BaseTPOActivity {
                 intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
+            case R.id.iv_arrowsright:
+                Intent typeIntent = new Intent(this, MyTPOActivity.class);
+                typeIntent.putExtra("type", 2);
+                startActivity(typeIntent);
+                break;
             case R.id.iv_mary:
                 MobclickAgent.onEvent(this, "index_jijing");
                 Intent intent2 = new Intent(this, MineContentActivity.class);

@@ -281,6 +281,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
             public void onFinish() {
                 super.onFinish();
                 LoadDataUtils.dismissLoading();
+                refreshLayout.setRefreshing(false);
             }
 
         });

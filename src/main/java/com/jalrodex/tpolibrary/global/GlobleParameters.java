@@ -123,8 +123,6 @@ public class GlobleParameters {
     public static Map<Integer, List<String>> dropAnswerStates = new HashMap<Integer, List<String>>();
     public static Map<Integer, List<String>> categoryOneStates = new HashMap<Integer, List<String>>();
     public static Map<Integer, List<String>> categoryTwoStates = new HashMap<Integer, List<String>>();
-    //第二空已选答案
-    public static List<String> secondAnswerList = new ArrayList<>();
     //听力单元练习 提交结果
     public static String reportCountString;
 }

@@ -31,11 +31,13 @@ import com.jalrodex.tpolibrary.bean.Listening;
 import com.jalrodex.tpolibrary.bean.PostReadResult;
 import com.jalrodex.tpolibrary.bean.ResponseDeclaration;
 import com.jalrodex.tpolibrary.bean.ResponseModel;
+import com.jalrodex.tpolibrary.bean.TpoWrong;
 import com.jalrodex.tpolibrary.global.Constant;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.global.ReturnValues;
 import com.jalrodex.tpolibrary.http.NetworPostRequest;
 import com.jalrodex.tpolibrary.http.ServiceApi;
+import com.jalrodex.tpolibrary.http.ServiceApiErrorHandler;
 import com.jalrodex.tpolibrary.http.TPOListenServiceContract;
 import com.jalrodex.tpolibrary.listen.listenUtils.EssayAdapter;
 import com.jalrodex.tpolibrary.read.MyAnswerCardAdapter;
@@ -815,14 +817,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         if (state[0].equals(1)) {
                             GlobleParameters.reportCountString = result;
                             ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩报告！");
-                            // On success this screen reopens with only the media path and XML
-                            // path. It therefore starts in normal mode, with square_type
-                            // defaulting to 1 and from defaulting to 0.
-                            Intent intent = new Intent(ListenDetailActivity.this, ListenDetailActivity.class);
-                            intent.putExtra(Constant.mediaPathKey, paperId);
-                            intent.putExtra(Constant.xmlContentKey, xmlPath);
-                            startActivity(intent);
-                            finish();
+                            openReport((TpoWrong) state[1]);
                         } else {
                             ToastUtil.showToast(ListenDetailActivity.this, "提交失败，请稍后再试！");
                         }
@@ -875,11 +870,18 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                 if (resultResponseModel.getStatus() == ReturnValues.SUCCESS) {
                     GlobleParameters.reportCountString = resultResponseModel.getResult().getCorrectID();
                     ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩单！");
-                    Intent intent = new Intent(ListenDetailActivity.this, ListenDetailActivity.class);
-                    intent.putExtra(Constant.mediaPathKey, paperId);
-                    intent.putExtra(Constant.xmlContentKey, xmlPath);
-                    startActivity(intent);
-                    finish();
+                    // The report needs the next-unit data, which the v4 results request gives.
+                    ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(Integer.parseInt(GlobleParameters.currentUserKey), "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
+                        @Override
+                        public void failure(RetrofitError e) {
+                            ToastUtil.showToast(ListenDetailActivity.this, ServiceApiErrorHandler.getErrorMessage(e));
+                        }
+
+                        @Override
+                        public void success(TpoWrong wrongData, Response response) {
+                            openReport(wrongData);
+                        }
+                    });
                 } else if (resultResponseModel.getStatus() == ReturnValues.ANSWER_EXIST) {
                     ToastUtil.showToast(ListenDetailActivity.this, "请勿重复提交答案！");
                 } else if (resultResponseModel.getStatus() == ReturnValues.FAIL) {
@@ -890,6 +892,26 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             }
         });
 
+    }
+
+    /**
+     * Opens the report of this submit with the right count, the question count and the next-unit
+     * data, in place of this screen.
+     */
+    private void openReport(TpoWrong wrongData) {
+        Intent intent = new Intent(this, ListenTpoLectureReport.class);
+        intent.putExtra("micro_resource", 0);
+        intent.putExtra("rightCountAll", correctCount);
+        intent.putExtra("size", listening.getChoiceInteractions().size());
+        intent.putExtra("WrongData", wrongData);
+        intent.putExtra(Constant.mediaPathKey, paperId);
+        intent.putExtra(Constant.xmlContentKey, xmlPath);
+        intent.putExtra("square_type", squareType);
+        intent.putExtra("title", getIntent().getStringExtra("title"));
+        intent.putExtra("from", fromType);
+        intent.putExtra("audioFolder", audioFolder);
+        startActivity(intent);
+        finish();
     }
 
     /**
@@ -947,9 +969,8 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             } else {
                 sourceButton.setVisibility(View.GONE);
             }
-            // The fragment's answer is fetched from wrongAnswers by page position, while initData
-            // reads the same map by question number.
-            fragments.get(position).adapter.setAnswers(wrongAnswers.get(position));
+            // wrongAnswers is keyed by question number, as in initData.
+            fragments.get(position).adapter.setAnswers(wrongAnswers.get(wrongNumbers.get(position)));
             fragments.get(position).showAnswers();
         } else {
             // This restores the check button's state for pages whose answers were already shown,

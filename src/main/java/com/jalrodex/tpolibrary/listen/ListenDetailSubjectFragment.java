@@ -357,7 +357,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
     protected int getLayoutId() {
         //读取参数
         readArguments();
-        if (index == size) {
+        if (index == size - 1) {
             return R.layout.fragment_listen_detail_subject_last;
         } else {
             return R.layout.fragment_listen_detail_subject;

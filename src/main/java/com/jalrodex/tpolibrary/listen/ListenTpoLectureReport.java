@@ -156,10 +156,9 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 	}
 	
 	private void showResult() {
-		// INVISIBLE keeps the button's space in the layout, while GONE collapses it. The button is
-		// hidden in both cases.
+		// The wrong-answer list is offered only for results that are not old (is_old 0).
 		if (isOld == 0) {
-			wrongListButton.setVisibility(View.INVISIBLE);
+			wrongListButton.setVisibility(View.VISIBLE);
 		}else {
 			wrongListButton.setVisibility(View.GONE);
 		}

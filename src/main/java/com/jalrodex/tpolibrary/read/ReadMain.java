@@ -70,8 +70,12 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
      * current group and name from there.
      */
     private void readIntentExtras() {
-        GlobleParameters.currentGroupId = getIntent().getStringExtra("GROUP_ID");
-        GlobleParameters.currentQuestionId = getIntent().getStringExtra("NAME");
+        // Reopened without extras (back from the report or the reading page), the group and title
+        // already held are kept.
+        if (getIntent().hasExtra("GROUP_ID")) {
+            GlobleParameters.currentGroupId = getIntent().getStringExtra("GROUP_ID");
+            GlobleParameters.currentQuestionId = getIntent().getStringExtra("NAME");
+        }
     }
 
     @Override

@@ -133,7 +133,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
             // null value rather than a list.
             if (result.equals("N")) {
                 GlobleParameters.resultsMap.put(entries.get(i).question_number, null);
-            } else if (type.equals("1")) {
+            } else if (type.equals("1") || type.equals("4")) {
                 List<String> list = new ArrayList<>();
                 list.add(result);
                 GlobleParameters.resultsMap.put(entries.get(i).question_number, list);
@@ -153,18 +153,18 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                 String[] values = result.split("-");
                 if (!TextUtils.isEmpty("" + values[0].length())) {
                     char[] select = values[0].toCharArray();
+                    List<String> list = new ArrayList<>();
                     for (int j = 0; j < select.length; j++) {
                         String s = "" + select[j];
-                        List<String> list = new ArrayList<>();
                         list.add(s);
                         GlobleParameters.readQuestionsMap.put(entries.get(i).question_number, list);
                     }
                 }
                 if (!TextUtils.isEmpty("" + values[1].length())) {
                     char[] result1 = values[1].toCharArray();
+                    List<String> list = new ArrayList<>();
                     for (int j = 0; j < result1.length; j++) {
                         String s = "" + result1[j];
-                        List<String> list = new ArrayList<>();
                         list.add(s);
                         GlobleParameters.listenAnswersMap.put(entries.get(i).question_number, list);
                     }

@@ -402,7 +402,6 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		Intent intent=new Intent(this, MineContentActivity.class);
 		intent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_LOGIN);
 		startActivity(intent);
-		startActivity(intent);
 	}
 	//提交答题完成，获取答案
 	final void submit() {
@@ -455,6 +454,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 	public List<Integer> collectUnfinished() {
 		// 返回错题
 		List<Integer> wrongs = new ArrayList<Integer>();
+		answerCodes.clear();
 		for (int i = 0; i < reading.getResponseDeclarations().size(); i++) {		
 			// Complex questions are graded from the global group lists, not resultsMap. The answer
 			// is wrong if any name in groupNameList is missing from questionIdList, or any entry

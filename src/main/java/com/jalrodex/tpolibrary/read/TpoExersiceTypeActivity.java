@@ -623,7 +623,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing again here covers every way the screen can end, not only the back key.
-		clearGlobalState();
+		// The answers are not cleared here: the report started on submit still reads them.
+		// ReadMainExerciseTypes.onStart clears them when the parts list shows again.
 	}
 }

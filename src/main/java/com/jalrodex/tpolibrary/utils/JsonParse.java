@@ -91,13 +91,13 @@ public class JsonParse {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					TpoExerciseTypeInfo tpo = new TpoExerciseTypeInfo();
 					JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-					// Fields are filled from differently named keys: name from sequence_number,
-					// score from rate, and questionType from status.
+					// name comes from sequence_number, score from rate, and type (the state icon)
+					// from status.
 					tpo.name = jsonObject.getString("sequence_number");
 					tpo.groupId = jsonObject.getString("group_id");
 					tpo.score = jsonObject.getString("rate");
-					tpo.questionType = jsonObject.getInt("status");
-					tpo.type = jsonObject.getInt("question_type");
+					tpo.questionType = jsonObject.getInt("question_type");
+					tpo.type = jsonObject.getInt("status");
 					tmp.add(tpo);
 				}
 				return tmp;

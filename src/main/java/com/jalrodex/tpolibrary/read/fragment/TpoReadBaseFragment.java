@@ -112,6 +112,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	int contentHeight; // 显示答案后滚动到的高度
 	List<ImageView> optionImages;
 	private int imageCount; // 已添加的选项图片个数
+	private boolean answerOnCreate;
 
 	public TpoReadBaseFragment() {
 		pending = true;
@@ -1218,6 +1219,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 * 初始化复合题的选项分组
 	 */
 	private void parseChoiceGroups() {
+		GlobleParameters.groupNameList.clear();
+		GlobleParameters.groupMessageList.clear();
 		List<String> values = reading.getResponseDeclarations()
 				.get(currentIndex).getValues();
 		for (int i = 0; i < values.size(); i++) {
@@ -1231,8 +1234,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 				GlobleParameters.groupMessageList.add(groups[0]);
 			}
 		}
-		// The sizes count every entry in the shared lists, including any that were there before
-		// this call. They fix how many '_' slots each blank gets.
+		// The sizes fix how many '_' slots each blank gets.
 		firstGroupSize = GlobleParameters.groupNameList.size();
 		secondGroupSize = GlobleParameters.groupMessageList.size();
 	}
@@ -1249,6 +1251,11 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 * called or when the question is no longer open.
 	 */
 	public void showAnswer() {
+		// Before the page has its views, the answer is shown once onCreateView has built them.
+		if (rootView == null) {
+			answerOnCreate = true;
+			return;
+		}
 		// 仍可作答且未显示答案时
 		if (pending && !answered) {
 			// The guard makes this run at most once. Clearing pending also stops onItemClick from
@@ -1434,6 +1441,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		initFragment();
 		// 设置监听器
 		bindListeners();
+		if (answerOnCreate) {
+			showAnswer();
+		}
 		return rootView;
 	}
 

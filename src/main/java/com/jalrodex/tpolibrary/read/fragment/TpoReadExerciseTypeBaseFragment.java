@@ -1653,7 +1653,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         // _ " after tapping option B.
                         String textView = CcUtils.replaceFirst(firstBlankText.getText().toString(), (char) '_', (char) optionChar);
                         firstBlankText.setText(textView);
-                        GlobleParameters.answerList.add(optionText);
+                        GlobleParameters.questionIdList.add(optionText);
                         firstSelected.add(optionText);
                         // The list is put again on every change, so the map entry stops pointing
                         // at the shared empty list that initAnswerLists placed.
@@ -1682,6 +1682,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         // when C is removed. Every option for this blank is then enabled again.
                         String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, selectedOption);
                         firstBlankText.setText(textView);
+                        GlobleParameters.questionIdList.remove(optionText);
                         firstSelected.remove(optionText);
                         GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected);
                         optionState.put(position, 0);
@@ -1699,7 +1700,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     firstFilledCount--;
                     String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, '_');
                     firstBlankText.setText(textView);
-                    GlobleParameters.answerList.remove(optionText);
+                    GlobleParameters.questionIdList.remove(optionText);
                     firstSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
                     GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected); // 更新存储
                     optionState.put(position, 0);
@@ -1721,6 +1722,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         secondFilledCount++;
                         String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) '_', (char) optionChar);
                         secondBlankText.setText(textView);
+                        GlobleParameters.answerList.add(optionText);
                         secondSelected.add(optionText);
                         GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
                         optionState.put(position, 2);
@@ -1745,7 +1747,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         char selectedOption = '_'; // 空位占位符
                         String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, selectedOption);
                         secondBlankText.setText(textView);
-                        GlobleParameters.secondAnswerList.remove(optionText);
+                        GlobleParameters.answerList.remove(optionText);
                         secondSelected.remove(optionText);
                         GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
                         optionState.put(position, 0);
@@ -1762,7 +1764,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     // below is reached through this.secondSelected.
                     String secondSelected = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, '_');
                     secondBlankText.setText(secondSelected);
-                    GlobleParameters.secondAnswerList.remove(optionText);
+                    GlobleParameters.answerList.remove(optionText);
                     this.secondSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
                     GlobleParameters.listenAnswersMap.put(sectionNumber, this.secondSelected); // 更新存储
                     optionState.put(position, 0);

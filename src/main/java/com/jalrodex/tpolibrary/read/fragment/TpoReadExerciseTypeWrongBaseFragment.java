@@ -92,6 +92,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	 */
 	private boolean canSelect = true;
 	private boolean answerShown;
+	private boolean revealPending;
 	private View analysisLayout;
 	private int wrongNumber;
 	private int imageCounter;
@@ -2015,6 +2016,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	 * leave contentHeight unchanged.
 	 */
 	public void showAnswer() {
+		// Called before the page has its views (the host reveals every page up front): reveal at
+		// the end of onCreateView instead.
+		if (rootView == null) {
+			revealPending = true;
+			return;
+		}
 		if (canSelect && !answerShown) {
 			analysisLayout.setVisibility(View.VISIBLE);
 			analysisText.setVisibility(View.VISIBLE);
@@ -2198,6 +2205,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		// order is fixed.
 		initFromArguments();
 		bindListeners();
+		if (revealPending) {
+			showAnswer();
+		}
 		return rootView;
 	}
 

@@ -1,0 +1,344 @@
+package com.dalririo.tpo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalririo.tpo.activity.CropImageActivity;
+import com.dalririo.tpo.activity.MainActivity;
+import com.dalririo.tpo.activity.MineContentActivity;
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.fragment.ForgetFragment;
+import com.dalririo.tpo.fragment.LoginFragment;
+import com.dalririo.tpo.fragment.MineMessageFragment;
+import com.dalririo.tpo.fragment.RegisterFragment;
+import com.dalririo.tpo.fragment.SetNewPwdFragment;
+import com.dalririo.tpo.utils.MD5Utils;
+import com.dalririo.tpo.utils.ToolLogin;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: register, log in, forgotten password, change password, profile and avatar, from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final Random RANDOM = new Random();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void guest() {
+        TPOAppclication.currentUser = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    // ---- shared steps (ListsTest uses them too) ----
+
+    static String newPhone() {
+        return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
+    }
+
+    /** A user registered straight at the stand-in server, as another phone would; returns the phone. */
+    static String newUser(String password) throws Exception {
+        String phone = newPhone();
+        String code = new JSONObject(http("GET", "/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null))
+                .getString("validateCode");
+        http("POST", "/userLogin/reg", "mobile=" + phone + "&nickName=tester01&password=" + MD5Utils.encryptMd5(password)
+                + "&checkCode=" + MD5Utils.encryptMd5(code));
+        return phone;
+    }
+
+    static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(path.startsWith("http") ? path : Backend.start() + path).openConnection();
+        conn.setRequestMethod(method);
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        return new String(read(conn.getInputStream()), "UTF-8");
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Opens the home screen, taps the view and opens the MineContentActivity that the tap starts. */
+    static MineContentActivity openFromHome(int viewId) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(viewId).performClick();
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineContentActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+    }
+
+    /** The type the home head icon opens now: TYPE_LOGIN for a guest, TYPE_MINE for a user. */
+    static int headOpens() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.iv_student_head).performClick();
+        idle();
+        return shadowOf(home).getNextStartedActivity().getIntExtra(MineContentActivity.EXTRA_TYPE, 0);
+    }
+
+    /** Runs the main looper 100 ms on, so that ButterKnife's click debouncing enables clicks again. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static Fragment top(MineContentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fl_mine_content);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for the toast. */
+    static void tapAndAwaitToast(Activity screen, int id, final String toast) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        try {
+            Backend.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + toast + "; the latest: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Logs in through the home head icon and the login screen. */
+    static void login(String phone, String password) throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        type(screen, R.id.et_login_phone, phone);
+        type(screen, R.id.et_password, password);
+        tapAndAwaitToast(screen, R.id.btn_login, "登录成功");
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String code(Fragment fragment) throws Exception {
+        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("validateCode");
+        field.setAccessible(true);
+        return (String) field.get(fragment);
+    }
+
+    /** Taps "send code" and waits for the code the server sent (the one the user would read in the SMS). */
+    private static String sendCode(MineContentActivity screen, int button) throws Exception {
+        final Fragment page = top(screen);
+        screen.findViewById(button).performClick();
+        Backend.await(() -> {
+            try {
+                String code = code(page);
+                return code != null && !code.isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return code(page);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void registerSendsACodeCountsDownAndLogsTheNewUserIn() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        assertTrue(top(screen) instanceof LoginFragment);
+        screen.findViewById(R.id.register).performClick();
+        assertTrue(top(screen) instanceof RegisterFragment);
+        String phone = newPhone();
+        type(screen, R.id.et_register_phone, phone);
+        String code = sendCode(screen, R.id.tv_register_resend);
+        TextView resend = screen.findViewById(R.id.tv_register_resend);
+        assertEquals("60秒后重新发送", resend.getText().toString());
+        assertFalse(resend.isEnabled());
+
+        type(screen, R.id.et_register_code, code);
+        type(screen, R.id.et_register_user_nicknmae, "newbie01");
+        type(screen, R.id.et_register_password, "secret12");
+        tapAndAwaitToast(screen, R.id.btn_register_signin, "注册成功");
+        assertTrue(screen.isFinishing());
+        assertEquals(phone, TPOAppclication.currentUser.getMobile());
+        assertEquals("newbie01", TPOAppclication.currentUser.getName());
+        assertEquals(MineContentActivity.TYPE_MINE, headOpens());
+    }
+
+    @Test
+    public void registerRefusesABadPhoneAShortPasswordAndAWrongCode() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        screen.findViewById(R.id.register).performClick();
+        top(screen);
+        type(screen, R.id.et_register_phone, "12345678901");
+        tapAndAwaitToast(screen, R.id.tv_register_resend, "请输入正确的手机号");
+
+        type(screen, R.id.et_register_phone, newPhone());
+        String code = sendCode(screen, R.id.tv_register_resend);
+        type(screen, R.id.et_register_user_nicknmae, "newbie01");
+        type(screen, R.id.et_register_password, "abc");
+        type(screen, R.id.et_register_code, code);
+        tapAndAwaitToast(screen, R.id.btn_register_signin, "密码长度6-20字符");
+
+        type(screen, R.id.et_register_password, "secret12");
+        type(screen, R.id.et_register_code, code.equals("0000") ? "0001" : "0000");
+        tapAndAwaitToast(screen, R.id.btn_register_signin, "验证码有误");
+        assertNull(TPOAppclication.currentUser);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordThenKeepsTheUserAcrossAStart() throws Exception {
+        String phone = newUser("secret12");
+        assertEquals(MineContentActivity.TYPE_LOGIN, headOpens());
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        type(screen, R.id.et_login_phone, phone);
+        type(screen, R.id.et_password, "wrong123");
+        tapAndAwaitToast(screen, R.id.btn_login, "密码错误");
+        assertNull(TPOAppclication.currentUser);
+
+        login(phone, "secret12");
+        int id = TPOAppclication.currentUser.getId();
+        TPOAppclication.currentUser = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(id, TPOAppclication.currentUser.getId());
+        assertEquals("secret12", TPOAppclication.currentUser.getPassword());
+        assertEquals(id, TPOAppclication.getInstance().getUserId());
+        assertEquals(MineContentActivity.TYPE_MINE, headOpens());
+    }
+
+    @Test
+    public void forgottenPasswordFromTheHelpLinkResetsIt() throws Exception {
+        String phone = newUser("secret12");
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        screen.findViewById(R.id.tv_help).performClick();
+        assertTrue(top(screen) instanceof ForgetFragment);
+        assertEquals("找回密码", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        type(screen, R.id.zhuce_phone, phone);
+        String code = sendCode(screen, R.id.btn_getcode);
+        type(screen, R.id.zhuce_code, code);
+        type(screen, R.id.zhuce_password, "newpass34");
+        tapAndAwaitToast(screen, R.id.btn_zhuce, "重置密码成功");
+        assertTrue(screen.isFinishing());
+
+        login(phone, "newpass34");
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneThenTheNewOneWorks() throws Exception {
+        String phone = newUser("secret12");
+        login(phone, "secret12");
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        screen.findViewById(R.id.rl_mine_msc_one).performClick();
+        assertTrue(top(screen) instanceof SetNewPwdFragment);
+        type(screen, R.id.old_pwd, "other123");
+        type(screen, R.id.new_pwd, "newpass34");
+        type(screen, R.id.confirm_pwd, "newpass34");
+        tapAndAwaitToast(screen, R.id.btn_submit_pwd, "旧密码错误");
+
+        type(screen, R.id.old_pwd, "secret12");
+        tapAndAwaitToast(screen, R.id.btn_submit_pwd, "修改成功");
+        Backend.await(() -> top(screen) instanceof MineMessageFragment);
+        assertEquals("newpass34", TPOAppclication.currentUser.getPassword());
+        String answer = http("POST", "/userLogin/login", "login_type=1&mobile=" + phone + "&password=" + MD5Utils.encryptMd5("newpass34"));
+        assertEquals("SUCCESS", new JSONObject(answer).getString("state"));
+    }
+
+    @Test
+    public void profileShowsTheUserChangesTheAvatarAndLogsOut() throws Exception {
+        String phone = newUser("secret12");
+        login(phone, "secret12");
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        assertTrue(top(screen) instanceof MineMessageFragment);
+        assertEquals("tester01", ((TextView) screen.findViewById(R.id.tv_mine_msa_nickname)).getText().toString());
+        ImageView avatar = screen.findViewById(R.id.iv_mine_msa_avatar);
+        Object placeholder = avatar.getDrawable();
+
+        // gallery: a real 40x20 picture
+        screen.findViewById(R.id.rl_mine_msa).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btn_mine_avatar_gallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File picture = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the crop screen, found through the manifest
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(crop, 0).activityInfo.name);
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, new Intent(crop)).setup().get();
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        File cropped = new File(Environment.getExternalStorageDirectory(), "hgw/pic/crop_image.jpg");
+        assertEquals(Uri.fromFile(cropped), shadowOf(cropper).getResultIntent().getParcelableExtra("crop_image_uri"));
+        BufferedImage square = ImageIO.read(cropped);
+        assertEquals(20, square.getWidth());
+        assertEquals(20, square.getHeight());
+
+        // upload, then the new photo
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        Backend.await(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = TPOAppclication.currentUser.getPhoto();
+        assertTrue(photo, photo.startsWith(Backend.start() + "/picture/"));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), read(new URL(photo).openStream()));
+        assertEquals(photo, new JSONObject(http("POST", "/userLogin/login", "login_type=1&mobile=" + phone + "&password="
+                + MD5Utils.encryptMd5("secret12"))).getJSONObject("userInfo").getString("headPortrait"));
+        Backend.await(() -> avatar.getDrawable() != placeholder);
+
+        // logout
+        screen.findViewById(R.id.btn_mine_logout).performClick();
+        assertTrue(screen.isFinishing());
+        assertNull(TPOAppclication.currentUser);
+        assertNull(ToolLogin.getInstance().loadUser(screen));
+        assertEquals(MineContentActivity.TYPE_LOGIN, headOpens());
+    }
+}

@@ -1,0 +1,556 @@
+package com.dalririo.tpo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalririo.tpo.activity.MineContentActivity;
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.utils.MD5Utils;
+import com.jalrodex.tpolibrary.CCPlayerActivity;
+import com.jalrodex.tpolibrary.MyTPOActivity;
+import com.jalrodex.tpolibrary.global.Constant;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tpolibrary.listen.ListenDetailActivity;
+import com.jalrodex.tpolibrary.listen.ListenMain;
+import com.jalrodex.tpolibrary.listen.ListenTpoLectureReport;
+import com.jalrodex.tpolibrary.utils.MyDialog;
+import com.jalrodex.tpolibrary.utils.SingleInstance;
+import com.jalrodex.tpolibrary.utils.ToolsPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9: the TPO listening list and its downloads, a listening set (audio, original text, rehear clips, answering,
+ * answer sheet, submit), its report (redo, next set, wrong answers) and listening by question type, against the
+ * stand-in server (TPO1 listening = sets 1101..1106: Conversation1, Lecture1, Lecture2, Conversation2, Lecture3,
+ * Lecture4; conversations ask single B, directMultiple AC, complex ABA; lectures single A, sort CAB, multiple BD).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListeningTest {
+
+    private static final int DURATION = 4000;
+    private String nick;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        TPOAppclication.currentUser = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        Field player = SingleInstance.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        player.set(null, null);
+        GlobleParameters.listenAdapter = null;
+        GlobleParameters.retellList.clear();
+        GlobleParameters.selectedAnswers.clear();
+        GlobleParameters.sectionIndexMap.clear();
+        GlobleParameters.groupNamesMap.clear();
+        GlobleParameters.groupMessagesMap.clear();
+        GlobleParameters.wrongAnswersMap.clear();
+        Constant.listenCounter = 0;
+        MyDialog.popupWindow = null;
+    }
+
+    // ---- shared steps ----
+
+    /** Registers a user with its own nickname (the name the app sends as Authorization) and logs in through the app. */
+    private void login() throws Exception {
+        String phone = AccountTest.newPhone();
+        nick = "ls" + phone.substring(4);
+        String code = new JSONObject(AccountTest.http("GET", "/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null))
+                .getString("validateCode");
+        AccountTest.http("POST", "/userLogin/reg", "mobile=" + phone + "&nickName=" + nick + "&password="
+                + MD5Utils.encryptMd5("secret12") + "&checkCode=" + MD5Utils.encryptMd5(code));
+        AccountTest.login(phone, "secret12");
+    }
+
+    /** Saves answers for a TPO set as this user's other phone would (v2 save_results). */
+    private void saved(int set, String... answers) throws Exception {
+        StringBuilder results = new StringBuilder();
+        for (int i = 0; i < answers.length; i++) {
+            results.append(i == 0 ? "" : ",").append("{\"section_number\":").append(i).append(",\"is_correct\":1,\"answer\":\"")
+                    .append(answers[i]).append("\"}");
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(Backend.start() + "/api/v2/tpo_results/save_results").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Authorization", nick);
+        conn.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("{\"question_id\":\"" + set + "\",\"rate\":\"\",\"question_results\":[" + results + "]}").getBytes("UTF-8"));
+        }
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
+        conn.setRequestProperty("Authorization", nick);
+        return new String(AccountTest.read(conn.getInputStream()), "UTF-8");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("no screen was opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the screen that `from` opens. */
+    private static Intent started(Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        Backend.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return open(type, started(from));
+    }
+
+    /** The practice library's TPO listening tab (MyTPOActivity type 1, page 1): taps TPO1 and opens its ListenMain. */
+    private ListenMain tpo1() throws Exception {
+        MyTPOActivity library = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 1)).setup().get();
+        library.findViewById(R.id.layout_listen).performClick();
+        ViewPager pager = library.findViewById(R.id.viewpager);
+        Backend.await(() -> pager.getChildCount() == 2);
+        ListView tpos = pager.getChildAt(1).findViewById(R.id.listView);
+        Backend.await(() -> tpos.getAdapter() != null && tpos.getAdapter().getCount() > 1);
+        tpos.performItemClick(null, 1, 1);
+        ListenMain main = next(library, ListenMain.class);
+        ListView rows = main.findViewById(R.id.lv);
+        Backend.await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 6);
+        return main;
+    }
+
+    private static View row(ListenMain main, int i) {
+        return ((ListView) main.findViewById(R.id.lv)).getChildAt(i);
+    }
+
+    /** Lays the list out again now, as the next frame would, without running the download callbacks queued meanwhile. */
+    private static void relayout(ListenMain main) {
+        ListView list = main.findViewById(R.id.lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static int state(int set) {
+        return ToolsPreferences.getInt2(5, "TPO" + set + "state", 0);
+    }
+
+    /** Taps a row's download icon and waits until the row shows it downloaded. */
+    private static void download(ListenMain main, int i, int set) throws Exception {
+        row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
+        Backend.await(() -> state(set) == 3
+                && row(main, i).findViewById(R.id.imageview_listenlist_not_download).getVisibility() == View.GONE);
+    }
+
+    /** Downloads row i of the TPO1 list and taps it; returns the set screen it opens. */
+    private ListenDetailActivity set(int i, int set) throws Exception {
+        ListenMain main = tpo1();
+        download(main, i, set);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, i), i, i);
+        return next(main, ListenDetailActivity.class);
+    }
+
+    /** Taps "开始答题": the answer bar with the question pages shows. */
+    private static <T extends Activity> T answering(T set) {
+        set.findViewById(R.id.listen_detail_right_read_check_report_bt).performClick();
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ll_bottom).getVisibility());
+        return set;
+    }
+
+    /** The page of question q (0-based) in the set's pager. */
+    private static View page(Activity set, int q) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = set.findViewById(R.id.layout_content_viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView part = pager.getChildAt(i).findViewById(R.id.tv_part);
+            if (part != null && part.getText().toString().equals((q + 1) + ".")) {
+                return pager.getChildAt(i);
+            }
+        }
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView part = pager.getChildAt(i).findViewById(R.id.tv_part);
+            seen.append(pager.getChildAt(i)).append('=').append(part == null ? null : part.getText()).append(';');
+        }
+        throw new AssertionError("no page for question " + (q + 1) + " in " + seen);
+    }
+
+    /** Picks the options (A = 0) of question q in the order given. */
+    private static void pick(Activity set, int q, int... options) {
+        ListView list = page(set, q).findViewById(R.id.lv_groups);
+        for (int option : options) {
+            list.performItemClick(null, option, option);
+        }
+    }
+
+    /** Picks a category (A = 0) for each row of complex question q. */
+    private static void categories(Activity set, int q, int... categories) {
+        ListView list = page(set, q).findViewById(R.id.lv_groups2);
+        int[] radios = {R.id.radio_0, R.id.radio_1, R.id.radio_2};
+        for (int row = 0; row < categories.length; row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            view.findViewById(radios[categories[row]]).performClick();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // ---- 1. the TPO listening list ----
+
+    @Test
+    public void tpoListShowsSixSetsWithAccuracyDownloadsWithProgressAndOpensUndoneAndDoneSets() throws Exception {
+        login();
+        saved(1104, "B", "CA", "ABB");
+        ListenMain main = tpo1();
+        String[] names = {"Conversation1", "Lecture1", "Lecture2", "Conversation2", "Lecture3", "Lecture4"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(names[i], text(row(main, i), R.id.textview_listenlist_number));
+            assertEquals(View.VISIBLE, row(main, i).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
+        }
+        // a row that is not downloaded does not open
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 0), 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(main, 0).findViewById(R.id.imageview_listenlist_not_download).performClick();
+        assertEquals(1, state(1101));
+        relayout(main);
+        assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.round_bar).getVisibility());
+        Backend.await(() -> state(1101) == 3 && row(main, 0).findViewById(R.id.round_bar).getVisibility() == View.GONE
+                && row(main, 0).findViewById(R.id.imageview_listenlist_not_download).getVisibility() == View.GONE);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 0), 0, 0);
+        Intent undone = started(main);
+        assertEquals(ListenDetailActivity.class.getName(), undone.getComponent().getClassName());
+        assertTrue(undone.getStringExtra(Constant.xmlContentKey).contains("<assessmentItem title=\"Conversation\">"));
+        assertTrue(undone.getStringExtra(Constant.mediaPathKey).endsWith("/files/listen-1101.wav"));
+        assertEquals(1, undone.getIntExtra("square_type", 0));
+
+        // the done set shows its accuracy and opens its report
+        download(main, 3, 1104);
+        assertEquals("正确率66.67%", text(row(main, 3), R.id.textview_listenlist_processing_title));
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
+        ListenTpoLectureReport report = next(main, ListenTpoLectureReport.class);
+        assertEquals("正确:2", text(report.getWindow().getDecorView(), R.id.text_correct));
+        assertEquals("错误:1", text(report.getWindow().getDecorView(), R.id.text_wrong));
+    }
+
+    @Test
+    public void downloadsRunThreeAtATimeAndTheRestWaitInTheQueue() throws Exception {
+        ListenMain main = tpo1();
+        for (int i = 0; i < 4; i++) {
+            row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
+        }
+        assertEquals(3, Constant.listenCounter);
+        assertEquals(1, GlobleParameters.retellList.size());
+        assertEquals(4, state(1104));
+        relayout(main);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, row(main, i).findViewById(R.id.round_bar).getVisibility());
+        }
+        assertEquals(View.VISIBLE, row(main, 3).findViewById(R.id.imageview_listenlist_waiting).getVisibility());
+        assertEquals(View.GONE, row(main, 3).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
+        // each finished download lets a queued one start, until all are downloaded
+        Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3 && state(1104) == 3
+                && row(main, 3).findViewById(R.id.imageview_listenlist_waiting).getVisibility() == View.GONE);
+        assertEquals(0, Constant.listenCounter);
+        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertEquals(View.VISIBLE, row(main, 4).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
+    }
+
+    // ---- 2. a listening set ----
+
+    @Test
+    public void setPlaysPausesAndSeeksItsAudioShowsTheOriginalTextAndOpensTheVideo() throws Exception {
+        login();
+        ListenDetailActivity set = set(1, 1102);
+        View screen = set.getWindow().getDecorView();
+        assertEquals("00:04", text(screen, R.id.tv_endPerson));
+        set.findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.green_btn_play_default, image(screen, R.id.iv_play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        set.findViewById(R.id.iv_play).performClick();
+        assertEquals(R.drawable.green_btn_play_night, image(screen, R.id.iv_play));
+        assertFalse(SingleInstance.getMediaPlayer().isPlaying());
+        SeekBar seek = set.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(3000);
+        drag.onProgressChanged(seek, 3000, true);
+        drag.onStopTrackingTouch(seek);
+        assertEquals("00:03", text(screen, R.id.tv_currentPerson));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, SingleInstance.getMediaPlayer().getCurrentPosition());
+        // playing on from there ends after the last second
+        set.findViewById(R.id.iv_play).performClick();
+        assertTrue(SingleInstance.getMediaPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(R.drawable.green_btn_play_night, image(screen, R.id.iv_play));
+        assertEquals("00:00", text(screen, R.id.tv_currentPerson));
+
+        // the original text (the lecture's first paragraph, line by line) shows and hides
+        set.findViewById(R.id.tv_listen_content).performClick();
+        ListView original = set.findViewById(R.id.optionListView_content);
+        assertEquals(View.VISIBLE, original.getVisibility());
+        assertEquals(4, original.getAdapter().getCount());
+        assertEquals(" 收起", text(screen, R.id.tv_listen_content));
+        set.findViewById(R.id.tv_listen_content).performClick();
+        assertEquals(View.GONE, original.getVisibility());
+
+        // the video button opens the explanation video of the current question
+        ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).setCurrentItem(1);
+        set.findViewById(R.id.tv_Listening_text).performClick();
+        Intent video = shadowOf(set).getNextStartedActivity();
+        assertEquals(CCPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1102b", video.getStringExtra("mId1"));
+        assertEquals("1102d", video.getStringExtra("mId3"));
+    }
+
+    @Test
+    public void rehearClipPlaysAndItsIconReturnsWhenTheClipEndsOrIsStopped() throws Exception {
+        login();
+        ListenDetailActivity set = answering(set(0, 1101));
+        View first = page(set, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_rehear_layout).getVisibility());
+        assertEquals(View.GONE, page(set, 1).findViewById(R.id.ll_rehear_layout).getVisibility());
+        first.findViewById(R.id.ll_rehear_layout).performClick();
+        Backend.await(() -> new java.io.File(GlobleParameters.currentAudioUrl, "listen-rehear.wav").isFile()
+                && image(first, R.id.iv_rehear) == R.mipmap.green_btn_stop_night);
+        // the clip plays to its end (state 5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
+        assertEquals(R.drawable.green_btn_play_night, image(first, R.id.iv_rehear));
+        // played again and stopped by turning the page (state 4)
+        first.findViewById(R.id.ll_rehear_layout).performClick();
+        assertEquals(R.mipmap.green_btn_stop_night, image(first, R.id.iv_rehear));
+        ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).setCurrentItem(1);
+        assertEquals(R.drawable.green_btn_play_night, image(first, R.id.iv_rehear));
+    }
+
+    @Test
+    public void eachQuestionKindIsGradedAndSubmittingOpensTheReportWithTheCounts() throws Exception {
+        login();
+        ListenDetailActivity conversation = answering(set(0, 1101));
+        pick(conversation, 0, 1);              // single B: right
+        pick(conversation, 1, 0, 3);           // directMultiple A D: wrong (A C)
+        categories(conversation, 2, 0, 1, 0);  // complex A B A: right
+        conversation.findViewById(R.id.tv_check_answers).performClick();
+        assertEquals("你的答案：B", text(page(conversation, 0), R.id.tv_your_answer));
+        assertEquals("正确答案：B", text(page(conversation, 0), R.id.tv_answer));
+        assertFalse(conversation.findViewById(R.id.tv_check_answers).isEnabled());
+        // submitted from the answer sheet
+        conversation.findViewById(R.id.tv_tag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        ListenTpoLectureReport report = next(conversation, ListenTpoLectureReport.class);
+        View screen = report.getWindow().getDecorView();
+        assertEquals("正确:2", text(screen, R.id.text_correct));
+        assertEquals("错误:1", text(screen, R.id.text_wrong));
+        assertEquals(R.drawable.ic_level_two_small1, image(screen, R.id.level_image));
+        assertEquals(3, ((AdapterView<?>) report.findViewById(R.id.wrong_gridview)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.wrong_list_button).getVisibility());
+        JSONObject stored = new JSONObject(get("/api/v2/tpo_results/results?question_id=1101&from=4"));
+        assertEquals("2/3", stored.getString("rate"));
+        assertEquals(2, stored.getJSONArray("tpo_results").getJSONObject(1).getInt("is_correct"));
+
+        ListenDetailActivity lecture = answering(set(1, 1102));
+        pick(lecture, 0, 2);                   // single C: wrong (A)
+        pick(lecture, 1, 2, 0, 1);             // sort C A B: right
+        pick(lecture, 2, 3, 1);                // multiple D B: right in any order
+        ((ViewPager) lecture.findViewById(R.id.layout_content_viewPager)).setCurrentItem(2);
+        assertEquals(View.VISIBLE, lecture.findViewById(R.id.activity_listen_detail_tpo_content_last_page_layout).getVisibility());
+        lecture.findViewById(R.id.bt_comment).performClick();
+        report = next(lecture, ListenTpoLectureReport.class);
+        assertEquals("正确:2", text(report.getWindow().getDecorView(), R.id.text_correct));
+        assertEquals("2/3", new JSONObject(get("/api/v2/tpo_results/results?question_id=1102&from=4")).getString("rate"));
+    }
+
+    @Test
+    public void answerSheetJumpsToAQuestionAndAGuestSubmittingIsSentToLogin() throws Exception {
+        ListenDetailActivity set = answering(set(1, 1102));
+        set.findViewById(R.id.tv_tag).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AdapterView<?> numbers = sheet.findViewById(R.id.grid_choosesubject);
+        assertEquals(3, numbers.getAdapter().getCount());
+        numbers.performItemClick(null, 2, 2);
+        assertFalse(sheet.isShowing());
+        assertEquals(2, ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).getCurrentItem());
+        assertEquals(" 3/3", text(set.getWindow().getDecorView(), R.id.tv_tag));
+        set.findViewById(R.id.bt_comment).performClick();
+        Intent login = shadowOf(set).getNextStartedActivity();
+        assertEquals(MineContentActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
+    }
+
+    // ---- 3. the report ----
+
+    @Test
+    public void reportReviewsTheWrongAnswersWithTheRightOnesAndRedoesTheSet() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");         // single wrong, directMultiple right, complex wrong
+        ListenMain main = tpo1();
+        download(main, 3, 1104);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
+        ListenTpoLectureReport report = next(main, ListenTpoLectureReport.class);
+        View screen = report.getWindow().getDecorView();
+        assertEquals("正确:1", text(screen, R.id.text_correct));
+        assertEquals("错误:2", text(screen, R.id.text_wrong));
+        assertEquals(R.drawable.ic_level_one_small1, image(screen, R.id.level_image));
+
+        report.findViewById(R.id.wrong_list_button).performClick();
+        ListenDetailActivity review = next(report, ListenDetailActivity.class);
+        assertTrue(review.getIntent().getBooleanExtra("wrong_right", false));
+        assertEquals("1/2", text(review.getWindow().getDecorView(), R.id.tv_tag));
+        assertEquals("你的答案：C", text(page(review, 0), R.id.tv_your_answer));
+        assertEquals("正确答案：B", text(page(review, 0), R.id.tv_answer));
+        ((ViewPager) review.findViewById(R.id.layout_content_viewPager)).setCurrentItem(1);
+        assertEquals("你的答案：ABB", text(page(review, 2), R.id.tv_your_answer));
+        assertEquals("正确答案：ABA", text(page(review, 2), R.id.tv_answer));
+
+        report.findViewById(R.id.do_again_button).performClick();
+        ListenDetailActivity again = next(report, ListenDetailActivity.class);
+        assertFalse(again.getIntent().getBooleanExtra("wrong_right", false));
+        assertEquals(" 1/3", text(again.getWindow().getDecorView(), R.id.tv_tag));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void reportNextDownloadsTheNextSetOpensItOrItsReportAndStopsAtTheLastSet() throws Exception {
+        login();
+        saved(1102, "A", "CAB", "BD");
+        saved(1103, "A", "CAB", "BC");
+        saved(1106, "A", "CAB", "BD");
+        ListenMain main = tpo1();
+        download(main, 1, 1102);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 1), 1, 1);
+        ListenTpoLectureReport lecture1 = next(main, ListenTpoLectureReport.class);
+        assertEquals(View.VISIBLE, lecture1.findViewById(R.id.perfect_layout).getVisibility());
+        // the next set (Lecture2) is done but not downloaded: its audio comes first, then its report
+        assertEquals(0, state(1103));
+        lecture1.findViewById(R.id.next_button).performClick();
+        ListenTpoLectureReport lecture2 = next(lecture1, ListenTpoLectureReport.class);
+        assertEquals(3, state(1103));
+        assertEquals("正确:2", text(lecture2.getWindow().getDecorView(), R.id.text_correct));
+        // its next set (Conversation2) is not done: it opens for answering after its download
+        lecture2.findViewById(R.id.next_button_bottom).performClick();
+        ListenDetailActivity conversation2 = next(lecture2, ListenDetailActivity.class);
+        assertEquals(3, state(1104));
+        assertEquals(1, conversation2.getIntent().getIntExtra("square_type", 0));
+        assertEquals("Conversation2", conversation2.getIntent().getStringExtra("title"));
+        assertTrue(conversation2.getIntent().getStringExtra(Constant.mediaPathKey).endsWith("listen-1104.wav"));
+        // the last set has no next
+        download(main, 5, 1106);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 5), 5, 5);
+        ListenTpoLectureReport last = next(main, ListenTpoLectureReport.class);
+        assertFalse(last.findViewById(R.id.next_button).isEnabled());
+        assertFalse(last.findViewById(R.id.next_button_bottom).isEnabled());
+    }
+
+    // ---- 4. listening by question type ----
+
+    @Test
+    public void questionTypeListFiltersSavesThroughV4AndItsReportMovesOnOrCloses() throws Exception {
+        login();
+        MyTPOActivity library = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
+        library.findViewById(R.id.layout_listen).performClick();
+        ViewPager pager = library.findViewById(R.id.viewpager);
+        Backend.await(() -> pager.getChildCount() == 2);
+        ExpandableListView types = pager.getChildAt(1).findViewById(R.id.list_question_type);
+        Backend.await(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 2);
+        types.expandGroup(0);
+        types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        ListenMain main = next(library, ListenMain.class);
+        ListView rows = main.findViewById(R.id.lv);
+        Backend.await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3);
+        assertEquals("Conversation1", text(row(main, 0), R.id.textview_listenlist_number));
+
+        // the filter switches to another type
+        main.findViewById(R.id.iv_filter).performClick();
+        ExpandableListView filter = MyDialog.popupWindow.getContentView().findViewById(R.id.elv_listen);
+        filter.expandGroup(1);
+        filter.performItemClick(null, filter.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+        assertEquals("组织结构题", text(main.getWindow().getDecorView(), R.id.tv));
+        Backend.await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3
+                && text(row(main, 0), R.id.textview_listenlist_number).equals("Lecture1"));
+
+        // a set opens from get_one, is saved through v4 and its report comes from v4 results
+        download(main, 0, 6401);
+        rows.performItemClick(row(main, 0), 0, 0);
+        ListenDetailActivity set = answering(next(main, ListenDetailActivity.class));
+        assertEquals(2, set.getIntent().getIntExtra("square_type", 0));
+        pick(set, 0, 0);
+        pick(set, 1, 2, 0, 1);
+        pick(set, 2, 1, 3);
+        set.findViewById(R.id.bt_comment).performClick();
+        ListenTpoLectureReport report = next(set, ListenTpoLectureReport.class);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.perfect_layout).getVisibility());
+        assertEquals("3/3", new JSONObject(get("/api/v4/tpo_listen_exercise_answers/results?question_id=6401")).getString("rate"));
+        // next_status 0: the next set of the type opens for answering after its download
+        report.findViewById(R.id.next_button).performClick();
+        ListenDetailActivity second = next(report, ListenDetailActivity.class);
+        assertEquals(3, state(6402));
+        assertEquals("组织结构题 Lecture2", second.getIntent().getStringExtra("title"));
+
+        // the type's last set: next asks to finish the type and closes the list
+        download(main, 2, 6403);
+        rows.performItemClick(row(main, 2), 2, 2);
+        ListenDetailActivity lastSet = answering(next(main, ListenDetailActivity.class));
+        lastSet.findViewById(R.id.bt_comment).performClick();
+        ListenTpoLectureReport lastReport = next(lastSet, ListenTpoLectureReport.class);
+        assertEquals("正确:0", text(lastReport.getWindow().getDecorView(), R.id.text_correct));
+        lastReport.findViewById(R.id.wrong_list_button).performClick();
+        ListenDetailActivity review = next(lastReport, ListenDetailActivity.class);
+        assertEquals("1/3", text(review.getWindow().getDecorView(), R.id.tv_tag));
+        assertEquals("正确答案：A", text(page(review, 0), R.id.tv_answer));
+        lastReport.findViewById(R.id.next_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(lastReport.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+}

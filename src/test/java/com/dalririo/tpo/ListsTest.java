@@ -1,0 +1,262 @@
+package com.dalririo.tpo;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalririo.tpo.activity.MineContentActivity;
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.fragment.CourseFragment;
+import com.dalririo.tpo.fragment.DetailsFragment;
+import com.dalririo.tpo.fragment.EnshrineInformationFragment;
+import com.dalririo.tpo.fragment.EnshrineMaryFragment;
+import com.dalririo.tpo.fragment.InformationFragment;
+import com.dalririo.tpo.fragment.LoginFragment;
+import com.dalririo.tpo.fragment.MaryFragment;
+import com.dalririo.tpo.view.SwipeRefreshLayout.SwipyRefreshLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dalririo.tpo.AccountTest.http;
+import static com.dalririo.tpo.AccountTest.idle;
+import static com.dalririo.tpo.AccountTest.login;
+import static com.dalririo.tpo.AccountTest.newUser;
+import static com.dalririo.tpo.AccountTest.openFromHome;
+import static com.dalririo.tpo.AccountTest.tapAndAwaitToast;
+import static com.dalririo.tpo.AccountTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: exam-recall and resource lists with paging, details and favourites, the course page. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void guest() {
+        TPOAppclication.currentUser = null;
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The text the row at position shows. */
+    private static String row(ListView list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        return ((TextView) view.findViewById(R.id.item_text_name)).getText().toString();
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(MineContentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a finger over the refresh layout by dy pixels: down (dy > 0) at the list's top, up at its end. */
+    private static void pull(SwipyRefreshLayout layout, ListView list, float dy) {
+        list.setSelection(dy < 0 ? count(list) - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 20 : 20 - dy;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    private static void favourite(int userId, int id, int type) throws Exception {
+        http("POST", "/enshrine/update", "userId=" + userId + "&id=" + id + "&type=" + type);
+    }
+
+    @Test
+    public void jijingTabsPageRefreshOpenDetailsAndShowTheCacheFirst() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_mary);
+        assertTrue(top(screen) instanceof MaryFragment);
+        assertEquals("口语", text(screen, R.id.tv_login_label));
+        assertEquals("写作", text(screen, R.id.tv_writing));
+        assertEquals("我的收藏", text(screen, R.id.cancel));
+        ListView list = screen.findViewById(R.id.lv_mary);
+        SwipyRefreshLayout refresh = screen.findViewById(R.id.refresh_mary);
+        Backend.await(() -> count(list) == 10);
+        assertEquals("口语机经 第1篇", row(list, 0));
+
+        pull(refresh, list, -300);
+        Backend.await(() -> count(list) == 12);
+        ShadowToast.reset();
+        pull(refresh, list, -300);
+        Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, count(list));
+
+        pull(refresh, list, 300);
+        assertTrue(refresh.isRefreshing());
+        Backend.await(() -> !refresh.isRefreshing());
+        assertEquals(10, count(list));
+
+        screen.findViewById(R.id.tv_writing).performClick();
+        Backend.await(() -> count(list) == 10 && row(list, 0).equals("写作机经 第1篇"));
+        tapRow(list, 1);
+        assertTrue(top(screen) instanceof DetailsFragment);
+        assertEquals("写作机经 第2篇", text(screen, R.id.tv_content_title));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_content_title).getVisibility());
+        assertTrue(text(screen, R.id.tv_content).startsWith("写作机经第2篇"));
+
+        // the speaking list comes from the cache before (here: without) the server
+        String server = System.getProperty("tpo.baseUrl");
+        System.setProperty("tpo.baseUrl", "http://127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            MineContentActivity again = openFromHome(R.id.iv_mary);
+            ListView cached = again.findViewById(R.id.lv_mary);
+            assertEquals(10, count(cached));
+            assertEquals("口语机经 第1篇", row(cached, 0));
+            Backend.await(() -> "数据获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("tpo.baseUrl", server);
+        }
+    }
+
+    @Test
+    public void resourcesPagePastTheLastPageAndOpenDetails() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_data);
+        assertTrue(top(screen) instanceof InformationFragment);
+        assertEquals("资料库", text(screen, R.id.toolbar_title));
+        ListView list = screen.findViewById(R.id.listView_information);
+        SwipyRefreshLayout refresh = screen.findViewById(R.id.refresh_layout_infomation);
+        Backend.await(() -> count(list) == 10);
+        pull(refresh, list, -300);
+        Backend.await(() -> count(list) == 14);
+        ShadowToast.reset();
+        pull(refresh, list, -300);
+        Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(14, count(list));
+        assertEquals("托福资料 14", row(list, 13));
+
+        tapRow(list, 13);
+        assertTrue(top(screen) instanceof DetailsFragment);
+        assertEquals("托福资料 14", text(screen, R.id.tv_content_title));
+        assertTrue(text(screen, R.id.tv_content).startsWith("托福备考资料第14份"));
+    }
+
+    @Test
+    public void detailsAddsAFavouriteOnceForTheUser() throws Exception {
+        login(newUser("secret12"), "secret12");
+        MineContentActivity screen = openFromHome(R.id.iv_data);
+        ListView list = screen.findViewById(R.id.listView_information);
+        Backend.await(() -> count(list) == 10);
+        tapRow(list, 2);
+        ImageView icon = screen.findViewById(R.id.iv_favorite_icon);
+        assertEquals(R.drawable.shoucang_0, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "收藏成功");
+        assertEquals(R.drawable.shouchangxin, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "已收藏");
+
+        screen.findViewById(R.id.iv_back).performClick();
+        assertTrue(top(screen) instanceof InformationFragment);
+
+        // the list, opened again, flags the item as this user's favourite
+        MineContentActivity again = openFromHome(R.id.iv_data);
+        ListView fresh = again.findViewById(R.id.listView_information);
+        Backend.await(() -> count(fresh) == 10);
+        tapRow(fresh, 2);
+        ImageView saved = again.findViewById(R.id.iv_favorite_icon);
+        assertEquals(R.drawable.shouchangxin, shadowOf(saved.getDrawable()).getCreatedFromResId());
+        tapAndAwaitToast(again, R.id.rl_actionbar_favorite, "已收藏");
+    }
+
+    @Test
+    public void favouritesListTheUsersOwnWithPagingAndOpenDetails() throws Exception {
+        login(newUser("secret12"), "secret12");
+        int me = TPOAppclication.currentUser.getId();
+        for (int id = 301; id <= 312; id++) {
+            favourite(me, id, 1);
+        }
+        favourite(me, 101, 2);
+        favourite(me, 205, 2);
+        favourite(me + 1000, 313, 1);
+
+        MineContentActivity screen = openFromHome(R.id.iv_data);
+        screen.findViewById(R.id.collect_bt).performClick();
+        assertTrue(top(screen) instanceof EnshrineInformationFragment);
+        assertEquals("我的收藏", text(screen, R.id.text_view_title));
+        ListView list = screen.findViewById(R.id.hot_list_view);
+        Backend.await(() -> count(list) == 10);
+        pull(screen.findViewById(R.id.focus_swipe_container), list, -300);
+        Backend.await(() -> count(list) == 12);
+        assertEquals("托福资料 12", row(list, 11));
+        tapRow(list, 11);
+        assertTrue(top(screen) instanceof DetailsFragment);
+        tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "已收藏");
+
+        MineContentActivity jijing = openFromHome(R.id.iv_mary);
+        jijing.findViewById(R.id.cancel).performClick();
+        assertTrue(top(jijing) instanceof EnshrineMaryFragment);
+        ListView saved = jijing.findViewById(R.id.hot_list_view);
+        Backend.await(() -> count(saved) == 2);
+        assertEquals("口语机经 第1篇", row(saved, 0));
+        assertEquals("写作机经 第5篇", row(saved, 1));
+    }
+
+    @Test
+    public void guestsAreSentToLoginForAFavouriteAndForTheFavouritesLists() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_mary);
+        ListView list = screen.findViewById(R.id.lv_mary);
+        Backend.await(() -> count(list) == 10);
+        tapRow(list, 0);
+        screen.findViewById(R.id.rl_actionbar_favorite).performClick();
+        assertTrue(top(screen) instanceof LoginFragment);
+
+        MineContentActivity jijing = openFromHome(R.id.iv_mary);
+        jijing.findViewById(R.id.cancel).performClick();
+        assertTrue(top(jijing) instanceof LoginFragment);
+
+        MineContentActivity resources = openFromHome(R.id.iv_data);
+        resources.findViewById(R.id.collect_bt).performClick();
+        assertTrue(top(resources) instanceof LoginFragment);
+    }
+
+    @Test
+    public void courseColoursItsSaleLinesAndItsBackIconCloses() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_course);
+        Fragment course = top(screen);
+        assertTrue(course instanceof CourseFragment);
+        int[] ids = {0x7f0c0101, 0x7f0c0102, 0x7f0c0103};
+        assertEquals(R.id.tv_sale_option1, ids[0]);
+        assertEquals(R.id.tv_sale_option3, ids[2]);
+        assertEquals(R.id.iv_back, 0x7f0c00d1);
+        int colour = screen.getResources().getColor(R.color.notice_bg_color);
+        for (int id : ids) {
+            Spanned line = (Spanned) ((TextView) course.getView().findViewById(id)).getText();
+            ForegroundColorSpan[] spans = line.getSpans(0, line.length(), ForegroundColorSpan.class);
+            assertEquals(1, spans.length);
+            assertEquals(0, line.getSpanStart(spans[0]));
+            assertEquals(5, line.getSpanEnd(spans[0]));
+            assertEquals(colour, spans[0].getForegroundColor());
+        }
+        assertTrue(((TextView) course.getView().findViewById(ids[2])).getText().toString().contains("仅需1元"));
+        course.getView().findViewById(R.id.iv_back).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,524 @@
+package com.dalririo.tpo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.model.User;
+import com.jalrodex.tpolibrary.CCPlayerActivity;
+import com.jalrodex.tpolibrary.MyTPOActivity;
+import com.jalrodex.tpolibrary.R;
+import com.jalrodex.tpolibrary.TPOExerciseTypeReportActivity;
+import com.jalrodex.tpolibrary.TPOFragmentExerciseTypes;
+import com.jalrodex.tpolibrary.bean.TPOExerciseInfo;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
+import com.jalrodex.tpolibrary.read.TpoExerciseTypeWrongActivity;
+import com.jalrodex.tpolibrary.read.TpoExersiceTypeActivity;
+import com.jalrodex.tpolibrary.read.TpoReadAllExerciseTypeActivity;
+import com.jalrodex.tpolibrary.read.TpoReadAllExerciseTypeWrongActivity;
+import com.jalrodex.tpolibrary.widget.TouchLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reading by question type (issue 8): the parts of a reading question type, answering a part, the part report with its
+ * next-part branches, and the wrong-answer review, against the stand-in backend with a freshly registered user.
+ * Parts (stubs/data/read_types.json, read_parts.json): type 1 词汇题 = 5101 (two single questions, keys A, C) and
+ * 5102 (one single, key B); type 2 事实信息题 = 5201 (singles, keys D, B); type 3 插入句子题 = 5301 (two insert
+ * questions, keys B, A); type 4 文章小结题 = 5401 (two multiple, keys AC, BD) and 5402 (two category tables,
+ * keys ACE-BD and AC-BD).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingPartTest {
+
+    private static String base;
+    private String userName;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        base = Backend.start();
+    }
+
+    /** Registers a new user on the stand-in and logs them in as LoginFragment does; resets the flow's statics. */
+    @Before
+    public void logIn() throws Exception {
+        String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        userName = "part" + mobile;
+        String code = new JSONObject(http("GET", "/userLogin/sendValidateCode?mobile=" + mobile + "&flag=reg", null))
+                .getString("validateCode");
+        JSONObject info = new JSONObject(http("POST", "/userLogin/reg", "mobile=" + mobile + "&checkCode=" + md5(code)
+                + "&password=pw&nickName=" + userName)).getJSONObject("userInfo");
+        User user = new User();
+        user.setId(info.getInt("id"));
+        user.setName(userName);
+        user.setMobile(mobile);
+        user.setToken(info.getString("token"));
+        TPOAppclication.currentUser = user;
+        GlobleParameters.readTypeResult = null;
+        GlobleParameters.readMode = 2;
+        GlobleParameters.currentIndex = 0;
+        GlobleParameters.currentSection = 0;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void partsListShowsEachPartsAccuracyAndStateAndOpensTheExerciseOrTheReport() throws Exception {
+        finishPart(1, 0, "A", "B");  // Part 1: one right of two
+        ReadMainExerciseTypes parts = openParts(1);
+        assertEquals("词汇题", ((TextView) parts.findViewById(R.id.top_title)).getText().toString());
+        View row0 = row(parts, 0), row1 = row(parts, 1);
+        assertEquals("Part1", text(row0, R.id.item_title));
+        assertEquals("正确率:50%", text(row0, R.id.item_accuracy));
+        assertEquals(R.drawable.read_informative, icon(row0));
+        assertEquals(View.GONE, row1.findViewById(R.id.item_accuracy).getVisibility());
+        assertEquals(R.drawable.read_compound, icon(row1));
+
+        Intent exercise = click(parts, 1);
+        assertEquals(TpoExersiceTypeActivity.class.getName(), exercise.getComponent().getClassName());
+        assertEquals("5102", exercise.getStringExtra("group_id"));
+        assertEquals("Part 2", exercise.getStringExtra("top_title"));
+
+        finishPart(1, 1, "B");       // Part 2 all right: the third state icon
+        parts = openParts(1);
+        assertEquals(R.drawable.read_argument, icon(row(parts, 1)));
+        Intent report = click(parts, 0);
+        assertEquals(TPOExerciseTypeReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("net", report.getStringExtra("NetOrLocal"));
+        assertEquals("Part1", report.getStringExtra("passage"));
+        assertEquals("1/2", GlobleParameters.readTypeResult.rate);
+    }
+
+    @Test
+    public void answeringAPartHighlightsMarksJumpsShowsTheFullTextPlaysAudioAndSubmits() throws Exception {
+        ReadMainExerciseTypes parts = openParts(2);
+        TpoExersiceTypeActivity exercise = startExercise(click(parts, 0)).get();
+        assertEquals("Part 1", text(exercise, R.id.title));
+        assertEquals("1/2", text(exercise, R.id.tv_tpo_read_tab_all_page));
+        ListView passage = (ListView) exercise.findViewById(R.id.listView_tpo_read_tab);
+        View keyRow = passage.getAdapter().getView(1, null, passage);  // paragraph_index 2 of the first question
+        assertTrue(((TextView) keyRow.findViewById(R.id.tv_myreading_en)).getText() instanceof Spanned);
+
+        pick(exercise, 0, "A");
+        exercise.findViewById(R.id.tpo_reading_tab_mark).performClick();
+        View page0 = page(exercise, 0).getView();
+        assertEquals(View.VISIBLE, page0.findViewById(R.id.result_layout).getVisibility());
+        assertTrue(text(page0, R.id.your_answer).contains("A"));
+        assertTrue(text(page0, R.id.correct_answer).contains("D"));
+
+        exercise.findViewById(R.id.tpo_reading_tab_answer_box).performClick();
+        GridView card = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_choosesubject);
+        card.performItemClick(null, 1, 1);
+        assertEquals(1, ((ViewPager) exercise.findViewById(R.id.pager_tpo_read_tab)).getCurrentItem());
+        assertEquals("2/2", text(exercise, R.id.tv_tpo_read_tab_all_page));
+        pick(exercise, 1, "B");
+
+        drag((TouchLayout) exercise.findViewById(R.id.tpo_touchview_read_tab));
+        Intent full = shadowOf(exercise).getNextStartedActivity();
+        assertEquals(TpoReadAllExerciseTypeActivity.class.getName(), full.getComponent().getClassName());
+        Activity all = Robolectric.buildActivity(TpoReadAllExerciseTypeActivity.class, full).setup().get();
+        ListView allList = (ListView) all.findViewById(R.id.readingList_readAllP);
+        assertEquals(3 + 1, allList.getAdapter().getCount());
+        assertTrue(text(allList.getAdapter().getView(0, null, allList), R.id.tv_myreading_en).startsWith("Around ten thousand"));
+
+        exercise.findViewById(R.id.tpo_reading_tab_audio).performClick();
+        Intent player = shadowOf(exercise).getNextStartedActivity();
+        assertEquals(CCPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("fact02", player.getStringExtra("mId1"));
+
+        exercise.findViewById(R.id.tv_tpo_read_tab_submit).performClick();
+        Intent report = await(exercise);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(TPOExerciseTypeReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("local", report.getStringExtra("NetOrLocal"));
+        assertTrue(exercise.isFinishing());
+        assertEquals("1/2", serverPart(2, 0).getString("rate"));
+    }
+
+    @Test
+    public void partReportShowsCountsIconAndGridLocallyAndFromTheServerRedoesAndGoesBackToTheList() throws Exception {
+        ActivityController<ReadMainExerciseTypes> list = Robolectric.buildActivity(ReadMainExerciseTypes.class, partsIntent(1)).setup();
+        awaitRows(list.get(), null);
+        TPOExerciseTypeReportActivity local = answer(list.get(), 0, "A", "B");
+        assertReport(local, "词汇题 Part 1", 1, 1, R.drawable.result_icon_nice);
+
+        local.findViewById(R.id.reading_result_redo).performClick();
+        Intent redo = shadowOf(local).getNextStartedActivity();
+        assertEquals(TpoExersiceTypeActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals("5101", redo.getStringExtra("group_id"));
+        assertTrue(GlobleParameters.resultsMap.isEmpty());
+
+        local.findViewById(R.id.fl_back).performClick();
+        Intent back = shadowOf(local).getNextStartedActivity();
+        assertEquals(ReadMainExerciseTypes.class.getName(), back.getComponent().getClassName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(back.getComponent(), PackageManager.GET_META_DATA);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);  // the open list comes back, not a new one
+        Object shown = ((ListView) list.get().findViewById(R.id.gv_main)).getAdapter();
+        list.stop().restart().start();
+        awaitRows(list.get(), shown);
+        assertEquals("词汇题", ((TextView) list.get().findViewById(R.id.top_title)).getText().toString());
+        assertEquals("正确率:50%", text(row(list.get(), 0), R.id.item_accuracy));
+
+        TPOExerciseTypeReportActivity net = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, click(list.get(), 0)).setup().get();
+        assertReport(net, "词汇题 Part1", 1, 1, R.drawable.result_icon_nice);
+        shadowOf(net).clearNextStartedActivities();
+        net.onBackPressed();
+        assertEquals(ReadMainExerciseTypes.class.getName(), shadowOf(net).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongAnswerReviewShowsTheUsersAndTheRightAnswerOnEveryPageAndTheFullText() throws Exception {
+        TpoExerciseTypeWrongActivity review = review(finishPart(4, 1, "A|BD", "A|B"));  // both tables wrong
+        assertEquals("1/2", text(review, R.id.pageIndicator));
+        assertAnswers(review, 0, "你的答案：A ", "正确答案：A C E ");
+        assertAnswers(review, 1, "你的答案：A ", "正确答案：A C ");
+        pageView(review, 0).findViewById(R.id.fill_part_switcher_two_layout).performClick();
+        assertAnswers(review, 0, "你的答案：B D ", "正确答案：B D ");
+
+        drag((TouchLayout) review.findViewById(R.id.touchLayout));
+        Intent full = shadowOf(review).getNextStartedActivity();
+        assertEquals(TpoReadAllExerciseTypeWrongActivity.class.getName(), full.getComponent().getClassName());
+        Activity all = Robolectric.buildActivity(TpoReadAllExerciseTypeWrongActivity.class, full).setup().get();
+        ListView allList = (ListView) all.findViewById(R.id.readingList_readAllP);
+        assertTrue(text(allList.getAdapter().getView(0, null, allList), R.id.tv_myreading_en).startsWith("Coral reefs"));
+
+        review = review(finishPart(3, 0, "C", "A"));  // insert: the first wrong
+        assertEquals("1/1", text(review, R.id.pageIndicator));
+        assertAnswers(review, 0, "你的答案：C", "正确答案：B");
+        review = review(finishPart(4, 0, "AC", "B"));  // multiple: the second wrong
+        assertAnswers(review, 0, "你的答案： B", "正确答案： B D");
+        review = review(finishPart(1, 0, "D", "B"));   // single: both wrong
+        assertEquals("1/2", text(review, R.id.pageIndicator));
+        assertAnswers(review, 0, "你的答案：D", "正确答案：A");
+        assertAnswers(review, 1, "你的答案：B", "正确答案：C");
+    }
+
+    // ---- rules and branches ----
+
+    /** Per question type, a right and a wrong answer: the local report, the server's rate and the stored answer codes agree. */
+    @Test
+    public void eachQuestionTypeIsGradedTheSameByTheReportAndTheServer() throws Exception {
+        String[][] cases = {   // question type, part row, answers (Q1 right, Q2 wrong), the stored code of Q2
+                {"1", "0", "A", "B", "B"},            // single
+                {"4", "0", "AC", "B", "B"},           // multiple: one of two keys is wrong
+                {"4", "1", "ACE|BD", "A|BD", "A-BD"}, // categories: blank 1 short
+                {"3", "0", "B", "C", "C"}};           // insert
+        for (String[] c : cases) {
+            TPOExerciseTypeReportActivity report = finishPart(Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2], c[3]);
+            assertReport(report, null, 1, 1, R.drawable.result_icon_nice);
+            JSONObject part = serverPart(Integer.parseInt(c[0]), Integer.parseInt(c[1]));
+            assertEquals(c[0] + c[2], "1/2", part.getString("rate"));
+            JSONArray wrong = new JSONObject(http("GET", "/api/v4/tpo_read_exercise_answers/wrong_results?group_id="
+                    + part.getString("group_id"), null)).getJSONArray("tpo_results");
+            assertEquals(1, wrong.length());
+            assertEquals(1, wrong.getJSONObject(0).getInt("question_number"));
+            assertEquals(c[4], wrong.getJSONObject(0).getString("answer"));
+        }
+        finishPart(1, 1);  // nothing picked
+        assertEquals("0/1", serverPart(1, 1).getString("rate"));
+    }
+
+    /** The report's next part: not done (opens it), done (opens its report, from a local or a net report), and the type's last part (confirm, close the list). */
+    @Test
+    public void nextPartOpensItOrItsReportOrConfirmsTheTypeIsFinished() throws Exception {
+        TPOExerciseTypeReportActivity first = finishPart(4, 0, "AC", "B");  // 文章小结题 Part 1; Part 2 not done
+        first.findViewById(R.id.reading_result_redo_new).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(TpoExersiceTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5402", next.getStringExtra("group_id"));
+        assertEquals("Part2", next.getStringExtra("top_title"));
+        assertTrue(GlobleParameters.resultsMap.isEmpty());  // Part 1's picks do not carry over
+
+        ActivityController<ReadMainExerciseTypes> list = Robolectric.buildActivity(ReadMainExerciseTypes.class, partsIntent(1)).setup();
+        awaitRows(list.get(), null);
+        TPOExerciseTypeReportActivity last = answer(list.get(), 1, "B");  // 词汇题's last part, all right
+        assertEquals(View.VISIBLE, last.findViewById(R.id.result_bottom_button_bar_done).getVisibility());
+        last.findViewById(R.id.reading_result_redo_done).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.yes).performClick();
+        assertTrue(last.isFinishing());
+        assertTrue(list.get().isFinishing());
+
+        TPOExerciseTypeReportActivity local = finishPart(1, 0, "A", "B");  // Part 1, whose next part is done
+        local.findViewById(R.id.reading_result_redo_new).performClick();
+        Intent nextReport = await(local);
+        assertEquals(TPOExerciseTypeReportActivity.class.getName(), nextReport.getComponent().getClassName());
+        assertEquals("Part2", nextReport.getStringExtra("passage"));
+        assertEquals(5102, GlobleParameters.readTypeResult.group_id);
+        assertEquals("1/1", GlobleParameters.readTypeResult.rate);
+        assertTrue(local.isFinishing());
+
+        TPOExerciseTypeReportActivity net = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, click(openParts(1), 0)).setup().get();
+        net.findViewById(R.id.reading_result_redo_new).performClick();
+        nextReport = await(net);
+        assertEquals("net", nextReport.getStringExtra("NetOrLocal"));
+        assertEquals("Part2", nextReport.getStringExtra("passage"));
+        assertEquals(5102, GlobleParameters.readTypeResult.group_id);
+    }
+
+    // ---- helpers ----
+
+    /** The question-type practice screen (MyTPOActivity type 2): taps the reading type row, returns the Intent it sends. */
+    private static Intent partsIntent(int questionType) throws Exception {
+        MyTPOActivity practice = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
+        Backend.await(() -> readingTypes(practice) != null && readingTypes(practice).getAdapter() != null
+                && readingTypes(practice).getAdapter().getCount() > 1);
+        ListView types = readingTypes(practice);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            Object row = types.getItemAtPosition(i);  // row 0 is the list's pull header
+            if (row instanceof TPOExerciseInfo && ((TPOExerciseInfo) row).question_type == questionType) {
+                types.performItemClick(null, i, i);
+                Intent parts = shadowOf(practice).getNextStartedActivity();
+                assertEquals(ReadMainExerciseTypes.class.getName(), parts.getComponent().getClassName());
+                return parts;
+            }
+        }
+        throw new AssertionError("no reading question type " + questionType);
+    }
+
+    private static ListView readingTypes(MyTPOActivity practice) {
+        ViewPager pages = (ViewPager) practice.findViewById(R.id.viewpager);
+        Fragment reading = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0);
+        assertTrue(reading instanceof TPOFragmentExerciseTypes);
+        return reading.getView() == null ? null : (ListView) reading.getView().findViewById(R.id.listview);
+    }
+
+    private static ReadMainExerciseTypes openParts(int questionType) throws Exception {
+        ReadMainExerciseTypes parts = Robolectric.buildActivity(ReadMainExerciseTypes.class, partsIntent(questionType)).setup().get();
+        awaitRows(parts, null);
+        return parts;
+    }
+
+    /** Waits for the list the screen loads in onStart (a new adapter each time). */
+    private static void awaitRows(ReadMainExerciseTypes parts, Object previous) throws Exception {
+        ListView list = (ListView) parts.findViewById(R.id.gv_main);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter() != previous && list.getAdapter().getCount() > 0);
+    }
+
+    private static View row(ReadMainExerciseTypes parts, int position) {
+        ListView list = (ListView) parts.findViewById(R.id.gv_main);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a part row and returns the Intent the list sends (a finished part first loads its result). */
+    private static Intent click(ReadMainExerciseTypes parts, int position) throws Exception {
+        ListView list = (ListView) parts.findViewById(R.id.gv_main);
+        list.performItemClick(null, position, position);
+        return await(parts);
+    }
+
+    private static Intent await(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static ActivityController<TpoExersiceTypeActivity> startExercise(Intent intent) throws Exception {
+        ActivityController<TpoExersiceTypeActivity> controller = Robolectric.buildActivity(TpoExersiceTypeActivity.class, intent).setup();
+        TpoExersiceTypeActivity exercise = controller.get();
+        ViewPager pager = (ViewPager) exercise.findViewById(R.id.pager_tpo_read_tab);
+        Backend.await(() -> pager.getAdapter() != null && page(exercise, pager.getAdapter().getCount() - 1) != null
+                && page(exercise, pager.getAdapter().getCount() - 1).getView() != null);
+        return controller;
+    }
+
+    /** Opens a part from its type's list, picks the answers per page and submits: the local report. */
+    private TPOExerciseTypeReportActivity finishPart(int questionType, int row, String... answers) throws Exception {
+        return answer(openParts(questionType), row, answers);
+    }
+
+    private static TPOExerciseTypeReportActivity answer(ReadMainExerciseTypes parts, int row, String... answers) throws Exception {
+        return submit(startExercise(click(parts, row)), answers);
+    }
+
+    /** Picks, submits, opens the report and then lets the finished exercise be destroyed, as the system does. */
+    private static TPOExerciseTypeReportActivity submit(ActivityController<TpoExersiceTypeActivity> controller, String... answers) throws Exception {
+        TpoExersiceTypeActivity exercise = controller.get();
+        for (int i = 0; i < answers.length; i++) {
+            pick(exercise, i, answers[i]);
+        }
+        exercise.findViewById(R.id.tv_tpo_read_tab_submit).performClick();
+        TPOExerciseTypeReportActivity report = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, await(exercise)).setup().get();
+        controller.pause().stop().destroy();
+        return report;
+    }
+
+    private static Fragment page(TpoExersiceTypeActivity exercise, int index) {
+        return exercise.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_tpo_read_tab + ":" + index);
+    }
+
+    /** Picks letters on a page as a user taps them: option rows, the insert squares, or "blank1|blank2" for a table. */
+    private static void pick(TpoExersiceTypeActivity exercise, int index, String letters) {
+        View view = page(exercise, index).getView();
+        View blanks = view.findViewById(R.id.blank_option_list_view);
+        if (blanks != null) {
+            String[] parts = letters.split("\\|");
+            tap((ListView) blanks, parts[0]);
+            view.findViewById(R.id.second_choice_layout).performClick();
+            tap((ListView) blanks, parts[1]);
+            return;
+        }
+        ListView options = (ListView) view.findViewById(R.id.option_list_view);
+        if (options.getVisibility() == View.VISIBLE) {
+            tap(options, letters);
+            return;
+        }
+        List<ImageView> squares = new ArrayList<>();
+        collectImages((ViewGroup) view.findViewById(R.id.option_container), squares);
+        squares.get(letters.charAt(0) - 'A').performClick();
+    }
+
+    private static void tap(ListView list, String letters) {
+        for (char c : letters.toCharArray()) {
+            list.performItemClick(null, c - 'A', c - 'A');
+        }
+    }
+
+    private static void collectImages(ViewGroup group, List<ImageView> out) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageView) {
+                out.add((ImageView) child);
+            } else if (child instanceof ViewGroup) {
+                collectImages((ViewGroup) child, out);
+            }
+        }
+    }
+
+    /** Opens the review from the report's error-list button and waits for its pages. */
+    private static TpoExerciseTypeWrongActivity review(TPOExerciseTypeReportActivity report) throws Exception {
+        report.findViewById(R.id.reading_result_error_list).performClick();
+        Intent open = shadowOf(report).getNextStartedActivity();
+        assertEquals(TpoExerciseTypeWrongActivity.class.getName(), open.getComponent().getClassName());
+        TpoExerciseTypeWrongActivity review = Robolectric.buildActivity(TpoExerciseTypeWrongActivity.class, open).setup().get();
+        Backend.await(() -> review.findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE && pageView(review, 0) != null);
+        return review;
+    }
+
+    private static void assertAnswers(TpoExerciseTypeWrongActivity review, int page, String yours, String right) {
+        View view = pageView(review, page);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.choice_result_layout).getVisibility());
+        assertEquals(yours, text(view, R.id.choice_your_answer));
+        assertEquals(right, text(view, R.id.choice_correct_answer));
+    }
+
+    private static View pageView(TpoExerciseTypeWrongActivity review, int index) {
+        Fragment f = review.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.questionPager + ":" + index);
+        return f == null ? null : f.getView();
+    }
+
+    private static void assertReport(TPOExerciseTypeReportActivity report, String title, int right, int wrong, int icon) {
+        if (title != null) {
+            assertEquals(title, text(report, R.id.reading_result_top_title));
+        }
+        assertEquals("正确：" + right, text(report, R.id.number_of_correct_questions));
+        assertEquals("错误：" + wrong, text(report, R.id.number_of_wrong_questions));
+        assertEquals(icon, shadowOf(((ImageView) report.findViewById(R.id.result_icon)).getDrawable()).getCreatedFromResId());
+        GridView grid = (GridView) report.findViewById(R.id.question_number_grid);
+        assertEquals(right + wrong, grid.getAdapter().getCount());
+        assertEquals(R.drawable.circular_green_button,
+                shadowOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.reading_question_item).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circular_gray_right_mine,
+                shadowOf(grid.getAdapter().getView(1, null, grid).findViewById(R.id.reading_question_item).getBackground()).getCreatedFromResId());
+    }
+
+    private static void drag(TouchLayout bar) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 400, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The part row the server lists for this user. */
+    private JSONObject serverPart(int questionType, int row) throws Exception {
+        return new JSONObject(http("GET", "/api/v4/tpo_read_exercise_questions?question_type=" + questionType, null))
+                .getJSONArray("read_groups").getJSONObject(row);
+    }
+
+    private String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (userName != null) {
+            c.setRequestProperty("Authorization", userName);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}

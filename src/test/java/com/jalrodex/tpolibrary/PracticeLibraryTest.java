@@ -1,0 +1,431 @@
+package com.jalrodex.tpolibrary;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalririo.tpo.Backend;
+import com.dalririo.tpo.activity.MainActivity;
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.model.User;
+import com.jalrodex.tpolibrary.bean.TPOInfo;
+import com.jalrodex.tpolibrary.listen.ListenMain;
+import com.jalrodex.tpolibrary.read.ReadMain;
+import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the TPO lists, the question-type lists and the explanation video player, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PracticeLibraryTest.DeviceTelephony.class)
+public class PracticeLibraryTest {
+
+    /** A device tells a new call-state listener the current state later, through the main looper, not inside listen(). */
+    @Implements(TelephonyManager.class)
+    public static class DeviceTelephony extends ShadowTelephonyManager {
+        @Override
+        protected void initListener(PhoneStateListener listener, int events) {
+            new Handler(Looper.getMainLooper()).post(() -> DeviceTelephony.super.initListener(listener, events));
+        }
+    }
+
+    private static String baseUrl;
+    private Context context;
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        baseUrl = Backend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        network(ConnectivityManager.TYPE_WIFI);
+        TPOAppclication.currentUser = register();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    // ---- job 1: the TPO lists ----
+
+    @Test
+    public void tpoListsShowReadingAndListeningTabsWithFinishedMarksAndOpenTheirScreens() throws Exception {
+        for (int question : new int[]{101, 102, 103, 201, 1101}) {
+            save("/api/v2/tpo_results/save_results", "{\"question_id\":\"" + question
+                    + "\",\"rate\":\"1/1\",\"question_results\":[{\"section_number\":0,\"is_correct\":1,\"answer\":\"A\"}]}");
+        }
+        MyTPOActivity tpo = fromHome(R.id.iv_tpo);
+        ListView read = (ListView) tpo.readFragment.getView().findViewById(R.id.listView);
+        awaitRows(read, 3);
+        assertEquals("TPO1", text(row(read, 1), R.id.textview_listenlist_title));
+        assertEquals(R.drawable.ic_has_done, icon(row(read, 1), R.id.imageview_right));
+        assertEquals(R.drawable.ic_needto_do, icon(row(read, 2), R.id.imageview_right));
+
+        ViewPager pager = (ViewPager) tpo.findViewById(R.id.viewpager);
+        tpo.findViewById(R.id.layout_listen).performClick();
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertTabs(tpo, false);
+        ListView listen = (ListView) tpo.listingFragment.getView().findViewById(R.id.listView);
+        awaitRows(listen, 3);
+        assertEquals(R.drawable.ic_needto_do, icon(row(listen, 1), R.id.imageview_right));
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        idle(1000);
+        assertEquals(0, pager.getCurrentItem());
+        assertTabs(tpo, true);
+
+        read.performItemClick(row(read, 2), 2, 2);
+        Intent reading = next(tpo, ReadMain.class);
+        assertEquals("2", reading.getStringExtra("GROUP_ID"));
+        assertEquals("TPO2", reading.getStringExtra("NAME"));
+        listen.performItemClick(row(listen, 3), 3, 3);
+        assertEquals("TPO3", ((TPOInfo) next(tpo, ListenMain.class).getSerializableExtra("TPO")).getName());
+    }
+
+    @Test
+    public void tpoListOfflineShowsRetryAndRetryReloads() throws Exception {
+        network(-1);
+        MyTPOActivity tpo = fromHome(R.id.iv_tpo);
+        View page = tpo.readFragment.getView();
+        ListView read = (ListView) page.findViewById(R.id.listView);
+        idle(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.retry).getVisibility());
+        assertEquals(View.GONE, read.getVisibility());
+        assertEquals("当前无网络或者网络不给力，请检查网络或稍候再试", ShadowToast.getTextOfLatestToast());
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        page.findViewById(R.id.retry).performClick();
+        awaitRows(read, 3);
+        assertEquals(View.GONE, page.findViewById(R.id.retry).getVisibility());
+    }
+
+    // ---- job 2: the question-type lists ----
+
+    @Test
+    public void questionTypePracticeShowsReadingAndListeningTypesAndOpensTheirScreens() throws Exception {
+        save("/api/v4/tpo_read_exercise_answers/save_results?from_type=android", "{\"groupId\":5101,\"questionResults\":[]}");
+        for (int question : new int[]{6301, 6302}) {
+            save("/api/v4/tpo_listen_exercise_answers/save_results?from_type=android&question_id=" + question,
+                    "{\"questionResults\":[{\"questionNum\":0,\"answer\":\"A\"}]}");
+        }
+        MyTPOActivity types = fromHome(R.id.iv_arrowsright);
+        assertEquals("阅读", ((TextView) types.findViewById(R.id.title)).getText().toString());
+        assertEquals("听力", ((TextView) types.findViewById(R.id.listen_label)).getText().toString());
+        assertTabs(types, true);
+        ViewPager pager = (ViewPager) types.findViewById(R.id.viewpager);
+        ListView read = (ListView) ((MyTPOActivity.TPOReadPagerAdapter) pager.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.listview);
+        awaitRows(read, 4);
+        assertEquals("词汇题", text(row(read, 1), R.id.textview_listenlist_title));
+        assertEquals("1/2", text(row(read, 1), R.id.progress_status));
+        assertEquals(R.drawable.ic_in_doing, icon(row(read, 1), R.id.imageview_right));
+        assertEquals("0/2", text(row(read, 2), R.id.progress_status));
+
+        types.findViewById(R.id.layout_listen).performClick();
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertTabs(types, false);
+        ExpandableListView listen = (ExpandableListView) types.exerciseTypesFragment.getView()
+                .findViewById(R.id.list_question_type);
+        Backend.await(() -> listen.getVisibility() == View.VISIBLE && listen.getExpandableListAdapter() != null);
+        assertEquals(2, listen.getExpandableListAdapter().getGroupCount());
+        View child = listen.getExpandableListAdapter().getChildView(1, 0, false, null, listen);
+        assertEquals("态度题", text(child, R.id.textview_listenlist_title));
+        assertEquals("共2篇", text(child, R.id.textview_listenlist_count));
+        assertEquals(R.drawable.ic_has_done, icon(child, R.id.imageview_right));
+        assertEquals(R.drawable.ic_needto_do, icon(listen.getExpandableListAdapter().getChildView(0, 0, false, null, listen),
+                R.id.imageview_right));
+
+        read.performItemClick(row(read, 3), 3, 3);
+        Intent part = next(types, ReadMainExerciseTypes.class);
+        assertEquals("插入句子题", part.getStringExtra("NAME"));
+        assertEquals(3, part.getIntExtra("question_type", 0));
+        listen.performItemClick(child, listen.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        Intent byType = next(types, ListenMain.class);
+        assertEquals(1, byType.getIntExtra("from", 0));
+        assertEquals("3", byType.getStringExtra("quesion_type"));
+        assertEquals("态度题", byType.getStringExtra("name"));
+    }
+
+    // ---- job 3: the explanation video ----
+
+    @Test
+    public void explanationVideoPlaysPausesSeeksSwitchesTabsAndGoesFullscreenAndBack() throws Exception {
+        for (String id : new String[]{"v1", "v2", "v3"}) {
+            ShadowMediaPlayer.addMediaInfo(video(id), new ShadowMediaPlayer.MediaInfo(125000, 300));
+        }
+        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class)
+                .putExtra("mId1", "v1").putExtra("mId2", "v2").putExtra("mId3", "v3")).setup().get();
+        surface(player);
+        player.findViewById(R.id.playbtn_center).performClick();
+        idle(500);
+        assertPlaying(player, "v1", true);
+        assertEquals("00:02:05", text(player.getWindow().getDecorView(), R.id.duration));
+
+        player.findViewById(R.id.playbtn_center).performClick();
+        assertPlaying(player, "v1", false);
+        assertEquals(R.drawable.playbtn_play, icon(player.getWindow().getDecorView(), R.id.playbtn_bottom));
+        player.findViewById(R.id.playbtn_bottom).performClick();
+        assertPlaying(player, "v1", true);
+
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, 500, true);
+        drag.onStopTrackingTouch(seekBar);
+        idle(100);
+        assertPlaying(player, "v1", true);
+        assertTrue(last().getCurrentPosition() >= 62500);
+
+        player.findViewById(R.id.explain_tab_2).performClick();
+        idle(500);
+        assertPlaying(player, "v2", true);
+        assertEquals(context.getResources().getColor(R.color.app_theme_color),
+                ((ColorDrawable) player.findViewById(R.id.explain_tab_2).getBackground()).getColor());
+
+        idle(2000);
+        int position = last().getCurrentPosition();
+        player.findViewById(R.id.fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertNotNull(player.findViewById(R.id.menu_button));
+        assertEquals("讲解2", text(player.getWindow().getDecorView(), R.id.lecture_title));
+        surface(player);
+        idle(500);
+        assertPlaying(player, "v2", true);
+        assertTrue(last().getCurrentPosition() >= position);
+        player.findViewById(R.id.menu_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.lecture_3).performClick();
+        idle(500);
+        assertFalse(menu.isShowing());
+        assertPlaying(player, "v3", true);
+        assertEquals("讲解3", text(player.getWindow().getDecorView(), R.id.lecture_title));
+
+        player.findViewById(R.id.back_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertNotNull(player.findViewById(R.id.explain_tab_1));
+        assertFalse(player.isFinishing());
+        player.findViewById(R.id.back_button).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void explanationVideoAsksOffWifiAndReportsAPlayerError() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 300);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(video("v1"), failing);
+        network(ConnectivityManager.TYPE_MOBILE);
+        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "v1")).setup().get();
+        surface(player);
+
+        player.findViewById(R.id.playbtn_center).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前非wifi网络，是否继续播放", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(500);
+        assertTrue(players.isEmpty());
+        player.findViewById(R.id.playbtn_bottom).performClick();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertPlaying(player, "v1", true);
+
+        idle(1500);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("视频播放失败，请稍候重试", shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(error.isShowing());
+        assertFalse(last().isPlaying());
+    }
+
+    @Test
+    public void explanationVideoWithAnEmptyIdSaysThereIsNoVideo() throws Exception {
+        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "")).setup().get();
+        surface(player);
+        player.findViewById(R.id.explain_tab_1).performClick();
+        idle(500);
+        assertEquals("暂时没有视频！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ccplayer_idle_view).getVisibility());
+        assertTrue(players.isEmpty());
+    }
+
+    // ---- helpers ----
+
+    private MyTPOActivity fromHome(int button) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(MyTPOActivity.class, next(home, MyTPOActivity.class)).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void awaitRows(ListView list, int rows) throws InterruptedException {
+        Backend.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && list.getAdapter().getCount() == rows + 1);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void assertTabs(Activity tpo, boolean reading) {
+        assertEquals(reading ? View.VISIBLE : View.INVISIBLE, tpo.findViewById(R.id.read_indicator).getVisibility());
+        assertEquals(reading ? View.INVISIBLE : View.VISIBLE, tpo.findViewById(R.id.listen_indicator).getVisibility());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private MediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+
+    private void assertPlaying(CCPlayerActivity activity, String id, boolean playing) {
+        assertEquals(video(id), shadowOf(last()).getDataSource());
+        assertEquals(playing, last().isPlaying());
+        assertEquals(playing ? R.drawable.playbtn_pause : R.drawable.playbtn_play,
+                shadowOf(activity.findViewById(R.id.playbtn_center).getBackground()).getCreatedFromResId());
+    }
+
+    private DataSource video(String id) {
+        return DataSource.toDataSource(context, Uri.parse("http://union.bokecc.com/file/" + id + "/YOUR_CC_USER_ID.mp4"));
+    }
+
+    /** What the system does once the player view's surface exists. */
+    private static void surface(Activity activity) {
+        SurfaceView view = (SurfaceView) activity.findViewById(R.id.ccplayer_view);
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** type -1 = offline. */
+    private void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+    }
+
+    /** Registers a new user on the stand-in server and logs them in as the app's login does. */
+    private static User register() throws Exception {
+        String mobile = "186" + (10000000 + new Random().nextInt(89999999));
+        JSONObject sent = new JSONObject(http("/userLogin/sendValidateCode?flag=reg&mobile=" + mobile, null, null));
+        JSONObject info = new JSONObject(http("/userLogin/reg", "mobile=" + mobile + "&password=pw&nickName=u" + mobile
+                + "&checkCode=" + md5(sent.getString("validateCode")), null)).getJSONObject("userInfo");
+        User user = new User();
+        user.setId(info.getInt("id"));
+        user.setName(info.getString("nickName"));
+        user.setMobile(mobile);
+        user.setToken(info.getString("token"));
+        return user;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The user's results as another of their devices would have saved them. */
+    private static void save(String path, String json) throws Exception {
+        http(path, json, TPOAppclication.currentUser.getName());
+    }
+
+    private static String http(String path, String body, String user) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", user == null ? "application/x-www-form-urlencoded" : "application/json");
+            if (user != null) {
+                connection.setRequestProperty("Authorization", user);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                reply.write(buffer, 0, n);
+            }
+            return reply.toString("UTF-8");
+        }
+    }
+}

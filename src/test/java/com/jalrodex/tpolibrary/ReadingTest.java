@@ -1,0 +1,670 @@
+package com.jalrodex.tpolibrary;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalririo.tpo.Backend;
+import com.dalririo.tpo.activity.MineContentActivity;
+import com.dalririo.tpo.application.TPOAppclication;
+import com.dalririo.tpo.model.User;
+import com.jalrodex.tpolibrary.global.GlobleParameters;
+import com.jalrodex.tpolibrary.read.ReadMain;
+import com.jalrodex.tpolibrary.read.TpoExersiceActivity;
+import com.jalrodex.tpolibrary.read.TpoReadAllActivity;
+import com.jalrodex.tpolibrary.read.TpoReadingNewActivity;
+import com.jalrodex.tpolibrary.read.TpoWrongActivity;
+import com.jalrodex.tpolibrary.read.fragment.TpoReadBaseFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 7: reading passages from the TPO reading list (MyTPOActivity type 1, TPO1) against the stand-in backend.
+ * TPO1's passages: 101 Desert Plants (single, insert-sentence, multiple ACE, complex AC-BD), 102 Coral Reefs
+ * (six singles B A D C B A), 103 Early Writing (single C, multiple AC, multiple BD).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+    private static String baseUrl;
+    private Context context;
+    private User user;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        baseUrl = Backend.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        network(true);
+        user = register();
+        TPOAppclication.currentUser = user;
+        GlobleParameters.resultsMap.clear();
+        GlobleParameters.questionIdList.clear();
+        GlobleParameters.answerList.clear();
+        GlobleParameters.groupNameList.clear();
+        GlobleParameters.groupMessageList.clear();
+        GlobleParameters.readGroupTypesMap.clear();
+        GlobleParameters.wrongSectionList.clear();
+        GlobleParameters.currentWrong = null;
+    }
+
+    // ---- job 1: the passage list ----
+
+    @Test
+    public void passageListShowsPassagesWithTheirAccuracyAndRetriesOffline() throws Exception {
+        save(101, "B", "C", "ACE", "AC-BD");
+        ReadMain list = tpo1(false);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_reading_retry).getVisibility());
+        assertEquals("当前无网络或者网络不给力，请检查网络或稍候再试", ShadowToast.getTextOfLatestToast());
+
+        network(true);
+        list.findViewById(R.id.ll_reading_retry).performClick();
+        ListView rows = awaitPassages(list);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_reading_retry).getVisibility());
+        assertEquals("TPO1", text(list, R.id.title_textView));
+        assertEquals("Passage1", text(row(rows, 0), R.id.item_title));
+        assertEquals("正确率:75.00%", text(row(rows, 0), R.id.item_accuracy));
+        assertEquals("Passage3", text(row(rows, 2), R.id.item_title));
+        assertEquals(View.GONE, row(rows, 2).findViewById(R.id.item_accuracy).getVisibility());
+
+        rows.performItemClick(null, 1, 1);
+        Intent reading = started(TpoReadingNewActivity.class);
+        assertEquals("Passage2", reading.getStringExtra("Passage"));
+        assertEquals("TPO1", reading.getStringExtra("TPONAME"));
+        assertEquals(102, reading.getIntExtra("QUESTION_ID", 0));
+        assertTrue(reading.getStringExtra("XMLCONTENT").contains("Coral Reefs"));
+    }
+
+    // ---- job 2: reading a passage ----
+
+    @Test
+    public void readingPageShowsTitleAndParagraphsTogglesTranslationsAndOpensTheQuestions() throws Exception {
+        TpoReadingNewActivity reading = build(TpoReadingNewActivity.class, passage(0));
+        assertEquals("TPO1 Passage1", text(reading, R.id.headerLabel));
+        assertEquals("Desert Plants", text(reading, R.id.readingTitle));
+        ListView paragraphs = (ListView) reading.findViewById(R.id.readingList_readAllP);
+        assertEquals(3, paragraphs.getAdapter().getCount());
+        assertTrue(text(row(paragraphs, 1), R.id.text_title).startsWith("Cacti are the best-known"));
+        assertEquals(View.GONE, row(paragraphs, 1).findViewById(R.id.text_detail).getVisibility());
+
+        reading.findViewById(R.id.readingTranslateButton).performClick();
+        assertEquals("隐藏翻译", text(reading, R.id.readingTranslateButton));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, row(paragraphs, i).findViewById(R.id.text_detail).getVisibility());
+        }
+        assertTrue(text(row(paragraphs, 1), R.id.text_detail).startsWith("仙人掌"));
+        reading.findViewById(R.id.readingTranslateButton).performClick();
+        assertEquals("查看翻译", text(reading, R.id.readingTranslateButton));
+        assertEquals(View.GONE, row(paragraphs, 0).findViewById(R.id.text_detail).getVisibility());
+
+        reading.findViewById(R.id.tpo_read_exercise_btn).performClick();
+        Intent exercise = started(TpoExersiceActivity.class);
+        assertEquals("Passage1", exercise.getStringExtra("Passage"));
+        assertEquals("TPO1", exercise.getStringExtra("TPONAME"));
+        assertEquals(101, exercise.getIntExtra("QUESTION_ID", 0));
+        assertTrue(exercise.getStringExtra("XMLCONTENT").contains("Desert Plants"));
+    }
+
+    // ---- job 3: answering ----
+
+    @Test
+    public void questionsShowEachKindAsDeclaredHighlightTheirParagraphAndMarkShowsTheAnswer() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        assertEquals("TPO1 Passage1", text(ex, R.id.title_view));
+        assertEquals("1/4", text(ex, R.id.page_counter));
+        ListView passage = (ListView) ex.findViewById(R.id.reading_list);
+        assertTrue(highlighted(passage, 0));
+        View single = page(ex, 0);
+        assertEquals(4, ((ListView) single.findViewById(R.id.tpo_reading_question_list)).getAdapter().getCount());
+        assertEquals("According to paragraph 1, how do some desert plants save moisture?",
+                text(single, R.id.text_choiceinteraction_prompt));
+
+        pager(ex).setCurrentItem(1);
+        assertEquals("2/4", text(ex, R.id.page_counter));
+        assertTrue(highlighted(passage, 1));
+        assertTrue(!highlighted(passage, 0));
+        View insert = page(ex, 1);
+        assertEquals(View.GONE, insert.findViewById(R.id.tpo_reading_question_list).getVisibility());
+        assertEquals(4, squares(insert).size());
+        assertTrue(text(insert, R.id.text_choiceinteraction_prompt).endsWith("Where would the sentence best fit?"));
+        squares(insert).get(2).performClick();
+        assertEquals("[choiceC]", GlobleParameters.resultsMap.get(1).toString());
+
+        ex.findViewById(R.id.mark_button).performClick();
+        assertEquals(View.VISIBLE, insert.findViewById(R.id.answer_explanation_layout).getVisibility());
+        assertTrue(text(insert, R.id.answer_explanation_text).startsWith("句子插入题"));
+        assertEquals("你的答案：C", text(insert, R.id.text_your_answer));
+        assertEquals("正确答案：B", text(insert, R.id.text_correct_answer));
+        assertEquals(R.drawable.option_b_selected_true, icon(squares(insert).get(1)));
+        assertEquals(R.drawable.option_c_selected_false, icon(squares(insert).get(2)));
+
+        View multiple = page(ex, 2);
+        assertEquals(6, ((ListView) multiple.findViewById(R.id.tpo_reading_question_list)).getAdapter().getCount());
+        View complex = page(ex, 3);
+        assertEquals("Water storers", text(complex, R.id.tpo_reading_question_group_name_01));
+        assertEquals("Drought avoiders", text(complex, R.id.tpo_reading_question_group_name_02));
+        assertEquals("_ _ ", text(complex, R.id.tpo_reading_question_answer_01));
+        assertEquals(6, ((ListView) complex.findViewById(R.id.tpo_reading_question_list_complex)).getAdapter().getCount());
+        pick(ex, 3, 0, 2);
+        assertEquals("A C ", text(complex, R.id.tpo_reading_question_answer_01));
+        complex.findViewById(R.id.tpo_reading_question_button_02).performClick();
+        pick(ex, 3, 1);
+        assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
+    }
+
+    @Test
+    public void answerCardJumpsAndSubmitsDragOpensTheWholeTextAndAudioOpensTheVideo() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        ex.findViewById(R.id.audio_button).performClick();
+        Intent video = started(CCPlayerActivity.class);
+        assertEquals("rd101a", video.getStringExtra("mId1"));
+        assertEquals("rd101b", video.getStringExtra("mId2"));
+        assertNull(video.getStringExtra("mId3"));
+
+        pick(ex, 0, 1);
+        ex.findViewById(R.id.answer_card).performClick();
+        GridView cells = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_choosesubject);
+        assertEquals(4, cells.getAdapter().getCount());
+        assertEquals(R.drawable.btn_round_green, background(cells.getAdapter().getView(0, null, cells), R.id.number_text));
+        assertEquals(R.drawable.btn_round_white, background(cells.getAdapter().getView(1, null, cells), R.id.number_text));
+        cells.performItemClick(null, 3, 3);
+        assertEquals(3, pager(ex).getCurrentItem());
+        assertEquals("4/4", text(ex, R.id.page_counter));
+
+        View strip = ex.findViewById(R.id.touch_layout);
+        assertEquals(Math.round(32 * context.getResources().getDisplayMetrics().density), strip.getHeight());
+        drag(strip);
+        Intent whole = started(TpoReadAllActivity.class);
+        assertEquals(3, whole.getIntExtra("PASSAGENUM", 0));
+        TpoReadAllActivity all = build(TpoReadAllActivity.class, whole);
+        assertEquals("Desert Plants", text(all, R.id.titleView));
+        ListView paragraphs = (ListView) all.findViewById(R.id.readingList_readAllP);
+        assertEquals(4, paragraphs.getAdapter().getCount());
+        assertTrue(highlighted(paragraphs, 2));
+        all.findViewById(R.id.translateButton).performClick();
+        assertEquals("原文", text(all, R.id.translateButton));
+        assertEquals(View.VISIBLE, row(paragraphs, 2).findViewById(R.id.text_detail).getVisibility());
+        assertEquals("Paragraph3", text(all, R.id.locateText));
+        all.findViewById(R.id.locateLayout).performClick();
+        drag(all.findViewById(R.id.touchLayout));
+        assertTrue(all.isFinishing());
+
+        ex.findViewById(R.id.answer_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        ReportActivity report = build(ReportActivity.class, started(ReportActivity.class));
+        assertEquals("正确：1", text(report, R.id.text_correct));
+    }
+
+    @Test
+    public void submittingAsAGuestOpensLogin() throws Exception {
+        TPOAppclication.currentUser = null;
+        TpoExersiceActivity ex = exercise(passage(0));
+        pick(ex, 0, 1);
+        ex.findViewById(R.id.submit_button).performClick();
+        Intent login = started(MineContentActivity.class);
+        assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void aSecondSubmitSendsTheNewAnswersNotTheFirstAttempt() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        answerDesert(ex, false, true, true);
+        User stranger = new User();
+        stranger.setId(9999);
+        stranger.setName("nobody-" + user.getName());
+        TPOAppclication.currentUser = stranger;
+        ex.findViewById(R.id.submit_button).performClick();
+        Backend.await(() -> "当前无网络或者网络不给力，请检查网络或稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        TPOAppclication.currentUser = user;
+        pick(ex, 0, 1);
+        ex.findViewById(R.id.submit_button).performClick();
+        started(ReportActivity.class);
+        assertEquals("4/4", result(101).getString("rate"));
+    }
+
+    // ---- job 4: submit and the local report ----
+
+    @Test
+    public void submitGradesAndPostsThenTheReportOffersRetryNextAndBack() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        answerDesert(ex, true, true, true);
+        pager(ex).setCurrentItem(3);
+        ex.findViewById(R.id.submit_button).performClick();
+        Intent local = started(ReportActivity.class);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ex.isFinishing());
+        assertEquals("local", local.getStringExtra("NetOrLocal"));
+        assertEquals("4/4", result(101).getString("rate"));
+
+        ReportActivity report = build(ReportActivity.class, local);
+        assertEquals("TPO1 Passage1", text(report, R.id.text_title));
+        assertEquals("正确：4", text(report, R.id.text_correct));
+        assertEquals("错误：0", text(report, R.id.text_wrong));
+        assertEquals(View.VISIBLE, report.findViewById(R.id.root_report_fail).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.root_report_pass).getVisibility());
+        assertGrid(report, true, true, true, true);
+
+        report.findViewById(R.id.button_next_secondary).performClick();
+        Intent next = started(TpoReadingNewActivity.class);
+        assertEquals("Passage2", next.getStringExtra("Passage"));
+        assertEquals(102, next.getIntExtra("QUESTION_ID", 0));
+        assertTrue(next.getStringExtra("XMLCONTENT").contains("Coral Reefs"));
+
+        report.onBackPressed();
+        ReadMain back = build(ReadMain.class, started(ReadMain.class));
+        ListView rows = awaitPassages(back);
+        assertEquals("TPO1", text(back, R.id.title_textView));
+        assertEquals("正确率:100%", text(row(rows, 0), R.id.item_accuracy));
+
+        report.findViewById(R.id.button_retry).performClick();
+        Intent retry = started(TpoReadingNewActivity.class);
+        assertEquals("Passage1", retry.getStringExtra("Passage"));
+        assertEquals(101, retry.getIntExtra("QUESTION_ID", 0));
+        assertTrue(GlobleParameters.resultsMap.isEmpty());
+    }
+
+    // ---- job 5: a done passage's report from the server ----
+
+    @Test
+    public void aDonePassageOpensItsReportFromTheServerAndNextFollowsTheList() throws Exception {
+        save(101, "B", "C", "ACE", "AC-BD");
+        save(102, "B", "A", "D", "A", "A", "A");
+        ReadMain list = tpo1();
+        awaitPassages(list).performItemClick(null, 0, 0);
+        Intent net = started(ReportActivity.class);
+        assertEquals("net", net.getStringExtra("NetOrLocal"));
+        assertEquals(101, net.getIntExtra("QUESTION_ID", 0));
+        ReportActivity report = build(ReportActivity.class, net);
+        assertEquals("TPO1 Passage1", text(report, R.id.text_title));
+        assertEquals("正确：3", text(report, R.id.text_correct));
+        assertEquals("错误：1", text(report, R.id.text_wrong));
+        assertEquals(R.mipmap.report_pass, icon((ImageView) report.findViewById(R.id.image_report_icon)));
+        assertGrid(report, true, false, true, true);
+
+        report.findViewById(R.id.button_next).performClick();
+        ReportActivity second = build(ReportActivity.class, started(ReportActivity.class));
+        assertEquals("TPO1 Passage2", text(second, R.id.text_title));
+        assertEquals("正确：4", text(second, R.id.text_correct));
+        assertGrid(second, true, true, true, false, false, true);
+
+        second.findViewById(R.id.button_next).performClick();
+        Intent third = started(TpoReadingNewActivity.class);
+        assertEquals("Passage3", third.getStringExtra("Passage"));
+        assertEquals(103, third.getIntExtra("QUESTION_ID", 0));
+    }
+
+    // ---- job 6: the wrong answers ----
+
+    @Test
+    public void reviewFromTheReportShowsEveryWrongQuestionWithItsAnswer() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        answerDesert(ex, true, false, false);
+        ReportActivity report = submit(ex);
+        assertEquals("正确：2", text(report, R.id.text_correct));
+
+        report.findViewById(R.id.button_review).performClick();
+        Intent review = started(TpoWrongActivity.class);
+        assertEquals("Passage1", review.getStringExtra("Passage"));
+        assertEquals("TPO1", review.getStringExtra("TPONAME"));
+        assertEquals(101, review.getIntExtra("QUESTION_ID", 0));
+        // The answers may arrive before the screen has its window (and the pager its pages).
+        ActivityController<TpoWrongActivity> controller = Robolectric.buildActivity(TpoWrongActivity.class, review).create();
+        TpoWrongActivity wrong = controller.get();
+        Backend.await(() -> wrong.findViewById(R.id.tpo_activity_test_content).getVisibility() == View.VISIBLE);
+        controller.start().postCreate(null).resume().visible();
+        idle(200);
+        assertEquals("TPO1 Passage1", text(wrong, R.id.tpo_activity_test_tpo_topic));
+        assertEquals("1/2", text(wrong, R.id.tpo_activity_exercise_page_counter));
+        View insert = wrongPage(wrong, 0);
+        assertEquals(View.VISIBLE, insert.findViewById(R.id.answer_explanation_layout).getVisibility());
+        assertEquals("你的答案：C", text(insert, R.id.text_your_answer));
+        assertEquals("正确答案：B", text(insert, R.id.text_correct_answer));
+        View complex = wrongPage(wrong, 1);
+        assertEquals(View.VISIBLE, complex.findViewById(R.id.answer_explanation_layout).getVisibility());
+        assertEquals("4.", text(complex, R.id.text_choiceinteraction_number));
+        assertEquals("你的答案：A D ", text(complex, R.id.text_your_answer));
+        assertEquals("正确答案：A C ", text(complex, R.id.text_correct_answer));
+        assertEquals(2, GlobleParameters.groupNameList.size());
+        assertEquals(4, text(complex, R.id.tpo_reading_question_answer_01).length());
+    }
+
+    // ---- rules: grading, the report's per-question reset and its score bands ----
+
+    @Test
+    public void gradingChecksEachKindAndOneWrongAnswerDoesNotSpoilTheOthers() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        pick(ex, 0, 1);
+        squares(page(ex, 1)).get(2).performClick();
+        pick(ex, 2, 4, 0, 2);
+        pick(ex, 3, 2, 0);
+        page(ex, 3).findViewById(R.id.tpo_reading_question_button_02).performClick();
+        pick(ex, 3, 3, 1);
+        ReportActivity report = submit(ex);
+        assertEquals("正确：3", text(report, R.id.text_correct));
+        assertGrid(report, true, false, true, true);
+        JSONObject desert = result(101);
+        assertEquals("3/4", desert.getString("rate"));
+        assertEquals(2, desert.getJSONArray("tpo_results").getJSONObject(1).getInt("is_correct"));
+
+        TpoExersiceActivity writing = exercise(passage(2));
+        pick(writing, 0, 2);
+        pick(writing, 1, 0, 1);
+        pick(writing, 2, 3, 1);
+        ReportActivity second = submit(writing);
+        assertEquals("正确：2", text(second, R.id.text_correct));
+        assertEquals("错误：1", text(second, R.id.text_wrong));
+        assertGrid(second, true, false, true);
+        assertEquals("2/3", result(103).getString("rate"));
+    }
+
+    @Test
+    public void reportIconFollowsTheScoreBands() throws Exception {
+        int[] right = {1, 0, 3, 2, 1, 0};
+        ReportActivity report = null;
+        Intent reading = passage(1);
+        for (int correct : new int[] {1, 3, 5, 6}) {
+            TpoExersiceActivity ex = exercise(reading);
+            for (int i = 0; i < 6; i++) {
+                pick(ex, i, i < correct ? right[i] : (right[i] + 1) % 4);
+            }
+            report = submit(ex);
+            assertEquals("正确：" + correct, text(report, R.id.text_correct));
+            if (correct < 6) {
+                assertEquals(View.VISIBLE, report.findViewById(R.id.root_report_pass).getVisibility());
+                assertEquals(correct == 1 ? R.mipmap.report_unpass : correct == 3 ? R.mipmap.report_pass : R.mipmap.report_perfect,
+                        icon((ImageView) report.findViewById(R.id.image_report_icon)));
+            }
+            report.findViewById(R.id.button_retry).performClick();
+            reading = started(TpoReadingNewActivity.class);
+        }
+        assertEquals(View.VISIBLE, report.findViewById(R.id.root_report_fail).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.root_report_pass).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** The TPO reading list's first row (TPO1) opened from MyTPOActivity type 1. */
+    private ReadMain tpo1() throws Exception {
+        return tpo1(true);
+    }
+
+    /** As tpo1(), with the network off (online false) once the passage list opens. */
+    private ReadMain tpo1(boolean online) throws Exception {
+        MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(context, MyTPOActivity.class).putExtra("type", 1)).setup().get();
+        ListView tpos = (ListView) tpo.readFragment.getView().findViewById(R.id.listView);
+        Backend.await(() -> tpos.getVisibility() == View.VISIBLE && tpos.getAdapter() != null && tpos.getAdapter().getCount() == 4);
+        tpos.performItemClick(row(tpos, 1), 1, 1);
+        network(online);
+        return build(ReadMain.class, started(ReadMain.class));
+    }
+
+    /** The reading page's intent for TPO1's passage n (0-based), as the list sends it. */
+    private Intent passage(int n) throws Exception {
+        awaitPassages(tpo1()).performItemClick(null, n, n);
+        return started(TpoReadingNewActivity.class);
+    }
+
+    private static ListView awaitPassages(ReadMain list) throws InterruptedException {
+        ListView rows = (ListView) list.findViewById(R.id.lv_reading);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        return rows;
+    }
+
+    private static TpoExersiceActivity exercise(Intent reading) throws Exception {
+        TpoReadingNewActivity page = build(TpoReadingNewActivity.class, reading);
+        page.findViewById(R.id.tpo_read_exercise_btn).performClick();
+        TpoExersiceActivity ex = build(TpoExersiceActivity.class, started(TpoExersiceActivity.class));
+        idle(200);
+        return ex;
+    }
+
+    /** Desert Plants: single B (else A), insert B (else C), multiple ACE, complex AC-BD (else AD-BC). */
+    private static void answerDesert(TpoExersiceActivity ex, boolean single, boolean insert, boolean complex) throws Exception {
+        pick(ex, 0, single ? 1 : 0);
+        squares(page(ex, 1)).get(insert ? 1 : 2).performClick();
+        pick(ex, 2, 0, 2, 4);
+        pick(ex, 3, 0, complex ? 2 : 3);
+        page(ex, 3).findViewById(R.id.tpo_reading_question_button_02).performClick();
+        pick(ex, 3, 1, complex ? 3 : 2);
+    }
+
+    private static ReportActivity submit(TpoExersiceActivity ex) throws Exception {
+        ex.findViewById(R.id.submit_button).performClick();
+        return build(ReportActivity.class, started(ReportActivity.class));
+    }
+
+    private static ViewPager pager(TpoExersiceActivity ex) {
+        return (ViewPager) ex.findViewById(R.id.viewpager);
+    }
+
+    private static View page(Activity activity, int pagerId, int i) throws InterruptedException {
+        TpoReadBaseFragment[] page = new TpoReadBaseFragment[1];
+        Backend.await(() -> (page[0] = (TpoReadBaseFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i)) != null
+                && page[0].getView() != null);
+        return page[0].getView();
+    }
+
+    private static View page(TpoExersiceActivity ex, int i) throws InterruptedException {
+        return page(ex, R.id.viewpager, i);
+    }
+
+    private static View wrongPage(TpoWrongActivity wrong, int i) throws InterruptedException {
+        return page(wrong, R.id.tpo_activity_test_viewpager, i);
+    }
+
+    /** Taps the option rows of question i, in order. */
+    private static void pick(TpoExersiceActivity ex, int i, int... rows) throws Exception {
+        View page = page(ex, i);
+        ListView list = (ListView) page.findViewById(R.id.tpo_reading_question_list);
+        if (list == null) {
+            list = (ListView) page.findViewById(R.id.tpo_reading_question_list_complex);
+        }
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
+    }
+
+    /** The A-D squares of an insert-sentence question. */
+    private static List<ImageView> squares(View page) {
+        List<ImageView> found = new ArrayList<>();
+        collect((ViewGroup) page.findViewById(R.id.tpo_reading_question_bottom), found);
+        return found;
+    }
+
+    private static void collect(ViewGroup group, List<ImageView> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageView) {
+                found.add((ImageView) child);
+            } else if (child instanceof ViewGroup) {
+                collect((ViewGroup) child, found);
+            }
+        }
+    }
+
+    private static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 12, 205, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 12, 205, 0));
+        idle(0);
+    }
+
+    private void assertGrid(ReportActivity report, boolean... correct) {
+        GridView grid = (GridView) report.findViewById(R.id.grid_report);
+        assertEquals(correct.length, grid.getAdapter().getCount());
+        for (int i = 0; i < correct.length; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertEquals(String.valueOf(i + 1), text(cell, R.id.text_number));
+            assertEquals("cell " + (i + 1), correct[i] ? R.mipmap.number_correct : R.mipmap.number_wrong,
+                    background(cell, R.id.text_number));
+        }
+    }
+
+    private boolean highlighted(ListView list, int row) {
+        return ((ColorDrawable) row(list, row).getBackground()).getColor()
+                == context.getResources().getColor(R.color.reading_row_highlight);
+    }
+
+    private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** The next activity the app started (from any of its contexts), which must be of this class. */
+    private static Intent started(Class<?> cls) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int background(View root, int id) {
+        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+    }
+
+    /** Posts this user's answer codes for a passage, as the app's submit does. */
+    private void save(int questionId, String... answers) throws Exception {
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < answers.length; i++) {
+            results.put(new JSONObject().put("section_number", i).put("is_correct", 1).put("answer", answers[i]));
+        }
+        http("/api/v2/tpo_results/save_results", new JSONObject().put("question_id", "" + questionId)
+                .put("rate", "").put("question_results", results).toString());
+    }
+
+    /** What the server holds for this user's passage (the report's /results). */
+    private JSONObject result(int questionId) throws Exception {
+        return new JSONObject(http("/api/v2/tpo_results/results?from=4&question_id=" + questionId, null));
+    }
+
+    /** Registers a new user on the stand-in server and logs them in as the app's login does. */
+    private User register() throws Exception {
+        String mobile = "187" + (10000000 + new Random().nextInt(89999999));
+        JSONObject sent = new JSONObject(http("/userLogin/sendValidateCode?flag=reg&mobile=" + mobile, null));
+        String form = "mobile=" + mobile + "&password=pw&nickName=r" + mobile + "&checkCode=" + md5(sent.getString("validateCode"));
+        HttpURLConnection reg = (HttpURLConnection) new URL(baseUrl + "/userLogin/reg").openConnection();
+        reg.setDoOutput(true);
+        reg.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = reg.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        JSONObject info = new JSONObject(read(reg.getInputStream())).getJSONObject("userInfo");
+        User u = new User();
+        u.setId(info.getInt("id"));
+        u.setName(info.getString("nickName"));
+        u.setMobile(mobile);
+        u.setToken(info.getString("token"));
+        return u;
+    }
+
+    /** A GET, or a JSON POST when body is given, sent as this test's user. */
+    private String http(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        if (user != null) {
+            connection.setRequestProperty("Authorization", user.getName());
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        return read(connection.getInputStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = stream.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return body.toString("UTF-8");
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
