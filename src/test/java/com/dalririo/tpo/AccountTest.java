@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import com.dalririo.tpo.fragment.LoginFragment;
 import com.dalririo.tpo.fragment.MineMessageFragment;
 import com.dalririo.tpo.fragment.RegisterFragment;
 import com.dalririo.tpo.fragment.SetNewPwdFragment;
-import com.dalririo.tpo.utils.MD5Utils;
 import com.dalririo.tpo.utils.ToolLogin;
 
 import org.json.JSONObject;
@@ -29,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,18 +33,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import static com.dalririo.tpo.Backend.http;
+import static com.dalririo.tpo.Backend.md5;
+import static com.dalririo.tpo.Backend.newPhone;
+import static com.dalririo.tpo.Backend.newUser;
+import static com.dalririo.tpo.Backend.read;
+import static com.dalririo.tpo.Screens.idle;
+import static com.dalririo.tpo.Screens.login;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.openFromHome;
+import static com.dalririo.tpo.Screens.tapAndAwaitToast;
+import static com.dalririo.tpo.Screens.text;
+import static com.dalririo.tpo.Screens.top;
+import static com.dalririo.tpo.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,8 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: register, log in, forgotten password, change password, profile and avatar, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static final Random RANDOM = new Random();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -73,95 +74,12 @@ public class AccountTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // ---- shared steps (ListsTest uses them too) ----
-
-    static String newPhone() {
-        return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
-    }
-
-    /** A user registered straight at the stand-in server, as another phone would; returns the phone. */
-    static String newUser(String password) throws Exception {
-        String phone = newPhone();
-        String code = new JSONObject(http("GET", "/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null))
-                .getString("validateCode");
-        http("POST", "/userLogin/reg", "mobile=" + phone + "&nickName=tester01&password=" + MD5Utils.encryptMd5(password)
-                + "&checkCode=" + MD5Utils.encryptMd5(code));
-        return phone;
-    }
-
-    static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(path.startsWith("http") ? path : Backend.start() + path).openConnection();
-        conn.setRequestMethod(method);
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        return new String(read(conn.getInputStream()), "UTF-8");
-    }
-
-    static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
-    /** Opens the home screen, taps the view and opens the MineContentActivity that the tap starts. */
-    static MineContentActivity openFromHome(int viewId) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(viewId).performClick();
-        idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MineContentActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
-    }
-
     /** The type the home head icon opens now: TYPE_LOGIN for a guest, TYPE_MINE for a user. */
-    static int headOpens() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static int headOpens() {
+        MainActivity home = open(MainActivity.class, null);
         home.findViewById(R.id.iv_student_head).performClick();
-        idle();
+        idle(100);
         return shadowOf(home).getNextStartedActivity().getIntExtra(MineContentActivity.EXTRA_TYPE, 0);
-    }
-
-    /** Runs the main looper 100 ms on, so that ButterKnife's click debouncing enables clicks again. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static Fragment top(MineContentActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.getSupportFragmentManager().findFragmentById(R.id.fl_mine_content);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view and waits for the toast. */
-    static void tapAndAwaitToast(Activity screen, int id, final String toast) throws Exception {
-        ShadowToast.reset();
-        screen.findViewById(id).performClick();
-        try {
-            Backend.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("no toast " + toast + "; the latest: " + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    /** Logs in through the home head icon and the login screen. */
-    static void login(String phone, String password) throws Exception {
-        MineContentActivity screen = openFromHome(R.id.iv_student_head);
-        type(screen, R.id.et_login_phone, phone);
-        type(screen, R.id.et_password, password);
-        tapAndAwaitToast(screen, R.id.btn_login, "登录成功");
-        assertTrue(screen.isFinishing());
     }
 
     private static String code(Fragment fragment) throws Exception {
@@ -258,7 +176,7 @@ public class AccountTest {
         MineContentActivity screen = openFromHome(R.id.iv_student_head);
         screen.findViewById(R.id.tv_help).performClick();
         assertTrue(top(screen) instanceof ForgetFragment);
-        assertEquals("找回密码", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("找回密码", text(screen, R.id.toolbar_title));
         type(screen, R.id.zhuce_phone, phone);
         String code = sendCode(screen, R.id.btn_getcode);
         type(screen, R.id.zhuce_code, code);
@@ -285,7 +203,7 @@ public class AccountTest {
         tapAndAwaitToast(screen, R.id.btn_submit_pwd, "修改成功");
         Backend.await(() -> top(screen) instanceof MineMessageFragment);
         assertEquals("newpass34", TPOAppclication.currentUser.getPassword());
-        String answer = http("POST", "/userLogin/login", "login_type=1&mobile=" + phone + "&password=" + MD5Utils.encryptMd5("newpass34"));
+        String answer = http("/userLogin/login", null, "login_type=1&mobile=" + phone + "&password=" + md5("newpass34"));
         assertEquals("SUCCESS", new JSONObject(answer).getString("state"));
     }
 
@@ -295,7 +213,7 @@ public class AccountTest {
         login(phone, "secret12");
         MineContentActivity screen = openFromHome(R.id.iv_student_head);
         assertTrue(top(screen) instanceof MineMessageFragment);
-        assertEquals("tester01", ((TextView) screen.findViewById(R.id.tv_mine_msa_nickname)).getText().toString());
+        assertEquals("tester01", text(screen, R.id.tv_mine_msa_nickname));
         ImageView avatar = screen.findViewById(R.id.iv_mine_msa_avatar);
         Object placeholder = avatar.getDrawable();
 
@@ -314,7 +232,7 @@ public class AccountTest {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(crop, 0).activityInfo.name);
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, new Intent(crop)).setup().get();
+        Activity cropper = open(CropImageActivity.class, new Intent(crop));
         assertTrue(cropper.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         File cropped = new File(Environment.getExternalStorageDirectory(), "hgw/pic/crop_image.jpg");
@@ -330,8 +248,8 @@ public class AccountTest {
         String photo = TPOAppclication.currentUser.getPhoto();
         assertTrue(photo, photo.startsWith(Backend.start() + "/picture/"));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), read(new URL(photo).openStream()));
-        assertEquals(photo, new JSONObject(http("POST", "/userLogin/login", "login_type=1&mobile=" + phone + "&password="
-                + MD5Utils.encryptMd5("secret12"))).getJSONObject("userInfo").getString("headPortrait"));
+        assertEquals(photo, new JSONObject(http("/userLogin/login", null, "login_type=1&mobile=" + phone + "&password="
+                + md5("secret12"))).getJSONObject("userInfo").getString("headPortrait"));
         Backend.await(() -> avatar.getDrawable() != placeholder);
 
         // logout

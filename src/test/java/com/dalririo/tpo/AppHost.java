@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,13 +30,10 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Backend.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = Screens.launch();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && activity.isFinishing()) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = Screens.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {

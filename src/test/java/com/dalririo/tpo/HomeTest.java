@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalririo.tpo.activity.GuideActivity;
 import com.dalririo.tpo.activity.MainActivity;
@@ -52,6 +51,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import static com.dalririo.tpo.Screens.background;
+import static com.dalririo.tpo.Screens.launch;
+import static com.dalririo.tpo.Screens.next;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,26 +94,15 @@ public class HomeTest {
         }
     }
 
-    /** Starts the app as the launcher does. */
-    private Activity launch() throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     /** A returning user's start: the guide passes straight on to the home screen. */
     private ActivityController<MainActivity> home() throws Exception {
         MySharePreference.getInstance().putValue(app, Boolean.class, MySharePreference.nameIsNotFirstKey, MySharePreference.keyIsNotFirstKey, true);
         Activity guide = launch();
-        Intent next = shadowOf(guide).getNextStartedActivity();
+        Intent next = next(MainActivity.class);
         assertTrue(guide.isFinishing());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next);
         homes.add(controller.get());
         return controller;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -125,22 +118,21 @@ public class HomeTest {
         assertDots(dots, 3);
 
         guide.findViewById(R.id.btn_guide_start).performClick();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(MainActivity.class);
         assertTrue(guide.isFinishing());
-        homes.add(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+        homes.add(open(MainActivity.class, next));
 
         Activity again = launch();
         assertTrue(again.isFinishing());
         assertNull(again.findViewById(R.id.guide_vp));
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        next(MainActivity.class);
     }
 
     private static void assertDots(LinearLayout dots, int selected) {
         assertEquals(4, dots.getChildCount());
         for (int i = 0; i < dots.getChildCount(); i++) {
             assertEquals(i == selected ? R.drawable.guide_dot_selected_oval : R.drawable.guide_dot_normal_oval,
-                    shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+                    background(dots.getChildAt(i)));
         }
     }
 
@@ -290,8 +282,7 @@ public class HomeTest {
 
     private static void assertOpens(Activity home, int view, Class<?> screen, String extra, int value) {
         click(home, view);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = next(screen);
         assertEquals(value, intent.getIntExtra(extra, -1));
     }
 }

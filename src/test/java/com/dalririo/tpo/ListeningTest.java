@@ -10,14 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalririo.tpo.activity.MineContentActivity;
 import com.dalririo.tpo.application.TPOAppclication;
-import com.dalririo.tpo.utils.MD5Utils;
 import com.jalrodex.tpolibrary.CCPlayerActivity;
 import com.jalrodex.tpolibrary.MyTPOActivity;
 import com.jalrodex.tpolibrary.global.Constant;
@@ -34,23 +32,23 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
+import static com.dalririo.tpo.Screens.icon;
+import static com.dalririo.tpo.Screens.library;
+import static com.dalririo.tpo.Screens.next;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.started;
+import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,67 +94,36 @@ public class ListeningTest {
 
     /** Registers a user with its own nickname (the name the app sends as Authorization) and logs in through the app. */
     private void login() throws Exception {
-        String phone = AccountTest.newPhone();
+        String phone = Backend.newPhone();
         nick = "ls" + phone.substring(4);
-        String code = new JSONObject(AccountTest.http("GET", "/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null))
-                .getString("validateCode");
-        AccountTest.http("POST", "/userLogin/reg", "mobile=" + phone + "&nickName=" + nick + "&password="
-                + MD5Utils.encryptMd5("secret12") + "&checkCode=" + MD5Utils.encryptMd5(code));
-        AccountTest.login(phone, "secret12");
+        Backend.register(phone, nick, Backend.md5("secret12"));
+        Screens.login(phone, "secret12");
     }
 
     /** Saves answers for a TPO set as this user's other phone would (v2 save_results). */
     private void saved(int set, String... answers) throws Exception {
-        StringBuilder results = new StringBuilder();
-        for (int i = 0; i < answers.length; i++) {
-            results.append(i == 0 ? "" : ",").append("{\"section_number\":").append(i).append(",\"is_correct\":1,\"answer\":\"")
-                    .append(answers[i]).append("\"}");
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(Backend.start() + "/api/v2/tpo_results/save_results").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Authorization", nick);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("{\"question_id\":\"" + set + "\",\"rate\":\"\",\"question_results\":[" + results + "]}").getBytes("UTF-8"));
-        }
-        assertEquals(200, conn.getResponseCode());
+        Backend.saveResults(nick, set, answers);
     }
 
     private String get(String path) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        conn.setRequestProperty("Authorization", nick);
-        return new String(AccountTest.read(conn.getInputStream()), "UTF-8");
+        return Backend.http(path, nick, null);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("no screen was opened", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the screen that `from` opens. */
-    private static Intent started(Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        Backend.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        return open(type, started(from));
+    /** Waits for the screen the app opens next, which must be of this class. */
+    private static <T extends Activity> T opened(Class<T> type) throws Exception {
+        return open(type, started(type));
     }
 
     /** The practice library's TPO listening tab (MyTPOActivity type 1, page 1): taps TPO1 and opens its ListenMain. */
     private ListenMain tpo1() throws Exception {
-        MyTPOActivity library = Robolectric.buildActivity(MyTPOActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 1)).setup().get();
+        MyTPOActivity library = library(1);
         library.findViewById(R.id.layout_listen).performClick();
         ViewPager pager = library.findViewById(R.id.viewpager);
         Backend.await(() -> pager.getChildCount() == 2);
         ListView tpos = pager.getChildAt(1).findViewById(R.id.listView);
         Backend.await(() -> tpos.getAdapter() != null && tpos.getAdapter().getCount() > 1);
         tpos.performItemClick(null, 1, 1);
-        ListenMain main = next(library, ListenMain.class);
+        ListenMain main = opened(ListenMain.class);
         ListView rows = main.findViewById(R.id.lv);
         Backend.await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 6);
         return main;
@@ -190,7 +157,7 @@ public class ListeningTest {
         ListenMain main = tpo1();
         download(main, i, set);
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, i), i, i);
-        return next(main, ListenDetailActivity.class);
+        return opened(ListenDetailActivity.class);
     }
 
     /** Taps "开始答题": the answer bar with the question pages shows. */
@@ -236,14 +203,6 @@ public class ListeningTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int image(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     // ---- 1. the TPO listening list ----
 
     @Test
@@ -267,8 +226,7 @@ public class ListeningTest {
         Backend.await(() -> state(1101) == 3 && row(main, 0).findViewById(R.id.round_bar).getVisibility() == View.GONE
                 && row(main, 0).findViewById(R.id.imageview_listenlist_not_download).getVisibility() == View.GONE);
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 0), 0, 0);
-        Intent undone = started(main);
-        assertEquals(ListenDetailActivity.class.getName(), undone.getComponent().getClassName());
+        Intent undone = started(ListenDetailActivity.class);
         assertTrue(undone.getStringExtra(Constant.xmlContentKey).contains("<assessmentItem title=\"Conversation\">"));
         assertTrue(undone.getStringExtra(Constant.mediaPathKey).endsWith("/files/listen-1101.wav"));
         assertEquals(1, undone.getIntExtra("square_type", 0));
@@ -277,7 +235,7 @@ public class ListeningTest {
         download(main, 3, 1104);
         assertEquals("正确率66.67%", text(row(main, 3), R.id.textview_listenlist_processing_title));
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
-        ListenTpoLectureReport report = next(main, ListenTpoLectureReport.class);
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
         assertEquals("正确:2", text(report.getWindow().getDecorView(), R.id.text_correct));
         assertEquals("错误:1", text(report.getWindow().getDecorView(), R.id.text_wrong));
     }
@@ -314,10 +272,10 @@ public class ListeningTest {
         View screen = set.getWindow().getDecorView();
         assertEquals("00:04", text(screen, R.id.tv_endPerson));
         set.findViewById(R.id.iv_play).performClick();
-        assertEquals(R.drawable.green_btn_play_default, image(screen, R.id.iv_play));
+        assertEquals(R.drawable.green_btn_play_default, icon(screen, R.id.iv_play));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         set.findViewById(R.id.iv_play).performClick();
-        assertEquals(R.drawable.green_btn_play_night, image(screen, R.id.iv_play));
+        assertEquals(R.drawable.green_btn_play_night, icon(screen, R.id.iv_play));
         assertFalse(SingleInstance.getMediaPlayer().isPlaying());
         SeekBar seek = set.findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
@@ -332,7 +290,7 @@ public class ListeningTest {
         set.findViewById(R.id.iv_play).performClick();
         assertTrue(SingleInstance.getMediaPlayer().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(R.drawable.green_btn_play_night, image(screen, R.id.iv_play));
+        assertEquals(R.drawable.green_btn_play_night, icon(screen, R.id.iv_play));
         assertEquals("00:00", text(screen, R.id.tv_currentPerson));
 
         // the original text (the lecture's first paragraph, line by line) shows and hides
@@ -347,8 +305,7 @@ public class ListeningTest {
         // the video button opens the explanation video of the current question
         ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).setCurrentItem(1);
         set.findViewById(R.id.tv_Listening_text).performClick();
-        Intent video = shadowOf(set).getNextStartedActivity();
-        assertEquals(CCPlayerActivity.class.getName(), video.getComponent().getClassName());
+        Intent video = next(CCPlayerActivity.class);
         assertEquals("1102b", video.getStringExtra("mId1"));
         assertEquals("1102d", video.getStringExtra("mId3"));
     }
@@ -362,15 +319,15 @@ public class ListeningTest {
         assertEquals(View.GONE, page(set, 1).findViewById(R.id.ll_rehear_layout).getVisibility());
         first.findViewById(R.id.ll_rehear_layout).performClick();
         Backend.await(() -> new java.io.File(GlobleParameters.currentAudioUrl, "listen-rehear.wav").isFile()
-                && image(first, R.id.iv_rehear) == R.mipmap.green_btn_stop_night);
+                && icon(first, R.id.iv_rehear) == R.mipmap.green_btn_stop_night);
         // the clip plays to its end (state 5)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
-        assertEquals(R.drawable.green_btn_play_night, image(first, R.id.iv_rehear));
+        assertEquals(R.drawable.green_btn_play_night, icon(first, R.id.iv_rehear));
         // played again and stopped by turning the page (state 4)
         first.findViewById(R.id.ll_rehear_layout).performClick();
-        assertEquals(R.mipmap.green_btn_stop_night, image(first, R.id.iv_rehear));
+        assertEquals(R.mipmap.green_btn_stop_night, icon(first, R.id.iv_rehear));
         ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).setCurrentItem(1);
-        assertEquals(R.drawable.green_btn_play_night, image(first, R.id.iv_rehear));
+        assertEquals(R.drawable.green_btn_play_night, icon(first, R.id.iv_rehear));
     }
 
     @Test
@@ -387,11 +344,11 @@ public class ListeningTest {
         // submitted from the answer sheet
         conversation.findViewById(R.id.tv_tag).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
-        ListenTpoLectureReport report = next(conversation, ListenTpoLectureReport.class);
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
         View screen = report.getWindow().getDecorView();
         assertEquals("正确:2", text(screen, R.id.text_correct));
         assertEquals("错误:1", text(screen, R.id.text_wrong));
-        assertEquals(R.drawable.ic_level_two_small1, image(screen, R.id.level_image));
+        assertEquals(R.drawable.ic_level_two_small1, icon(screen, R.id.level_image));
         assertEquals(3, ((AdapterView<?>) report.findViewById(R.id.wrong_gridview)).getAdapter().getCount());
         assertEquals(View.VISIBLE, report.findViewById(R.id.wrong_list_button).getVisibility());
         JSONObject stored = new JSONObject(get("/api/v2/tpo_results/results?question_id=1101&from=4"));
@@ -405,7 +362,7 @@ public class ListeningTest {
         ((ViewPager) lecture.findViewById(R.id.layout_content_viewPager)).setCurrentItem(2);
         assertEquals(View.VISIBLE, lecture.findViewById(R.id.activity_listen_detail_tpo_content_last_page_layout).getVisibility());
         lecture.findViewById(R.id.bt_comment).performClick();
-        report = next(lecture, ListenTpoLectureReport.class);
+        report = opened(ListenTpoLectureReport.class);
         assertEquals("正确:2", text(report.getWindow().getDecorView(), R.id.text_correct));
         assertEquals("2/3", new JSONObject(get("/api/v2/tpo_results/results?question_id=1102&from=4")).getString("rate"));
     }
@@ -422,8 +379,7 @@ public class ListeningTest {
         assertEquals(2, ((ViewPager) set.findViewById(R.id.layout_content_viewPager)).getCurrentItem());
         assertEquals(" 3/3", text(set.getWindow().getDecorView(), R.id.tv_tag));
         set.findViewById(R.id.bt_comment).performClick();
-        Intent login = shadowOf(set).getNextStartedActivity();
-        assertEquals(MineContentActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = next(MineContentActivity.class);
         assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
     }
 
@@ -436,14 +392,14 @@ public class ListeningTest {
         ListenMain main = tpo1();
         download(main, 3, 1104);
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
-        ListenTpoLectureReport report = next(main, ListenTpoLectureReport.class);
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
         View screen = report.getWindow().getDecorView();
         assertEquals("正确:1", text(screen, R.id.text_correct));
         assertEquals("错误:2", text(screen, R.id.text_wrong));
-        assertEquals(R.drawable.ic_level_one_small1, image(screen, R.id.level_image));
+        assertEquals(R.drawable.ic_level_one_small1, icon(screen, R.id.level_image));
 
         report.findViewById(R.id.wrong_list_button).performClick();
-        ListenDetailActivity review = next(report, ListenDetailActivity.class);
+        ListenDetailActivity review = opened(ListenDetailActivity.class);
         assertTrue(review.getIntent().getBooleanExtra("wrong_right", false));
         assertEquals("1/2", text(review.getWindow().getDecorView(), R.id.tv_tag));
         assertEquals("你的答案：C", text(page(review, 0), R.id.tv_your_answer));
@@ -453,7 +409,7 @@ public class ListeningTest {
         assertEquals("正确答案：ABA", text(page(review, 2), R.id.tv_answer));
 
         report.findViewById(R.id.do_again_button).performClick();
-        ListenDetailActivity again = next(report, ListenDetailActivity.class);
+        ListenDetailActivity again = opened(ListenDetailActivity.class);
         assertFalse(again.getIntent().getBooleanExtra("wrong_right", false));
         assertEquals(" 1/3", text(again.getWindow().getDecorView(), R.id.tv_tag));
         assertTrue(report.isFinishing());
@@ -468,17 +424,17 @@ public class ListeningTest {
         ListenMain main = tpo1();
         download(main, 1, 1102);
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 1), 1, 1);
-        ListenTpoLectureReport lecture1 = next(main, ListenTpoLectureReport.class);
+        ListenTpoLectureReport lecture1 = opened(ListenTpoLectureReport.class);
         assertEquals(View.VISIBLE, lecture1.findViewById(R.id.perfect_layout).getVisibility());
         // the next set (Lecture2) is done but not downloaded: its audio comes first, then its report
         assertEquals(0, state(1103));
         lecture1.findViewById(R.id.next_button).performClick();
-        ListenTpoLectureReport lecture2 = next(lecture1, ListenTpoLectureReport.class);
+        ListenTpoLectureReport lecture2 = opened(ListenTpoLectureReport.class);
         assertEquals(3, state(1103));
         assertEquals("正确:2", text(lecture2.getWindow().getDecorView(), R.id.text_correct));
         // its next set (Conversation2) is not done: it opens for answering after its download
         lecture2.findViewById(R.id.next_button_bottom).performClick();
-        ListenDetailActivity conversation2 = next(lecture2, ListenDetailActivity.class);
+        ListenDetailActivity conversation2 = opened(ListenDetailActivity.class);
         assertEquals(3, state(1104));
         assertEquals(1, conversation2.getIntent().getIntExtra("square_type", 0));
         assertEquals("Conversation2", conversation2.getIntent().getStringExtra("title"));
@@ -486,7 +442,7 @@ public class ListeningTest {
         // the last set has no next
         download(main, 5, 1106);
         ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 5), 5, 5);
-        ListenTpoLectureReport last = next(main, ListenTpoLectureReport.class);
+        ListenTpoLectureReport last = opened(ListenTpoLectureReport.class);
         assertFalse(last.findViewById(R.id.next_button).isEnabled());
         assertFalse(last.findViewById(R.id.next_button_bottom).isEnabled());
     }
@@ -496,8 +452,7 @@ public class ListeningTest {
     @Test
     public void questionTypeListFiltersSavesThroughV4AndItsReportMovesOnOrCloses() throws Exception {
         login();
-        MyTPOActivity library = Robolectric.buildActivity(MyTPOActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
+        MyTPOActivity library = library(2);
         library.findViewById(R.id.layout_listen).performClick();
         ViewPager pager = library.findViewById(R.id.viewpager);
         Backend.await(() -> pager.getChildCount() == 2);
@@ -505,7 +460,7 @@ public class ListeningTest {
         Backend.await(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 2);
         types.expandGroup(0);
         types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        ListenMain main = next(library, ListenMain.class);
+        ListenMain main = opened(ListenMain.class);
         ListView rows = main.findViewById(R.id.lv);
         Backend.await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3);
         assertEquals("Conversation1", text(row(main, 0), R.id.textview_listenlist_number));
@@ -522,30 +477,30 @@ public class ListeningTest {
         // a set opens from get_one, is saved through v4 and its report comes from v4 results
         download(main, 0, 6401);
         rows.performItemClick(row(main, 0), 0, 0);
-        ListenDetailActivity set = answering(next(main, ListenDetailActivity.class));
+        ListenDetailActivity set = answering(opened(ListenDetailActivity.class));
         assertEquals(2, set.getIntent().getIntExtra("square_type", 0));
         pick(set, 0, 0);
         pick(set, 1, 2, 0, 1);
         pick(set, 2, 1, 3);
         set.findViewById(R.id.bt_comment).performClick();
-        ListenTpoLectureReport report = next(set, ListenTpoLectureReport.class);
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
         assertEquals(View.VISIBLE, report.findViewById(R.id.perfect_layout).getVisibility());
         assertEquals("3/3", new JSONObject(get("/api/v4/tpo_listen_exercise_answers/results?question_id=6401")).getString("rate"));
         // next_status 0: the next set of the type opens for answering after its download
         report.findViewById(R.id.next_button).performClick();
-        ListenDetailActivity second = next(report, ListenDetailActivity.class);
+        ListenDetailActivity second = opened(ListenDetailActivity.class);
         assertEquals(3, state(6402));
         assertEquals("组织结构题 Lecture2", second.getIntent().getStringExtra("title"));
 
         // the type's last set: next asks to finish the type and closes the list
         download(main, 2, 6403);
         rows.performItemClick(row(main, 2), 2, 2);
-        ListenDetailActivity lastSet = answering(next(main, ListenDetailActivity.class));
+        ListenDetailActivity lastSet = answering(opened(ListenDetailActivity.class));
         lastSet.findViewById(R.id.bt_comment).performClick();
-        ListenTpoLectureReport lastReport = next(lastSet, ListenTpoLectureReport.class);
+        ListenTpoLectureReport lastReport = opened(ListenTpoLectureReport.class);
         assertEquals("正确:0", text(lastReport.getWindow().getDecorView(), R.id.text_correct));
         lastReport.findViewById(R.id.wrong_list_button).performClick();
-        ListenDetailActivity review = next(lastReport, ListenDetailActivity.class);
+        ListenDetailActivity review = opened(ListenDetailActivity.class);
         assertEquals("1/3", text(review.getWindow().getDecorView(), R.id.tv_tag));
         assertEquals("正确答案：A", text(page(review, 0), R.id.tv_answer));
         lastReport.findViewById(R.id.next_button).performClick();

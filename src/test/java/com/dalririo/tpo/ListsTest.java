@@ -29,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalririo.tpo.AccountTest.http;
-import static com.dalririo.tpo.AccountTest.idle;
-import static com.dalririo.tpo.AccountTest.login;
-import static com.dalririo.tpo.AccountTest.newUser;
-import static com.dalririo.tpo.AccountTest.openFromHome;
-import static com.dalririo.tpo.AccountTest.tapAndAwaitToast;
-import static com.dalririo.tpo.AccountTest.top;
+import static com.dalririo.tpo.Backend.http;
+import static com.dalririo.tpo.Backend.newUser;
+import static com.dalririo.tpo.Screens.icon;
+import static com.dalririo.tpo.Screens.idle;
+import static com.dalririo.tpo.Screens.login;
+import static com.dalririo.tpo.Screens.openFromHome;
+import static com.dalririo.tpo.Screens.tapAndAwaitToast;
+import static com.dalririo.tpo.Screens.text;
+import static com.dalririo.tpo.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,17 +62,12 @@ public class ListsTest {
 
     /** The text the row at position shows. */
     private static String row(ListView list, int position) {
-        View view = list.getAdapter().getView(position, null, list);
-        return ((TextView) view.findViewById(R.id.item_text_name)).getText().toString();
+        return text(Screens.row(list, position), R.id.item_text_name);
     }
 
     private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(Screens.row(list, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(MineContentActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger over the refresh layout by dy pixels: down (dy > 0) at the list's top, up at its end. */
@@ -87,7 +84,7 @@ public class ListsTest {
     }
 
     private static void favourite(int userId, int id, int type) throws Exception {
-        http("POST", "/enshrine/update", "userId=" + userId + "&id=" + id + "&type=" + type);
+        http("/enshrine/update", null, "userId=" + userId + "&id=" + id + "&type=" + type);
     }
 
     @Test
@@ -167,9 +164,9 @@ public class ListsTest {
         Backend.await(() -> count(list) == 10);
         tapRow(list, 2);
         ImageView icon = screen.findViewById(R.id.iv_favorite_icon);
-        assertEquals(R.drawable.shoucang_0, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.shoucang_0, icon(icon));
         tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "收藏成功");
-        assertEquals(R.drawable.shouchangxin, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.shouchangxin, icon(icon));
         tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "已收藏");
 
         screen.findViewById(R.id.iv_back).performClick();
@@ -181,7 +178,7 @@ public class ListsTest {
         Backend.await(() -> count(fresh) == 10);
         tapRow(fresh, 2);
         ImageView saved = again.findViewById(R.id.iv_favorite_icon);
-        assertEquals(R.drawable.shouchangxin, shadowOf(saved.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.shouchangxin, icon(saved));
         tapAndAwaitToast(again, R.id.rl_actionbar_favorite, "已收藏");
     }
 
@@ -254,9 +251,9 @@ public class ListsTest {
             assertEquals(5, line.getSpanEnd(spans[0]));
             assertEquals(colour, spans[0].getForegroundColor());
         }
-        assertTrue(((TextView) course.getView().findViewById(ids[2])).getText().toString().contains("仅需1元"));
+        assertTrue(text(course.getView(), ids[2]).contains("仅需1元"));
         course.getView().findViewById(R.id.iv_back).performClick();
-        idle();
+        idle(100);
         assertTrue(screen.isFinishing());
     }
 }

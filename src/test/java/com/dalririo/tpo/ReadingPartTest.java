@@ -5,21 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalririo.tpo.application.TPOAppclication;
-import com.dalririo.tpo.model.User;
 import com.jalrodex.tpolibrary.CCPlayerActivity;
 import com.jalrodex.tpolibrary.MyTPOActivity;
 import com.jalrodex.tpolibrary.R;
@@ -47,15 +42,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.dalririo.tpo.Screens.background;
+import static com.dalririo.tpo.Screens.drag;
+import static com.dalririo.tpo.Screens.icon;
+import static com.dalririo.tpo.Screens.images;
+import static com.dalririo.tpo.Screens.library;
+import static com.dalririo.tpo.Screens.next;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.started;
+import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,29 +66,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPartTest {
 
-    private static String base;
     private String userName;
 
     @BeforeClass
     public static void backend() throws Exception {
-        base = Backend.start();
+        Backend.start();
     }
 
     /** Registers a new user on the stand-in and logs them in as LoginFragment does; resets the flow's statics. */
     @Before
     public void logIn() throws Exception {
-        String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        userName = "part" + mobile;
-        String code = new JSONObject(http("GET", "/userLogin/sendValidateCode?mobile=" + mobile + "&flag=reg", null))
-                .getString("validateCode");
-        JSONObject info = new JSONObject(http("POST", "/userLogin/reg", "mobile=" + mobile + "&checkCode=" + md5(code)
-                + "&password=pw&nickName=" + userName)).getJSONObject("userInfo");
-        User user = new User();
-        user.setId(info.getInt("id"));
-        user.setName(userName);
-        user.setMobile(mobile);
-        user.setToken(info.getString("token"));
-        TPOAppclication.currentUser = user;
+        TPOAppclication.currentUser = Backend.user("part");
+        userName = TPOAppclication.currentUser.getName();
         GlobleParameters.readTypeResult = null;
         GlobleParameters.readMode = 2;
         GlobleParameters.currentIndex = 0;
@@ -106,13 +90,13 @@ public class ReadingPartTest {
     public void partsListShowsEachPartsAccuracyAndStateAndOpensTheExerciseOrTheReport() throws Exception {
         finishPart(1, 0, "A", "B");  // Part 1: one right of two
         ReadMainExerciseTypes parts = openParts(1);
-        assertEquals("词汇题", ((TextView) parts.findViewById(R.id.top_title)).getText().toString());
+        assertEquals("词汇题", text(parts, R.id.top_title));
         View row0 = row(parts, 0), row1 = row(parts, 1);
         assertEquals("Part1", text(row0, R.id.item_title));
         assertEquals("正确率:50%", text(row0, R.id.item_accuracy));
-        assertEquals(R.drawable.read_informative, icon(row0));
+        assertEquals(R.drawable.read_informative, icon(row0, R.id.item_icon));
         assertEquals(View.GONE, row1.findViewById(R.id.item_accuracy).getVisibility());
-        assertEquals(R.drawable.read_compound, icon(row1));
+        assertEquals(R.drawable.read_compound, icon(row1, R.id.item_icon));
 
         Intent exercise = click(parts, 1);
         assertEquals(TpoExersiceTypeActivity.class.getName(), exercise.getComponent().getClassName());
@@ -121,7 +105,7 @@ public class ReadingPartTest {
 
         finishPart(1, 1, "B");       // Part 2 all right: the third state icon
         parts = openParts(1);
-        assertEquals(R.drawable.read_argument, icon(row(parts, 1)));
+        assertEquals(R.drawable.read_argument, icon(row(parts, 1), R.id.item_icon));
         Intent report = click(parts, 0);
         assertEquals(TPOExerciseTypeReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("net", report.getStringExtra("NetOrLocal"));
@@ -136,7 +120,7 @@ public class ReadingPartTest {
         assertEquals("Part 1", text(exercise, R.id.title));
         assertEquals("1/2", text(exercise, R.id.tv_tpo_read_tab_all_page));
         ListView passage = (ListView) exercise.findViewById(R.id.listView_tpo_read_tab);
-        View keyRow = passage.getAdapter().getView(1, null, passage);  // paragraph_index 2 of the first question
+        View keyRow = Screens.row(passage, 1);  // paragraph_index 2 of the first question
         assertTrue(((TextView) keyRow.findViewById(R.id.tv_myreading_en)).getText() instanceof Spanned);
 
         pick(exercise, 0, "A");
@@ -153,21 +137,17 @@ public class ReadingPartTest {
         assertEquals("2/2", text(exercise, R.id.tv_tpo_read_tab_all_page));
         pick(exercise, 1, "B");
 
-        drag((TouchLayout) exercise.findViewById(R.id.tpo_touchview_read_tab));
-        Intent full = shadowOf(exercise).getNextStartedActivity();
-        assertEquals(TpoReadAllExerciseTypeActivity.class.getName(), full.getComponent().getClassName());
-        Activity all = Robolectric.buildActivity(TpoReadAllExerciseTypeActivity.class, full).setup().get();
+        drag((TouchLayout) exercise.findViewById(R.id.tpo_touchview_read_tab), 10, 400, 60);
+        Activity all = open(TpoReadAllExerciseTypeActivity.class, next(TpoReadAllExerciseTypeActivity.class));
         ListView allList = (ListView) all.findViewById(R.id.readingList_readAllP);
         assertEquals(3 + 1, allList.getAdapter().getCount());
-        assertTrue(text(allList.getAdapter().getView(0, null, allList), R.id.tv_myreading_en).startsWith("Around ten thousand"));
+        assertTrue(text(Screens.row(allList, 0), R.id.tv_myreading_en).startsWith("Around ten thousand"));
 
         exercise.findViewById(R.id.tpo_reading_tab_audio).performClick();
-        Intent player = shadowOf(exercise).getNextStartedActivity();
-        assertEquals(CCPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("fact02", player.getStringExtra("mId1"));
+        assertEquals("fact02", next(CCPlayerActivity.class).getStringExtra("mId1"));
 
         exercise.findViewById(R.id.tv_tpo_read_tab_submit).performClick();
-        Intent report = await(exercise);
+        Intent report = started(null);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TPOExerciseTypeReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("local", report.getStringExtra("NetOrLocal"));
@@ -183,28 +163,25 @@ public class ReadingPartTest {
         assertReport(local, "词汇题 Part 1", 1, 1, R.drawable.result_icon_nice);
 
         local.findViewById(R.id.reading_result_redo).performClick();
-        Intent redo = shadowOf(local).getNextStartedActivity();
-        assertEquals(TpoExersiceTypeActivity.class.getName(), redo.getComponent().getClassName());
-        assertEquals("5101", redo.getStringExtra("group_id"));
+        assertEquals("5101", next(TpoExersiceTypeActivity.class).getStringExtra("group_id"));
         assertTrue(GlobleParameters.resultsMap.isEmpty());
 
         local.findViewById(R.id.fl_back).performClick();
-        Intent back = shadowOf(local).getNextStartedActivity();
-        assertEquals(ReadMainExerciseTypes.class.getName(), back.getComponent().getClassName());
+        Intent back = next(ReadMainExerciseTypes.class);
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(back.getComponent(), PackageManager.GET_META_DATA);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);  // the open list comes back, not a new one
         Object shown = ((ListView) list.get().findViewById(R.id.gv_main)).getAdapter();
         list.stop().restart().start();
         awaitRows(list.get(), shown);
-        assertEquals("词汇题", ((TextView) list.get().findViewById(R.id.top_title)).getText().toString());
+        assertEquals("词汇题", text(list.get(), R.id.top_title));
         assertEquals("正确率:50%", text(row(list.get(), 0), R.id.item_accuracy));
 
-        TPOExerciseTypeReportActivity net = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, click(list.get(), 0)).setup().get();
+        TPOExerciseTypeReportActivity net = open(TPOExerciseTypeReportActivity.class, click(list.get(), 0));
         assertReport(net, "词汇题 Part1", 1, 1, R.drawable.result_icon_nice);
         shadowOf(net).clearNextStartedActivities();
         net.onBackPressed();
-        assertEquals(ReadMainExerciseTypes.class.getName(), shadowOf(net).getNextStartedActivity().getComponent().getClassName());
+        next(ReadMainExerciseTypes.class);
     }
 
     @Test
@@ -216,12 +193,10 @@ public class ReadingPartTest {
         pageView(review, 0).findViewById(R.id.fill_part_switcher_two_layout).performClick();
         assertAnswers(review, 0, "你的答案：B D ", "正确答案：B D ");
 
-        drag((TouchLayout) review.findViewById(R.id.touchLayout));
-        Intent full = shadowOf(review).getNextStartedActivity();
-        assertEquals(TpoReadAllExerciseTypeWrongActivity.class.getName(), full.getComponent().getClassName());
-        Activity all = Robolectric.buildActivity(TpoReadAllExerciseTypeWrongActivity.class, full).setup().get();
+        drag((TouchLayout) review.findViewById(R.id.touchLayout), 10, 400, 60);
+        Activity all = open(TpoReadAllExerciseTypeWrongActivity.class, next(TpoReadAllExerciseTypeWrongActivity.class));
         ListView allList = (ListView) all.findViewById(R.id.readingList_readAllP);
-        assertTrue(text(allList.getAdapter().getView(0, null, allList), R.id.tv_myreading_en).startsWith("Coral reefs"));
+        assertTrue(text(Screens.row(allList, 0), R.id.tv_myreading_en).startsWith("Coral reefs"));
 
         review = review(finishPart(3, 0, "C", "A"));  // insert: the first wrong
         assertEquals("1/1", text(review, R.id.pageIndicator));
@@ -249,8 +224,8 @@ public class ReadingPartTest {
             assertReport(report, null, 1, 1, R.drawable.result_icon_nice);
             JSONObject part = serverPart(Integer.parseInt(c[0]), Integer.parseInt(c[1]));
             assertEquals(c[0] + c[2], "1/2", part.getString("rate"));
-            JSONArray wrong = new JSONObject(http("GET", "/api/v4/tpo_read_exercise_answers/wrong_results?group_id="
-                    + part.getString("group_id"), null)).getJSONArray("tpo_results");
+            JSONArray wrong = new JSONObject(Backend.http("/api/v4/tpo_read_exercise_answers/wrong_results?group_id="
+                    + part.getString("group_id"), userName, null)).getJSONArray("tpo_results");
             assertEquals(1, wrong.length());
             assertEquals(1, wrong.getJSONObject(0).getInt("question_number"));
             assertEquals(c[4], wrong.getJSONObject(0).getString("answer"));
@@ -264,8 +239,7 @@ public class ReadingPartTest {
     public void nextPartOpensItOrItsReportOrConfirmsTheTypeIsFinished() throws Exception {
         TPOExerciseTypeReportActivity first = finishPart(4, 0, "AC", "B");  // 文章小结题 Part 1; Part 2 not done
         first.findViewById(R.id.reading_result_redo_new).performClick();
-        Intent next = shadowOf(first).getNextStartedActivity();
-        assertEquals(TpoExersiceTypeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(TpoExersiceTypeActivity.class);
         assertEquals("5402", next.getStringExtra("group_id"));
         assertEquals("Part2", next.getStringExtra("top_title"));
         assertTrue(GlobleParameters.resultsMap.isEmpty());  // Part 1's picks do not carry over
@@ -283,16 +257,16 @@ public class ReadingPartTest {
 
         TPOExerciseTypeReportActivity local = finishPart(1, 0, "A", "B");  // Part 1, whose next part is done
         local.findViewById(R.id.reading_result_redo_new).performClick();
-        Intent nextReport = await(local);
+        Intent nextReport = started(null);
         assertEquals(TPOExerciseTypeReportActivity.class.getName(), nextReport.getComponent().getClassName());
         assertEquals("Part2", nextReport.getStringExtra("passage"));
         assertEquals(5102, GlobleParameters.readTypeResult.group_id);
         assertEquals("1/1", GlobleParameters.readTypeResult.rate);
         assertTrue(local.isFinishing());
 
-        TPOExerciseTypeReportActivity net = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, click(openParts(1), 0)).setup().get();
+        TPOExerciseTypeReportActivity net = open(TPOExerciseTypeReportActivity.class, click(openParts(1), 0));
         net.findViewById(R.id.reading_result_redo_new).performClick();
-        nextReport = await(net);
+        nextReport = started(null);
         assertEquals("net", nextReport.getStringExtra("NetOrLocal"));
         assertEquals("Part2", nextReport.getStringExtra("passage"));
         assertEquals(5102, GlobleParameters.readTypeResult.group_id);
@@ -302,8 +276,7 @@ public class ReadingPartTest {
 
     /** The question-type practice screen (MyTPOActivity type 2): taps the reading type row, returns the Intent it sends. */
     private static Intent partsIntent(int questionType) throws Exception {
-        MyTPOActivity practice = Robolectric.buildActivity(MyTPOActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
+        MyTPOActivity practice = library(2);
         Backend.await(() -> readingTypes(practice) != null && readingTypes(practice).getAdapter() != null
                 && readingTypes(practice).getAdapter().getCount() > 1);
         ListView types = readingTypes(practice);
@@ -311,9 +284,7 @@ public class ReadingPartTest {
             Object row = types.getItemAtPosition(i);  // row 0 is the list's pull header
             if (row instanceof TPOExerciseInfo && ((TPOExerciseInfo) row).question_type == questionType) {
                 types.performItemClick(null, i, i);
-                Intent parts = shadowOf(practice).getNextStartedActivity();
-                assertEquals(ReadMainExerciseTypes.class.getName(), parts.getComponent().getClassName());
-                return parts;
+                return next(ReadMainExerciseTypes.class);
             }
         }
         throw new AssertionError("no reading question type " + questionType);
@@ -327,7 +298,7 @@ public class ReadingPartTest {
     }
 
     private static ReadMainExerciseTypes openParts(int questionType) throws Exception {
-        ReadMainExerciseTypes parts = Robolectric.buildActivity(ReadMainExerciseTypes.class, partsIntent(questionType)).setup().get();
+        ReadMainExerciseTypes parts = open(ReadMainExerciseTypes.class, partsIntent(questionType));
         awaitRows(parts, null);
         return parts;
     }
@@ -339,21 +310,14 @@ public class ReadingPartTest {
     }
 
     private static View row(ReadMainExerciseTypes parts, int position) {
-        ListView list = (ListView) parts.findViewById(R.id.gv_main);
-        return list.getAdapter().getView(position, null, list);
+        return Screens.row((ListView) parts.findViewById(R.id.gv_main), position);
     }
 
     /** Taps a part row and returns the Intent the list sends (a finished part first loads its result). */
     private static Intent click(ReadMainExerciseTypes parts, int position) throws Exception {
         ListView list = (ListView) parts.findViewById(R.id.gv_main);
         list.performItemClick(null, position, position);
-        return await(parts);
-    }
-
-    private static Intent await(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        return started(null);
     }
 
     private static ActivityController<TpoExersiceTypeActivity> startExercise(Intent intent) throws Exception {
@@ -381,7 +345,7 @@ public class ReadingPartTest {
             pick(exercise, i, answers[i]);
         }
         exercise.findViewById(R.id.tv_tpo_read_tab_submit).performClick();
-        TPOExerciseTypeReportActivity report = Robolectric.buildActivity(TPOExerciseTypeReportActivity.class, await(exercise)).setup().get();
+        TPOExerciseTypeReportActivity report = open(TPOExerciseTypeReportActivity.class, started(null));
         controller.pause().stop().destroy();
         return report;
     }
@@ -406,9 +370,7 @@ public class ReadingPartTest {
             tap(options, letters);
             return;
         }
-        List<ImageView> squares = new ArrayList<>();
-        collectImages((ViewGroup) view.findViewById(R.id.option_container), squares);
-        squares.get(letters.charAt(0) - 'A').performClick();
+        images(view.findViewById(R.id.option_container)).get(letters.charAt(0) - 'A').performClick();
     }
 
     private static void tap(ListView list, String letters) {
@@ -417,23 +379,10 @@ public class ReadingPartTest {
         }
     }
 
-    private static void collectImages(ViewGroup group, List<ImageView> out) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ImageView) {
-                out.add((ImageView) child);
-            } else if (child instanceof ViewGroup) {
-                collectImages((ViewGroup) child, out);
-            }
-        }
-    }
-
     /** Opens the review from the report's error-list button and waits for its pages. */
     private static TpoExerciseTypeWrongActivity review(TPOExerciseTypeReportActivity report) throws Exception {
         report.findViewById(R.id.reading_result_error_list).performClick();
-        Intent open = shadowOf(report).getNextStartedActivity();
-        assertEquals(TpoExerciseTypeWrongActivity.class.getName(), open.getComponent().getClassName());
-        TpoExerciseTypeWrongActivity review = Robolectric.buildActivity(TpoExerciseTypeWrongActivity.class, open).setup().get();
+        TpoExerciseTypeWrongActivity review = open(TpoExerciseTypeWrongActivity.class, next(TpoExerciseTypeWrongActivity.class));
         Backend.await(() -> review.findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE && pageView(review, 0) != null);
         return review;
     }
@@ -456,69 +405,16 @@ public class ReadingPartTest {
         }
         assertEquals("正确：" + right, text(report, R.id.number_of_correct_questions));
         assertEquals("错误：" + wrong, text(report, R.id.number_of_wrong_questions));
-        assertEquals(icon, shadowOf(((ImageView) report.findViewById(R.id.result_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(icon, icon(report.findViewById(R.id.result_icon)));
         GridView grid = (GridView) report.findViewById(R.id.question_number_grid);
         assertEquals(right + wrong, grid.getAdapter().getCount());
-        assertEquals(R.drawable.circular_green_button,
-                shadowOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.reading_question_item).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.circular_gray_right_mine,
-                shadowOf(grid.getAdapter().getView(1, null, grid).findViewById(R.id.reading_question_item).getBackground()).getCreatedFromResId());
-    }
-
-    private static void drag(TouchLayout bar) {
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 400, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(R.drawable.circular_green_button, background(Screens.row(grid, 0).findViewById(R.id.reading_question_item)));
+        assertEquals(R.drawable.circular_gray_right_mine, background(Screens.row(grid, 1).findViewById(R.id.reading_question_item)));
     }
 
     /** The part row the server lists for this user. */
     private JSONObject serverPart(int questionType, int row) throws Exception {
-        return new JSONObject(http("GET", "/api/v4/tpo_read_exercise_questions?question_type=" + questionType, null))
+        return new JSONObject(Backend.http("/api/v4/tpo_read_exercise_questions?question_type=" + questionType, userName, null))
                 .getJSONArray("read_groups").getJSONObject(row);
-    }
-
-    private String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod(method);
-        if (userName != null) {
-            c.setRequestProperty("Authorization", userName);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,49 +18,44 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dalririo.tpo.Backend;
 import com.dalririo.tpo.activity.MainActivity;
 import com.dalririo.tpo.application.TPOAppclication;
-import com.dalririo.tpo.model.User;
 import com.jalrodex.tpolibrary.bean.TPOInfo;
 import com.jalrodex.tpolibrary.listen.ListenMain;
 import com.jalrodex.tpolibrary.read.ReadMain;
 import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
+import static com.dalririo.tpo.Screens.awaitRows;
+import static com.dalririo.tpo.Screens.background;
+import static com.dalririo.tpo.Screens.icon;
+import static com.dalririo.tpo.Screens.idle;
+import static com.dalririo.tpo.Screens.network;
+import static com.dalririo.tpo.Screens.next;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.row;
+import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,20 +76,19 @@ public class PracticeLibraryTest {
         }
     }
 
-    private static String baseUrl;
     private Context context;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void backend() throws Exception {
-        baseUrl = Backend.start();
+        Backend.start();
     }
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_WIFI);
-        TPOAppclication.currentUser = register();
+        TPOAppclication.currentUser = Backend.user("u");
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
@@ -131,11 +124,11 @@ public class PracticeLibraryTest {
         assertTabs(tpo, true);
 
         read.performItemClick(row(read, 2), 2, 2);
-        Intent reading = next(tpo, ReadMain.class);
+        Intent reading = next(ReadMain.class);
         assertEquals("2", reading.getStringExtra("GROUP_ID"));
         assertEquals("TPO2", reading.getStringExtra("NAME"));
         listen.performItemClick(row(listen, 3), 3, 3);
-        assertEquals("TPO3", ((TPOInfo) next(tpo, ListenMain.class).getSerializableExtra("TPO")).getName());
+        assertEquals("TPO3", ((TPOInfo) next(ListenMain.class).getSerializableExtra("TPO")).getName());
     }
 
     @Test
@@ -165,8 +158,8 @@ public class PracticeLibraryTest {
                     "{\"questionResults\":[{\"questionNum\":0,\"answer\":\"A\"}]}");
         }
         MyTPOActivity types = fromHome(R.id.iv_arrowsright);
-        assertEquals("阅读", ((TextView) types.findViewById(R.id.title)).getText().toString());
-        assertEquals("听力", ((TextView) types.findViewById(R.id.listen_label)).getText().toString());
+        assertEquals("阅读", text(types, R.id.title));
+        assertEquals("听力", text(types, R.id.listen_label));
         assertTabs(types, true);
         ViewPager pager = (ViewPager) types.findViewById(R.id.viewpager);
         ListView read = (ListView) ((MyTPOActivity.TPOReadPagerAdapter) pager.getAdapter()).getItem(0).getView()
@@ -193,11 +186,11 @@ public class PracticeLibraryTest {
                 R.id.imageview_right));
 
         read.performItemClick(row(read, 3), 3, 3);
-        Intent part = next(types, ReadMainExerciseTypes.class);
+        Intent part = next(ReadMainExerciseTypes.class);
         assertEquals("插入句子题", part.getStringExtra("NAME"));
         assertEquals(3, part.getIntExtra("question_type", 0));
         listen.performItemClick(child, listen.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-        Intent byType = next(types, ListenMain.class);
+        Intent byType = next(ListenMain.class);
         assertEquals(1, byType.getIntExtra("from", 0));
         assertEquals("3", byType.getStringExtra("quesion_type"));
         assertEquals("态度题", byType.getStringExtra("name"));
@@ -210,8 +203,8 @@ public class PracticeLibraryTest {
         for (String id : new String[]{"v1", "v2", "v3"}) {
             ShadowMediaPlayer.addMediaInfo(video(id), new ShadowMediaPlayer.MediaInfo(125000, 300));
         }
-        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class)
-                .putExtra("mId1", "v1").putExtra("mId2", "v2").putExtra("mId3", "v3")).setup().get();
+        CCPlayerActivity player = open(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class)
+                .putExtra("mId1", "v1").putExtra("mId2", "v2").putExtra("mId3", "v3"));
         surface(player);
         player.findViewById(R.id.playbtn_center).performClick();
         idle(500);
@@ -271,8 +264,7 @@ public class PracticeLibraryTest {
         failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.addMediaInfo(video("v1"), failing);
         network(ConnectivityManager.TYPE_MOBILE);
-        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
-                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "v1")).setup().get();
+        CCPlayerActivity player = open(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class).putExtra("mId1", "v1"));
         surface(player);
 
         player.findViewById(R.id.playbtn_center).performClick();
@@ -299,8 +291,7 @@ public class PracticeLibraryTest {
 
     @Test
     public void explanationVideoWithAnEmptyIdSaysThereIsNoVideo() throws Exception {
-        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
-                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "")).setup().get();
+        CCPlayerActivity player = open(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class).putExtra("mId1", ""));
         surface(player);
         player.findViewById(R.id.explain_tab_1).performClick();
         idle(500);
@@ -312,41 +303,13 @@ public class PracticeLibraryTest {
     // ---- helpers ----
 
     private MyTPOActivity fromHome(int button) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(button).performClick();
-        return Robolectric.buildActivity(MyTPOActivity.class, next(home, MyTPOActivity.class)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void awaitRows(ListView list, int rows) throws InterruptedException {
-        Backend.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-                && list.getAdapter().getCount() == rows + 1);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+        open(MainActivity.class, null).findViewById(button).performClick();
+        return open(MyTPOActivity.class, next(MyTPOActivity.class));
     }
 
     private static void assertTabs(Activity tpo, boolean reading) {
         assertEquals(reading ? View.VISIBLE : View.INVISIBLE, tpo.findViewById(R.id.read_indicator).getVisibility());
         assertEquals(reading ? View.INVISIBLE : View.VISIBLE, tpo.findViewById(R.id.listen_indicator).getVisibility());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private MediaPlayer last() {
@@ -357,7 +320,7 @@ public class PracticeLibraryTest {
         assertEquals(video(id), shadowOf(last()).getDataSource());
         assertEquals(playing, last().isPlaying());
         assertEquals(playing ? R.drawable.playbtn_pause : R.drawable.playbtn_play,
-                shadowOf(activity.findViewById(R.id.playbtn_center).getBackground()).getCreatedFromResId());
+                background(activity.findViewById(R.id.playbtn_center)));
     }
 
     private DataSource video(String id) {
@@ -373,59 +336,8 @@ public class PracticeLibraryTest {
         }
     }
 
-    /** type -1 = offline. */
-    private void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
-    }
-
-    /** Registers a new user on the stand-in server and logs them in as the app's login does. */
-    private static User register() throws Exception {
-        String mobile = "186" + (10000000 + new Random().nextInt(89999999));
-        JSONObject sent = new JSONObject(http("/userLogin/sendValidateCode?flag=reg&mobile=" + mobile, null, null));
-        JSONObject info = new JSONObject(http("/userLogin/reg", "mobile=" + mobile + "&password=pw&nickName=u" + mobile
-                + "&checkCode=" + md5(sent.getString("validateCode")), null)).getJSONObject("userInfo");
-        User user = new User();
-        user.setId(info.getInt("id"));
-        user.setName(info.getString("nickName"));
-        user.setMobile(mobile);
-        user.setToken(info.getString("token"));
-        return user;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
     /** The user's results as another of their devices would have saved them. */
     private static void save(String path, String json) throws Exception {
-        http(path, json, TPOAppclication.currentUser.getName());
-    }
-
-    private static String http(String path, String body, String user) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", user == null ? "application/x-www-form-urlencoded" : "application/json");
-            if (user != null) {
-                connection.setRequestProperty("Authorization", user);
-            }
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
-            return reply.toString("UTF-8");
-        }
+        Backend.http(path, TPOAppclication.currentUser.getName(), json);
     }
 }

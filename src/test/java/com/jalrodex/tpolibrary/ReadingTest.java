@@ -1,22 +1,15 @@
 package com.jalrodex.tpolibrary;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalririo.tpo.Backend;
 import com.dalririo.tpo.activity.MineContentActivity;
@@ -30,7 +23,6 @@ import com.jalrodex.tpolibrary.read.TpoReadingNewActivity;
 import com.jalrodex.tpolibrary.read.TpoWrongActivity;
 import com.jalrodex.tpolibrary.read.fragment.TpoReadBaseFragment;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,24 +33,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
+import static com.dalririo.tpo.Screens.awaitRows;
+import static com.dalririo.tpo.Screens.background;
+import static com.dalririo.tpo.Screens.drag;
+import static com.dalririo.tpo.Screens.icon;
+import static com.dalririo.tpo.Screens.idle;
+import static com.dalririo.tpo.Screens.images;
+import static com.dalririo.tpo.Screens.library;
+import static com.dalririo.tpo.Screens.network;
+import static com.dalririo.tpo.Screens.open;
+import static com.dalririo.tpo.Screens.row;
+import static com.dalririo.tpo.Screens.started;
+import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7: reading passages from the TPO reading list (MyTPOActivity type 1, TPO1) against the stand-in backend.
@@ -68,20 +61,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
-    private static String baseUrl;
     private Context context;
     private User user;
 
     @BeforeClass
     public static void backend() throws Exception {
-        baseUrl = Backend.start();
+        Backend.start();
     }
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        network(true);
-        user = register();
+        network(ConnectivityManager.TYPE_WIFI);
+        user = Backend.user("r");
         TPOAppclication.currentUser = user;
         GlobleParameters.resultsMap.clear();
         GlobleParameters.questionIdList.clear();
@@ -102,7 +94,7 @@ public class ReadingTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_reading_retry).getVisibility());
         assertEquals("当前无网络或者网络不给力，请检查网络或稍候再试", ShadowToast.getTextOfLatestToast());
 
-        network(true);
+        network(ConnectivityManager.TYPE_WIFI);
         list.findViewById(R.id.ll_reading_retry).performClick();
         ListView rows = awaitPassages(list);
         assertEquals(View.GONE, list.findViewById(R.id.ll_reading_retry).getVisibility());
@@ -210,15 +202,15 @@ public class ReadingTest {
         ex.findViewById(R.id.answer_card).performClick();
         GridView cells = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_choosesubject);
         assertEquals(4, cells.getAdapter().getCount());
-        assertEquals(R.drawable.btn_round_green, background(cells.getAdapter().getView(0, null, cells), R.id.number_text));
-        assertEquals(R.drawable.btn_round_white, background(cells.getAdapter().getView(1, null, cells), R.id.number_text));
+        assertEquals(R.drawable.btn_round_green, background(row(cells, 0).findViewById(R.id.number_text)));
+        assertEquals(R.drawable.btn_round_white, background(row(cells, 1).findViewById(R.id.number_text)));
         cells.performItemClick(null, 3, 3);
         assertEquals(3, pager(ex).getCurrentItem());
         assertEquals("4/4", text(ex, R.id.page_counter));
 
         View strip = ex.findViewById(R.id.touch_layout);
         assertEquals(Math.round(32 * context.getResources().getDisplayMetrics().density), strip.getHeight());
-        drag(strip);
+        drag(strip, 12, 205, 100);
         Intent whole = started(TpoReadAllActivity.class);
         assertEquals(3, whole.getIntExtra("PASSAGENUM", 0));
         TpoReadAllActivity all = build(TpoReadAllActivity.class, whole);
@@ -231,7 +223,7 @@ public class ReadingTest {
         assertEquals(View.VISIBLE, row(paragraphs, 2).findViewById(R.id.text_detail).getVisibility());
         assertEquals("Paragraph3", text(all, R.id.locateText));
         all.findViewById(R.id.locateLayout).performClick();
-        drag(all.findViewById(R.id.touchLayout));
+        drag(all.findViewById(R.id.touchLayout), 12, 205, 100);
         assertTrue(all.isFinishing());
 
         ex.findViewById(R.id.answer_card).performClick();
@@ -324,7 +316,7 @@ public class ReadingTest {
         assertEquals("TPO1 Passage1", text(report, R.id.text_title));
         assertEquals("正确：3", text(report, R.id.text_correct));
         assertEquals("错误：1", text(report, R.id.text_wrong));
-        assertEquals(R.mipmap.report_pass, icon((ImageView) report.findViewById(R.id.image_report_icon)));
+        assertEquals(R.mipmap.report_pass, icon(report.findViewById(R.id.image_report_icon)));
         assertGrid(report, true, false, true, true);
 
         report.findViewById(R.id.button_next).performClick();
@@ -418,7 +410,7 @@ public class ReadingTest {
             if (correct < 6) {
                 assertEquals(View.VISIBLE, report.findViewById(R.id.root_report_pass).getVisibility());
                 assertEquals(correct == 1 ? R.mipmap.report_unpass : correct == 3 ? R.mipmap.report_pass : R.mipmap.report_perfect,
-                        icon((ImageView) report.findViewById(R.id.image_report_icon)));
+                        icon(report.findViewById(R.id.image_report_icon)));
             }
             report.findViewById(R.id.button_retry).performClick();
             reading = started(TpoReadingNewActivity.class);
@@ -436,12 +428,11 @@ public class ReadingTest {
 
     /** As tpo1(), with the network off (online false) once the passage list opens. */
     private ReadMain tpo1(boolean online) throws Exception {
-        MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
-                new Intent(context, MyTPOActivity.class).putExtra("type", 1)).setup().get();
+        MyTPOActivity tpo = library(1);
         ListView tpos = (ListView) tpo.readFragment.getView().findViewById(R.id.listView);
-        Backend.await(() -> tpos.getVisibility() == View.VISIBLE && tpos.getAdapter() != null && tpos.getAdapter().getCount() == 4);
+        awaitRows(tpos, 3);
         tpos.performItemClick(row(tpos, 1), 1, 1);
-        network(online);
+        network(online ? ConnectivityManager.TYPE_WIFI : -1);
         return build(ReadMain.class, started(ReadMain.class));
     }
 
@@ -514,38 +505,17 @@ public class ReadingTest {
 
     /** The A-D squares of an insert-sentence question. */
     private static List<ImageView> squares(View page) {
-        List<ImageView> found = new ArrayList<>();
-        collect((ViewGroup) page.findViewById(R.id.tpo_reading_question_bottom), found);
-        return found;
-    }
-
-    private static void collect(ViewGroup group, List<ImageView> found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ImageView) {
-                found.add((ImageView) child);
-            } else if (child instanceof ViewGroup) {
-                collect((ViewGroup) child, found);
-            }
-        }
-    }
-
-    private static void drag(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 12, 205, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 12, 205, 0));
-        idle(0);
+        return images(page.findViewById(R.id.tpo_reading_question_bottom));
     }
 
     private void assertGrid(ReportActivity report, boolean... correct) {
         GridView grid = (GridView) report.findViewById(R.id.grid_report);
         assertEquals(correct.length, grid.getAdapter().getCount());
         for (int i = 0; i < correct.length; i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
+            View cell = row(grid, i);
             assertEquals(String.valueOf(i + 1), text(cell, R.id.text_number));
             assertEquals("cell " + (i + 1), correct[i] ? R.mipmap.number_correct : R.mipmap.number_wrong,
-                    background(cell, R.id.text_number));
+                    background(cell.findViewById(R.id.text_number)));
         }
     }
 
@@ -555,116 +525,18 @@ public class ReadingTest {
     }
 
     private static <T extends Activity> T build(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = open(cls, intent);
         idle(100);
         return activity;
     }
 
-    /** The next activity the app started (from any of its contexts), which must be of this class. */
-    private static Intent started(Class<?> cls) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static int background(View root, int id) {
-        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-    }
-
     /** Posts this user's answer codes for a passage, as the app's submit does. */
     private void save(int questionId, String... answers) throws Exception {
-        JSONArray results = new JSONArray();
-        for (int i = 0; i < answers.length; i++) {
-            results.put(new JSONObject().put("section_number", i).put("is_correct", 1).put("answer", answers[i]));
-        }
-        http("/api/v2/tpo_results/save_results", new JSONObject().put("question_id", "" + questionId)
-                .put("rate", "").put("question_results", results).toString());
+        Backend.saveResults(user.getName(), questionId, answers);
     }
 
     /** What the server holds for this user's passage (the report's /results). */
     private JSONObject result(int questionId) throws Exception {
-        return new JSONObject(http("/api/v2/tpo_results/results?from=4&question_id=" + questionId, null));
-    }
-
-    /** Registers a new user on the stand-in server and logs them in as the app's login does. */
-    private User register() throws Exception {
-        String mobile = "187" + (10000000 + new Random().nextInt(89999999));
-        JSONObject sent = new JSONObject(http("/userLogin/sendValidateCode?flag=reg&mobile=" + mobile, null));
-        String form = "mobile=" + mobile + "&password=pw&nickName=r" + mobile + "&checkCode=" + md5(sent.getString("validateCode"));
-        HttpURLConnection reg = (HttpURLConnection) new URL(baseUrl + "/userLogin/reg").openConnection();
-        reg.setDoOutput(true);
-        reg.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = reg.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        JSONObject info = new JSONObject(read(reg.getInputStream())).getJSONObject("userInfo");
-        User u = new User();
-        u.setId(info.getInt("id"));
-        u.setName(info.getString("nickName"));
-        u.setMobile(mobile);
-        u.setToken(info.getString("token"));
-        return u;
-    }
-
-    /** A GET, or a JSON POST when body is given, sent as this test's user. */
-    private String http(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-        if (user != null) {
-            connection.setRequestProperty("Authorization", user.getName());
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        return read(connection.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return body.toString("UTF-8");
-        }
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return new JSONObject(Backend.http("/api/v2/tpo_results/results?from=4&question_id=" + questionId, user.getName(), null));
     }
 }
