@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static com.dalririo.tpo.Backend.http;
 import static com.dalririo.tpo.Backend.newUser;
 import static com.dalririo.tpo.Screens.icon;
@@ -88,7 +91,7 @@ public class ListsTest {
     }
 
     @Test
-    public void jijingTabsPageRefreshOpenDetailsAndShowTheCacheFirst() throws Exception {
+    public void jijingTabsPageRefreshAndOpenDetails() throws Exception {
         MineContentActivity screen = openFromHome(R.id.iv_mary);
         assertTrue(top(screen) instanceof MaryFragment);
         assertEquals("口语", text(screen, R.id.tv_login_label));
@@ -118,17 +121,23 @@ public class ListsTest {
         assertEquals("写作机经 第2篇", text(screen, R.id.tv_content_title));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_content_title).getVisibility());
         assertTrue(text(screen, R.id.tv_content).startsWith("写作机经第2篇"));
+    }
 
-        // the speaking list comes from the cache before (here: without) the server
+    @Test
+    public void cachedJijingRowsShowAndOpenWhileTheServerAnswersAnError() throws Exception {
+        ListView list = openFromHome(R.id.iv_mary).findViewById(R.id.lv_mary);
+        Backend.await(() -> count(list) == 10);
         String server = System.getProperty("tpo.baseUrl");
-        System.setProperty("tpo.baseUrl", "http://127.0.0.1:1");
+        System.setProperty("tpo.baseUrl", server + "/down");
         try {
             ShadowToast.reset();
             MineContentActivity again = openFromHome(R.id.iv_mary);
             ListView cached = again.findViewById(R.id.lv_mary);
             assertEquals(10, count(cached));
-            assertEquals("口语机经 第1篇", row(cached, 0));
             Backend.await(() -> "数据获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+            tapRow(cached, 1);
+            assertTrue(top(again) instanceof DetailsFragment);
+            assertEquals("口语机经 第2篇", text(again, R.id.tv_content_title));
         } finally {
             System.setProperty("tpo.baseUrl", server);
         }
@@ -154,6 +163,23 @@ public class ListsTest {
         assertTrue(top(screen) instanceof DetailsFragment);
         assertEquals("托福资料 14", text(screen, R.id.tv_content_title));
         assertTrue(text(screen, R.id.tv_content).startsWith("托福备考资料第14份"));
+    }
+
+    @Test
+    public void backFromDetailsShowsEachRowOnce() throws Exception {
+        MineContentActivity screen = openFromHome(R.id.iv_data);
+        ListView list = screen.findViewById(R.id.listView_information);
+        Backend.await(() -> count(list) == 10);
+        pull(screen.findViewById(R.id.refresh_layout_infomation), list, -300);
+        Backend.await(() -> count(list) == 14);
+        tapRow(list, 12);
+        screen.onBackPressed();
+        assertTrue(top(screen) instanceof InformationFragment);
+        Backend.await(() -> count(list) != 14);
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < count(list); i++) {
+            assertTrue(row(list, i), rows.add(row(list, i)));
+        }
     }
 
     @Test

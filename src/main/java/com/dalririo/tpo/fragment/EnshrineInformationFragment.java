@@ -138,6 +138,7 @@ public class EnshrineInformationFragment extends BaseTPOFragment {
                     }
                 }
             });
+            page = 1;
             requestData(page, userId);
         } else {
             Tools.showToast(activity, "登录后才能看到您的收藏");
@@ -267,8 +268,8 @@ public class EnshrineInformationFragment extends BaseTPOFragment {
             rootView = inflater.inflate(R.layout.activity_information_list_page, null);
         }
         bindViews(rootView);
-        // This runs on every view creation. Listeners are set again and the current page is
-        // requested again.
+        // This runs on every view creation. Listeners are set again and page 1 is requested
+        // again.
         setupContent();
         // A reused rootView may still belong to its old container. Android throws if a view that
         // has a parent is added again, so it is removed first.

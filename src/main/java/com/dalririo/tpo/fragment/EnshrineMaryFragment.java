@@ -132,6 +132,7 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
                     }
                 }
             });
+            page = 1;
             requestData(page, userId);
         } else {
             Tools.showToast(activity, "登录后才能看到您的收藏");
@@ -258,7 +259,7 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
         viewCreated = true;
         itemCount = lastLength;
         // rootView is inflated once and reused each time the view is created again. Each creation
-        // still sets the listeners again and requests the current page.
+        // still sets the listeners again and requests page 1 again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_information_list_page, null);
         }

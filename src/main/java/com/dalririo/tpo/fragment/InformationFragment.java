@@ -115,6 +115,7 @@ public class InformationFragment extends BaseTPOFragment implements
 			}
 		});
 
+		page = 1;
 		loadData(page, userId);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -134,6 +134,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
             }
         });
 
+		page = 1;
 		loadData(category, page,userId);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,7 +193,8 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 						MySharePreference.maryKey, "mary");
 				if (!TextUtils.isEmpty(value)) {
 					try {
-						setData(new JSONArray(value));
+						dataArray = new JSONArray(value);
+						setData(dataArray);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -202,7 +204,8 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 						MySharePreference.maryWritKey, "maryWrit");
 				if (!TextUtils.isEmpty(value)) {
 					try {
-						setData(new JSONArray(value));
+						dataArray = new JSONArray(value);
+						setData(dataArray);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

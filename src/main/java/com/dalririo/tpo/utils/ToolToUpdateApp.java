@@ -85,7 +85,12 @@ public class ToolToUpdateApp  {
             }
             return outfile;
         } else {
-            Toast.makeText(context, "请装入SD卡", Toast.LENGTH_LONG).show();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "请装入SD卡", Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         }
     }
