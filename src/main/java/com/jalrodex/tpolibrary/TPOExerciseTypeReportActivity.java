@@ -62,18 +62,14 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
      * 两个集合是否相等的方法
      */
     private boolean answersEqual(List<String> list1, List<String> list2) {
-        // True only when both lists are non-null, have the same non-zero size and match element by
-        // element in the same order. Two empty lists give false. Each element of list1 is compared
-        // with equals.
+        // True only when both lists are non-null, have the same non-zero size and each element of
+        // list2 is in list1, in any order. Two empty lists give false.
         boolean result = false;
         if (list1 != null && list2 != null) {
             int size1 = list1.size();
             int size2 = list2.size();
             if (size1 == size2 && size1 != 0) {
-                result = true;
-                for (int i = 0; i < size1; i++) {
-                    result = list1.get(i).equals(list2.get(i)) && result;
-                }
+                result = list1.containsAll(list2);
             }
         }
         return result;
@@ -227,7 +223,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         gridView.setAdapter(adapter);
         // Local scoring is keyed by question index. Type "3" needs both pairs of lists to match.
         // Types "1" and "4" compare only the first chosen answer with the first key. Type "2"
-        // needs the whole answer list in order. Any other type counts as wrong.
+        // needs the whole answer list, in any order. Any other type counts as wrong.
         if (source.equals("local")) {
             correctCount = 0;
             for (int i = 0; i < totalCount; i++) {

@@ -234,6 +234,13 @@ public class ReadingPartTest {
         assertEquals("0/1", serverPart(1, 1).getString("rate"));
     }
 
+    /** Letters tapped in another order than the key's are the same answer, for multiple choice and for tables. */
+    @Test
+    public void aPartAnsweredRightInAnotherTapOrderCountsRight() throws Exception {
+        assertReport(finishPart(4, 0, "CA", "B"), null, 1, 1, R.drawable.result_icon_nice);
+        assertReport(finishPart(4, 1, "CEA|DB", "A|BD"), null, 1, 1, R.drawable.result_icon_nice);
+    }
+
     /** The report's next part: not done (opens it), done (opens its report, from a local or a net report), and the type's last part (confirm, close the list). */
     @Test
     public void nextPartOpensItOrItsReportOrConfirmsTheTypeIsFinished() throws Exception {

@@ -345,12 +345,7 @@ public class ReadingTest {
         assertEquals("Passage1", review.getStringExtra("Passage"));
         assertEquals("TPO1", review.getStringExtra("TPONAME"));
         assertEquals(101, review.getIntExtra("QUESTION_ID", 0));
-        // The answers may arrive before the screen has its window (and the pager its pages).
-        ActivityController<TpoWrongActivity> controller = Robolectric.buildActivity(TpoWrongActivity.class, review).create();
-        TpoWrongActivity wrong = controller.get();
-        Backend.await(() -> wrong.findViewById(R.id.tpo_activity_test_content).getVisibility() == View.VISIBLE);
-        controller.start().postCreate(null).resume().visible();
-        idle(200);
+        TpoWrongActivity wrong = review(review);
         assertEquals("TPO1 Passage1", text(wrong, R.id.tpo_activity_test_tpo_topic));
         assertEquals("1/2", text(wrong, R.id.tpo_activity_exercise_page_counter));
         View insert = wrongPage(wrong, 0);
@@ -364,6 +359,19 @@ public class ReadingTest {
         assertEquals("正确答案：A C ", text(complex, R.id.text_correct_answer));
         assertEquals(2, GlobleParameters.groupNameList.size());
         assertEquals(4, text(complex, R.id.tpo_reading_question_answer_01).length());
+    }
+
+    @Test
+    public void reviewVideoButtonPlaysThePagesOwnQuestion() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        answerDesert(ex, true, false, false);  // questions 2 and 4 wrong
+        submit(ex).findViewById(R.id.button_review).performClick();
+        TpoWrongActivity wrong = review(started(TpoWrongActivity.class));
+        wrong.findViewById(R.id.tpo_activity_exercise_video).performClick();
+        assertEquals("rd102a", started(CCPlayerActivity.class).getStringExtra("mId1"));
+        ((ViewPager) wrong.findViewById(R.id.tpo_activity_test_viewpager)).setCurrentItem(1);
+        wrong.findViewById(R.id.tpo_activity_exercise_video).performClick();
+        assertEquals("rd104a", started(CCPlayerActivity.class).getStringExtra("mId1"));
     }
 
     // ---- rules: grading, the report's per-question reset and its score bands ----
@@ -464,6 +472,16 @@ public class ReadingTest {
         pick(ex, 3, 0, complex ? 2 : 3);
         page(ex, 3).findViewById(R.id.tpo_reading_question_button_02).performClick();
         pick(ex, 3, 1, complex ? 3 : 2);
+    }
+
+    /** The review screen; the answers may arrive before it has its window (and the pager its pages). */
+    private static TpoWrongActivity review(Intent review) throws Exception {
+        ActivityController<TpoWrongActivity> controller = Robolectric.buildActivity(TpoWrongActivity.class, review).create();
+        TpoWrongActivity wrong = controller.get();
+        Backend.await(() -> wrong.findViewById(R.id.tpo_activity_test_content).getVisibility() == View.VISIBLE);
+        controller.start().postCreate(null).resume().visible();
+        idle(200);
+        return wrong;
     }
 
     private static ReportActivity submit(TpoExersiceActivity ex) throws Exception {

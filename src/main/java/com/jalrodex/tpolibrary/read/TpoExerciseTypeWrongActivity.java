@@ -210,6 +210,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                         audioIds = tpoReadResultDataBase.tpo_results.get(0).content.audio.get(0).split(",");
                         titleText.setText(tpoName + " " + passage);
                         currentEntry = result.tpo_results.get(0);
+                        passageNum = currentEntry.content.paragraph_index;
                         readingListAdapter = new MyReadingListExerciseTypeWrongAdapter(TpoExerciseTypeWrongActivity.this, currentEntry, null, answerStates, false, selectedIds);
                         paragraphList.setAdapter(readingListAdapter);
                         paragraphList.setSelected(true);
@@ -392,9 +393,9 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                 null, answerStates, false, selectedIds);
         paragraphList.setAdapter(readingListAdapter);
         paragraphList.setSelected(true);
-        // passageNum takes the 0-based page position here. Its starting value before any page
-        // change is 1. It is sent as PASSAGENUM when the touch layout fires.
-        passageNum = position;
+        // passageNum takes the page's paragraph. It is sent as PASSAGENUM when the touch layout
+        // fires.
+        passageNum = currentEntry.content.paragraph_index;
         // A new page always resets the label to its first paragraph. From then on the scroll
         // listener keeps it up to date.
         paragraphText.setText("Paragraph " + 1);

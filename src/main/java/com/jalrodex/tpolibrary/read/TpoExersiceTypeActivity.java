@@ -101,8 +101,8 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	}
 
 	/**
-	 * Compares in order, element by element. ["A","C"] against ["C","A"] is false. A null list or
-	 * two empty lists are never equal.
+	 * The same letters in any order: ["A","C"] against ["C","A"] is true. A null list or two empty
+	 * lists are never equal.
 	 */
 	private boolean sameAnswers(List<String> answers, List<String> gbAnswers) {
 		boolean same = false;
@@ -110,12 +110,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			int size = answers.size();
 			if (size == gbAnswers.size()) {
 				if (size != 0) {
-					same = true;
-					for (int i = 0; i < size; i++) {
-						if (!answers.get(i).equals(gbAnswers.get(i))) {
-							same = false;
-						}
-					}
+					same = answers.containsAll(gbAnswers);
 				}
 			}
 		}
@@ -234,6 +229,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			}
 			// The list starts on question 0. onPageSelected rebuilds it for each later page.
 			currentQuestion = content.questions.get(0);
+			passageNum = currentQuestion.paragraph_index;
 			this.listAdapter = new MyReadingListExerciseTypeAdapter(TpoExersiceTypeActivity.this, currentQuestion, null,
 					expandedStates, false, selectedIndices);
 			this.listView.setAdapter(this.listAdapter);
@@ -542,6 +538,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			this.currentPage = page;
 			this.paragraphLabel.setText("Paragraph " + (page + 1));// 根据当前页面设置paragraph 的数字
 			currentQuestion = content.questions.get(page);
+			passageNum = currentQuestion.paragraph_index;
 			this.pageCounter.setText((page + 1) + "/" + this.content.questions.size());
 			this.listAdapter = new MyReadingListExerciseTypeAdapter(TpoExersiceTypeActivity.this, currentQuestion, null,
 					expandedStates, false, selectedIndices);

@@ -196,8 +196,8 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 						}
 						//把错题结果填入页面
 						applyWrongAnswers(data.resultEntities);
-						//视频id
-						mediaIds=reading.getPictures().get(0).split(",");
+						//视频id: the first page's question (question 1's when no answer was wrong)
+						mediaIds=reading.getPictures().get(results.isEmpty() ? 0 : results.get(0).questionId).split(",");
 						//设置标题
 						tpoTitle.setText(tpoName+" "+passage);
 						//设置文章数据列表
@@ -367,7 +367,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 			readingListAdapter.notifyDataSetChanged();
 
 			//修改视频id
-			mediaIds = reading.getPictures().get(arg0).split(",");
+			mediaIds = reading.getPictures().get(currentQuestionId).split(",");
 	}
 
 	@Override
