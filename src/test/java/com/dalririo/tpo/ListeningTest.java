@@ -368,6 +368,19 @@ public class ListeningTest {
     }
 
     @Test
+    public void aPartAnsweredSortQuestionIsGradedWrongAndSubmitted() throws Exception {
+        login();
+        ListenDetailActivity lecture = answering(set(1, 1102));
+        pick(lecture, 0, 0);                   // single A: right
+        pick(lecture, 1, 2);                   // sort C only: wrong (C A B)
+        pick(lecture, 2, 1, 3);                // multiple B D: right
+        lecture.findViewById(R.id.bt_comment).performClick();
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
+        assertEquals("正确:2", text(report.getWindow().getDecorView(), R.id.text_correct));
+        assertEquals("2/3", new JSONObject(get("/api/v2/tpo_results/results?question_id=1102&from=4")).getString("rate"));
+    }
+
+    @Test
     public void answerSheetJumpsToAQuestionAndAGuestSubmittingIsSentToLogin() throws Exception {
         ListenDetailActivity set = answering(set(1, 1102));
         set.findViewById(R.id.tv_tag).performClick();
@@ -413,6 +426,20 @@ public class ListeningTest {
         assertFalse(again.getIntent().getBooleanExtra("wrong_right", false));
         assertEquals(" 1/3", text(again.getWindow().getDecorView(), R.id.tv_tag));
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void wrongListOpensTheReviewOnEveryTap() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");
+        ListenMain main = tpo1();
+        download(main, 3, 1104);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
+        ListenTpoLectureReport report = opened(ListenTpoLectureReport.class);
+        for (int tap = 0; tap < 2; tap++) {
+            report.findViewById(R.id.wrong_list_button).performClick();
+            assertEquals("1/2", text(opened(ListenDetailActivity.class).getWindow().getDecorView(), R.id.tv_tag));
+        }
     }
 
     @Test

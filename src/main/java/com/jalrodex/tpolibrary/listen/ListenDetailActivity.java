@@ -728,8 +728,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                             // to the matches so far, so the question counts as right only when
                             // pick k equals value k for every k. For example, values ["A","C"]
                             // with picks ["A","C"] give num 2 and are right, while ["C","A"] give
-                            // num 0.
-                            if (val.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(i).get(num))) {
+                            // num 0. Fewer picks than values leave the question wrong.
+                            if (num < GlobleParameters.groupNamesMap.get(i).size()
+                                    && val.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(i).get(num))) {
                                 num += 1;
                             }
                         }

@@ -294,6 +294,8 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			if (wrongAnswers == null || wrongAnswers.size() <= 0) {
 
 				loadWrongAnswers();
+			} else {
+				openReviewActivity();
 			}
 		}
 	}
@@ -540,9 +542,10 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			intent.putExtra("micro_resource", 1);
 			intent.putExtra("WrongData", wrongData);
 			intent.putExtra(Constant.xmlContentKey, wrongData.getContent());
-			// A next type name containing "Lecture" or "lecture" selects square_type 2 with
-			// position 1. Anything else, including null, selects 1 with position 0.
-			if(wrongData.getNext_type_name() != null && (wrongData.getNext_type_name().contains("Lecture")||wrongData.getNext_type_name().contains("lecture") )){
+			// The opened set's type name (currentWrong's next) containing "Lecture" or "lecture"
+			// selects square_type 2 with position 1. Anything else, including null, selects 1
+			// with position 0.
+			if(currentWrong.getNext_type_name() != null && (currentWrong.getNext_type_name().contains("Lecture")||currentWrong.getNext_type_name().contains("lecture") )){
 				intent.putExtra("square_type",2);
 				GlobleParameters.currentPosition = 1;
 			}else{
