@@ -22,6 +22,7 @@ DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
 LOCK = threading.Lock()
 USERS = {}        # mobile -> {"id", "mobile", "password", "nickName", "token", "headPortrait"}
 CODES = {}        # (mobile, flag) -> code sent
+INBOX = {}        # mobile -> the last code texted to it, until read at /sms (the SMS gateway's stand-in)
 FAVOURITES = set()  # (userId, kind, itemId)
 UPLOADS = {}      # path -> bytes
 # The practice results each user has submitted, shared by the reading, question-type and listening endpoints:
@@ -91,7 +92,14 @@ def send_code(req):
         return fail('该手机号未注册')
     code = '%04d' % random.randint(0, 9999)
     CODES[(mobile, flag)] = code
-    return {'state': 'SUCCESS', 'validateCode': code, 'description': '验证码已发送'}
+    INBOX[mobile] = code
+    return {'state': 'SUCCESS', 'description': '验证码已发送'}
+
+
+@route('GET', '/sms')
+def sms(req):
+    """The phone's SMS inbox as its owner reads it: the last code texted to it ('' if none), taken out."""
+    return {'code': INBOX.pop(req.arg('mobile'), '')}
 
 
 @route('POST', '/userLogin/reg')
@@ -101,7 +109,7 @@ def register(req):
     if mobile in USERS:
         return fail('该手机号已注册')
     if code is None or req.arg('checkCode') != md5(code):
-        return fail('验证码错误')
+        return fail('验证码有误')
     user = {'id': len(USERS) + 1, 'mobile': mobile, 'password': req.arg('password'),
             'nickName': req.arg('nickName'), 'token': md5(mobile + str(random.random())), 'headPortrait': ''}
     USERS[mobile] = user
@@ -122,10 +130,14 @@ def login(req):
 
 @route('POST', '/userLogin/resetPwd')
 def reset_password(req):
-    user = USERS.get(req.arg('mobile'))
+    mobile = req.arg('mobile')
+    user, code = USERS.get(mobile), CODES.get((mobile, 'reset'))
     if user is None:
         return fail('用户不存在')
+    if code is None or req.arg('checkCode') != md5(code):
+        return fail('验证码有误')
     user['password'] = req.arg('password')
+    del CODES[(mobile, 'reset')]
     return {'state': 'SUCCESS', 'description': '密码已重置'}
 
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,25 +81,18 @@ public class AccountTest {
         return shadowOf(home).getNextStartedActivity().getIntExtra(MineContentActivity.EXTRA_TYPE, 0);
     }
 
-    private static String code(Fragment fragment) throws Exception {
-        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("validateCode");
-        field.setAccessible(true);
-        return (String) field.get(fragment);
-    }
-
-    /** Taps "send code" and waits for the code the server sent (the one the user would read in the SMS). */
-    private static String sendCode(MineContentActivity screen, int button) throws Exception {
-        final Fragment page = top(screen);
+    /** Taps "send code" and waits for the code the server texts to the phone (the one the user reads in the SMS). */
+    private static String sendCode(MineContentActivity screen, int button, String phone) throws Exception {
         screen.findViewById(button).performClick();
+        String[] code = {""};
         Backend.await(() -> {
             try {
-                String code = code(page);
-                return code != null && !code.isEmpty();
+                return !(code[0] = Backend.sms(phone)).isEmpty();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        return code(page);
+        return code[0];
     }
 
     // ---- jobs ----
@@ -113,7 +105,7 @@ public class AccountTest {
         assertTrue(top(screen) instanceof RegisterFragment);
         String phone = newPhone();
         type(screen, R.id.et_register_phone, phone);
-        String code = sendCode(screen, R.id.tv_register_resend);
+        String code = sendCode(screen, R.id.tv_register_resend, phone);
         TextView resend = screen.findViewById(R.id.tv_register_resend);
         assertEquals("60秒后重新发送", resend.getText().toString());
         assertFalse(resend.isEnabled());
@@ -136,8 +128,9 @@ public class AccountTest {
         type(screen, R.id.et_register_phone, "12345678901");
         tapAndAwaitToast(screen, R.id.tv_register_resend, "请输入正确的手机号");
 
-        type(screen, R.id.et_register_phone, newPhone());
-        String code = sendCode(screen, R.id.tv_register_resend);
+        String phone = newPhone();
+        type(screen, R.id.et_register_phone, phone);
+        String code = sendCode(screen, R.id.tv_register_resend, phone);
         type(screen, R.id.et_register_user_nicknmae, "newbie01");
         type(screen, R.id.et_register_password, "abc");
         type(screen, R.id.et_register_code, code);
@@ -165,7 +158,7 @@ public class AccountTest {
         TPOAppclication.currentUser = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(id, TPOAppclication.currentUser.getId());
-        assertEquals("secret12", TPOAppclication.currentUser.getPassword());
+        assertEquals(md5("secret12"), TPOAppclication.currentUser.getPassword());
         assertEquals(id, TPOAppclication.getInstance().getUserId());
         assertEquals(MineContentActivity.TYPE_MINE, headOpens());
     }
@@ -178,13 +171,33 @@ public class AccountTest {
         assertTrue(top(screen) instanceof ForgetFragment);
         assertEquals("找回密码", text(screen, R.id.toolbar_title));
         type(screen, R.id.zhuce_phone, phone);
-        String code = sendCode(screen, R.id.btn_getcode);
+        String code = sendCode(screen, R.id.btn_getcode, phone);
         type(screen, R.id.zhuce_code, code);
         type(screen, R.id.zhuce_password, "newpass34");
         tapAndAwaitToast(screen, R.id.btn_zhuce, "重置密码成功");
         assertTrue(screen.isFinishing());
 
         login(phone, "newpass34");
+    }
+
+    @Test
+    public void aResetWithAWrongCodeIsRefusedByTheServerAndTheScreenStaysForAnotherTry() throws Exception {
+        String phone = newUser("secret12");
+        MineContentActivity screen = openFromHome(R.id.iv_student_head);
+        screen.findViewById(R.id.tv_help).performClick();
+        top(screen);
+        type(screen, R.id.zhuce_phone, phone);
+        String code = sendCode(screen, R.id.btn_getcode, phone);
+        type(screen, R.id.zhuce_code, code.equals("0000") ? "0001" : "0000");
+        type(screen, R.id.zhuce_password, "newpass34");
+        tapAndAwaitToast(screen, R.id.btn_zhuce, "验证码有误");
+        assertFalse(screen.isFinishing());
+        assertEquals("FAIL", new JSONObject(http("/userLogin/login", null, "login_type=1&mobile=" + phone + "&password="
+                + md5("newpass34"))).getString("state"));
+
+        type(screen, R.id.zhuce_code, code);
+        tapAndAwaitToast(screen, R.id.btn_zhuce, "重置密码成功");
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -202,7 +215,7 @@ public class AccountTest {
         type(screen, R.id.old_pwd, "secret12");
         tapAndAwaitToast(screen, R.id.btn_submit_pwd, "修改成功");
         Backend.await(() -> top(screen) instanceof MineMessageFragment);
-        assertEquals("newpass34", TPOAppclication.currentUser.getPassword());
+        assertEquals(md5("newpass34"), TPOAppclication.currentUser.getPassword());
         String answer = http("/userLogin/login", null, "login_type=1&mobile=" + phone + "&password=" + md5("newpass34"));
         assertEquals("SUCCESS", new JSONObject(answer).getString("state"));
     }

@@ -23,8 +23,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the stand-in backend (stubs/server.py) once for the test JVM, points the app at it through the system
  * properties tpo.baseUrl and tpo.upyunUrl, and stops it when the JVM ends. Also waits for the app's background
- * requests by running the main looper until a condition holds. The tests' own calls to it: users registered, results
- * saved and read back as another phone of the user's would.
+ * requests by running the main looper until a condition holds. The tests' own calls to it: codes read from the
+ * phone's SMS inbox, users registered, results saved and read back as another phone of the user's would.
  */
 public final class Backend {
 
@@ -75,10 +75,15 @@ public final class Backend {
         return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
     }
 
+    /** The last code the server texted to the phone and not yet read, or "" (the stand-in's SMS inbox). */
+    public static String sms(String phone) throws Exception {
+        return new JSONObject(http("/sms?mobile=" + phone, null, null)).getString("code");
+    }
+
     /** Registers the phone straight at the server; password as the app sends it (the login's MD5); the userInfo. */
     public static JSONObject register(String phone, String nick, String password) throws Exception {
-        String code = new JSONObject(http("/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null, null))
-                .getString("validateCode");
+        http("/userLogin/sendValidateCode?mobile=" + phone + "&flag=reg", null, null);
+        String code = sms(phone);
         return new JSONObject(http("/userLogin/reg", null, "mobile=" + phone + "&nickName=" + nick + "&password=" + password
                 + "&checkCode=" + md5(code))).getJSONObject("userInfo");
     }

@@ -37,7 +37,6 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 	private TextView codeEdit;
 
 	Activity activity ;
-	String validateCode;
 	private int countdownSeconds =60;
 	Handler handler ;
 	MyRunnable countdownRunnable ;
@@ -81,7 +80,6 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 							JSONObject jb = new JSONObject(response);
 							String state = jb.getString("state");
 							if (state.equals("SUCCESS")) {
-								validateCode = jb.getString("validateCode");
 								String description=jb.getString("description");
 								Tools.showToast(activity, description);
 							} 
@@ -93,10 +91,10 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 	}
 	
 	// 重置密码
-	private void resetPassword(final String phone, final String password) {
+	private void resetPassword(final String phone, final String password, String code) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(activity, API.resetPwdUrl, API
-				.buildPasswordLoginParams(phone, MD5Utils.encryptMd5(password)),
+				.buildPasswordLoginParams(phone, MD5Utils.encryptMd5(password), MD5Utils.encryptMd5(code)),
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -118,7 +116,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 							String state = jb.getString("state");
 							if (state.equals("SUCCESS")) {
 								if (TPOAppclication.currentUser != null) {
-									TPOAppclication.currentUser.setPassword(password);
+									TPOAppclication.currentUser.setPassword(MD5Utils.encryptMd5(password));
 									ToolLogin.getInstance()
 											.saveUser(activity,
 													TPOAppclication.currentUser);
@@ -145,7 +143,6 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 					public void onFinish() {
 						super.onFinish();
 						LoadDataUtils.dismissLoading();
-						activity.finish();
 					}
 
 				});
@@ -177,7 +174,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 			break;
 		case R.id.btn_zhuce:
 			String code=codeEdit.getText().toString();
-			if (!TextUtils.isEmpty(code) && code.equals(validateCode)) {
+			if (!TextUtils.isEmpty(code)) {
 				phone = phoneEdit.getText().toString();
 				if (!TextUtils.isEmpty(phone)
 						&& Tools.getInstance().isValidPhone(phone)) {
@@ -185,7 +182,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 					int byteLength = Tools.getInstance().getByteLength(password);
 					if (!TextUtils.isEmpty(password) && byteLength >= 6 && byteLength <= 16
 							&& Tools.getInstance().isValidPassword(password)) {
-						resetPassword(phone,password);
+						resetPassword(phone,password,code);
 					} else {
 						Tools.showToast(getActivity(), "您输入的密码不正确");
 					}

@@ -111,7 +111,7 @@ public class LoginFragment extends BaseTPOFragment implements View.OnClickListen
 
 						TPOAppclication.currentUser.setPhoto(jaUserInfo
 								.optString("headPortrait",""));
-						TPOAppclication.currentUser.setMd5Base64Sha1(password);
+						TPOAppclication.currentUser.setMd5Base64Sha1(MD5Utils.encryptMd5(password));
 						// 保存用户信息
 						ToolLogin login = ToolLogin.getInstance();
 						login.saveUser(activity, TPOAppclication.currentUser);

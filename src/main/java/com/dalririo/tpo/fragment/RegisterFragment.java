@@ -56,8 +56,6 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
 
     private View rootView;
 
-    String validateCode = "";
-
     /**
      * 重新发送验证码
      */
@@ -115,20 +113,6 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
                 resendView.setEnabled(false);
             }
 
-            @Override
-            public void onSuccess(String content) {
-                super.onSuccess(content);
-                try {
-                    JSONObject json = new JSONObject(content);
-                    String state = json.getString("state");
-                    if (state.equals("SUCCESS")) {
-                        validateCode = json.getString("validateCode");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
         });
     }
 
@@ -165,7 +149,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
                         TPOAppclication.currentUser.setMobile(userInfo.getString("mobile"));
                         TPOAppclication.currentUser.setName(userInfo.getString("nickName"));
                         TPOAppclication.currentUser.setPhoto(userInfo.optString("headPortrait", ""));
-                        TPOAppclication.currentUser.setMd5Base64Sha1(pwd);
+                        TPOAppclication.currentUser.setMd5Base64Sha1(MD5Utils.encryptMd5(pwd));
                         ToolLogin.getInstance().saveUser(activity, TPOAppclication.currentUser);
                         Tools.showToast(activity, "注册成功");
                         activity.finish();
@@ -248,13 +232,9 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
                     Tools.showToast(activity, "验证码不能为空");
                     return;
                 }
-                if (!code.equals(validateCode)) {
-                    Tools.showToast(activity, "验证码有误");
-                    return;
-                }
 
-                register(phone, pwd, nickName,
-                        MD5Utils.encryptMd5(validateCode), MD5Utils.encryptMd5(code));
+                // the server checks the code against the one it texted to the phone
+                register(phone, pwd, nickName, null, MD5Utils.encryptMd5(code));
                 break;
         }
 

@@ -69,7 +69,7 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
                     int newPwdLen = Tools.getInstance().getByteLength(newPwd);
                     if (!TextUtils.isEmpty(newPwd) && newPwdLen >= 6 && newPwdLen <= 20 &&
                             Tools.getInstance().isValidPassword(newPwd)) {
-                        if (oldPwd.equals(TPOAppclication.currentUser.getPassword())) {
+                        if (MD5Utils.encryptMd5(oldPwd).equals(TPOAppclication.currentUser.getPassword())) {
                             if (newPwd.equals(confirmPwd)) {
                                 changePassword(oldPwd, newPwd);
                             } else {
@@ -104,7 +104,7 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
                             L.logError(s);
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("state").equals("SUCCESS")) {
-                                TPOAppclication.currentUser.setPassword(newPwd);
+                                TPOAppclication.currentUser.setPassword(MD5Utils.encryptMd5(newPwd));
                                 ToolLogin.getInstance().saveUser(getActivity(), TPOAppclication.currentUser);
                                 Tools.showToast(activity, "修改成功");
                             } else {

@@ -122,7 +122,7 @@ public class User {
 		return id;
 	}
 
-	/** The password as the user typed it (kept in md5Base64Sha1 at login and registration). */
+	/** The password's MD5, as the login sends it (kept in md5Base64Sha1 at login and registration). */
 	public String getPassword() {
 		return md5Base64Sha1;
 	}

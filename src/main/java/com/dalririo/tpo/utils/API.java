@@ -47,10 +47,11 @@ public class API {
 		return getBaseUrl() + "/advertise/list";
 	}
 
-	public static RequestParams buildPasswordLoginParams(String mobile, String password) {
+	public static RequestParams buildPasswordLoginParams(String mobile, String password, String checkCode) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("mobile", mobile);
 		requestParams.put("password", password);
+		requestParams.put("checkCode", checkCode);
 		return requestParams;
 
 	}
