@@ -11,12 +11,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-public class UploadTask extends AsyncTask<Void, Void, String> {
+public class UploadTask extends AsyncTask<Object, Void, String> {
 	private String fileName;
 	private String remoteDir;
 	private String filePath;
 	private String username = "media-bucket";
-	private String password = "YOUR_UPYUN_FORM_API_SECRET";
+	/** The form API secret, read from the setting tpo.upyunSecret. */
+	private String password = System.getProperty("tpo.upyunSecret");
 	/**
 	 * The date is taken when the task is constructed, not when the upload runs.
 	 */
@@ -122,8 +123,8 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... params) {
-		return upload((Void[]) params);
+	protected String doInBackground(Object... params) {
+		return upload();
 	}
 	@Override
 	protected void onPostExecute(String result) {

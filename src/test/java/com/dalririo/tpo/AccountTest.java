@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.dalririo.tpo.fragment.MineMessageFragment;
 import com.dalririo.tpo.fragment.RegisterFragment;
 import com.dalririo.tpo.fragment.SetNewPwdFragment;
 import com.dalririo.tpo.utils.ToolLogin;
+import com.upyun.xxapi.UploadTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -271,5 +273,17 @@ public class AccountTest {
         assertNull(TPOAppclication.currentUser);
         assertNull(ToolLogin.getInstance().loadUser(screen));
         assertEquals(MineContentActivity.TYPE_LOGIN, headOpens());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void theAvatarUploadAlsoRunsThroughTheRawTaskType() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        String[] url = {null};
+        AsyncTask task = new UploadTask(picture.getPath(), "picture", "raw", result -> url[0] = (String) result[2], 0);
+        task.execute();
+        Backend.await(() -> url[0] != null);
+        assertArrayEquals(new byte[]{1, 2, 3}, read(new URL(url[0]).openStream()));
     }
 }

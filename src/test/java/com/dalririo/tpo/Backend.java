@@ -53,6 +53,7 @@ public final class Backend {
         url = "http://127.0.0.1:" + port;
         System.setProperty("tpo.baseUrl", url);
         System.setProperty("tpo.upyunUrl", url);
+        System.setProperty("tpo.upyunSecret", "stand-in-secret"); // the upload's form API secret
         return url;
     }
 
