@@ -76,8 +76,9 @@ def advertise(req):
 
 @route('GET', '/appBranchRecordManage/findBranch')
 def find_branch(req):
+    """The version branch.json offers, or the one a test asks for with the extra argument branchNo."""
     branch = load('branch.json')
-    return {'state': 'SUCCESS', 'branchRecord': {'branchNo': branch['branchNo'],
+    return {'state': 'SUCCESS', 'branchRecord': {'branchNo': req.arg('branchNo', branch['branchNo']),
                                                  'downloadUrl': req.base + '/files/' + branch['file']}}
 
 

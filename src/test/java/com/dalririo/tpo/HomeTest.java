@@ -19,6 +19,7 @@ import com.dalririo.tpo.activity.MainActivity;
 import com.dalririo.tpo.activity.MineContentActivity;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.model.User;
+import com.dalririo.tpo.utils.API;
 import com.dalririo.tpo.utils.MySharePreference;
 import com.dalririo.tpo.utils.PreferenceUtils;
 import com.dalririo.tpo.view.verticalviewpager.VerticalViewPager;
@@ -254,6 +255,22 @@ public class HomeTest {
     }
 
     @Test
+    public void anOfferOfAVersionOlderThanTheInstalledOneWithATwoDigitPartIsNotShown() throws Exception {
+        installed().versionName = "1.10";
+        String server = Backend.start();
+        API.getBaseUrl(); // the API's address constants take the stand-in's own address first
+        System.setProperty("tpo.baseUrl", server + "/appBranchRecordManage/findBranch?branchNo=1.9&app=");
+        try {
+            home().setup();
+            Backend.await(() -> !ShadowLog.getLogsForTag("check:").isEmpty());
+            ShadowLooper.idleMainLooper();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            System.setProperty("tpo.baseUrl", server);
+        }
+    }
+
+    @Test
     public void homeEntriesOpenTheirScreensAndBackTwiceLeaves() throws Exception {
         MainActivity home = home().setup().get();
         assertOpens(home, R.id.iv_tpo, MyTPOActivity.class, "type", 1);
@@ -267,6 +284,7 @@ public class HomeTest {
         assertOpens(home, R.id.iv_data, MineContentActivity.class, MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_RESOURCE);
         assertOpens(home, R.id.iv_course, MineContentActivity.class, MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_COURSE);
 
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

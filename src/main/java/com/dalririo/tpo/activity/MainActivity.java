@@ -332,7 +332,7 @@ public class MainActivity extends BaseTPOActivity {
                         String version = branchRecord.getString("branchNo");
                         try {
                             System.out.println(version + "    " + getVersionName());
-                            if (version.compareTo(getVersionName()) > 0) {
+                            if (compareVersions(version, getVersionName()) > 0) {
                                 String url = branchRecord.getString("downloadUrl");
                                 showUpdateDialog(url);
                             }
@@ -345,6 +345,18 @@ public class MainActivity extends BaseTPOActivity {
                 }
             }
         });
+    }
+
+    /** Compares dotted version names part by part as numbers, so 1.10 is newer than 1.9; a missing part counts 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     final String getVersionName() throws Exception {
@@ -535,7 +547,7 @@ public class MainActivity extends BaseTPOActivity {
                 lastBackPressTime = 0;
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
