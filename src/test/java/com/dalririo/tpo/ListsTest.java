@@ -1,8 +1,10 @@
 package com.dalririo.tpo;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalririo.tpo.activity.MineContentActivity;
+import com.dalririo.tpo.adapter.MaryAdapter;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.fragment.CourseFragment;
 import com.dalririo.tpo.fragment.DetailsFragment;
@@ -20,13 +23,21 @@ import com.dalririo.tpo.fragment.EnshrineMaryFragment;
 import com.dalririo.tpo.fragment.InformationFragment;
 import com.dalririo.tpo.fragment.LoginFragment;
 import com.dalririo.tpo.fragment.MaryFragment;
+import com.dalririo.tpo.fragment.TestExperienceFragment;
+import com.dalririo.tpo.model.User;
+import com.dalririo.tpo.utils.API;
 import com.dalririo.tpo.view.SwipeRefreshLayout.SwipyRefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -192,6 +203,7 @@ public class ListsTest {
         ImageView icon = screen.findViewById(R.id.iv_favorite_icon);
         assertEquals(R.drawable.shoucang_0, icon(icon));
         tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "收藏成功");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(R.drawable.shouchangxin, icon(icon));
         tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "已收藏");
 
@@ -224,9 +236,14 @@ public class ListsTest {
         assertTrue(top(screen) instanceof EnshrineInformationFragment);
         assertEquals("我的收藏", text(screen, R.id.text_view_title));
         ListView list = screen.findViewById(R.id.hot_list_view);
+        SwipyRefreshLayout refresh = screen.findViewById(R.id.focus_swipe_container);
         Backend.await(() -> count(list) == 10);
-        pull(screen.findViewById(R.id.focus_swipe_container), list, -300);
+        pull(refresh, list, -300);
         Backend.await(() -> count(list) == 12);
+        ShadowToast.reset();
+        pull(refresh, list, -300);
+        Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, count(list));
         assertEquals("托福资料 12", row(list, 11));
         tapRow(list, 11);
         assertTrue(top(screen) instanceof DetailsFragment);
@@ -239,6 +256,67 @@ public class ListsTest {
         Backend.await(() -> count(saved) == 2);
         assertEquals("口语机经 第1篇", row(saved, 0));
         assertEquals("写作机经 第5篇", row(saved, 1));
+
+        // both removed elsewhere: a refresh gets an empty list (every request is answered as page 9 of the list is)
+        String server = Backend.start();
+        API.getBaseUrl(); // the API's address constants take the stand-in's own address first
+        System.setProperty("tpo.baseUrl", server + "/jijing/list?pageNo=9&app=");
+        try {
+            ShadowToast.reset();
+            pull(jijing.findViewById(R.id.focus_swipe_container), saved, 300);
+            Backend.await(() -> "去机经中收藏你需要的机经吧".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, count(saved));
+        } finally {
+            System.setProperty("tpo.baseUrl", server);
+        }
+    }
+
+    @Test
+    public void theExperienceListAfterAReturnShowsPageOneAgainAndPagesOnWithoutRepeats() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TestExperienceFragment page = new TestExperienceFragment();
+        Bundle speaking = new Bundle();
+        speaking.putInt("type", 1);
+        page.setArguments(speaking);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        idle(0);
+        ListView list = page.listView;
+        Backend.await(() -> count(list) == 10);
+        pull(page.refreshLayout, list, -300);
+        Backend.await(() -> count(list) == 12);
+
+        host.pause().resume();
+        Backend.await(() -> count(list) == 10);
+        pull(page.refreshLayout, list, -300);
+        Backend.await(() -> count(list) == 12);
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < count(list); i++) {
+            assertTrue(row(list, i), rows.add(row(list, i)));
+        }
+    }
+
+    @Test
+    public void aFavouriteTheServerRefusesIsReportedAsFailed() throws Exception {
+        User unknown = new User();
+        unknown.setId(999999);
+        TPOAppclication.currentUser = unknown;
+        MineContentActivity screen = openFromHome(R.id.iv_data);
+        ListView list = screen.findViewById(R.id.listView_information);
+        Backend.await(() -> count(list) == 10);
+        tapRow(list, 2);
+        tapAndAwaitToast(screen, R.id.rl_actionbar_favorite, "收藏失败");
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aDocumentDrawnIntoARecycledPictureRowShowsThePlaceholderPicture() throws Exception {
+        MaryAdapter adapter = new MaryAdapter(RuntimeEnvironment.getApplication(), new JSONArray()
+                .put(new JSONObject().put("name", "图片").put("img", Backend.start() + "/files/ad1.png"))
+                .put(new JSONObject().put("name", "文档").put("img", "notes.doc")));
+        View row = adapter.getView(0, null, null);
+        Backend.await(() -> icon(row, R.id.item_image) != R.drawable.def_bitmap61);
+        assertEquals("文档", text(adapter.getView(1, row, null), R.id.item_text_name));
+        assertEquals(R.drawable.def_bitmap61, icon(row, R.id.item_image));
     }
 
     @Test

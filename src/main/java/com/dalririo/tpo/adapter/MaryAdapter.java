@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Same row layout as InformationAdapter, except that entries whose "img" ends in ".doc" start no
- * image load.
+ * image load and show the placeholder picture.
  */
 public class MaryAdapter extends BaseAdapter {
 
@@ -75,6 +75,10 @@ public class MaryAdapter extends BaseAdapter {
             if(!imgPath.endsWith(".doc")){
                 // The ".doc" test is case-sensitive, so a path ending in ".DOC" is still loaded.
                 ImageLoader.getInstance().displayImage(imgPath, viewHolder.image, ImageLoaderUtil.getDisplayOptions(R.drawable.def_bitmap61));
+            } else {
+                // a recycled row may still show, or be loading, another entry's picture
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+                viewHolder.image.setImageResource(R.drawable.def_bitmap61);
             }
 
             viewHolder.nameText.setText(name);

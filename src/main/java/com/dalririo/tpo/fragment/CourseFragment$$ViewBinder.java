@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.dalririo.tpo.R;
+
 /**
  * Fills the fragment's view fields from the layout on bind and clears them on unbind.
  */
@@ -17,11 +19,11 @@ public class CourseFragment$$ViewBinder<T extends CourseFragment>
     public void bind(ButterKnife.Finder finder, T course, Object source)
     {
         // findRequiredView throws if the id is not in the layout, naming the field in its message.
-        course.saleOption1 = (TextView)finder.castView(finder.findRequiredView(source, 2131493121, "field 'tvSaleOption1'"), 2131493121, "field 'tvSaleOption1'");
-        course.saleOption2 = (TextView)finder.castView(finder.findRequiredView(source, 2131493122, "field 'tvSaleOption2'"), 2131493122, "field 'tvSaleOption2'");
-        course.saleOption3 = (TextView)finder.castView(finder.findRequiredView(source, 2131493123, "field 'tvSaleOption3'"), 2131493123, "field 'tvSaleOption3'");
-        View view = (View)finder.findRequiredView(source, 2131493073, "field 'ivBack' and method 'onClick'");
-        course.backButton = (ImageView)finder.castView(view, 2131493073, "field 'ivBack'");
+        course.saleOption1 = (TextView)finder.castView(finder.findRequiredView(source, R.id.tv_sale_option1, "field 'tvSaleOption1'"), R.id.tv_sale_option1, "field 'tvSaleOption1'");
+        course.saleOption2 = (TextView)finder.castView(finder.findRequiredView(source, R.id.tv_sale_option2, "field 'tvSaleOption2'"), R.id.tv_sale_option2, "field 'tvSaleOption2'");
+        course.saleOption3 = (TextView)finder.castView(finder.findRequiredView(source, R.id.tv_sale_option3, "field 'tvSaleOption3'"), R.id.tv_sale_option3, "field 'tvSaleOption3'");
+        View view = (View)finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
+        course.backButton = (ImageView)finder.castView(view, R.id.iv_back, "field 'ivBack'");
         // The listener holds references to this binder and to the fragment.
         view.setOnClickListener(new CourseFragment$$ViewBinder$1(this, course));
     }

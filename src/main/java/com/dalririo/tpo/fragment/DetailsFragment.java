@@ -100,14 +100,14 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
                 try{
                     JSONObject jsonObject = new JSONObject(content);
                     // getString throws JSONException when "state" is absent. The catch then skips
-                    // both toasts.
+                    // the toast.
                     String state = jsonObject.getString("state");
 
                     if(state.equals("success")){
                         Tools.showToast(activity,"收藏成功");
+                    } else {
+                        Tools.showToast(activity,"收藏失败");
                     }
-
-                    Tools.showToast(activity,"收藏成功");
                 }catch (JSONException e){
                     e.printStackTrace();
 
@@ -141,8 +141,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
         backButton = (ImageView)getActivity().findViewById(R.id.iv_back);
         favoriteIcon = (ImageView) getActivity().findViewById(R.id.iv_favorite_icon); // 收藏图标
         TextView titleText = (TextView) getActivity().findViewById(R.id.tv_hot_title);
-        // Looked up by a raw numeric id instead of an R constant.
-        TextView headText = (TextView) getActivity().findViewById(2131493033);
+        TextView headText = (TextView) getActivity().findViewById(R.id.tv_content_title);
         TextView contentText = (TextView) view.findViewById(R.id.tv_content); // 内容
         actionText = (TextView) getActivity().findViewById(R.id.tv_action);
         LinearLayout favoriteButton = (LinearLayout) getActivity().findViewById(R.id.rl_actionbar_favorite);

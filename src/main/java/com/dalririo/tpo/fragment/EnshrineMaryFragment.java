@@ -52,7 +52,7 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
     private int lastLength;
     /**
      * Next page to request. It starts at 1, goes back to 1 on refresh and goes up by one on each
-     * load-more.
+     * load-more, and back by one when the page asked for is empty.
      */
     int page = 1;
     int itemCount;
@@ -191,6 +191,11 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
                     JSONObject jsonObject = new JSONObject(string);
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     L.logInfoWithTag("data", "enshrineJa" + jsonArray);
+                    if (requestPage > 1 && jsonArray.length() == 0) {
+                        // past the last page: the next pull asks for this page again
+                        page = requestPage - 1;
+                        Tools.showToast(activity, "没有更多数据了");
+                    }
                     if (requestPage == 1) {
                         allData = new JSONArray();
                     }
@@ -221,13 +226,17 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
 
     /**
      * itemCount becomes the total row count, which the load-more check uses. An empty list shows a
-     * hint and leaves the adapter as it was.
+     * hint and empties the adapter, if there is one.
      */
     public void updateAdapter(JSONArray ja) {
         lastLength = ja.length();
         itemCount = lastLength;
         if (ja.length() == 0) {
             Tools.showToast(activity, "去机经中收藏你需要的机经吧");
+            if (adapter != null) {
+                adapter.setData(ja);
+                adapter.notifyDataSetChanged();
+            }
 
         } else {
             if (adapter == null) {

@@ -261,5 +261,8 @@ public class TestExperienceFragment extends BaseTPOFragment {
     public void onResume() {
         super.onResume();
         page = 1;
+        if (dataArray != null) { // the kept list starts again at page 1, so later pages are not added twice
+            loadData(category, page, userId);
+        }
     }
 }

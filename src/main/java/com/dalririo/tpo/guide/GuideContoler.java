@@ -58,19 +58,19 @@ public class GuideContoler{
 			if (shapeType2 == ShapeType.OVAL) {
 				dotWidth = dotWidth == 0 ? 25:dotWidth;
 				dotHeight = dotHeight == 0 ? 25:dotHeight;
-				selectedDotRes=2130837625;
-				normalDotRes=2130837627;
+				selectedDotRes=R.drawable.guide_dot_selected_oval;
+				normalDotRes=R.drawable.guide_dot_normal_oval;
 			} else if (shapeType2 == ShapeType.RECT) {
 				dotWidth = dotWidth == 0 ? 40:dotWidth;
 				dotHeight = dotHeight == 0 ? 5:dotHeight;
-				selectedDotRes=2130837626;
-				normalDotRes=2130837628;
+				selectedDotRes=R.drawable.guide_dot_selected_rect;
+				normalDotRes=R.drawable.guide_dot_normal_rect;
 			}
 		}else {
 			dotWidth = dotWidth == 0 ? 25:dotWidth;
 			dotHeight = dotHeight == 0 ? 25:dotHeight;
-			selectedDotRes=2130837625;
-			normalDotRes=2130837627;
+			selectedDotRes=R.drawable.guide_dot_selected_oval;
+			normalDotRes=R.drawable.guide_dot_normal_oval;
 		}
 	}
 

@@ -30,7 +30,7 @@ public class LoadDataUtils {
             loadingDialog = null;
         }
 
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(2130968620, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
         TextView textView = (TextView) layout.findViewById(R.id.pd_title);
         if (text.equals("")) {
         	textView.setText("加载中...");
