@@ -157,6 +157,8 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	 */
 	private TelephonyManager telephonyManager;
 
+	private final TeleListener teleListener = new TeleListener();
+
 	private String pageTitle = "TPO视频解析页";
 
 	private boolean wasPlayingOnPause = false;
@@ -309,6 +311,12 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		telephonyManager.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		// Returns to the position saved in onPause.
 		player.seekTo(savedPosition);
@@ -317,10 +325,10 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 
 	@Override
 	protected void onResume() {
-		// The progress loop was removed in onPause, so it is restarted only when playback was
-		// running at that point.
+		// The progress loop was removed in onPause, so playback and the loop are restarted only
+		// when playback was running at that point.
 		if (wasPlayingOnPause) {
-			player.isPlaying();
+			player.start();
 			progressHandler.sendEmptyMessage(0);
 			playPauseButton
 					.setBackgroundResource(R.drawable.playbtn_pause);
@@ -392,7 +400,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 		readIntent();
 
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new TeleListener(),
+		telephonyManager.listen(teleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -657,7 +665,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 				if (fromUser) {
 					// Maps the 0..1000 bar position back to milliseconds. With a duration of
 					// 120000 ms, progress 250 gives a target of 30000.
-					seekTarget = duration * progress / 1000L;
+					seekTarget = (long) duration * progress / 1000L;
 				}
 			}
 
@@ -733,9 +741,9 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	 */
 	private void updateLectureTitle() {
 		if (lectureTitleText != null) {
-			if (currentVideoId.equals(videoId1)) {
+			if (TextUtils.equals(currentVideoId, videoId1)) {
 				lectureTitleText.setText("讲解1");
-			} else if (currentVideoId.equals(videoId2)) {
+			} else if (TextUtils.equals(currentVideoId, videoId2)) {
 				lectureTitleText.setText("讲解2");
 			} else {
 				lectureTitleText.setText("讲解3");
@@ -758,19 +766,19 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 		showLoading("正在玩命为您加载...");
 		player.setCCVideoPath(currentVideoId, "YOUR_CC_USER_ID");
 		resetTabColors();
-		if (currentVideoId.equals(videoId1)) {
+		if (TextUtils.equals(currentVideoId, videoId1)) {
 			if (explainTab1 != null) {
 				explainTab1.setBackgroundColor(getResources().getColor(
 						R.color.app_theme_color));
 				explainTab1.setTextColor(getResources().getColor(R.color.tpo_content_color));
 			}
-		} else if (currentVideoId.equals(videoId2)) {
+		} else if (TextUtils.equals(currentVideoId, videoId2)) {
 			if (explainTab2 != null) {
 				explainTab2.setBackgroundColor(getResources().getColor(
 						R.color.app_theme_color));
 				explainTab2.setTextColor(getResources().getColor(R.color.tpo_content_color));
 			}
-		} else if (currentVideoId.equals(videoId3)) {
+		} else if (TextUtils.equals(currentVideoId, videoId3)) {
 			if (explainTab3 != null) {
 				explainTab3.setBackgroundColor(getResources().getColor(
 						R.color.app_theme_color));

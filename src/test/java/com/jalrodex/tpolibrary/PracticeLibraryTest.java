@@ -34,10 +34,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -73,6 +76,15 @@ public class PracticeLibraryTest {
         @Override
         protected void initListener(PhoneStateListener listener, int events) {
             new Handler(Looper.getMainLooper()).post(() -> DeviceTelephony.super.initListener(listener, events));
+        }
+
+        static int callListeners() {
+            int count = 0;
+            for (PhoneStateListener listener : ((DeviceTelephony) Shadow.extract(RuntimeEnvironment.getApplication()
+                    .getSystemService(TelephonyManager.class))).getListenersForFlags(PhoneStateListener.LISTEN_CALL_STATE)) {
+                count++;
+            }
+            return count;
         }
     }
 
@@ -217,12 +229,7 @@ public class PracticeLibraryTest {
         player.findViewById(R.id.playbtn_bottom).performClick();
         assertPlaying(player, "v1", true);
 
-        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seek_bar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seekBar);
-        drag.onProgressChanged(seekBar, 500, true);
-        drag.onStopTrackingTouch(seekBar);
-        idle(100);
+        seek(player, 500);
         assertPlaying(player, "v1", true);
         assertTrue(last().getCurrentPosition() >= 62500);
 
@@ -300,6 +307,44 @@ public class PracticeLibraryTest {
         assertTrue(players.isEmpty());
     }
 
+    @Test
+    public void explanationVideoGoesOnWhereItWasAfterTheUserComesBackAndSeeksLateInALongVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(video("v1"), new ShadowMediaPlayer.MediaInfo(2400000, 300));
+        ActivityController<CCPlayerActivity> screen = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "v1")).setup();
+        CCPlayerActivity player = screen.get();
+        surface(player);
+        player.findViewById(R.id.playbtn_center).performClick();
+        idle(500);
+        seek(player, 900);
+        assertTrue(last().getCurrentPosition() >= 2160000);
+
+        screen.pause();
+        idle(1000);
+        screen.resume();
+        idle(500);
+        assertPlaying(player, "v1", true);
+        assertTrue(last().getCurrentPosition() >= 2160000);
+        player.findViewById(R.id.playbtn_center).performClick();
+        assertPlaying(player, "v1", false);
+        assertEquals(1, players.size());
+    }
+
+    @Test
+    public void explanationVideoWithoutIdsGoesFullscreenAndBackAndStopsListeningForCallsWhenClosed() throws Exception {
+        ActivityController<CCPlayerActivity> screen = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class)).setup();
+        CCPlayerActivity player = screen.get();
+        player.findViewById(R.id.fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.findViewById(R.id.back_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        idle(0);
+        assertEquals(1, DeviceTelephony.callListeners());
+        screen.pause().stop().destroy();
+        assertEquals(0, DeviceTelephony.callListeners());
+    }
+
     // ---- helpers ----
 
     private MyTPOActivity fromHome(int button) throws Exception {
@@ -325,6 +370,16 @@ public class PracticeLibraryTest {
 
     private DataSource video(String id) {
         return DataSource.toDataSource(context, Uri.parse("http://union.bokecc.com/file/" + id + "/YOUR_CC_USER_ID.mp4"));
+    }
+
+    /** The user drags the seek bar to progress (of 1000) and lets go. */
+    private static void seek(Activity activity, int progress) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, progress, true);
+        drag.onStopTrackingTouch(seekBar);
+        idle(100);
     }
 
     /** What the system does once the player view's surface exists. */
