@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -343,6 +344,21 @@ public class PracticeLibraryTest {
         assertEquals(1, DeviceTelephony.callListeners());
         screen.pause().stop().destroy();
         assertEquals(0, DeviceTelephony.callListeners());
+    }
+
+    @Test
+    public void practiceListsLogNeitherRequestsNorServerAnswersInARelease() throws Exception {
+        ListView passages = (ListView) open(ReadMain.class, new Intent(context, ReadMain.class).putExtra("GROUP_ID", "1")
+                .putExtra("NAME", "TPO1")).findViewById(R.id.lv_reading);
+        Backend.await(() -> passages.getAdapter() != null && passages.getAdapter().getCount() == 3);
+        MyTPOActivity types = fromHome(R.id.iv_arrowsright);
+        types.findViewById(R.id.layout_listen).performClick();
+        ExpandableListView listen = (ExpandableListView) types.exerciseTypesFragment.getView()
+                .findViewById(R.id.list_question_type);
+        Backend.await(() -> listen.getExpandableListAdapter() != null);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("tpo_types") || item.msg.contains("groupTypes"));
+        }
     }
 
     // ---- helpers ----

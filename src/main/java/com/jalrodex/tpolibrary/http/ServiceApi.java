@@ -15,7 +15,7 @@ import retrofit.client.OkClient;
 public class ServiceApi {
 
     public static final String TAG = ServiceApi.class.getSimpleName();
-    public static final boolean DEBUG_LOG = !Constant.isDebug;
+    public static final boolean DEBUG_LOG = Constant.isDebug;
 
     private static volatile ServiceApi instance = null;
 

@@ -11,7 +11,7 @@ public class Logger {
 	/**
 	 * With 1, every check below fails, so nothing logs. With Log.ERROR (6), all four methods log.
 	 */
-	public static int level = Constant.isDebug ? 1 : Log.ERROR;
+	public static int level = Constant.isDebug ? Log.ERROR : 1;
 
 	public static void debug(String tag, String msg) {
 		if (level > Log.INFO) {
