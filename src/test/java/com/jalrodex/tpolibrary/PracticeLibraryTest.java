@@ -2,6 +2,7 @@ package com.jalrodex.tpolibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,6 +30,8 @@ import com.jalrodex.tpolibrary.bean.TPOInfo;
 import com.jalrodex.tpolibrary.listen.ListenMain;
 import com.jalrodex.tpolibrary.read.ReadMain;
 import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
+import com.jalrodex.tpolibrary.utils.MyProgressDialog;
+import com.jalrodex.tpolibrary.utils.Tools;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.dalririo.tpo.Screens.awaitRows;
 import static com.dalririo.tpo.Screens.background;
@@ -359,6 +363,31 @@ public class PracticeLibraryTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("tpo_types") || item.msg.contains("groupTypes"));
         }
+    }
+
+    // ---- shared utilities ----
+
+    @Test
+    public void accuracyIsFormattedInALocaleWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("66.67", Tools.formatFloat(200f / 3));
+            assertEquals("100", Tools.formatFloat(100f));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSecondProgressSpinnerShownBeforeTheFirstIsDismissedLeavesNoneBehind() {
+        Activity screen = open(Activity.class, null);
+        MyProgressDialog.showProgress("提交成绩，请稍候！", screen);
+        Dialog first = ShadowDialog.getLatestDialog();
+        MyProgressDialog.showProgress("提交成绩，请稍候！", screen);
+        MyProgressDialog.dismissProgress();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ----

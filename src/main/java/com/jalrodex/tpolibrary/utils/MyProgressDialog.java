@@ -7,11 +7,12 @@ public class MyProgressDialog {
     static ProgressDialog progressDialog;
 
     /**
-     * Each call replaces the stored reference without dismissing an earlier dialog. The dialog
+     * Each call first dismisses an earlier dialog still showing, then stores its own. The dialog
      * cannot be cancelled by the user.
      */
     public static void showProgress(String message, Activity mActivity) {
         if (mActivity != null) {
+            dismissProgress();
             progressDialog = new ProgressDialog(mActivity);
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
