@@ -179,9 +179,9 @@ public class CCPlayer
     public int getDuration()
     {
       int result;
-      // The first positive duration is cached. With no player, -1 is stored, so the next call asks
-      // the player again.
-      if (this.mediaPlayer != null)
+      // The first positive duration is cached. With no player, or one still preparing, -1 is
+      // stored, so the next call asks the player again.
+      if ((this.mediaPlayer != null) && (this.prepared))
         if (this.duration > 0)
           result = this.duration;
         else

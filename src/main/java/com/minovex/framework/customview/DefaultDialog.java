@@ -1,6 +1,7 @@
 package com.minovex.framework.customview;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -9,8 +10,8 @@ import android.widget.Button;
 import com.minovex.framework.framework.R;
 
 /**
- * Dialog whose title, message and buttons live in a DefaultDialogView. contentView must be set
- * before any setter here is called, because each one reads it directly.
+ * Dialog whose title, message and buttons live in a DefaultDialogView. The subclass passes the
+ * inflated view to the constructor, because each setter here reads it directly.
  */
 public class DefaultDialog extends AlertDialog {
 	private DefaultDialogView contentView;
@@ -18,8 +19,9 @@ public class DefaultDialog extends AlertDialog {
 	private Button noButton;
 	private Button cancelButton;
 
-	protected DefaultDialog() {
-		super(null);
+	protected DefaultDialog(Context context, DefaultDialogView contentView) {
+		super(context);
+		this.contentView = contentView;
 	}
 
 	@Override

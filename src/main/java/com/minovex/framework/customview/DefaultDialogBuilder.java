@@ -5,15 +5,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Builder whose setters write straight into one DefaultDialog instead of collecting values. dialog
- * must be non-null before any setter, and context too for the resource-id setters.
+ * Builder whose setters write straight into one DefaultDialog instead of collecting values. The
+ * subclass passes that dialog and the context for the resource-id setters to the constructor.
  */
 public class DefaultDialogBuilder extends AlertDialog.Builder {
 	private DefaultDialog dialog;
 	private Context context;
 
-	protected DefaultDialogBuilder() {
-		super(null);
+	protected DefaultDialogBuilder(Context context, DefaultDialog dialog) {
+		super(context);
+		this.context = context;
+		this.dialog = dialog;
 	}
 
 	/**

@@ -104,7 +104,8 @@ public class AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * The body is buffered and read as UTF-8 before the status is checked. Any status of 300 or
+	 * The body is buffered and read as UTF-8 before the status is checked; an answer without a
+	 * body (204) leaves it null, which processSuccess reports as a failure. Any status of 300 or
 	 * above reports failure with "server error" plus the code, for example "server error404".
 	 */
 	void handleResponse(HttpResponse response) {
@@ -114,7 +115,7 @@ public class AsyncHttpResponseHandler {
 			HttpEntity entity = response.getEntity();
 			if (entity != null)
 				entity = new BufferedHttpEntity(entity);
-			str = EntityUtils.toString(entity, "UTF-8");
+			str = entity != null ? EntityUtils.toString(entity, "UTF-8") : null;
 		} catch (IOException e) {
 			sendFailureMessage(e, "io error");
 		}
