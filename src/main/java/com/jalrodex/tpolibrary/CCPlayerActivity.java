@@ -1134,11 +1134,13 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	}
 
 	/**
-	 * Clears tab highlights, stops and rewinds. Callers then set the new id and highlight its tab.
+	 * Clears tab highlights and a user pause, stops and rewinds. Callers then set the new id and
+	 * highlight its tab.
 	 */
 	public void resetPlayer() {
 		resetTabColors();
 		savedPosition = 0;
+		pausedByUser = false;
 		player.stopPlayback();
 		player.seekTo(0);
 		seekBar.setProgress(0);

@@ -336,6 +336,23 @@ public class PracticeLibraryTest {
     }
 
     @Test
+    public void explanationVideoPausedAndSwitchedToAnotherLecturePlaysOnAfterASeek() throws Exception {
+        for (String id : new String[]{"v1", "v2"}) {
+            ShadowMediaPlayer.addMediaInfo(video(id), new ShadowMediaPlayer.MediaInfo(125000, 300));
+        }
+        CCPlayerActivity player = open(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class)
+                .putExtra("mId1", "v1").putExtra("mId2", "v2"));
+        surface(player);
+        player.findViewById(R.id.playbtn_center).performClick();
+        idle(500);
+        player.findViewById(R.id.playbtn_center).performClick();
+        player.findViewById(R.id.explain_tab_2).performClick();
+        idle(500);
+        seek(player, 500);
+        assertPlaying(player, "v2", true);
+    }
+
+    @Test
     public void explanationVideoWithoutIdsGoesFullscreenAndBackAndStopsListeningForCallsWhenClosed() throws Exception {
         ActivityController<CCPlayerActivity> screen = Robolectric.buildActivity(CCPlayerActivity.class,
                 new Intent(context, CCPlayerActivity.class)).setup();
