@@ -2,6 +2,7 @@ package com.jalrodex.tpolibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,16 +30,22 @@ import com.jalrodex.tpolibrary.bean.TPOInfo;
 import com.jalrodex.tpolibrary.listen.ListenMain;
 import com.jalrodex.tpolibrary.read.ReadMain;
 import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
+import com.jalrodex.tpolibrary.utils.MyProgressDialog;
+import com.jalrodex.tpolibrary.utils.Tools;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.dalririo.tpo.Screens.awaitRows;
 import static com.dalririo.tpo.Screens.background;
@@ -73,6 +81,15 @@ public class PracticeLibraryTest {
         @Override
         protected void initListener(PhoneStateListener listener, int events) {
             new Handler(Looper.getMainLooper()).post(() -> DeviceTelephony.super.initListener(listener, events));
+        }
+
+        static int callListeners() {
+            int count = 0;
+            for (PhoneStateListener listener : ((DeviceTelephony) Shadow.extract(RuntimeEnvironment.getApplication()
+                    .getSystemService(TelephonyManager.class))).getListenersForFlags(PhoneStateListener.LISTEN_CALL_STATE)) {
+                count++;
+            }
+            return count;
         }
     }
 
@@ -217,12 +234,7 @@ public class PracticeLibraryTest {
         player.findViewById(R.id.playbtn_bottom).performClick();
         assertPlaying(player, "v1", true);
 
-        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seek_bar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seekBar);
-        drag.onProgressChanged(seekBar, 500, true);
-        drag.onStopTrackingTouch(seekBar);
-        idle(100);
+        seek(player, 500);
         assertPlaying(player, "v1", true);
         assertTrue(last().getCurrentPosition() >= 62500);
 
@@ -300,6 +312,101 @@ public class PracticeLibraryTest {
         assertTrue(players.isEmpty());
     }
 
+    @Test
+    public void explanationVideoGoesOnWhereItWasAfterTheUserComesBackAndSeeksLateInALongVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(video("v1"), new ShadowMediaPlayer.MediaInfo(2400000, 300));
+        ActivityController<CCPlayerActivity> screen = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class).putExtra("mId1", "v1")).setup();
+        CCPlayerActivity player = screen.get();
+        surface(player);
+        player.findViewById(R.id.playbtn_center).performClick();
+        idle(500);
+        seek(player, 900);
+        assertTrue(last().getCurrentPosition() >= 2160000);
+
+        screen.pause();
+        idle(1000);
+        screen.resume();
+        idle(500);
+        assertPlaying(player, "v1", true);
+        assertTrue(last().getCurrentPosition() >= 2160000);
+        player.findViewById(R.id.playbtn_center).performClick();
+        assertPlaying(player, "v1", false);
+        assertEquals(1, players.size());
+    }
+
+    @Test
+    public void explanationVideoPausedAndSwitchedToAnotherLecturePlaysOnAfterASeek() throws Exception {
+        for (String id : new String[]{"v1", "v2"}) {
+            ShadowMediaPlayer.addMediaInfo(video(id), new ShadowMediaPlayer.MediaInfo(125000, 300));
+        }
+        CCPlayerActivity player = open(CCPlayerActivity.class, new Intent(context, CCPlayerActivity.class)
+                .putExtra("mId1", "v1").putExtra("mId2", "v2"));
+        surface(player);
+        player.findViewById(R.id.playbtn_center).performClick();
+        idle(500);
+        player.findViewById(R.id.playbtn_center).performClick();
+        player.findViewById(R.id.explain_tab_2).performClick();
+        idle(500);
+        seek(player, 500);
+        assertPlaying(player, "v2", true);
+    }
+
+    @Test
+    public void explanationVideoWithoutIdsGoesFullscreenAndBackAndStopsListeningForCallsWhenClosed() throws Exception {
+        ActivityController<CCPlayerActivity> screen = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(context, CCPlayerActivity.class)).setup();
+        CCPlayerActivity player = screen.get();
+        player.findViewById(R.id.fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.findViewById(R.id.back_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        idle(0);
+        assertEquals(1, DeviceTelephony.callListeners());
+        screen.pause().stop().destroy();
+        assertEquals(0, DeviceTelephony.callListeners());
+    }
+
+    @Test
+    public void practiceListsLogNeitherRequestsNorServerAnswersInARelease() throws Exception {
+        ListView passages = (ListView) open(ReadMain.class, new Intent(context, ReadMain.class).putExtra("GROUP_ID", "1")
+                .putExtra("NAME", "TPO1")).findViewById(R.id.lv_reading);
+        Backend.await(() -> passages.getAdapter() != null && passages.getAdapter().getCount() == 3);
+        MyTPOActivity types = fromHome(R.id.iv_arrowsright);
+        types.findViewById(R.id.layout_listen).performClick();
+        ExpandableListView listen = (ExpandableListView) types.exerciseTypesFragment.getView()
+                .findViewById(R.id.list_question_type);
+        Backend.await(() -> listen.getExpandableListAdapter() != null);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("tpo_types") || item.msg.contains("groupTypes"));
+        }
+    }
+
+    // ---- shared utilities ----
+
+    @Test
+    public void accuracyIsFormattedInALocaleWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("66.67", Tools.formatFloat(200f / 3));
+            assertEquals("100", Tools.formatFloat(100f));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSecondProgressSpinnerShownBeforeTheFirstIsDismissedLeavesNoneBehind() {
+        Activity screen = open(Activity.class, null);
+        MyProgressDialog.showProgress("提交成绩，请稍候！", screen);
+        Dialog first = ShadowDialog.getLatestDialog();
+        MyProgressDialog.showProgress("提交成绩，请稍候！", screen);
+        MyProgressDialog.dismissProgress();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- helpers ----
 
     private MyTPOActivity fromHome(int button) throws Exception {
@@ -325,6 +432,16 @@ public class PracticeLibraryTest {
 
     private DataSource video(String id) {
         return DataSource.toDataSource(context, Uri.parse("http://union.bokecc.com/file/" + id + "/YOUR_CC_USER_ID.mp4"));
+    }
+
+    /** The user drags the seek bar to progress (of 1000) and lets go. */
+    private static void seek(Activity activity, int progress) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, progress, true);
+        drag.onStopTrackingTouch(seekBar);
+        idle(100);
     }
 
     /** What the system does once the player view's surface exists. */
