@@ -105,9 +105,9 @@ public class TPOFragmentRead extends BaseTPOFragment implements View.OnClickList
                             ToastUtil.showNetworkError(context);
                             break;
                         case 1:
-                            // The first success creates the adapter. Later reloads, such as after
-                            // retry, put the new items into the same adapter.
-                            if (adapter == null) {
+                            // The first success on a newly built list view creates the adapter.
+                            // Later reloads, such as after retry, put the new items into it.
+                            if (adapter == null || listView.getAdapter() == null) {
                                 adapter = new TPOListAdapter(context, (List) objects[1]);
                                 listView.setAdapter(adapter);
                             }else {

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -146,6 +147,18 @@ public class PracticeLibraryTest {
         page.findViewById(R.id.retry).performClick();
         awaitRows(read, 3);
         assertEquals(View.GONE, page.findViewById(R.id.retry).getVisibility());
+    }
+
+    @Test
+    public void tpoListPageBuiltAgainShowsItsRows() throws Exception {
+        MyTPOActivity tpo = fromHome(R.id.iv_tpo);
+        awaitRows((ListView) tpo.readFragment.getView().findViewById(R.id.listView), 3);
+        FragmentManager fragments = tpo.getSupportFragmentManager();
+        fragments.beginTransaction().detach(tpo.readFragment).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(tpo.readFragment).commit();
+        fragments.executePendingTransactions();
+        awaitRows((ListView) tpo.readFragment.getView().findViewById(R.id.listView), 3);
     }
 
     // ---- job 2: the question-type lists ----

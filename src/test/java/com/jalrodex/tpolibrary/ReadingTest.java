@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalririo.tpo.Backend;
 import com.dalririo.tpo.activity.MineContentActivity;
@@ -22,6 +23,7 @@ import com.jalrodex.tpolibrary.read.TpoReadAllActivity;
 import com.jalrodex.tpolibrary.read.TpoReadingNewActivity;
 import com.jalrodex.tpolibrary.read.TpoWrongActivity;
 import com.jalrodex.tpolibrary.read.fragment.TpoReadBaseFragment;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.dalririo.tpo.Screens.awaitRows;
@@ -110,6 +114,25 @@ public class ReadingTest {
         assertEquals("TPO1", reading.getStringExtra("TPONAME"));
         assertEquals(102, reading.getIntExtra("QUESTION_ID", 0));
         assertTrue(reading.getStringExtra("XMLCONTENT").contains("Coral Reefs"));
+    }
+
+    @Test
+    public void aRecycledPassageRowShowsItsOwnAccuracyAndAnEmptyTypeListShowsNoRows() throws Exception {
+        save(101, "B", "B", "ACE", "AC-BD");
+        save(103, "C", "AC", "AB");
+        ReadMain list = tpo1();
+        ListView rows = awaitPassages(list);
+        View done = rows.getAdapter().getView(0, row(rows, 1), rows);
+        assertEquals(View.VISIBLE, done.findViewById(R.id.item_accuracy).getVisibility());
+        assertEquals("正确率:100%", text(done, R.id.item_accuracy));
+        TextView partly = (TextView) rows.getAdapter().getView(2, done, rows).findViewById(R.id.item_accuracy);
+        assertEquals("正确率:66.67%", partly.getText().toString());
+        assertEquals(context.getResources().getColor(R.color.text_blue), partly.getCurrentTextColor());
+
+        Constructor<?> loaded = Class.forName(ReadMain.class.getName() + "$loadData").getDeclaredConstructor(ReadMain.class);
+        loaded.setAccessible(true);
+        ((CallBackInterfaceZdy) loaded.newInstance(list)).onResult(1, new ArrayList<Object>());
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     // ---- job 2: reading a passage ----

@@ -102,7 +102,7 @@ public class MyReadingListAdapter extends BaseAdapter {
 				}
 				if(highlighted != null) {
 					if(highlighted.get(position)) {
-						convertView.setBackgroundColor(context.getResources().getColor(2131427432));
+						convertView.setBackgroundColor(context.getResources().getColor(R.color.reading_row_highlight));
 						holder.detailText.setTextColor(context.getResources().getColor(R.color.white));
 						holder.titleText.setTextColor(context.getResources().getColor(R.color.white));
 					}else {
@@ -150,7 +150,7 @@ public class MyReadingListAdapter extends BaseAdapter {
 			}
 			if(highlighted != null) {
 				if(highlighted.get(position)) {
-					convertView.setBackgroundColor(context.getResources().getColor(2131427432));
+					convertView.setBackgroundColor(context.getResources().getColor(R.color.reading_row_highlight));
 					holder.detailText.setTextColor(context.getResources().getColor(R.color.white));
 					holder.titleText.setTextColor(context.getResources().getColor(R.color.white));
 					// Only this no-footer branch highlights part of the title. The first selected

@@ -30,6 +30,7 @@ import com.dalririo.tpo.application.TPOAppclication;
 import com.dalririo.tpo.utils.L;
 import com.dalririo.tpo.utils.LoadDataUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -170,9 +171,8 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
                     retryLayout.setVisibility(View.GONE);
                     if (objects[1] != null) {
                         List<TpoType> tpoTypes = (List<TpoType>) objects[1];
-                        // Only the first type's questions are listed, so an empty type list throws
-                        // here.
-                        questions = tpoTypes.get(0).getQuestions();
+                        // Only the first type's questions are listed; an empty type list lists none.
+                        questions = tpoTypes.isEmpty() ? new ArrayList<TpoQuestion>() : tpoTypes.get(0).getQuestions();
                         ReadMainAdapter readMainAdapter = new ReadMainAdapter(ReadMain.this, questions);
                         listView.setAdapter(readMainAdapter);
                         titleView.setText(GlobleParameters.currentQuestionId);

@@ -60,6 +60,8 @@ public class ReadMainAdapter extends BaseAdapter
 
         String accuracy = formatAccuracy(questions.get(position).getRate());
         if (!TextUtils.isEmpty(accuracy)) {
+            holder.scoreView.setVisibility(View.VISIBLE);
+            holder.scoreView.setTextColor(context.getResources().getColor(R.color.text_blue));
             // "100.00" parses to exactly 100, so only a full score turns green.
             if (Double.parseDouble(accuracy) == 100) {// 正确率为100%
                 holder.scoreView.setTextColor(context.getResources().getColor(R.color.green));
