@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -209,6 +211,48 @@ public class ReadingTest {
         assertEquals("A C ", text(complex, R.id.tpo_reading_question_answer_01));
         complex.findViewById(R.id.tpo_reading_question_button_02).performClick();
         pick(ex, 3, 1);
+        assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
+
+        ex.findViewById(R.id.next_button).performClick();
+        assertEquals("3/4", text(ex, R.id.page_counter));
+    }
+
+    @Test
+    public void insertSquaresWorkWithThreeSquaresAndOnARebuiltPage() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        FragmentManager fragments = ex.getSupportFragmentManager();
+        Fragment insert = fragments.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        fragments.beginTransaction().detach(insert).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(insert).commit();
+        fragments.executePendingTransactions();
+        List<ImageView> squares = squares(page(ex, 1));
+        assertEquals(R.drawable.option_a_normal, icon(squares.get(0)));
+        assertEquals(R.drawable.option_d_normal, icon(squares.get(3)));
+
+        Intent reading = passage(0);
+        reading.putExtra("XMLCONTENT", reading.getStringExtra("XMLCONTENT").replace(" So they lose little water. (■)", ""));
+        TpoExersiceActivity three = exercise(reading);
+        squares = squares(page(three, 1));
+        assertEquals(3, squares.size());
+        squares.get(0).performClick();
+        assertEquals("[choiceA]", GlobleParameters.resultsMap.get(1).toString());
+        assertEquals(R.drawable.option_a_selected, icon(squares.get(0)));
+    }
+
+    @Test
+    public void aComplexOptionPickedForGroupTwoNeitherFillsNorEmptiesGroupOne() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        View complex = page(ex, 3);
+        complex.findViewById(R.id.tpo_reading_question_button_02).performClick();
+        pick(ex, 3, 1);
+        complex.findViewById(R.id.tpo_reading_question_button_01).performClick();
+        pick(ex, 3, 0, 0, 1, 2);
+        assertEquals("[choiceC]", GlobleParameters.questionIdList.toString());
+        pick(ex, 3, 0, 1, 3);
+        assertEquals("[choiceC, choiceA]", GlobleParameters.questionIdList.toString());
+        assertEquals("C A ", text(complex, R.id.tpo_reading_question_answer_01));
+        assertEquals("[choiceB]", GlobleParameters.answerList.toString());
         assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
     }
 

@@ -233,6 +233,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		audioButton.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(this);
 		submitButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		
 		readingList.setOnScrollListener(new OnScrollListener() {
 			@Override
@@ -354,6 +355,9 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 			break;
 		case R.id.submit_button:
 			submit();
+			break;
+		case R.id.next_button:
+			viewPager.setCurrentItem(currentPage + 1);
 			break;
 		default:
 			break;
@@ -506,13 +510,14 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 				
 			}else if(reading.getResponseDeclarations().get(i).getCardinality().equals("single")){//单选类型
 				// A single choice is wrong unless its first pick equals the first expected value.
-				// The pick's code is recorded even when wrong.
+				// The pick's code is recorded even when wrong; an empty pick is recorded as "N".
 				if (GlobleParameters.resultsMap.get(i)!=null) {
 				    if (TextUtils.isEmpty(GlobleParameters.resultsMap.get(i).get(0))||
 							!GlobleParameters.resultsMap.get(i).get(0).equals(reading.getResponseDeclarations().get(i).getValues().get(0))) {
 					wrongs.add(i);
 				    }
-					answerCodes.add(lastCharOf(GlobleParameters.resultsMap.get(i).get(0)));
+					answerCodes.add(TextUtils.isEmpty(GlobleParameters.resultsMap.get(i).get(0)) ? "N"
+							: lastCharOf(GlobleParameters.resultsMap.get(i).get(0)));
 				}else {
 					// No entry in resultsMap means unanswered, so the question gets code "N".
 					wrongs.add(i);

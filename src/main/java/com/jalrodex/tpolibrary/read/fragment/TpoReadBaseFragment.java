@@ -159,9 +159,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 				imageCount += 1;
 				// 添加ABCD图片的代码
 				ImageView optionIv = new ImageView(getActivity());
-				// imageCount is a field and is not reset between calls. Only the first four
-				// markers on this fragment get an A–D image, and any later marker gets an
-				// ImageView with no resource.
+				// imageCount is reset with optionImages each time the view is built. Only the
+				// first four markers get an A–D image, and any later marker gets an ImageView
+				// with no resource.
 				switch (imageCount) {
 				case 1:
 					optionIv.setImageResource(R.drawable.option_a_normal);
@@ -192,7 +192,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// 添加点击监听
 		if (optionImages.get(0) != null) {
 			// get throws when the list is too short rather than returning null. The handlers for
-			// A–C need at least three images, and each handler resets all four images.
+			// A–C need at least three images, and each handler resets a fourth image only if
+			// there is one.
 			optionImages.get(0).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -206,8 +207,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							R.drawable.option_b_normal);
 					optionImages.get(2).setImageResource(
 							R.drawable.option_c_normal);
-					optionImages.get(3).setImageResource(
-							R.drawable.option_d_normal);
+					if (optionImages.size() > 3) {
+						optionImages.get(3).setImageResource(
+								R.drawable.option_d_normal);
+					}
 				}
 			});
 		}
@@ -225,8 +228,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							R.drawable.option_b_selected);
 					optionImages.get(2).setImageResource(
 							R.drawable.option_c_normal);
-					optionImages.get(3).setImageResource(
-							R.drawable.option_d_normal);
+					if (optionImages.size() > 3) {
+						optionImages.get(3).setImageResource(
+								R.drawable.option_d_normal);
+					}
 				}
 			});
 		}
@@ -244,13 +249,15 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							R.drawable.option_b_normal);
 					optionImages.get(2).setImageResource(
 							R.drawable.option_c_selected);
-					optionImages.get(3).setImageResource(
-							R.drawable.option_d_normal);
+					if (optionImages.size() > 3) {
+						optionImages.get(3).setImageResource(
+								R.drawable.option_d_normal);
+					}
 				}
 			});
 		}
-		// Only D's handler checks the list size first, so a prompt with three markers still gets
-		// listeners on A–C.
+		// D's handler is set only when there is a fourth image, so a prompt with three markers
+		// still gets listeners on A–C.
 		if (optionImages.size() > 3 && optionImages.get(3) != null) {
 			optionImages.get(3).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -757,6 +764,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		int fmNum = data.getInt("section_number", -1);
 		checkedStates = new ArrayList<Boolean>();
 		optionImages = new ArrayList<ImageView>();
+		imageCount = 0;
 		// There are seven slots, one for each option A–G. A list position above 6 has no entry in
 		// any of these maps or lists, so a lookup at that position throws.
 		for (int i = 0; i < 7; i++) {
@@ -1358,8 +1366,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			secondGroupActive = false;
 			choiceAdapter.notifyDataSetChanged();
 			// This disables in group one every option already picked for group two, so one option
-			// cannot fill both groups. It runs on every switch, because a removal re-enables the
-			// whole map.
+			// cannot fill both groups. It runs on every switch, because group two may have new
+			// picks since the last one.
 			for (int i = 0; i < secondGroupSelected.size(); i++) {
 				firstGroupEnabled.put(secondGroupSelected.get(i), false);
 			}
@@ -1614,7 +1622,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							// picked options tappable, so the next tap can only remove a pick.
 							// Worked example with a group size of 2 and picks at positions 0 and
 							// 3: the picks are first set false, so the map is {F,T,T,F,T,T,T}.
-							// After the flip it is {T,F,F,T,F,F,F}.
+							// After the flip it is {T,F,F,T,F,F,F}. An option picked for group two
+							// stays false.
 							if (firstGroupCount == firstGroupSize) {
 								// 组1选满时，先将已选项设为false
 								for (int i = 0; i < firstGroupSelected.size(); i++) {
@@ -1626,7 +1635,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									if (firstGroupEnabled.get(i)) {
 										firstGroupEnabled.put(i, false);
 									} else {
-										firstGroupEnabled.put(i, true);
+										firstGroupEnabled.put(i, firstGroupSelected.contains(i));
 									}
 								}
 							}
@@ -1643,9 +1652,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									.remove(correctChoiceNumber);
 							answerStates.put(position, 0);
 							firstGroupSelected.remove((Integer) position);
-							// 将firstGroupEnabled全部设置为true
+							// 将firstGroupEnabled除第二组已选项外全部设置为true
 							for (int i = 0; i < firstGroupEnabled.size(); i++) {
-								firstGroupEnabled.put(i, true);
+								firstGroupEnabled.put(i, !secondGroupSelected.contains(i));
 							}
 						}
 					} else {
@@ -1662,9 +1671,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 								.remove(correctChoiceNumber);
 						answerStates.put(position, 0);
 						firstGroupSelected.remove((Integer) position);
-						// 将firstGroupEnabled全部设置为true
+						// 将firstGroupEnabled除第二组已选项外全部设置为true
 						for (int i = 0; i < firstGroupEnabled.size(); i++) {
-							firstGroupEnabled.put(i, true);
+							firstGroupEnabled.put(i, !secondGroupSelected.contains(i));
 						}
 					}
 				} else {// 当点击的是第二组
@@ -1703,7 +1712,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									if (secondGroupEnabled.get(i)) {
 										secondGroupEnabled.put(i, false);
 									} else {
-										secondGroupEnabled.put(i, true);
+										secondGroupEnabled.put(i, secondGroupSelected.contains(i));
 									}
 								}
 							}
@@ -1719,9 +1728,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									.remove(correctChoiceNumber);
 							answerStates.put(position, 0);
 							secondGroupSelected.remove((Integer) position);
-							// 将secondGroupEnabled全部设置为true
+							// 将secondGroupEnabled除第一组已选项外全部设置为true
 							for (int i = 0; i < secondGroupEnabled.size(); i++) {
-								secondGroupEnabled.put(i, true);
+								secondGroupEnabled.put(i, !firstGroupSelected.contains(i));
 							}
 						}
 					} else {
@@ -1733,9 +1742,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						GlobleParameters.answerList.remove(correctChoiceNumber);
 						answerStates.put(position, 0);
 						secondGroupSelected.remove((Integer) position);
-						// 将secondGroupEnabled全部设置为true
+						// 将secondGroupEnabled除第一组已选项外全部设置为true
 						for (int i = 0; i < secondGroupEnabled.size(); i++) {
-							secondGroupEnabled.put(i, true);
+							secondGroupEnabled.put(i, !firstGroupSelected.contains(i));
 						}
 					}
 				}
