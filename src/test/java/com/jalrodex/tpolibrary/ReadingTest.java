@@ -415,6 +415,9 @@ public class ReadingTest {
         TpoWrongActivity wrong = review(review);
         assertEquals("TPO1 Passage1", text(wrong, R.id.tpo_activity_test_tpo_topic));
         assertEquals("1/2", text(wrong, R.id.tpo_activity_exercise_page_counter));
+        assertTrue(highlighted((ListView) wrong.findViewById(R.id.tpo_activity_test_reading_list), 1));
+        drag(wrong.findViewById(R.id.tpo_activity_test_touchlayout), 12, 205, 100);
+        assertEquals(2, started(TpoReadAllActivity.class).getIntExtra("PASSAGENUM", 0));
         View insert = wrongPage(wrong, 0);
         assertEquals(View.VISIBLE, insert.findViewById(R.id.answer_explanation_layout).getVisibility());
         assertEquals("你的答案：C", text(insert, R.id.text_your_answer));

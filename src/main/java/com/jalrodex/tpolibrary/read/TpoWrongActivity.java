@@ -225,6 +225,11 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 						viewPager.setOffscreenPageLimit(results.size()+1);
 						// The counter is 1-based, e.g. 5 results give "1/5".
 						pageCounter.setText("1"+"/"+results.size());
+						// The first page gets no selection callback, so its question and paragraph
+						// are selected here.
+						if (!results.isEmpty()) {
+							onPageSelected(0);
+						}
 						//显示题目答案
 						for(int i=0;i<results.size();i++){
 							fragments.get(i).showAnswer();
