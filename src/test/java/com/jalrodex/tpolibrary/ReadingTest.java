@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalririo.tpo.Backend;
 import com.dalririo.tpo.activity.MineContentActivity;
@@ -22,6 +25,7 @@ import com.jalrodex.tpolibrary.read.TpoReadAllActivity;
 import com.jalrodex.tpolibrary.read.TpoReadingNewActivity;
 import com.jalrodex.tpolibrary.read.TpoWrongActivity;
 import com.jalrodex.tpolibrary.read.fragment.TpoReadBaseFragment;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.dalririo.tpo.Screens.awaitRows;
@@ -112,6 +118,25 @@ public class ReadingTest {
         assertTrue(reading.getStringExtra("XMLCONTENT").contains("Coral Reefs"));
     }
 
+    @Test
+    public void aRecycledPassageRowShowsItsOwnAccuracyAndAnEmptyTypeListShowsNoRows() throws Exception {
+        save(101, "B", "B", "ACE", "AC-BD");
+        save(103, "C", "AC", "AB");
+        ReadMain list = tpo1();
+        ListView rows = awaitPassages(list);
+        View done = rows.getAdapter().getView(0, row(rows, 1), rows);
+        assertEquals(View.VISIBLE, done.findViewById(R.id.item_accuracy).getVisibility());
+        assertEquals("正确率:100%", text(done, R.id.item_accuracy));
+        TextView partly = (TextView) rows.getAdapter().getView(2, done, rows).findViewById(R.id.item_accuracy);
+        assertEquals("正确率:66.67%", partly.getText().toString());
+        assertEquals(context.getResources().getColor(R.color.text_blue), partly.getCurrentTextColor());
+
+        Constructor<?> loaded = Class.forName(ReadMain.class.getName() + "$loadData").getDeclaredConstructor(ReadMain.class);
+        loaded.setAccessible(true);
+        ((CallBackInterfaceZdy) loaded.newInstance(list)).onResult(1, new ArrayList<Object>());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
     // ---- job 2: reading a passage ----
 
     @Test
@@ -186,6 +211,48 @@ public class ReadingTest {
         assertEquals("A C ", text(complex, R.id.tpo_reading_question_answer_01));
         complex.findViewById(R.id.tpo_reading_question_button_02).performClick();
         pick(ex, 3, 1);
+        assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
+
+        ex.findViewById(R.id.next_button).performClick();
+        assertEquals("3/4", text(ex, R.id.page_counter));
+    }
+
+    @Test
+    public void insertSquaresWorkWithThreeSquaresAndOnARebuiltPage() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        FragmentManager fragments = ex.getSupportFragmentManager();
+        Fragment insert = fragments.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        fragments.beginTransaction().detach(insert).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(insert).commit();
+        fragments.executePendingTransactions();
+        List<ImageView> squares = squares(page(ex, 1));
+        assertEquals(R.drawable.option_a_normal, icon(squares.get(0)));
+        assertEquals(R.drawable.option_d_normal, icon(squares.get(3)));
+
+        Intent reading = passage(0);
+        reading.putExtra("XMLCONTENT", reading.getStringExtra("XMLCONTENT").replace(" So they lose little water. (■)", ""));
+        TpoExersiceActivity three = exercise(reading);
+        squares = squares(page(three, 1));
+        assertEquals(3, squares.size());
+        squares.get(0).performClick();
+        assertEquals("[choiceA]", GlobleParameters.resultsMap.get(1).toString());
+        assertEquals(R.drawable.option_a_selected, icon(squares.get(0)));
+    }
+
+    @Test
+    public void aComplexOptionPickedForGroupTwoNeitherFillsNorEmptiesGroupOne() throws Exception {
+        TpoExersiceActivity ex = exercise(passage(0));
+        View complex = page(ex, 3);
+        complex.findViewById(R.id.tpo_reading_question_button_02).performClick();
+        pick(ex, 3, 1);
+        complex.findViewById(R.id.tpo_reading_question_button_01).performClick();
+        pick(ex, 3, 0, 0, 1, 2);
+        assertEquals("[choiceC]", GlobleParameters.questionIdList.toString());
+        pick(ex, 3, 0, 1, 3);
+        assertEquals("[choiceC, choiceA]", GlobleParameters.questionIdList.toString());
+        assertEquals("C A ", text(complex, R.id.tpo_reading_question_answer_01));
+        assertEquals("[choiceB]", GlobleParameters.answerList.toString());
         assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
     }
 
@@ -348,6 +415,9 @@ public class ReadingTest {
         TpoWrongActivity wrong = review(review);
         assertEquals("TPO1 Passage1", text(wrong, R.id.tpo_activity_test_tpo_topic));
         assertEquals("1/2", text(wrong, R.id.tpo_activity_exercise_page_counter));
+        assertTrue(highlighted((ListView) wrong.findViewById(R.id.tpo_activity_test_reading_list), 1));
+        drag(wrong.findViewById(R.id.tpo_activity_test_touchlayout), 12, 205, 100);
+        assertEquals(2, started(TpoReadAllActivity.class).getIntExtra("PASSAGENUM", 0));
         View insert = wrongPage(wrong, 0);
         assertEquals(View.VISIBLE, insert.findViewById(R.id.answer_explanation_layout).getVisibility());
         assertEquals("你的答案：C", text(insert, R.id.text_your_answer));
