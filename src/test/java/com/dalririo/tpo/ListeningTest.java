@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,29 +21,50 @@ import com.dalririo.tpo.activity.MineContentActivity;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.jalrodex.tpolibrary.CCPlayerActivity;
 import com.jalrodex.tpolibrary.MyTPOActivity;
+import com.jalrodex.tpolibrary.adapter.LinstenDetailAdapter;
+import com.jalrodex.tpolibrary.bean.TpoWrong;
 import com.jalrodex.tpolibrary.global.Constant;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.listen.ListenDetailActivity;
 import com.jalrodex.tpolibrary.listen.ListenMain;
 import com.jalrodex.tpolibrary.listen.ListenTpoLectureReport;
+import com.jalrodex.tpolibrary.utils.FileDownloadTask;
+import com.jalrodex.tpolibrary.utils.FileOperate;
+import com.jalrodex.tpolibrary.utils.JsonParse;
 import com.jalrodex.tpolibrary.utils.MyDialog;
 import com.jalrodex.tpolibrary.utils.SingleInstance;
 import com.jalrodex.tpolibrary.utils.ToolsPreferences;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import static com.dalririo.tpo.Screens.background;
 import static com.dalririo.tpo.Screens.icon;
 import static com.dalririo.tpo.Screens.library;
 import static com.dalririo.tpo.Screens.next;
@@ -50,6 +74,7 @@ import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -396,6 +421,14 @@ public class ListeningTest {
         assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
     }
 
+    @Test
+    public void aSetWhoseQuestionsCameBackEmptyClosesWithAMessage() throws Exception {
+        ListenDetailActivity set = open(ListenDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ListenDetailActivity.class)
+                .putExtra(Constant.xmlContentKey, "").putExtra(Constant.mediaPathKey, Backend.start() + "/files/listen-1101.wav"));
+        assertTrue(set.isFinishing());
+        assertEquals("题目加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 3. the report ----
 
     @Test
@@ -472,6 +505,19 @@ public class ListeningTest {
         ListenTpoLectureReport last = opened(ListenTpoLectureReport.class);
         assertFalse(last.findViewById(R.id.next_button).isEnabled());
         assertFalse(last.findViewById(R.id.next_button_bottom).isEnabled());
+    }
+
+    @Test
+    public void reviewOfAComplexAnswerWithFewerLettersThanRowsShowsItWrong() throws Exception {
+        login();
+        saved(1104, "B", "AC", "AB");
+        ListenMain main = tpo1();
+        download(main, 3, 1104);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
+        opened(ListenTpoLectureReport.class).findViewById(R.id.wrong_list_button).performClick();
+        ListenDetailActivity review = opened(ListenDetailActivity.class);
+        assertEquals("你的答案：AB", text(page(review, 2), R.id.tv_your_answer));
+        assertEquals("正确答案：ABA", text(page(review, 2), R.id.tv_answer));
     }
 
     // ---- 4. listening by question type ----

@@ -263,8 +263,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         loadingDialog.setMessage("正在下载音频...");
         loadingDialog.setCancelable(false);
         correctEngine = BeanFactory.createBean(CorrectEngine.class);
-        // setupViewPager and the code below read listening, so parsing must come before them.
+        // setupViewPager and the code below read listening, so parsing must come before them. A set
+        // without questions (empty or unreadable content) closes with a message instead.
         parseListenXml();
+        if (listening == null || listening.getChoiceInteractions() == null) {
+            ToastUtil.showToast(this, "题目加载失败，请稍后再试");
+            finish();
+            return;
+        }
         setupViewPager();
 
         audioEngine = BeanFactory.createBean(AudioProgressEngine.class);
@@ -567,7 +573,8 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
     private void parseListenXml() {
         try {
             // A blank path, or the literal text "null", is skipped. Parse errors are printed and
-            // swallowed, so listening keeps its previous value.
+            // swallowed, so listening keeps its previous value, and initData closes the screen
+            // when that leaves no questions.
             if (xmlPath != null && xmlPath.trim().length() > 0 && !"null".equals(xmlPath)) {
                 InputStream inputStream = ToolsFile.toInputStream(xmlPath);
                 // Type 1 uses the square-listening parser, and every other type uses the standard

@@ -452,8 +452,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                         // match, so a correct value that does not match is skipped and the next
                         // one is compared with the same entry. For example, correct values
                         // starting A, C, D and a choice of [A, D] give countRight 2, which is less
-                        // than 3, so the answer shows red.
-                        if (value.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(index).get(countRight))) {
+                        // than 3, so the answer shows red. Fewer letters than values show red too.
+                        if (countRight < GlobleParameters.groupNamesMap.get(index).size()
+                                && value.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(index).get(countRight))) {
                             countRight++;
                         }
                     }
