@@ -228,6 +228,37 @@ public class ListeningTest {
         }
     }
 
+    /** An ordinary archive: a nested file and no folder entries. */
+    private static byte[] archive() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] audio = new byte[4000];
+            new Random(7).nextBytes(audio);
+            zip.putNextEntry(new ZipEntry("audio/1.mp3"));
+            zip.write(audio);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Puts the bytes on the stand-in's upload host, which serves them back at /picture/name. */
+    private static String hosted(String name, byte[] bytes) throws Exception {
+        String policy = Base64.getEncoder().encodeToString(("{\"save-key\":\"/picture/" + name + "\"}").getBytes("UTF-8"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--part-7f3\r\nContent-Disposition: form-data; name=\"policy\"\r\n\r\n" + policy
+                + "\r\n--part-7f3\r\nContent-Disposition: form-data; name=\"signature\"\r\n\r\n-\r\n--part-7f3\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write("\r\n--part-7f3--\r\n".getBytes("UTF-8"));
+        HttpURLConnection post = (HttpURLConnection) new URL(Backend.start() + "/tpo").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=part-7f3");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        assertEquals(200, post.getResponseCode());
+        return Backend.start() + "/picture/" + name;
+    }
+
     // ---- 1. the TPO listening list ----
 
     @Test
@@ -286,6 +317,31 @@ public class ListeningTest {
         assertEquals(0, Constant.listenCounter);
         assertTrue(GlobleParameters.retellList.isEmpty());
         assertEquals(View.VISIBLE, row(main, 4).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
+    }
+
+    @Test
+    public void aQueuedDownloadThatFindsNoFreeSpaceIsDroppedWithAMessage() throws Exception {
+        ListenMain main = tpo1();
+        for (int i = 0; i < 4; i++) {
+            row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
+        Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3);
+        assertEquals(0, state(1104));
+        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(ShadowToast.showedToast("设备没有剩余空间，请先清理一部分"));
+    }
+
+    @Test
+    public void aDownloadedArchiveUnpacksIntoItsFoldersAndOneThatCannotBeUnpackedIsNotMarkedDone() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String audio = FileOperate.getAudioDir("TPO");
+        new FileDownloadTask(screen, true).startDownload(hosted("set.zip", archive()), audio + "/set.zip", 9901, "TPO", 5);
+        new FileDownloadTask(screen, true).startDownload(hosted("cut.zip", Arrays.copyOf(archive(), 200)), audio + "/cut.zip", 9902, "TPO", 5);
+        Backend.await(() -> Constant.listenCounter == 0);
+        assertEquals(3, state(9901));
+        assertTrue(new File(FileOperate.getAudioDir("TPO/set"), "audio/1.mp3").isFile());
+        assertEquals(0, state(9902));
     }
 
     // ---- 2. a listening set ----

@@ -42,8 +42,8 @@ public class DecompressionZIP
       else
       {
         File outFile = new File(targetDir + File.separator + entryName);
-        // The parent folder must already exist; a file entry listed before its directory entry
-        // makes createNewFile throw IOException.
+        // The parent folders are made here, as an archive need not list directory entries.
+        outFile.getParentFile().mkdirs();
         outFile.createNewFile();
         FileOutputStream outStream = new FileOutputStream(outFile);
         byte[] buffer = new byte[1024];

@@ -56,17 +56,17 @@ public class FileDownloadTask {
 	/**
 	 * Runs only for URLs ending in .zip or .rar. It uses the fileName field set by the latest
 	 * startDownload call on this instance. If the archive unpacked into a folder named after the
-	 * file, that folder is read; otherwise the audio directory itself is read. Any exception is
-	 * printed and swallowed, so callers never see an extraction failure.
+	 * file, that folder is read; otherwise the audio directory itself is read. A failed unpack is
+	 * thrown to the caller; an exception while reading is printed and swallowed.
 	 */
-	final void extractArchive(String url,String haspn,String audioPath,String path){
+	final void extractArchive(String url,String haspn,String audioPath,String path) throws Exception{
 		if(url == null){
 			return;
 		}
 		if (url.endsWith(".zip")|| url.endsWith(".rar")) {
+			DecompressionZIP.unzip(path,audioPath);
 			try {
 				String audioDir= FileOperate.getAudioDir(haspn + "/" + fileName);
-				DecompressionZIP.unzip(path,audioPath);
 				if(FileOperate.pathExists(audioDir + "/" + fileName)){
 					FileOperate.readAudioAndText(audioDir + "/" + fileName);
 				}else{
@@ -127,16 +127,15 @@ public class FileDownloadTask {
 							.retellHistory.get(0).getGroup_id();
 					int fileType = GlobleParameters
 							.retellHistory.get(0).getType();
+					// The head leaves the queue before its download starts, so a download that
+					// ends at once (low space) moves on to the next entry, not to this one again.
 					startDownload(
 							url,
 							GlobleParameters
 									.retellHistory
-									.get(0).getFilePath(),
+									.remove(0).getFilePath(),
 							id,hasp,fileType);
 
-					// The head is removed only after startDownload has returned.
-					GlobleParameters
-							.retellHistory.remove(0);
 					if (GlobleParameters.selectedAnswers != null
 							&& GlobleParameters.selectedAnswers
 									.contains(dounLoadType + "_"
@@ -157,10 +156,9 @@ public class FileDownloadTask {
 					startDownload(
 							url,
 							GlobleParameters.retellList
-									.get(0).getFilePath(),
+									.remove(0).getFilePath(),
 							id,hasp,dounLoadType);
 
-					GlobleParameters.retellList.remove(0);
 					if (GlobleParameters.selectedAnswers != null
 							&& GlobleParameters.selectedAnswers
 									.contains(dounLoadType + "_"
@@ -245,15 +243,17 @@ public class FileDownloadTask {
 								decreaseDownloadCount(type);
 
 							} catch (Exception e) {
-								// Only an exception whose message is exactly this text resets the
-								// state. Any other is just printed.
+								// A failed unpack is not stored as done: the row offers the download
+								// again and the count drops. Only a full disk says so in a toast.
 								if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
 									ToastUtil.showToastIfNotEmpty(activity, "设备没有剩余空间，请先清理一部分");
-									ToolsPreferences.putInt(type,
-											hasp + Id + "state", 0);
-									ToolsPreferences.putInt(type,
-											hasp + Id + "pro", 0);
 								}
+								ToolsPreferences.putInt(type,
+										hasp + Id + "state", 0);
+								ToolsPreferences.putInt(type,
+										hasp + Id + "pro", 0);
+								GlobleParameters.sectionIndexMap.remove(hasp+Id);
+								decreaseDownloadCount(type);
 
 								e.printStackTrace();
 							}
