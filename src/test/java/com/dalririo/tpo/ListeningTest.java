@@ -228,6 +228,22 @@ public class ListeningTest {
         }
     }
 
+    /** Opens a report as the app does for a set, with the server's report of it (TpoWrong) and where it came from. */
+    private static ListenTpoLectureReport report(TpoWrong wrong, int from) {
+        return open(ListenTpoLectureReport.class, new Intent(RuntimeEnvironment.getApplication(), ListenTpoLectureReport.class)
+                .putExtra("micro_resource", 1).putExtra("WrongData", wrong).putExtra("from", from)
+                .putExtra(Constant.xmlContentKey, wrong.getContent()).putExtra("square_type", 1));
+    }
+
+    /** Saves answers for a set of listening by question type as the app's v4 submit does. */
+    private void typeSaved(int set, String... answers) throws Exception {
+        StringBuilder results = new StringBuilder();
+        for (int i = 0; i < answers.length; i++) {
+            results.append(i == 0 ? "" : ",").append("{\"questionNum\":").append(i).append(",\"answer\":\"").append(answers[i]).append("\"}");
+        }
+        Backend.http("/api/v4/tpo_listen_exercise_answers/save_results?question_id=" + set, nick, "{\"questionResults\":[" + results + "]}");
+    }
+
     /** An ordinary archive: a nested file and no folder entries. */
     private static byte[] archive() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -564,6 +580,20 @@ public class ListeningTest {
     }
 
     @Test
+    public void reportGridCellsDrawnAgainForAnotherQuestionShowOnlyTheirOwnMark() throws Exception {
+        login();
+        ListenDetailActivity conversation = answering(set(0, 1101));
+        pick(conversation, 0, 1);              // single B: right; the rest unanswered
+        conversation.findViewById(R.id.bt_comment).performClick();
+        GridView grid = opened(ListenTpoLectureReport.class).findViewById(R.id.wrong_gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertNull(cell.findViewById(R.id.grid_text_view).getBackground());
+        grid.getAdapter().getView(0, cell, grid);
+        assertNull(((ImageView) cell.findViewById(R.id.grid_image_view)).getDrawable());
+    }
+
+    @Test
     public void reviewOfAComplexAnswerWithFewerLettersThanRowsShowsItWrong() throws Exception {
         login();
         saved(1104, "B", "AC", "AB");
@@ -574,6 +604,44 @@ public class ListeningTest {
         ListenDetailActivity review = opened(ListenDetailActivity.class);
         assertEquals("你的答案：AB", text(page(review, 2), R.id.tv_your_answer));
         assertEquals("正确答案：ABA", text(page(review, 2), R.id.tv_answer));
+    }
+
+    @Test
+    public void whenTheNextSetCannotBeFetchedTheWrongListIsStillThisSets() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");
+        TpoWrong wrong = JsonParse.parseWrongQuestion(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
+        wrong.setNext_question_id(1199);       // a set the server has no questions for
+        ToolsPreferences.putInt(5, "TPO1199state", 3);
+        GlobleParameters.currentUserKey = "1104";
+        ListenTpoLectureReport report = report(wrong, 0);
+        report.findViewById(R.id.next_button).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        report.findViewById(R.id.wrong_list_button).performClick();
+        assertEquals("1/2", text(opened(ListenDetailActivity.class).getWindow().getDecorView(), R.id.tv_tag));
+    }
+
+    @Test
+    public void aTypeReportsNextSetAlreadyDoneOpensItsReportWithTheTypeAsAudioFolder() throws Exception {
+        login();
+        typeSaved(6401, "A", "CAB", "BD");
+        typeSaved(6402, "A", "CAB", "BD");
+        ToolsPreferences.putInt(5, "TPO6402state", 3);
+        report(new Gson().fromJson(get("/api/v4/tpo_listen_exercise_answers/results?question_id=6401"), TpoWrong.class), 1)
+                .findViewById(R.id.next_button).performClick();
+        Intent next = started(ListenTpoLectureReport.class);
+        assertEquals("组织结构题", next.getStringExtra("audioFolder"));
+        assertEquals("组织结构题 Lecture2", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aReportReplyMissingAFieldIsNoReport() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");
+        JSONObject reply = new JSONObject(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
+        reply.remove("next_audio_url");
+        assertNull(JsonParse.parseWrongQuestion(reply.toString()));
     }
 
     // ---- 4. listening by question type ----

@@ -78,12 +78,15 @@ public class TpoLectureWrongGridViewAdapter extends BaseAdapter {
         ImageView imageView = holder.imageView;
         if (mode == 0) {
             // Map keys are 0-based positions, while the label is 1-based, so position 0 shows "1".
+            // Each branch clears the other's mark, as a recycled cell may carry it.
             if (GlobleParameters.groupMessagesMap.containsKey(position)) {
                 textView.setText((position + 1) + "");
                 textView.setBackgroundResource(R.drawable.circle_background);
+                imageView.setImageDrawable(null);
                 textView.setTextColor(context.getResources().getColor(R.color.title_text));
             } else {
                 textView.setText((position + 1) + "");
+                textView.setBackgroundResource(0);
                 imageView.setImageResource(R.drawable.read_answer_false);
                 textView.setTextColor(context.getResources().getColor(R.color.pager_text));
             }

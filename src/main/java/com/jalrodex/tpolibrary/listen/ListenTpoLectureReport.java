@@ -416,10 +416,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 
 	private void fetchNextQuestion() {
 		LoadDataUtils.showLoading(this, "", 2);
-		// Set before the request so reloadCurrentQuestion and the wrong-answer request use the
-		// next question's id.
-		GlobleParameters.currentUserKey = "" + currentWrong.getNext_question_id();
-		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + GlobleParameters.currentUserKey, new CallBackInterfaceZdy() {
+		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + currentWrong.getNext_question_id(), new CallBackInterfaceZdy() {
 
 			@Override
 			public Object onResult(Object... args) {
@@ -448,6 +445,9 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 					}
 					intent.putExtra("from", from);
 					clearGlobalLists();
+					// Set only once the next question is here, so a failed fetch leaves redo and
+					// the wrong-answer request on this question.
+					GlobleParameters.currentUserKey = "" + currentWrong.getNext_question_id();
 					GlobleParameters.currentGroupId = String.valueOf(currentWrong.getNext_group_id());
 					GlobleParameters.currentQuestionId =  currentWrong.getNext_group_name();
 					startActivity(intent);
@@ -552,7 +552,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 				intent.putExtra("square_type",1);
 				GlobleParameters.currentPosition = 0;
 			}
-			intent.putExtra("audioFolder", currentWrong.getNext_group_name()+" "+currentWrong.getNext_group_name());
+			intent.putExtra("audioFolder", currentWrong.getNext_group_name());
 			intent.putExtra("title", currentWrong.getNext_group_name()+" "+currentWrong.getNext_type_name());
 			intent.putExtra(Constant.mediaPathKey, currentWrong.getNext_audio_url());
 			GlobleParameters.currentUserKey ="" +  currentWrong.getNext_question_id();

@@ -116,7 +116,7 @@ public class JsonParse {
 			// yields null.
 			if ((!json.has("error") || json.isNull("error")) && !json.has("error")) {
 				// The object exists before the required fields are read. A missing field after
-				// this point returns a partly filled object, not null.
+				// this point returns null, as a partly filled object is no report.
 				tpoExerciseBean_wrong = new TpoWrong();
 				int questionId = json.getInt("question_id");
 				int questionSequenceNumber = json.getInt("question_sequence_number");
@@ -159,6 +159,7 @@ public class JsonParse {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			tpoExerciseBean_wrong = null;
 		}
 		return tpoExerciseBean_wrong;
 	}
