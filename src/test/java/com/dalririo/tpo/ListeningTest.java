@@ -244,6 +244,18 @@ public class ListeningTest {
         Backend.http("/api/v4/tpo_listen_exercise_answers/save_results?question_id=" + set, nick, "{\"questionResults\":[" + results + "]}");
     }
 
+    /** Moves the list's selection from row 0 to row 1; row 0, drawn again on the same view, must look plain. */
+    private static void plainAfterTheSelectionMoves(Activity set, int q) {
+        ListView options = page(set, q).findViewById(R.id.lv_groups);
+        LinstenDetailAdapter adapter = (LinstenDetailAdapter) options.getAdapter();
+        adapter.setSelectedPosition(0);
+        View row = adapter.getView(0, null, options);
+        adapter.setSelectedPosition(1);
+        TextView label = adapter.getView(0, row, options).findViewById(R.id.label);
+        assertEquals(R.drawable.sound, background(label));
+        assertEquals(set.getResources().getColor(R.color.label_text_color), label.getCurrentTextColor());
+    }
+
     /** An ordinary archive: a nested file and no folder entries. */
     private static byte[] archive() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -491,6 +503,25 @@ public class ListeningTest {
         set.findViewById(R.id.bt_comment).performClick();
         Intent login = next(MineContentActivity.class);
         assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirOwnStateAndARecycledRadioRowTakesATap() throws Exception {
+        login();
+        ListenDetailActivity conversation = answering(set(0, 1101));
+        plainAfterTheSelectionMoves(conversation, 1);  // directMultiple
+        // complex: row 0's view drawn again for row 1 shows row 1's pick (none), and a tap on it is row 1's answer
+        ListView complex = page(conversation, 2).findViewById(R.id.lv_groups2);
+        View view = complex.getAdapter().getView(0, null, complex);
+        view.findViewById(R.id.radio_0).performClick();
+        complex.getAdapter().getView(1, view, complex);
+        assertFalse(((RadioButton) view.findViewById(R.id.radio_0)).isChecked());
+        view.findViewById(R.id.radio_0).performClick();
+        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.groupNamesMap.get(2));
+
+        ListenDetailActivity lecture = answering(set(1, 1102));
+        plainAfterTheSelectionMoves(lecture, 1);       // sort
+        plainAfterTheSelectionMoves(lecture, 2);       // multiple
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.jalrodex.tpolibrary.bean.Listening;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -409,6 +410,9 @@ public class LinstenDetailAdapter extends BaseAdapter {
 							.get(interactionIndex).getGapTexts().get(position)
 							.trim());
 			if (selectedPosition != -1) {
+				// Every row starts with the plain text colour, so a row selected or marked before
+				// loses its white text (the plain background is set above).
+				labelView.setTextColor(context.getResources().getColor(R.color.label_text_color));
 				if (position == selectedPosition) {
 					labelView.setBackgroundResource(R.drawable.sound_playing);
 					labelView.setTextColor(context.getResources().getColor(R.color.white));
@@ -458,6 +462,9 @@ public class LinstenDetailAdapter extends BaseAdapter {
 				}
 			} else if (type == 4) {
 				if (selectedPosition != -1) {
+					// Every row starts plain, so a row that was selected or marked before loses that look.
+					labelView.setBackgroundResource(R.drawable.sound);
+					labelView.setTextColor(context.getResources().getColor(R.color.label_text_color));
 					if (position == selectedPosition) {
 						labelView.setBackgroundResource(R.drawable.sound_playing);
 						labelView.setTextColor(context.getResources().getColor(R.color.white));
@@ -526,6 +533,9 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			} else {
 				
 				if (selectedPosition != -1) {
+					// Every row starts plain, so a row that was selected or marked before loses that look.
+					labelView.setBackgroundResource(R.drawable.sound);
+					labelView.setTextColor(context.getResources().getColor(R.color.label_text_color));
 					if (position == selectedPosition) {
 						labelView.setBackgroundResource(R.drawable.sound_playing);
 						labelView.setTextColor(context.getResources().getColor(R.color.white));
@@ -621,6 +631,13 @@ public class LinstenDetailAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// A recycled row shows this row's pick, not the one of the row it showed before, so a tap on
+		// it is a change. This runs after the listeners are set, so a re-check only writes this
+		// row's own letter again. Locked rows take no taps and show picks by background.
+		if (type == 2 && !locked) {
+			int pick = Arrays.asList(options).indexOf(answers.get(position));
+			radioGroup.check(pick < 0 ? -1 : new RadioButton[]{radioA, radioB, radioC, radioD, radioE}[pick].getId());
+		}
 		
 		
 		return convertView;
