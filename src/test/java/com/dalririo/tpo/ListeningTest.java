@@ -361,6 +361,13 @@ public class ListeningTest {
     }
 
     @Test
+    public void aListOpenedAgainDrawsItsRowsForItsOwnScreen() throws Exception {
+        tpo1();
+        ListenMain again = tpo1();
+        assertSame(again, row(again, 0).getContext());
+    }
+
+    @Test
     public void aDownloadedArchiveUnpacksIntoItsFoldersAndOneThatCannotBeUnpackedIsNotMarkedDone() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         String audio = FileOperate.getAudioDir("TPO");

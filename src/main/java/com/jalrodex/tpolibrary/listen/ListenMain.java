@@ -115,19 +115,15 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 		readIntentExtras();
 		switch (fromType) {
 		case 1:
-			// The adapter is a process-wide static that is created only once and then reused by
-			// every instance of this screen.
-			if (GlobleParameters.listenAdapter == null) {
-				GlobleParameters.listenAdapter = new TPOListenListAdapter(this);
-			}
+			// The adapter is a process-wide static (downloads refresh it); each instance of this
+			// screen makes its own, so rows are never drawn with a closed screen.
+			GlobleParameters.listenAdapter = new TPOListenListAdapter(this);
 			loadGroupsByType(false, questionType);
 			filterButton.setVisibility(View.VISIBLE);
 			titleView.setEnabled(true);
 			break;
 		default:
-			if (GlobleParameters.listenAdapter == null) {
-				GlobleParameters.listenAdapter = new TPOListenListAdapter(this);
-			}
+			GlobleParameters.listenAdapter = new TPOListenListAdapter(this);
 			loadGroups(false);
 			titleView.setEnabled(false);
 			break;
