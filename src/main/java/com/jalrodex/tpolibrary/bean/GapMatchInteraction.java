@@ -1,8 +1,9 @@
 package com.jalrodex.tpolibrary.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class GapMatchInteraction  {
+public class GapMatchInteraction implements Serializable {
     /**
      * responseIdentifier has a setter but no getter in this class.
      */

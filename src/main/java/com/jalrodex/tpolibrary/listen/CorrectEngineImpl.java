@@ -66,10 +66,13 @@ public class CorrectEngineImpl implements CorrectEngine {
             try {
                 Logger.info("CorrectEngineImpl",audioPath);
 
-                // An existing player is reused. The listeners below are set again on every call,
-                // so they report to the current callbackInterface.
+                // An existing player is reset (stopping a clip still playing) and reused. The
+                // listeners below are set again on every call, so they report to the current
+                // callbackInterface.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
+                } else {
+                    mediaPlayer.reset();
                 }
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
