@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,29 +21,50 @@ import com.dalririo.tpo.activity.MineContentActivity;
 import com.dalririo.tpo.application.TPOAppclication;
 import com.jalrodex.tpolibrary.CCPlayerActivity;
 import com.jalrodex.tpolibrary.MyTPOActivity;
+import com.jalrodex.tpolibrary.adapter.LinstenDetailAdapter;
+import com.jalrodex.tpolibrary.bean.TpoWrong;
 import com.jalrodex.tpolibrary.global.Constant;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.listen.ListenDetailActivity;
 import com.jalrodex.tpolibrary.listen.ListenMain;
 import com.jalrodex.tpolibrary.listen.ListenTpoLectureReport;
+import com.jalrodex.tpolibrary.utils.FileDownloadTask;
+import com.jalrodex.tpolibrary.utils.FileOperate;
+import com.jalrodex.tpolibrary.utils.JsonParse;
 import com.jalrodex.tpolibrary.utils.MyDialog;
 import com.jalrodex.tpolibrary.utils.SingleInstance;
 import com.jalrodex.tpolibrary.utils.ToolsPreferences;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import static com.dalririo.tpo.Screens.background;
 import static com.dalririo.tpo.Screens.icon;
 import static com.dalririo.tpo.Screens.library;
 import static com.dalririo.tpo.Screens.next;
@@ -50,6 +74,7 @@ import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +228,65 @@ public class ListeningTest {
         }
     }
 
+    /** Opens a report as the app does for a set, with the server's report of it (TpoWrong) and where it came from. */
+    private static ListenTpoLectureReport report(TpoWrong wrong, int from) {
+        return open(ListenTpoLectureReport.class, new Intent(RuntimeEnvironment.getApplication(), ListenTpoLectureReport.class)
+                .putExtra("micro_resource", 1).putExtra("WrongData", wrong).putExtra("from", from)
+                .putExtra(Constant.xmlContentKey, wrong.getContent()).putExtra("square_type", 1));
+    }
+
+    /** Saves answers for a set of listening by question type as the app's v4 submit does. */
+    private void typeSaved(int set, String... answers) throws Exception {
+        StringBuilder results = new StringBuilder();
+        for (int i = 0; i < answers.length; i++) {
+            results.append(i == 0 ? "" : ",").append("{\"questionNum\":").append(i).append(",\"answer\":\"").append(answers[i]).append("\"}");
+        }
+        Backend.http("/api/v4/tpo_listen_exercise_answers/save_results?question_id=" + set, nick, "{\"questionResults\":[" + results + "]}");
+    }
+
+    /** Moves the list's selection from row 0 to row 1; row 0, drawn again on the same view, must look plain. */
+    private static void plainAfterTheSelectionMoves(Activity set, int q) {
+        ListView options = page(set, q).findViewById(R.id.lv_groups);
+        LinstenDetailAdapter adapter = (LinstenDetailAdapter) options.getAdapter();
+        adapter.setSelectedPosition(0);
+        View row = adapter.getView(0, null, options);
+        adapter.setSelectedPosition(1);
+        TextView label = adapter.getView(0, row, options).findViewById(R.id.label);
+        assertEquals(R.drawable.sound, background(label));
+        assertEquals(set.getResources().getColor(R.color.label_text_color), label.getCurrentTextColor());
+    }
+
+    /** An ordinary archive: a nested file and no folder entries. */
+    private static byte[] archive() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] audio = new byte[4000];
+            new Random(7).nextBytes(audio);
+            zip.putNextEntry(new ZipEntry("audio/1.mp3"));
+            zip.write(audio);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Puts the bytes on the stand-in's upload host, which serves them back at /picture/name. */
+    private static String hosted(String name, byte[] bytes) throws Exception {
+        String policy = Base64.getEncoder().encodeToString(("{\"save-key\":\"/picture/" + name + "\"}").getBytes("UTF-8"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--part-7f3\r\nContent-Disposition: form-data; name=\"policy\"\r\n\r\n" + policy
+                + "\r\n--part-7f3\r\nContent-Disposition: form-data; name=\"signature\"\r\n\r\n-\r\n--part-7f3\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write("\r\n--part-7f3--\r\n".getBytes("UTF-8"));
+        HttpURLConnection post = (HttpURLConnection) new URL(Backend.start() + "/tpo").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=part-7f3");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        assertEquals(200, post.getResponseCode());
+        return Backend.start() + "/picture/" + name;
+    }
+
     // ---- 1. the TPO listening list ----
 
     @Test
@@ -261,6 +345,38 @@ public class ListeningTest {
         assertEquals(0, Constant.listenCounter);
         assertTrue(GlobleParameters.retellList.isEmpty());
         assertEquals(View.VISIBLE, row(main, 4).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
+    }
+
+    @Test
+    public void aQueuedDownloadThatFindsNoFreeSpaceIsDroppedWithAMessage() throws Exception {
+        ListenMain main = tpo1();
+        for (int i = 0; i < 4; i++) {
+            row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
+        Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3);
+        assertEquals(0, state(1104));
+        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(ShadowToast.showedToast("设备没有剩余空间，请先清理一部分"));
+    }
+
+    @Test
+    public void aListOpenedAgainDrawsItsRowsForItsOwnScreen() throws Exception {
+        tpo1();
+        ListenMain again = tpo1();
+        assertSame(again, row(again, 0).getContext());
+    }
+
+    @Test
+    public void aDownloadedArchiveUnpacksIntoItsFoldersAndOneThatCannotBeUnpackedIsNotMarkedDone() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String audio = FileOperate.getAudioDir("TPO");
+        new FileDownloadTask(screen, true).startDownload(hosted("set.zip", archive()), audio + "/set.zip", 9901, "TPO", 5);
+        new FileDownloadTask(screen, true).startDownload(hosted("cut.zip", Arrays.copyOf(archive(), 200)), audio + "/cut.zip", 9902, "TPO", 5);
+        Backend.await(() -> Constant.listenCounter == 0);
+        assertEquals(3, state(9901));
+        assertTrue(new File(FileOperate.getAudioDir("TPO/set"), "audio/1.mp3").isFile());
+        assertEquals(0, state(9902));
     }
 
     // ---- 2. a listening set ----
@@ -396,6 +512,33 @@ public class ListeningTest {
         assertEquals(MineContentActivity.TYPE_LOGIN, login.getIntExtra(MineContentActivity.EXTRA_TYPE, 0));
     }
 
+    @Test
+    public void reboundRowsShowOnlyTheirOwnStateAndARecycledRadioRowTakesATap() throws Exception {
+        login();
+        ListenDetailActivity conversation = answering(set(0, 1101));
+        plainAfterTheSelectionMoves(conversation, 1);  // directMultiple
+        // complex: row 0's view drawn again for row 1 shows row 1's pick (none), and a tap on it is row 1's answer
+        ListView complex = page(conversation, 2).findViewById(R.id.lv_groups2);
+        View view = complex.getAdapter().getView(0, null, complex);
+        view.findViewById(R.id.radio_0).performClick();
+        complex.getAdapter().getView(1, view, complex);
+        assertFalse(((RadioButton) view.findViewById(R.id.radio_0)).isChecked());
+        view.findViewById(R.id.radio_0).performClick();
+        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.groupNamesMap.get(2));
+
+        ListenDetailActivity lecture = answering(set(1, 1102));
+        plainAfterTheSelectionMoves(lecture, 1);       // sort
+        plainAfterTheSelectionMoves(lecture, 2);       // multiple
+    }
+
+    @Test
+    public void aSetWhoseQuestionsCameBackEmptyClosesWithAMessage() throws Exception {
+        ListenDetailActivity set = open(ListenDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ListenDetailActivity.class)
+                .putExtra(Constant.xmlContentKey, "").putExtra(Constant.mediaPathKey, Backend.start() + "/files/listen-1101.wav"));
+        assertTrue(set.isFinishing());
+        assertEquals("题目加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 3. the report ----
 
     @Test
@@ -472,6 +615,71 @@ public class ListeningTest {
         ListenTpoLectureReport last = opened(ListenTpoLectureReport.class);
         assertFalse(last.findViewById(R.id.next_button).isEnabled());
         assertFalse(last.findViewById(R.id.next_button_bottom).isEnabled());
+    }
+
+    @Test
+    public void reportGridCellsDrawnAgainForAnotherQuestionShowOnlyTheirOwnMark() throws Exception {
+        login();
+        ListenDetailActivity conversation = answering(set(0, 1101));
+        pick(conversation, 0, 1);              // single B: right; the rest unanswered
+        conversation.findViewById(R.id.bt_comment).performClick();
+        GridView grid = opened(ListenTpoLectureReport.class).findViewById(R.id.wrong_gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertNull(cell.findViewById(R.id.grid_text_view).getBackground());
+        grid.getAdapter().getView(0, cell, grid);
+        assertNull(((ImageView) cell.findViewById(R.id.grid_image_view)).getDrawable());
+    }
+
+    @Test
+    public void reviewOfAComplexAnswerWithFewerLettersThanRowsShowsItWrong() throws Exception {
+        login();
+        saved(1104, "B", "AC", "AB");
+        ListenMain main = tpo1();
+        download(main, 3, 1104);
+        ((ListView) main.findViewById(R.id.lv)).performItemClick(row(main, 3), 3, 3);
+        opened(ListenTpoLectureReport.class).findViewById(R.id.wrong_list_button).performClick();
+        ListenDetailActivity review = opened(ListenDetailActivity.class);
+        assertEquals("你的答案：AB", text(page(review, 2), R.id.tv_your_answer));
+        assertEquals("正确答案：ABA", text(page(review, 2), R.id.tv_answer));
+    }
+
+    @Test
+    public void whenTheNextSetCannotBeFetchedTheWrongListIsStillThisSets() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");
+        TpoWrong wrong = JsonParse.parseWrongQuestion(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
+        wrong.setNext_question_id(1199);       // a set the server has no questions for
+        ToolsPreferences.putInt(5, "TPO1199state", 3);
+        GlobleParameters.currentUserKey = "1104";
+        ListenTpoLectureReport report = report(wrong, 0);
+        report.findViewById(R.id.next_button).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        report.findViewById(R.id.wrong_list_button).performClick();
+        assertEquals("1/2", text(opened(ListenDetailActivity.class).getWindow().getDecorView(), R.id.tv_tag));
+    }
+
+    @Test
+    public void aTypeReportsNextSetAlreadyDoneOpensItsReportWithTheTypeAsAudioFolder() throws Exception {
+        login();
+        typeSaved(6401, "A", "CAB", "BD");
+        typeSaved(6402, "A", "CAB", "BD");
+        ToolsPreferences.putInt(5, "TPO6402state", 3);
+        report(new Gson().fromJson(get("/api/v4/tpo_listen_exercise_answers/results?question_id=6401"), TpoWrong.class), 1)
+                .findViewById(R.id.next_button).performClick();
+        Intent next = started(ListenTpoLectureReport.class);
+        assertEquals("组织结构题", next.getStringExtra("audioFolder"));
+        assertEquals("组织结构题 Lecture2", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aReportReplyMissingAFieldIsNoReport() throws Exception {
+        login();
+        saved(1104, "C", "AC", "ABB");
+        JSONObject reply = new JSONObject(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
+        reply.remove("next_audio_url");
+        assertNull(JsonParse.parseWrongQuestion(reply.toString()));
     }
 
     // ---- 4. listening by question type ----
