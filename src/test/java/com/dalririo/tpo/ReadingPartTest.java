@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
 import static com.dalririo.tpo.Screens.background;
 import static com.dalririo.tpo.Screens.drag;
 import static com.dalririo.tpo.Screens.icon;
@@ -52,6 +53,8 @@ import static com.dalririo.tpo.Screens.open;
 import static com.dalririo.tpo.Screens.started;
 import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +282,53 @@ public class ReadingPartTest {
         assertEquals(5102, GlobleParameters.readTypeResult.group_id);
     }
 
+    /** A part the server does not give: the answer card, mark, audio and submit buttons do nothing. */
+    @Test
+    public void aPartThatDoesNotLoadLeavesItsButtonsIdle() throws Exception {
+        TpoExersiceTypeActivity exercise = open(TpoExersiceTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TpoExersiceTypeActivity.class).putExtra("group_id", "5999"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !loading.isShowing());
+        for (int id : new int[]{R.id.tpo_reading_tab_answer_box, R.id.tpo_reading_tab_mark, R.id.tpo_reading_tab_audio, R.id.tv_tpo_read_tab_submit}) {
+            exercise.findViewById(id).performClick();
+        }
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A table's option placed in one blank is refused in the other, after a removal there and once that blank is full;
+     *  an insert page whose view is made again shows its option squares. */
+    @Test
+    public void exercisePagesKeepTheirOptions() throws Exception {
+        TpoExersiceTypeActivity exercise = startExercise(click(openParts(4), 1)).get();  // 5402: ACE|BD
+        View view = page(exercise, 0).getView();
+        ListView options = (ListView) view.findViewById(R.id.blank_option_list_view);
+        view.findViewById(R.id.second_choice_layout).performClick();
+        tap(options, "B");
+        view.findViewById(R.id.first_choice_layout).performClick();
+        for (String step : new String[]{"AA", "ACE", "E", "E"}) {  // after a removal, once full, after a removal from full
+            tap(options, step);
+            refused(options, "B");
+        }
+        view.findViewById(R.id.second_choice_layout).performClick();
+        for (String step : new String[]{"B", "BD", "D", "D"}) {
+            tap(options, step);
+            refused(options, "A");
+        }
+        exercise.findViewById(R.id.tpo_reading_tab_mark).performClick();
+        assertEquals("你的答案：B D ", text(view, R.id.your_answer));
+        view.findViewById(R.id.first_choice_layout).performClick();
+        assertEquals("你的答案：A C E ", text(view, R.id.your_answer));
+
+        exercise = startExercise(click(openParts(3), 0)).get();
+        Fragment insert = page(exercise, 0);
+        exercise.getSupportFragmentManager().beginTransaction().detach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        exercise.getSupportFragmentManager().beginTransaction().attach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(R.mipmap.option_a, icon(images(insert.getView().findViewById(R.id.option_container)).get(0)));
+    }
+
     // ---- helpers ----
 
     /** The question-type practice screen (MyTPOActivity type 2): taps the reading type row, returns the Intent it sends. */
@@ -384,6 +434,13 @@ public class ReadingPartTest {
         for (char c : letters.toCharArray()) {
             list.performItemClick(null, c - 'A', c - 'A');
         }
+    }
+
+    /** Taps the letter, which the page must refuse with a toast. */
+    private static void refused(ListView options, String letter) {
+        int shown = ShadowToast.shownToastCount();
+        tap(options, letter);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     /** Opens the review from the report's error-list button and waits for its pages. */

@@ -550,6 +550,10 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 
 	@Override
 	public void onClick(View v) {
+		// Without content (the load failed) only the back button has anything to act on.
+		if (content == null && v.getId() != R.id.tpo_reading_back_last) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.tpo_reading_back_last:
 				finish();

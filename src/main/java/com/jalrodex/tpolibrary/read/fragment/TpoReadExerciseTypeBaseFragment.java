@@ -365,10 +365,11 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         flow.setLayoutParams(lp2);
         int dp1 = dpToPx(1);
         int dp2 = dpToPx(2);
+        imageIndex = 0;
         for (int i = 0; i < selections.size(); i++) {
             if (selections.get(i).equals("#")) {
-                // imageIndex is a field that starts at 0, so the first "#" hits case 1. A fifth or
-                // later "#" matches no case and gets no image.
+                // imageIndex is reset to 0 above, so the first "#" hits case 1. A fifth or later
+                // "#" matches no case and gets no image.
                 imageIndex++;
                 ImageView imageView = new ImageView(getActivity());
                 switch (imageIndex) {
@@ -1666,9 +1667,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                             for (int i = 0; i < firstSelectedIndexes.size(); i++) {
                                 firstOptionEnabled.put(firstSelectedIndexes.get(i), false);
                             }
-                            // 再全部取反：只有已选中的选项可点（用于移除）
+                            // 再全部取反：只有已选中的选项可点（用于移除）；第二空的选项仍不可用
                             for (int i = 0; i < firstOptionEnabled.size(); i++) {
-                                if (firstOptionEnabled.get(i)) {
+                                if (firstOptionEnabled.get(i) || secondSelectedIndexes.contains(i)) {
                                     firstOptionEnabled.put(i, false);
                                 } else {
                                     firstOptionEnabled.put(i, true);
@@ -1679,7 +1680,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         firstFilledCount--;
                         char selectedOption = '_'; // 空位占位符
                         // An underscore goes back where this letter was, so "B C " becomes "B _ "
-                        // when C is removed. Every option for this blank is then enabled again.
+                        // when C is removed. Every option not in the second blank is then enabled.
                         String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, selectedOption);
                         firstBlankText.setText(textView);
                         GlobleParameters.questionIdList.remove(optionText);
@@ -1688,9 +1689,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         optionState.put(position, 0);
                         // 移除第一空已选中的索引
                         firstSelectedIndexes.remove((Integer) position);
-                        // 启用所有选项
+                        // 启用除第二空已选之外的所有选项
                         for (int i = 0; i < firstOptionEnabled.size(); i++) {
-                            firstOptionEnabled.put(i, true);
+                            firstOptionEnabled.put(i, !secondSelectedIndexes.contains(i));
                         }
                     }
                 } else {
@@ -1706,9 +1707,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     optionState.put(position, 0);
                     // 移除第一空已选中的索引
                     firstSelectedIndexes.remove((Integer) position);
-                    // 启用所有选项
+                    // 启用除第二空已选之外的所有选项
                     for (int i = 0; i < firstOptionEnabled.size(); i++) {
-                        firstOptionEnabled.put(i, true);
+                        firstOptionEnabled.put(i, !secondSelectedIndexes.contains(i));
                     }
                 }
             } else {
@@ -1733,9 +1734,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                             for (int i = 0; i < secondSelectedIndexes.size(); i++) {
                                 secondOptionEnabled.put(secondSelectedIndexes.get(i), false);
                             }
-                            // 再全部取反：只有已选中的选项可点（用于移除）
+                            // 再全部取反：只有已选中的选项可点（用于移除）；第一空的选项仍不可用
                             for (int i = 0; i < secondOptionEnabled.size(); i++) {
-                                if (secondOptionEnabled.get(i)) {
+                                if (secondOptionEnabled.get(i) || firstSelectedIndexes.contains(i)) {
                                     secondOptionEnabled.put(i, false);
                                 } else {
                                     secondOptionEnabled.put(i, true);
@@ -1753,9 +1754,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         optionState.put(position, 0);
                         // 移除第二空已选中的索引
                         secondSelectedIndexes.remove((Integer) position);
-                        // 启用所有选项
+                        // 启用除第一空已选之外的所有选项
                         for (int i = 0; i < secondOptionEnabled.size(); i++) {
-                            secondOptionEnabled.put(i, true);
+                            secondOptionEnabled.put(i, !firstSelectedIndexes.contains(i));
                         }
                     }
                 } else {
@@ -1770,9 +1771,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     optionState.put(position, 0);
                     // 移除第二空已选中的索引
                     secondSelectedIndexes.remove((Integer) position);
-                    // 启用所有选项
+                    // 启用除第一空已选之外的所有选项
                     for (int i = 0; i < secondOptionEnabled.size(); i++) {
-                        secondOptionEnabled.put(i, true);
+                        secondOptionEnabled.put(i, !firstSelectedIndexes.contains(i));
                     }
                 }
             }

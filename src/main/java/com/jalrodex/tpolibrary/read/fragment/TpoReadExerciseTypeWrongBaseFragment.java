@@ -52,8 +52,8 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	private int filled1Count;
 	private int filled2Count;
 	/**
-	 * Keys 0–6. A removal resets every flag to true, and the flags are inverted when the blank
-	 * fills.
+	 * Keys 0–6. A removal sets every flag to true except for options in the other part, and the
+	 * flags are inverted when the blank fills.
 	 */
 	private Map<Integer, Boolean> enabled1; // 是否可选中
 	private Map<Integer, Boolean> enabled2;
@@ -154,10 +154,11 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		final int cellPadding = dpToPx(1);
 		final int cellMargin = dpToPx(2);
 
+		imageCounter = 0;
 		for (int i = 0; i < words.size(); i++) {
 			if (words.get(i).equals("#")) {
-				// imageCounter is a field and keeps counting across calls. Only the first four "#"
-				// get an image resource.
+				// imageCounter starts at 0 on each call. Only the first four "#" get an image
+				// resource.
 				imageCounter++;
 				final ImageView icon = new ImageView(getActivity());
 				switch (imageCounter) {
@@ -2374,12 +2375,13 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 											false);
 								}
 								// The loop above has just turned the filled options off, so this
-								// inversion leaves only the filled options on and all others off.
-								// From here a tap can only remove a letter. Example with two slots
-								// filled by A and C: before inverting, A and C are false and B and
-								// D–G are true; after it, A and C are true and the rest are false.
+								// inversion leaves only the filled options on and all others off,
+								// including those filled into part two. From here a tap can only
+								// remove a letter. Example with two slots filled by A and C: before
+								// inverting, A and C are false and B and D–G are true; after it, A
+								// and C are true and the rest are false.
 								for (int i = 0; i < enabled1.size(); i++) {
-									if (enabled1.get(i)) {
+									if (enabled1.get(i) || selected2.contains(i)) {
 										enabled1.put(i, false);
 									} else {
 										enabled1.put(i, true);
@@ -2396,11 +2398,10 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							answerList1.remove(curChar);
 							answerState.put(position, 0);
 							selected1.remove(Integer.valueOf(position));
-							// Any removal turns all seven options back on in this part, including
-							// ones blocked because the other part had picked them. They are
-							// blocked again only when the user next switches to this part.
+							// Any removal turns the options back on in this part, except those
+							// the other part has picked.
 							for (int i = 0; i < enabled1.size(); i++) {
-								enabled1.put(i, true);
+								enabled1.put(i, !selected2.contains(i));
 							}
 						}
 					} else {
@@ -2417,7 +2418,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						answerState.put(position, 0);
 						selected1.remove(Integer.valueOf(position));
 						for (int i = 0; i < enabled1.size(); i++) {
-							enabled1.put(i, true);
+							enabled1.put(i, !selected2.contains(i));
 						}
 					}
 				} else {
@@ -2451,7 +2452,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 								// filled into part two can be tapped, and a tap on one of them
 								// removes it.
 								for (int i = 0; i < enabled2.size(); i++) {
-									if (enabled2.get(i)) {
+									if (enabled2.get(i) || selected1.contains(i)) {
 										enabled2.put(i, false);
 									} else {
 										enabled2.put(i, true);
@@ -2469,7 +2470,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							answerState.put(position, 0);
 							selected2.remove(Integer.valueOf(position));
 							for (int i = 0; i < enabled2.size(); i++) {
-								enabled2.put(i, true);
+								enabled2.put(i, !selected1.contains(i));
 							}
 						}
 					} else {
@@ -2485,7 +2486,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						answerState.put(position, 0);
 						selected2.remove(Integer.valueOf(position));
 						for (int i = 0; i < enabled2.size(); i++) {
-							enabled2.put(i, true);
+							enabled2.put(i, !selected1.contains(i));
 						}
 					}
 				}
