@@ -53,6 +53,7 @@ import static com.dalririo.tpo.Screens.open;
 import static com.dalririo.tpo.Screens.started;
 import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * next-part branches, and the wrong-answer review, against the stand-in backend with a freshly registered user.
  * Parts (stubs/data/read_types.json, read_parts.json): type 1 词汇题 = 5101 (two single questions, keys A, C) and
  * 5102 (one single, key B); type 2 事实信息题 = 5201 (singles, keys D, B); type 3 插入句子题 = 5301 (two insert
- * questions, keys B, A); type 4 文章小结题 = 5401 (two multiple, keys AC, BD) and 5402 (two category tables,
+ * questions, keys B, A) and 5302 (one insert, key D, no explanation audio); type 4 文章小结题 = 5401 (two multiple, keys AC, BD) and 5402 (two category tables,
  * keys ACE-BD and AC-BD).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -329,6 +330,25 @@ public class ReadingPartTest {
         assertEquals(R.mipmap.option_a, icon(images(insert.getView().findViewById(R.id.option_container)).get(0)));
     }
 
+    /** The review opens for a question without explanation audio (5302), whose audio button then opens the player with
+     *  no video, and for a table answer the server holds without its second blank; for a part all right it closes. */
+    @Test
+    public void reviewOfServerResultsWithoutAudioWithoutASecondBlankOrWithoutWrongAnswers() throws Exception {
+        TpoExerciseTypeWrongActivity review = review(finishPart(3, 1, "A"));
+        assertAnswers(review, 0, "你的答案：A", "正确答案：D");
+        review.findViewById(R.id.audioButton).performClick();
+        assertFalse(next(CCPlayerActivity.class).hasExtra("mId1"));
+
+        Backend.http("/api/v4/tpo_read_exercise_answers/save_results", userName,
+                "{\"groupId\":\"5402\",\"questionResults\":[{\"questionId\":540201,\"answer\":\"ACE\"}]}");
+        review = review(new Intent(RuntimeEnvironment.getApplication(), TpoExerciseTypeWrongActivity.class).putExtra("group_id", "5402"));
+        assertAnswers(review, 0, "你的答案：A C E ", "正确答案：A C E ");
+
+        finishPart(1, 1, "B").findViewById(R.id.reading_result_error_list).performClick();
+        TpoExerciseTypeWrongActivity none = open(TpoExerciseTypeWrongActivity.class, next(TpoExerciseTypeWrongActivity.class));
+        Backend.await(none::isFinishing);
+    }
+
     // ---- helpers ----
 
     /** The question-type practice screen (MyTPOActivity type 2): taps the reading type row, returns the Intent it sends. */
@@ -446,7 +466,11 @@ public class ReadingPartTest {
     /** Opens the review from the report's error-list button and waits for its pages. */
     private static TpoExerciseTypeWrongActivity review(TPOExerciseTypeReportActivity report) throws Exception {
         report.findViewById(R.id.reading_result_error_list).performClick();
-        TpoExerciseTypeWrongActivity review = open(TpoExerciseTypeWrongActivity.class, next(TpoExerciseTypeWrongActivity.class));
+        return review(next(TpoExerciseTypeWrongActivity.class));
+    }
+
+    private static TpoExerciseTypeWrongActivity review(Intent intent) throws Exception {
+        TpoExerciseTypeWrongActivity review = open(TpoExerciseTypeWrongActivity.class, intent);
         Backend.await(() -> review.findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE && pageView(review, 0) != null);
         return review;
     }

@@ -149,9 +149,9 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
             } else if (type.equals("3")) {
                 // Type 3 answers come as two parts joined by '-', for example "AB-C". The part
                 // before the dash goes to readQuestionsMap and the part after goes to
-                // listenAnswersMap. An answer with no dash leaves values[1] missing and throws.
+                // listenAnswersMap. An empty or missing part leaves its map without an entry.
                 String[] values = result.split("-");
-                if (!TextUtils.isEmpty("" + values[0].length())) {
+                if (!TextUtils.isEmpty(values[0])) {
                     char[] select = values[0].toCharArray();
                     List<String> list = new ArrayList<>();
                     for (int j = 0; j < select.length; j++) {
@@ -160,7 +160,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                         GlobleParameters.readQuestionsMap.put(entries.get(i).question_number, list);
                     }
                 }
-                if (!TextUtils.isEmpty("" + values[1].length())) {
+                if (values.length > 1 && !TextUtils.isEmpty(values[1])) {
                     char[] result1 = values[1].toCharArray();
                     List<String> list = new ArrayList<>();
                     for (int j = 0; j < result1.length; j++) {
@@ -194,6 +194,11 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                         Log.i("topreadwrong", tpoReadResultDataBase.toString());
                         entries = tpoReadResultDataBase.tpo_results;
                         result = tpoReadResultDataBase;
+                        // A part answered all right has no wrong answers to review.
+                        if (entries.isEmpty()) {
+                            finish();
+                            return;
+                        }
                         // Only the first item starts as true, to match the first page that is
                         // shown after loading.
                         for (int i = 0; i < entries.size(); i++) {
@@ -204,10 +209,13 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                             }
                         }
                         fillAnswerMaps(tpoReadResultDataBase.tpo_results);
-                        // The result list must not be empty, and its first entry must carry at
-                        // least one audio value. These comma-separated ids are replaced by the
+                        // The result list is not empty here. Its first entry's first audio value,
+                        // if any, gives these comma-separated ids, which are replaced by the
                         // current entry's list when the audio button is pressed.
-                        audioIds = tpoReadResultDataBase.tpo_results.get(0).content.audio.get(0).split(",");
+                        List<String> firstAudio = tpoReadResultDataBase.tpo_results.get(0).content.audio;
+                        if (firstAudio != null && !firstAudio.isEmpty()) {
+                            audioIds = firstAudio.get(0).split(",");
+                        }
                         titleText.setText(tpoName + " " + passage);
                         currentEntry = result.tpo_results.get(0);
                         passageNum = currentEntry.content.paragraph_index;
@@ -357,9 +365,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                 for (int i = 0, size = audio.size(); i < size; i++) {
                     audioIds[i] = audio.get(i);
                 }
-                // This reads audioIds[0] without a length check, so an empty audio list throws
-                // here.
-                if (!TextUtils.isEmpty(audioIds[0])) {
+                if (audioIds.length >= 1 && !TextUtils.isEmpty(audioIds[0])) {
                     intent.putExtra("mId1", audioIds[0]);
                 }
                 if (audioIds.length >= 2 && !TextUtils.isEmpty(audioIds[1])) {

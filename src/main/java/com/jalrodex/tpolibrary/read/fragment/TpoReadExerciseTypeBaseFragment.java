@@ -268,7 +268,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
 
     /**
      * Each option list and map gets seven entries, one per letter A to G at positions 0 to 6. An
-     * explicit section_number overrides fmNum. question.audio must not be null.
+     * explicit section_number overrides fmNum. A null question.audio gives no audio urls.
      */
     private void initFromArguments() {
         Bundle arguments = getArguments();
@@ -312,8 +312,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         ScrollView questionView = createQuestionView(section_number);
 
         List<String> urls = question.audio;
-        audioUrls = new String[urls.size()];
-        for (int i = 0, j = urls.size(); i < j; i++) {
+        audioUrls = new String[urls == null ? 0 : urls.size()];
+        for (int i = 0, j = audioUrls.length; i < j; i++) {
             audioUrls[i] = urls.get(i);
         }
         rootView.addView(questionView);

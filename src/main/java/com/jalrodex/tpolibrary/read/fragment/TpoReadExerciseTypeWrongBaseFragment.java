@@ -1532,9 +1532,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		final ScrollView view = createPageView(item_number);
 		// 音频地址存入audioUrls数组
 		List<String> audio = result.content.audio;
-		// Copies the audio list into an array of the same size. The list must not be null.
-		audioUrls = new String[audio.size()];
-		for (int i = 0, size = audio.size(); i < size; i++) {
+		// Copies the audio list into an array of the same size; a null list gives an empty array.
+		audioUrls = new String[audio == null ? 0 : audio.size()];
+		for (int i = 0, size = audioUrls.length; i < size; i++) {
 			audioUrls[i] = audio.get(i);
 		}
 
@@ -2053,8 +2053,8 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			} else if ("4".equals(result.content.question_type)) {
 				showSingleAnswerResult(
 						result.content.answer.get(0),
-						GlobleParameters.resultsMap
-								.get(fmNumber) == null ? null
+						GlobleParameters.resultsMap.get(fmNumber) == null
+								|| GlobleParameters.resultsMap.get(fmNumber).isEmpty() ? null
 								: GlobleParameters.resultsMap
 										.get(fmNumber).get(0));
 				contentHeight = topLayout.getMeasuredHeight()
