@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 
 import static com.dalririo.tpo.Screens.background;
 import static com.dalririo.tpo.Screens.drag;
@@ -281,6 +282,19 @@ public class ReadingPartTest {
         assertEquals("net", nextReport.getStringExtra("NetOrLocal"));
         assertEquals("Part2", nextReport.getStringExtra("passage"));
         assertEquals(5102, GlobleParameters.readTypeResult.group_id);
+    }
+
+    /** A device whose locale puts a space before the percent sign still lists a finished part's accuracy. */
+    @Test
+    public void partsListShowsTheAccuracyUnderALocaleWithASpaceBeforeThePercentSign() throws Exception {
+        finishPart(1, 0, "A", "B");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals("正确率:50%", text(row(openParts(1), 0), R.id.item_accuracy));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A part the server does not give: the answer card, mark, audio and submit buttons do nothing. */

@@ -13,6 +13,7 @@ import com.jalrodex.tpolibrary.bean.TpoExerciseTypeInfo;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReadMainExerciseAdapter extends BaseAdapter
 {
@@ -110,7 +111,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter
         String totalCount = str[1];
         double i = Double.parseDouble(rightCount);
         double j = Double.parseDouble(totalCount);
-        NumberFormat percentInstance = NumberFormat.getPercentInstance();
+        NumberFormat percentInstance = NumberFormat.getPercentInstance(Locale.US);
         percentInstance.setMinimumFractionDigits(0);
 
         Double percent = Double.valueOf(i / j);
