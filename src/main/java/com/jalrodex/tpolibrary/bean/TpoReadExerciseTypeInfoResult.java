@@ -18,7 +18,7 @@ public class TpoReadExerciseTypeInfoResult implements Serializable {
 
   public List<TpoResultsEntity> tpo_results;
 
-  public static class TpoResultsEntity {
+  public static class TpoResultsEntity implements Serializable {
     public int questionNumber;
   }
 }

@@ -160,7 +160,7 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
             if (checkedMap != null) {
                 if (checkedMap.get(position)) {
                     holder.chineseText.setVisibility(View.VISIBLE);
-                    holder.chineseText.setText(content);
+                    holder.chineseText.setText(questions.ch.get(position));
                 } else {
                     holder.chineseText.setVisibility(View.GONE);
                 }

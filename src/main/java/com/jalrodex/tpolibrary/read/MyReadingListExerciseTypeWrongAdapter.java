@@ -164,7 +164,7 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
             if (checkedMap != null) {
                 if (checkedMap.get(position)) {
                     holder.chineseText.setVisibility(View.VISIBLE);
-                    holder.chineseText.setText(content);
+                    holder.chineseText.setText(result.content.ch.get(position));
                 } else {
                     holder.chineseText.setVisibility(View.GONE);
                 }
