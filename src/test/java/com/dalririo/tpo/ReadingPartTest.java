@@ -42,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static com.dalririo.tpo.Screens.background;
 import static com.dalririo.tpo.Screens.drag;
 import static com.dalririo.tpo.Screens.icon;
@@ -52,6 +54,9 @@ import static com.dalririo.tpo.Screens.open;
 import static com.dalririo.tpo.Screens.started;
 import static com.dalririo.tpo.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * next-part branches, and the wrong-answer review, against the stand-in backend with a freshly registered user.
  * Parts (stubs/data/read_types.json, read_parts.json): type 1 词汇题 = 5101 (two single questions, keys A, C) and
  * 5102 (one single, key B); type 2 事实信息题 = 5201 (singles, keys D, B); type 3 插入句子题 = 5301 (two insert
- * questions, keys B, A); type 4 文章小结题 = 5401 (two multiple, keys AC, BD) and 5402 (two category tables,
+ * questions, keys B, A) and 5302 (one insert, key D, no explanation audio); type 4 文章小结题 = 5401 (two multiple, keys AC, BD) and 5402 (two category tables,
  * keys ACE-BD and AC-BD).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -279,6 +284,85 @@ public class ReadingPartTest {
         assertEquals(5102, GlobleParameters.readTypeResult.group_id);
     }
 
+    /** A device whose locale puts a space before the percent sign still lists a finished part's accuracy. */
+    @Test
+    public void partsListShowsTheAccuracyUnderALocaleWithASpaceBeforeThePercentSign() throws Exception {
+        finishPart(1, 0, "A", "B");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals("正确率:50%", text(row(openParts(1), 0), R.id.item_accuracy));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** A part the server does not give: the answer card, mark, audio and submit buttons do nothing. */
+    @Test
+    public void aPartThatDoesNotLoadLeavesItsButtonsIdle() throws Exception {
+        TpoExersiceTypeActivity exercise = open(TpoExersiceTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TpoExersiceTypeActivity.class).putExtra("group_id", "5999"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !loading.isShowing());
+        for (int id : new int[]{R.id.tpo_reading_tab_answer_box, R.id.tpo_reading_tab_mark, R.id.tpo_reading_tab_audio, R.id.tv_tpo_read_tab_submit}) {
+            exercise.findViewById(id).performClick();
+        }
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A table's option placed in one blank is refused in the other, after a removal there and once that blank is full;
+     *  an insert page whose view is made again shows its option squares. */
+    @Test
+    public void exercisePagesKeepTheirOptions() throws Exception {
+        TpoExersiceTypeActivity exercise = startExercise(click(openParts(4), 1)).get();  // 5402: ACE|BD
+        View view = page(exercise, 0).getView();
+        ListView options = (ListView) view.findViewById(R.id.blank_option_list_view);
+        view.findViewById(R.id.second_choice_layout).performClick();
+        tap(options, "B");
+        view.findViewById(R.id.first_choice_layout).performClick();
+        for (String step : new String[]{"AA", "ACE", "E", "E"}) {  // after a removal, once full, after a removal from full
+            tap(options, step);
+            refused(options, "B");
+        }
+        view.findViewById(R.id.second_choice_layout).performClick();
+        for (String step : new String[]{"B", "BD", "D", "D"}) {
+            tap(options, step);
+            refused(options, "A");
+        }
+        exercise.findViewById(R.id.tpo_reading_tab_mark).performClick();
+        assertEquals("你的答案：B D ", text(view, R.id.your_answer));
+        view.findViewById(R.id.first_choice_layout).performClick();
+        assertEquals("你的答案：A C E ", text(view, R.id.your_answer));
+
+        exercise = startExercise(click(openParts(3), 0)).get();
+        Fragment insert = page(exercise, 0);
+        exercise.getSupportFragmentManager().beginTransaction().detach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        exercise.getSupportFragmentManager().beginTransaction().attach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(R.mipmap.option_a, icon(images(insert.getView().findViewById(R.id.option_container)).get(0)));
+    }
+
+    /** The review opens for a question without explanation audio (5302), whose audio button then opens the player with
+     *  no video, and for a table answer the server holds without its second blank; for a part all right it closes. */
+    @Test
+    public void reviewOfServerResultsWithoutAudioWithoutASecondBlankOrWithoutWrongAnswers() throws Exception {
+        TpoExerciseTypeWrongActivity review = review(finishPart(3, 1, "A"));
+        assertAnswers(review, 0, "你的答案：A", "正确答案：D");
+        review.findViewById(R.id.audioButton).performClick();
+        assertFalse(next(CCPlayerActivity.class).hasExtra("mId1"));
+
+        Backend.http("/api/v4/tpo_read_exercise_answers/save_results", userName,
+                "{\"groupId\":\"5402\",\"questionResults\":[{\"questionId\":540201,\"answer\":\"ACE\"}]}");
+        review = review(new Intent(RuntimeEnvironment.getApplication(), TpoExerciseTypeWrongActivity.class).putExtra("group_id", "5402"));
+        assertAnswers(review, 0, "你的答案：A C E ", "正确答案：A C E ");
+
+        finishPart(1, 1, "B").findViewById(R.id.reading_result_error_list).performClick();
+        TpoExerciseTypeWrongActivity none = open(TpoExerciseTypeWrongActivity.class, next(TpoExerciseTypeWrongActivity.class));
+        Backend.await(none::isFinishing);
+    }
+
     // ---- helpers ----
 
     /** The question-type practice screen (MyTPOActivity type 2): taps the reading type row, returns the Intent it sends. */
@@ -386,10 +470,21 @@ public class ReadingPartTest {
         }
     }
 
+    /** Taps the letter, which the page must refuse with a toast. */
+    private static void refused(ListView options, String letter) {
+        int shown = ShadowToast.shownToastCount();
+        tap(options, letter);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
+
     /** Opens the review from the report's error-list button and waits for its pages. */
     private static TpoExerciseTypeWrongActivity review(TPOExerciseTypeReportActivity report) throws Exception {
         report.findViewById(R.id.reading_result_error_list).performClick();
-        TpoExerciseTypeWrongActivity review = open(TpoExerciseTypeWrongActivity.class, next(TpoExerciseTypeWrongActivity.class));
+        return review(next(TpoExerciseTypeWrongActivity.class));
+    }
+
+    private static TpoExerciseTypeWrongActivity review(Intent intent) throws Exception {
+        TpoExerciseTypeWrongActivity review = open(TpoExerciseTypeWrongActivity.class, intent);
         Backend.await(() -> review.findViewById(R.id.contentPanel).getVisibility() == View.VISIBLE && pageView(review, 0) != null);
         return review;
     }
