@@ -234,6 +234,7 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/update.apk").toPath()),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals(app.getFileStreamPath("dalririo.apk").getPath(), install.getData().getPath());
     }
 
     @Test
@@ -242,7 +243,7 @@ public class HomeTest {
         MainActivity home = acceptUpdate();
         Backend.await(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "dalririo.apk").exists());
+        assertFalse(app.getFileStreamPath("dalririo.apk").exists());
     }
 
     @Test

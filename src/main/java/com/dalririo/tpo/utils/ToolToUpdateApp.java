@@ -51,11 +51,9 @@ public class ToolToUpdateApp  {
 
             InputStream is = conn.getInputStream();
 
-            /* 获得文件的存放路径 */
-            String fileSavePath = Environment.getExternalStorageDirectory().toString();
-
-            File outfile = new File(fileSavePath, "dalririo.apk");
-            FileOutputStream fos = new FileOutputStream(outfile);
+            /* 获得文件的存放路径：应用自己的目录，其他应用不能改写，安装程序可以读取 */
+            File outfile = context.getFileStreamPath("dalririo.apk");
+            FileOutputStream fos = context.openFileOutput("dalririo.apk", Context.MODE_WORLD_READABLE);
 
             BufferedInputStream bis = new BufferedInputStream(is);
             byte buf[] = new byte[1024];
