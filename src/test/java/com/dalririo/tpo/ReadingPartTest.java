@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.TPOExerciseTypeReportActivity;
 import com.jalrodex.tpolibrary.TPOFragmentExerciseTypes;
 import com.jalrodex.tpolibrary.bean.TPOExerciseInfo;
+import com.jalrodex.tpolibrary.bean.TpoExerciseTypeContent;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
 import com.jalrodex.tpolibrary.read.TpoExerciseTypeWrongActivity;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Locale;
 
 import static com.dalririo.tpo.Screens.background;
@@ -110,7 +113,11 @@ public class ReadingPartTest {
 
         finishPart(1, 1, "B");       // Part 2 all right: the third state icon
         parts = openParts(1);
-        assertEquals(R.drawable.read_argument, icon(row(parts, 1), R.id.item_icon));
+        View full = row(parts, 1);
+        assertEquals(R.drawable.read_argument, icon(full, R.id.item_icon));
+        ListView rows = (ListView) parts.findViewById(R.id.gv_main);  // the full row drawn again as the half-right one
+        TextView half = (TextView) rows.getAdapter().getView(0, full, rows).findViewById(R.id.item_accuracy);
+        assertEquals(parts.getResources().getColor(R.color.text_blue), half.getCurrentTextColor());
         Intent report = click(parts, 0);
         assertEquals(TPOExerciseTypeReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("net", report.getStringExtra("NetOrLocal"));
@@ -312,7 +319,8 @@ public class ReadingPartTest {
     }
 
     /** A table's option placed in one blank is refused in the other, after a removal there and once that blank is full;
-     *  an insert page whose view is made again shows its option squares. */
+     *  an insert page whose view is made again shows its option squares, and with three squares takes a tap; next
+     *  turns the page. */
     @Test
     public void exercisePagesKeepTheirOptions() throws Exception {
         TpoExersiceTypeActivity exercise = startExercise(click(openParts(4), 1)).get();  // 5402: ACE|BD
@@ -342,6 +350,20 @@ public class ReadingPartTest {
         exercise.getSupportFragmentManager().beginTransaction().attach(insert).commit();
         exercise.getSupportFragmentManager().executePendingTransactions();
         assertEquals(R.mipmap.option_a, icon(images(insert.getView().findViewById(R.id.option_container)).get(0)));
+
+        TpoExerciseTypeContent.QuestionsEntity question = (TpoExerciseTypeContent.QuestionsEntity) insert.getArguments().getSerializable("content");
+        question.prompt = question.prompt.replace(" The algae need sunlight. (D)", "");  // three squares
+        exercise.getSupportFragmentManager().beginTransaction().detach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        exercise.getSupportFragmentManager().beginTransaction().attach(insert).commit();
+        exercise.getSupportFragmentManager().executePendingTransactions();
+        List<ImageView> squares = images(insert.getView().findViewById(R.id.option_container));
+        assertEquals(3, squares.size());
+        squares.get(2).performClick();
+        assertEquals("[C]", GlobleParameters.resultsMap.get(0).toString());
+        assertEquals(R.mipmap.option_c2, icon(squares.get(2)));
+        exercise.findViewById(R.id.tpo_reading_tab_next).performClick();
+        assertEquals("2/2", text(exercise, R.id.tv_tpo_read_tab_all_page));
     }
 
     /** The review opens for a question without explanation audio (5302), whose audio button then opens the player with

@@ -67,6 +67,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter
         // The "null" test matches the one in formatAccuracy and the unfinished check in
         // ReadMainExerciseTypes, so rows treated as unfinished there show no score here.
         if (!TextUtils.isEmpty(accuracy) && !"null".equals(accuracy)) {
+            holder.scoreView.setTextColor(context.getResources().getColor(R.color.text_blue));
             if (Double.parseDouble(accuracy) == 100) {// 正确率为100%
                 holder.scoreView.setTextColor(context
                         .getResources().getColor(R.color.green));

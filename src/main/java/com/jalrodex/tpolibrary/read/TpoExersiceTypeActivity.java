@@ -137,6 +137,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 		audioButton.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(this);
 		submitButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -614,6 +615,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			//提交按钮
 			case R.id.tv_tpo_read_tab_submit:
 				submitReport();
+				break;
+			case R.id.tpo_reading_tab_next:
+				viewPager.setCurrentItem(currentPage + 1);
 				break;
 			default:
 				break;

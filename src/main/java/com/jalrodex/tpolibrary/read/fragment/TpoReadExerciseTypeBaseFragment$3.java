@@ -7,7 +7,7 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
 
 /**
  * Tapping the third inline image picks C. C becomes the only item of the shared list, C shows
- * checked and the other three show plain. Four images are required.
+ * checked and the others show plain, D only if there is a fourth image.
  */
 class TpoReadExerciseTypeBaseFragment$3 implements View.OnClickListener {
     final TpoReadExerciseTypeBaseFragment fragment;
@@ -24,6 +24,8 @@ class TpoReadExerciseTypeBaseFragment$3 implements View.OnClickListener {
         fragment.imageViews.get(0).setImageResource(R.mipmap.option_a);
         fragment.imageViews.get(1).setImageResource(R.mipmap.option_b);
         fragment.imageViews.get(2).setImageResource(R.mipmap.option_c2);
-        fragment.imageViews.get(3).setImageResource(R.mipmap.option_d1);
+        if (fragment.imageViews.size() > 3) {
+            fragment.imageViews.get(3).setImageResource(R.mipmap.option_d1);
+        }
     }
 }
