@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -94,6 +95,7 @@ public class AccountTest {
                 throw new AssertionError(e);
             }
         });
+        ShadowLooper.idleMainLooper(); // the countdown's start message was queued before the request went out
         return code[0];
     }
 
