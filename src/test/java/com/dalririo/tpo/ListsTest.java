@@ -1,5 +1,6 @@
 package com.dalririo.tpo;
 
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,6 +54,7 @@ import static com.dalririo.tpo.Screens.tapAndAwaitToast;
 import static com.dalririo.tpo.Screens.text;
 import static com.dalririo.tpo.Screens.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,14 @@ public class ListsTest {
         assertTrue(refresh.isRefreshing());
         Backend.await(() -> !refresh.isRefreshing());
         assertEquals(10, count(list));
+
+        Screens.network(-1);
+        ShadowToast.reset();
+        pull(refresh, list, 300);
+        Backend.await(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+        idle(3000);
+        assertFalse(refresh.isRefreshing());
+        Screens.network(ConnectivityManager.TYPE_WIFI);
 
         screen.findViewById(R.id.tv_writing).performClick();
         Backend.await(() -> count(list) == 10 && row(list, 0).equals("写作机经 第1篇"));

@@ -227,6 +227,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 			@Override
 			public void onNetworkUnavailable(Context context) {
 				super.onNetworkUnavailable(context);
+				refreshLayout.setRefreshing(false);
 				Tools.showToast(activity, "网络未连接");
 			}
 
