@@ -49,6 +49,7 @@ import static com.dalririo.tpo.Backend.newUser;
 import static com.dalririo.tpo.Screens.icon;
 import static com.dalririo.tpo.Screens.idle;
 import static com.dalririo.tpo.Screens.login;
+import static com.dalririo.tpo.Screens.network;
 import static com.dalririo.tpo.Screens.openFromHome;
 import static com.dalririo.tpo.Screens.tapAndAwaitToast;
 import static com.dalririo.tpo.Screens.text;
@@ -127,13 +128,13 @@ public class ListsTest {
         Backend.await(() -> !refresh.isRefreshing());
         assertEquals(10, count(list));
 
-        Screens.network(-1);
+        network(-1);
         ShadowToast.reset();
         pull(refresh, list, 300);
         Backend.await(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
         idle(3000);
         assertFalse(refresh.isRefreshing());
-        Screens.network(ConnectivityManager.TYPE_WIFI);
+        network(ConnectivityManager.TYPE_WIFI);
 
         screen.findViewById(R.id.tv_writing).performClick();
         Backend.await(() -> count(list) == 10 && row(list, 0).equals("写作机经 第1篇"));
