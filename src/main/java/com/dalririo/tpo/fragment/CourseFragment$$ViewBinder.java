@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.dalririo.tpo.R;
 
@@ -25,7 +26,7 @@ public class CourseFragment$$ViewBinder<T extends CourseFragment>
         View view = (View)finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
         course.backButton = (ImageView)finder.castView(view, R.id.iv_back, "field 'ivBack'");
         // The listener holds references to this binder and to the fragment.
-        view.setOnClickListener(new CourseFragment$$ViewBinder$1(this, course));
+        view.setOnClickListener(new BackClickListener(this, course));
     }
 
     @Override
@@ -37,5 +38,30 @@ public class CourseFragment$$ViewBinder<T extends CourseFragment>
         course.saleOption2 = null;
         course.saleOption3 = null;
         course.backButton = null;
+    }
+
+    /**
+     * Back-button listener. DebouncingOnClickListener drops rapid repeat clicks and forwards each
+     * accepted click to onBackClick.
+     */
+    static class BackClickListener
+    extends DebouncingOnClickListener
+    {
+
+        BackClickListener(CourseFragment$$ViewBinder binder, CourseFragment fragment)
+        {
+            super();
+            this.binder = binder;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void doClick(View view)
+        {
+            fragment.onBackClick(view);
+        }
+
+        final CourseFragment$$ViewBinder binder;
+        final CourseFragment fragment;
     }
 }
