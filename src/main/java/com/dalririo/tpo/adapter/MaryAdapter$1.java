@@ -1,5 +1,0 @@
-package com.dalririo.tpo.adapter;
-
-class MaryAdapter$1
-{
-}
