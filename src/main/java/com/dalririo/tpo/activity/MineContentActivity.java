@@ -89,7 +89,8 @@ public class MineContentActivity extends BaseTPOActivity implements View.OnClick
                 .addToBackStack(null).commit();
     }
 
-    private void showDetails(int id, int flag, String content, String name, int type) {
+    /** The details page of one item, with its favourite button. */
+    public void showDetails(int id, int flag, String content, String name, int type) {
         DetailsFragment fragment = new DetailsFragment();
         Bundle args = new Bundle();
         args.putInt("id", id);
@@ -101,18 +102,11 @@ public class MineContentActivity extends BaseTPOActivity implements View.OnClick
         show(fragment);
     }
 
-    /** Login, for a guest who wants a favourite (details). */
+    /**
+     * Login, for a guest who wants a favourite (details) or opens the resource or jijing
+     * favourites.
+     */
     public void showLogin() {
-        show(new LoginFragment());
-    }
-
-    /** Login, for a guest who opens the resource favourites. */
-    public void showLoginPrompt() {
-        show(new LoginFragment());
-    }
-
-    /** Login, for a guest who opens the jijing favourites. */
-    public void showEnshrine() {
         show(new LoginFragment());
     }
 
@@ -126,39 +120,20 @@ public class MineContentActivity extends BaseTPOActivity implements View.OnClick
         show(new EnshrineMaryFragment());
     }
 
-    public void openRegister() {
-        show(new RegisterFragment());
-    }
-
     public void showRegister() {
         show(new RegisterFragment());
     }
 
-    /** The forgotten-password page, from the login page's help link. */
-    public void openLogin() {
+    /**
+     * The forgotten-password page, from the login page's help link or the profile's second item.
+     */
+    public void showForgetPassword() {
         show(new ForgetFragment());
     }
 
     /** Change password, the profile's first item. */
-    public void showItemOne() {
+    public void showChangePassword() {
         show(new SetNewPwdFragment());
-    }
-
-    /** Forgotten password, the profile's second item. */
-    public void showItemTwo() {
-        show(new ForgetFragment());
-    }
-
-    public void openContent(int id, int flag, String content, String name, int type) {
-        showDetails(id, flag, content, name, type);
-    }
-
-    public void showResource(int id, int flag, String content, String name, int type) {
-        showDetails(id, flag, content, name, type);
-    }
-
-    public void loadContent(int id, int flag, String content, String name, int type) {
-        showDetails(id, flag, content, name, type);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class EnshrineInformationFragment extends BaseTPOFragment {
                         // The content screen is reached through a static instance. That instance
                         // may be null, so the user is told to try again.
                         if (contentActivity != null){
-                            contentActivity.openContent(EnshrineInformationFragment.this.id, flag, content, name, type);
+                            contentActivity.showDetails(EnshrineInformationFragment.this.id, flag, content, name, type);
                         } else {
                             Tools.showToast(activity, "请稍候再试！");
                         }

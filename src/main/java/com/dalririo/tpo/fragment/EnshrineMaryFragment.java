@@ -123,7 +123,7 @@ public class EnshrineMaryFragment extends BaseTPOFragment {
                         // The content screen is reached through a static instance. That instance
                         // may be null, so the user is told to try again.
                         if (contentActivity != null) {
-                            contentActivity.openContent(EnshrineMaryFragment.this.id, flag, content, name, type);
+                            contentActivity.showDetails(EnshrineMaryFragment.this.id, flag, content, name, type);
                         } else {
                             Tools.showToast(activity, "请稍候再试！");
                         }

@@ -134,7 +134,7 @@ public class InformationFragment extends BaseTPOFragment implements
 							.getInstance();
 					if (contentActivity != null) {
 
-						contentActivity.showResource(resourceId,flag, content, itemName,
+						contentActivity.showDetails(resourceId,flag, content, itemName,
 								1);
 					} else {
 						Tools.showToast(activity, "请稍候再试！");
@@ -150,7 +150,7 @@ public class InformationFragment extends BaseTPOFragment implements
 	private void openMineContent() {
 		MineContentActivity contentActivity = MineContentActivity.getInstance();
 		if (contentActivity != null) {
-			contentActivity.showLoginPrompt();
+			contentActivity.showLogin();
 		} else {
 			Tools.showToast(activity, "请稍候再试！");
 		}

@@ -208,7 +208,7 @@ public class LoginFragment extends BaseTPOFragment implements View.OnClickListen
 
 			cancelText.setVisibility(View.GONE);
 			if (mineActivity != null) {
-				mineActivity.openLogin();
+				mineActivity.showForgetPassword();
 			} else {
 				Tools.showToast(activity, "请稍候再试！");
 			}
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseTPOFragment implements View.OnClickListen
 		case R.id.register://注册
 			MobclickAgent.onEvent(activity, "tpo_register");
 			if (mineActivity != null) {
-				mineActivity.openRegister();
+				mineActivity.showRegister();
 			} else {
 				Tools.showToast(activity, "请稍候再试！");
 			}

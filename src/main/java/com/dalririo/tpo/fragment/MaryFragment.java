@@ -152,7 +152,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 
 					MineContentActivity mineActivity = MineContentActivity.getInstance();
 					if (mineActivity != null) {
-						mineActivity.openContent(itemId,flag,content,authorName, 2);
+						mineActivity.showDetails(itemId,flag,content,authorName, 2);
 					} else {
 						Tools.showToast(activity, "请稍候再试！");
 					}
@@ -411,7 +411,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 		speakingTab.setTextColor(activity.getResources().getColor(R.color.bg_navigation_trans));
 		MineContentActivity mineActivity = MineContentActivity.getInstance();
 		if (mineActivity != null) {
-			mineActivity.showEnshrine();
+			mineActivity.showLogin();
 		} else {
 			Tools.showToast(activity, "请稍候再试！");
 		}

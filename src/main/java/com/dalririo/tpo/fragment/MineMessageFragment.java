@@ -328,12 +328,12 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
                 break;
             case R.id.rl_mine_msc_one:
                 if (aHome != null) {
-                    aHome.showItemOne();
+                    aHome.showChangePassword();
                 }
                 break;
             case R.id.rl_mine_msc_two:
                 if (aHome != null) {
-                    aHome.showItemTwo();
+                    aHome.showForgetPassword();
                 }
                 break;
             case R.id.btn_mine_logout:

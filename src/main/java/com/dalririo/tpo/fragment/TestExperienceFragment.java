@@ -207,7 +207,7 @@ public class TestExperienceFragment extends BaseTPOFragment {
 
                     final MineContentActivity activity = MineContentActivity.getInstance();
                     if (activity != null) {
-                        activity.loadContent(itemId, flag, content, name, 2);
+                        activity.showDetails(itemId, flag, content, name, 2);
                     } else {
                         Tools.showToast(TestExperienceFragment.this.activity, "请稍候再试！");
                     }
