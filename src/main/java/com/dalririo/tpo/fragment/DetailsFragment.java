@@ -76,7 +76,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
         L.logTaggedInfo("Enshrine","url" + enshrineUrl);
 
         // The body carries userId, plus itemId and type taken from the fragment arguments.
-        RequestParams params = API.buildUserIdParams(userId,itemId,type);
+        RequestParams params = API.buildEnshrineParams(userId,itemId,type);
         L.logTaggedInfo("params", "params::"+ TPOAppclication.currentUser.getUserId());
         L.logTaggedInfo("params", "params" + params);
         client.post(activity, enshrineUrl, params, new JsonHttpResponseHandler() {

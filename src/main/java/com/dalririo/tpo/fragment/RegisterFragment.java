@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
 
     private void register(final String phone, final String pwd, String nickName, String seCodeSign, String security) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(activity, API.reg, API.buildRegisterParams(phone, MD5Utils.encryptMd5(pwd), nickName, seCodeSign, security), new JsonHttpResponseHandler() {
+        client.post(activity, API.regUrl, API.buildRegisterParams(phone, MD5Utils.encryptMd5(pwd), nickName, seCodeSign, security), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

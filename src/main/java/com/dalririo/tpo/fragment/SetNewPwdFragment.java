@@ -94,7 +94,7 @@ public class SetNewPwdFragment extends BaseTPOFragment implements View.OnClickLi
         AsyncHttpClient client = new AsyncHttpClient();
         String url = API.modifyPwdUrl;
         client.post(activity, url, API.buildChangePwdParams(
-                TPOAppclication.currentUser.getUserId(), TPOAppclication.currentUser.getAccount(), MD5Utils.encryptMd5(oldPwd), MD5Utils.encryptMd5(newPwd)),
+                TPOAppclication.currentUser.getUserId(), TPOAppclication.currentUser.getToken(), MD5Utils.encryptMd5(oldPwd), MD5Utils.encryptMd5(newPwd)),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(String s) {

@@ -131,11 +131,6 @@ public class User {
 		this.md5Base64Sha1 = password;
 	}
 
-	/** The account's token, which the server checks with the user id. */
-	public String getAccount() {
-		return token;
-	}
-
 	public boolean isNewMsg() {
 		return newMsg;
 	}

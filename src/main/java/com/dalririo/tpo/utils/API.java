@@ -12,7 +12,7 @@ public class API {
 	}
 
 	public static final String loginUrl = getBaseUrl() + "/userLogin/login";
-	public static final String reg = getBaseUrl() + "/userLogin/reg";
+	public static final String regUrl = getBaseUrl() + "/userLogin/reg";
 	public static final String resetPwdUrl = getBaseUrl() + "/userLogin/resetPwd";
 	public static final String modifyPhotoUrl = getBaseUrl() + "/userLogin/modifyPhoto";
 	public static final String modifyNameUrl = getBaseUrl() + "/userLogin/modifyName";
@@ -30,8 +30,8 @@ public class API {
 	public static String getValidateCodeUrl(String mobile, String step) {
 		return getBaseUrl() + "/userLogin/sendValidateCode?mobile=" + mobile + "&flag=" + step;
 	}
-	public static String getJijingUrl(int status, int pageNo, int isEnshirne, int userId) {
-		return getBaseUrl() + "/jijing/list?type=" + status + "&pageNo=" + pageNo+"&isEnshirne="+isEnshirne+"&userId="+userId;
+	public static String getJijingUrl(int type, int pageNo, int isEnshirne, int userId) {
+		return getBaseUrl() + "/jijing/list?type=" + type + "&pageNo=" + pageNo+"&isEnshirne="+isEnshirne+"&userId="+userId;
 	}
 	public static String getResourceListUrl(int pageNo, int isEnshirne, int userId) {
 		return getBaseUrl() + "/resource/list?pageNo=" + pageNo+"&isEnshirne="+isEnshirne+"&userId="+userId;
@@ -81,11 +81,11 @@ public class API {
 		return requestParams;
 
 	}
-	public static RequestParams buildChangePwdParams(int id, String token, String Pwd, String newPwd) {
+	public static RequestParams buildChangePwdParams(int id, String token, String pwd, String newPwd) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("id", ""+id);
 		requestParams.put("token", token);
-		requestParams.put("pwd", Pwd);
+		requestParams.put("pwd", pwd);
 		requestParams.put("newPwd", newPwd);
 
 		return requestParams;
@@ -101,11 +101,11 @@ public class API {
 
 	}
 	
-	public static RequestParams buildUserIdParams(int userId, int pageidx, int pagesize){
+	public static RequestParams buildEnshrineParams(int userId, int itemId, int type){
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("userId", ""+userId);
-		requestParams.put("id", ""+pageidx);
-		requestParams.put("type", ""+pagesize);
+		requestParams.put("id", ""+itemId);
+		requestParams.put("type", ""+type);
 		return requestParams;
 	}
 
