@@ -18,47 +18,47 @@ public class MySharePreference<T> {
 
 
 	// 单例对象
-	private static MySharePreference _instance = null;
+	private static MySharePreference instance = null;
 
 	/**
 	 * 返回类的实例
 	 */
 	public static MySharePreference getInstance() {
-		if (_instance == null) {
-			_instance = new MySharePreference();
+		if (instance == null) {
+			instance = new MySharePreference();
 		}
-		return _instance;
+		return instance;
 	}
 
 	private MySharePreference() {
 	}
 
-	public synchronized Object getValue(Context context, Class<T> class1, String key, String isNotFirstKey) {
+	public synchronized Object getValue(Context context, Class<T> type, String name, String key) {
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences(key,
+		SharedPreferences sharedPreferences = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		if (class1 == Boolean.class) {
-			return sharedPreferences.getBoolean(isNotFirstKey, false);
-		} else if (class1 == String.class) {
-			return sharedPreferences.getString(isNotFirstKey, "");
-		} else if (class1 == Integer.class) {
-			return sharedPreferences.getInt(isNotFirstKey, -1);
+		if (type == Boolean.class) {
+			return sharedPreferences.getBoolean(key, false);
+		} else if (type == String.class) {
+			return sharedPreferences.getString(key, "");
+		} else if (type == Integer.class) {
+			return sharedPreferences.getInt(key, -1);
 		}
 		return null;
 	}
 
-	public synchronized void putValue(Context context, Class<T> class1, String key, String isNotFirstKey,
+	public synchronized void putValue(Context context, Class<T> type, String name, String key,
 									  Object value) {
 
-		SharedPreferences.Editor editor = context.getSharedPreferences(key,
+		SharedPreferences.Editor editor = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE).edit();
 
-		if (class1 == Boolean.class) {
-			editor.putBoolean(isNotFirstKey, (Boolean)value);
-		} else if (class1 == String.class) {
-			editor.putString(isNotFirstKey, (String)value);
-		} else if (class1 == Integer.class) {
-			editor.putInt(isNotFirstKey, (Integer)value);
+		if (type == Boolean.class) {
+			editor.putBoolean(key, (Boolean)value);
+		} else if (type == String.class) {
+			editor.putString(key, (String)value);
+		} else if (type == Integer.class) {
+			editor.putInt(key, (Integer)value);
 		}
 
 		editor.commit();

@@ -7,9 +7,9 @@ import com.dalririo.tpo.activity.MainActivity;
 
 public class PageTools {
 
-	public static void startMainActivity(Context target) {
+	public static void startMainActivity(Context context) {
 
-		Intent intent = new Intent(target, MainActivity.class);
-		target.startActivity(intent);
+		Intent intent = new Intent(context, MainActivity.class);
+		context.startActivity(intent);
 	}
 }

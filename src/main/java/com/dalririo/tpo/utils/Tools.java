@@ -51,29 +51,25 @@ public class Tools {
         }
     }
 
-	public boolean isValidPhone(String mPhone) {
+	public boolean isValidPhone(String phone) {
 
 		String regExp = "^[1][3,4,5,8][0-9]{9}$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(mPhone);
+		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
-	public boolean isValidPassword(String mPassword) {
+	public boolean isValidPassword(String password) {
 	
-		Boolean isValid = false;
-
 		String regExp = "^[a-zA-Z0-9!@#\\$%\\^&\\*\\(\\)_\\+]{6,16}+$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(mPassword);
-		return isValid = m.matches();
+		Matcher m = p.matcher(password);
+		return m.matches();
 	}
-	public boolean isValidNickname(String nicname) {
-
-		Boolean isValid = false;
+	public boolean isValidNickname(String nickname) {
 
 		String regExp = "^[a-zA-Z0-9!@#\\$%\\^&\\*\\(\\)_\\+\u4E00-\u9FA5]+$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(nicname);
-		return isValid = m.matches();
+		Matcher m = p.matcher(nickname);
+		return m.matches();
 	}
 }
