@@ -100,8 +100,8 @@ public class MainActivity extends BaseTPOActivity {
     MySharePreference<String> preference;
 
     JSONArray advertiseArray;
-    public static boolean flagFirstRunA = false;
-    public static boolean flagFirstRunB = false;
+    public static boolean userLoggedOut = false;
+    public static boolean userLoggedIn = false;
     public static boolean flagUnused = false;
 
     private boolean needLoadAdvertise;
@@ -179,14 +179,14 @@ public class MainActivity extends BaseTPOActivity {
 
 
     private void setScrollDuration(int duration) {
-        Field mField;
+        Field scrollerField;
         try {
-            mField = VerticalViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            scrollerField = VerticalViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
-            scroller.setmDuration(duration);
+            scroller.setDuration(duration);
 
-            mField.set(viewPager, scroller);
+            scrollerField.set(viewPager, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,12 +258,12 @@ public class MainActivity extends BaseTPOActivity {
                 }
             }
         }
-        AsyncHttpClient instance = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = API.getAdvertiseListUrl();
 
         L.logTaggedInfo("Advertise", "url:" + url);
 
-        instance.get(this, url, new JsonHttpResponseHandler() {
+        client.get(this, url, new JsonHttpResponseHandler() {
 
 
             @Override
@@ -309,7 +309,7 @@ public class MainActivity extends BaseTPOActivity {
         });
     }
 
-    private void openMineContent() {
+    private void openLogin() {
         Intent intent = new Intent(this, MineContentActivity.class);
         intent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_LOGIN);
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseTPOActivity {
             case R.id.iv_student_head:
                 MobclickAgent.onEvent(this, "tpo_login");
                 if (Tools.isNotLoggedIn()) {
-                    openMineContent();
+                    openLogin();
                 } else {
                     Intent intent = new Intent(this, MineContentActivity.class);
                     intent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_MINE);
@@ -477,21 +477,21 @@ public class MainActivity extends BaseTPOActivity {
                 break;
             case R.id.iv_mary:
                 MobclickAgent.onEvent(this, "index_jijing");
-                Intent intent2 = new Intent(this, MineContentActivity.class);
-                intent2.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_JIJING);
-                startActivity(intent2);
+                Intent jijingIntent = new Intent(this, MineContentActivity.class);
+                jijingIntent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_JIJING);
+                startActivity(jijingIntent);
                 break;
             case R.id.iv_data:
                 MobclickAgent.onEvent(this, "index_resource");
-                Intent intent3 = new Intent(this, MineContentActivity.class);
-                intent3.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_RESOURCE);
-                startActivity(intent3);
+                Intent resourceIntent = new Intent(this, MineContentActivity.class);
+                resourceIntent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_RESOURCE);
+                startActivity(resourceIntent);
                 break;
             case R.id.iv_course:
                 MobclickAgent.onEvent(this, "index_course");
-                Intent intent4 = new Intent(this, MineContentActivity.class);
-                intent4.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_COURSE);
-                startActivity(intent4);
+                Intent courseIntent = new Intent(this, MineContentActivity.class);
+                courseIntent.putExtra(MineContentActivity.EXTRA_TYPE, MineContentActivity.TYPE_COURSE);
+                startActivity(courseIntent);
                 break;
         }
     }

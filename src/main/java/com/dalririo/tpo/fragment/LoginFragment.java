@@ -118,7 +118,7 @@ public class LoginFragment extends BaseTPOFragment implements View.OnClickListen
 
 						Tools.showToast(activity, "登录成功");
 
-						MainActivity.flagFirstRunB = true;
+						MainActivity.userLoggedIn = true;
 
 						activity.finish();
 						L.logError(TPOAppclication.currentUser.toString());

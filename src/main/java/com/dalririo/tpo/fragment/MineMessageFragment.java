@@ -337,7 +337,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
                 }
                 break;
             case R.id.btn_mine_logout:
-                MainActivity.flagFirstRunA = true;
+                MainActivity.userLoggedOut = true;
 
                 ToolLogin.getInstance().logout(getActivity());
                 getActivity().finish();

@@ -18,7 +18,7 @@ public class FixedSpeedScroller extends Scroller {
 		super(context, interpolator);
 	}
 
-	public void setmDuration(int duration) {
+	public void setDuration(int duration) {
 		mDuration = duration;
 	}
 
