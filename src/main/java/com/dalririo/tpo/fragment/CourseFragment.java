@@ -32,7 +32,7 @@ public class CourseFragment extends BaseTPOFragment {
 
     ImageView backButton;
 
-    private String pageName2 = "课程";
+    private String pageTitle = "课程";
     private String[] saleTexts = new String[]{
             "师资顶配：顶级名师，人均至少6年教学经验，培训课时累计6985（小时）以上",
             "干货丰富：1小时无吐槽无废话，不再插科打诨，听完立马醍醐灌顶",
@@ -69,14 +69,14 @@ public class CourseFragment extends BaseTPOFragment {
 
     @Override
     public String getPageName() {
-        return pageName2;
+        return pageTitle;
     }
 
     @Override
-    public void onAttach(Activity pactivity) {
-        super.onAttach(pactivity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Stored for initSaleOptions and onBackClick. It is set before onCreateView runs.
-        activity = pactivity;
+        this.activity = activity;
 
 
     }

@@ -46,12 +46,12 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
     private TextView headerText;
     private ImageView backButton;
 
-    private String pageName3 = "详情页面";
+    private String pageTitle = "详情页面";
 
     /**
      * 打开我的
      */
-    private void openMineContent() {
+    private void openLogin() {
         // When MineContentActivity is unavailable, the user gets a retry toast instead of the
         // login.
         MineContentActivity mineContentActivity = MineContentActivity.getInstance();
@@ -171,14 +171,14 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
 
     @Override
     public String getPageName() {
-        return pageName3;
+        return pageTitle;
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // super.onAttach has run, so getActivity returns the attached activity.
-        activity = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
                         actionText.setText("取消");
                         actionText.setTextColor(activity.getResources().getColor(R.color.main_bg_color));
                         favoriteIcon.setVisibility(View.GONE);
-                        openMineContent();
+                        openLogin();
                     }else{
                         // 已登录
                         userId = TPOAppclication.currentUser.getUserId();
@@ -212,20 +212,20 @@ public class DetailsFragment extends BaseTPOFragment implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater infalater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(rootView == null){
-            rootView = infalater.inflate(R.layout.fragment_details, null);
+            rootView = inflater.inflate(R.layout.fragment_details, null);
         }
         // Arguments must exist and "content" must be non-null, or replace throws. A missing "flag"
         // reads as 0, which means not favorited.
-        Bundle bundle2 = getArguments();
-        content = bundle2.getString("content");
+        Bundle args = getArguments();
+        content = args.getString("content");
         // Strips "&nbsp;" entities; "a&nbsp;b" becomes "ab".
         content = content.replace("&nbsp;", "");
-        title = bundle2.getString("name");
-        favoriteFlag = bundle2.getInt("flag");
-        type = bundle2.getInt("type");
-        itemId = bundle2.getInt("id");
+        title = args.getString("name");
+        favoriteFlag = args.getInt("flag");
+        type = args.getInt("type");
+        itemId = args.getInt("id");
 
         L.logTaggedInfo("id", "id---------" +itemId);
         L.logTaggedInfo("type", "type---" +type);

@@ -30,7 +30,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 	private View rootView;
 	private TextView phoneEdit;
 	private TextView passwordEdit;
-	private String pageName4 = "忘记密码页面";
+	private String pageTitle = "忘记密码页面";
 	private Button submitButton;
 	private TextView titleView;
 	TextView sendCodeButton;
@@ -39,7 +39,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 	Activity activity ;
 	private int countdownSeconds =60;
 	Handler handler ;
-	MyRunnable countdownRunnable ;
+	CountdownRunnable countdownRunnable ;
 	
 	private void initViews(View rootView){
 		titleView = (TextView) this.getActivity().findViewById(R.id.title_tv);
@@ -150,7 +150,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 	
 	@Override
 	public String getPageName() {
-		return pageName4;
+		return pageTitle;
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 			rootView = inflater.inflate(R.layout.fragment_password_login, null);
 		}
 		
-		countdownRunnable= new MyRunnable();
+		countdownRunnable= new CountdownRunnable();
 		handler = new Handler();
 		
 		initViews(rootView);
@@ -222,9 +222,9 @@ public class ForgetFragment extends BaseTPOFragment implements View.OnClickListe
 		super.onDestroy();
 		handler.removeCallbacks(countdownRunnable);
 	}
-	class MyRunnable implements Runnable{
+	class CountdownRunnable implements Runnable{
 
-		private MyRunnable() {
+		private CountdownRunnable() {
 		}
 
 		@Override

@@ -39,7 +39,7 @@ public class InformationFragment extends BaseTPOFragment implements
 	private TextView titleText, collectButton, titleBar;
 	public InformationAdapter adapter;
 	JSONArray dataArray;
-	private String pageName5 = "资料页面";
+	private String pageTitle = "资料页面";
 	private MySharePreference<String> preference;
 	private boolean initialized;
 	public View rootView;
@@ -58,10 +58,10 @@ public class InformationFragment extends BaseTPOFragment implements
 		rightIcon = (ImageView) this.getActivity().findViewById(R.id.ib_share);
 		refreshLayout = (SwipyRefreshLayout) rootView
 				.findViewById(R.id.refresh_layout_infomation);
-		RelativeLayout searchMBtn = (RelativeLayout) this.getActivity().findViewById(R.id.mine_bt);
+		RelativeLayout mineButton = (RelativeLayout) this.getActivity().findViewById(R.id.mine_bt);
 		listView = (ListViewInScrollView) rootView.findViewById(R.id.listView_information);
 
-		searchMBtn.setVisibility(View.GONE);
+		mineButton.setVisibility(View.GONE);
 		collectButton.setVisibility(View.VISIBLE);
 		collectButton.setText("我的收藏");
 		collectButton.setTextColor(activity.getResources().getColor(
@@ -147,7 +147,7 @@ public class InformationFragment extends BaseTPOFragment implements
 		});
 	}
 
-	private void openMineContent() {
+	private void openLogin() {
 		MineContentActivity contentActivity = MineContentActivity.getInstance();
 		if (contentActivity != null) {
 			contentActivity.showLogin();
@@ -181,10 +181,10 @@ public class InformationFragment extends BaseTPOFragment implements
 					public void onSuccess(String response) {
 						super.onSuccess(response);
 						L.logTaggedInfo("getInformationDataFromServer:", response);
-						JSONObject jonj;
+						JSONObject json;
 						try {
-							jonj = new JSONObject(response);
-							JSONArray informationJa = jonj.optJSONArray("data");
+							json = new JSONObject(response);
+							JSONArray informationJa = json.optJSONArray("data");
 							if (informationJa.length()==0) {
 								Tools.showToast(activity, "没有更多数据了");
 							} else {	
@@ -241,7 +241,7 @@ public class InformationFragment extends BaseTPOFragment implements
 
 	@Override
 	public String getPageName() {
-		return pageName5;
+		return pageTitle;
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class InformationFragment extends BaseTPOFragment implements
 			if (isGuest()) {
 				collectButton.setText("取消");
 				collectButton.setTextColor(activity.getResources().getColor(R.color.text_color_darkblue));
-				openMineContent();
+				openLogin();
 			} else {
 				MineContentActivity contentActivity = MineContentActivity.getInstance();
 				if (contentActivity != null) {

@@ -93,28 +93,25 @@ public class LoginFragment extends BaseTPOFragment implements View.OnClickListen
                     String token = objectRoot.optString("token");
 
 					if (state.equals("SUCCESS")) {
-						JSONObject jaUserInfo = objectRoot
+						JSONObject userInfo = objectRoot
 								.getJSONObject("userInfo");
 						TPOAppclication.currentUser = new User();
-						TPOAppclication.currentUser.setId(jaUserInfo.optInt("id", -1));
+						TPOAppclication.currentUser.setId(userInfo.optInt("id", -1));
 						TPOAppclication.currentUser.setStatusOfStudy(0);
                         TPOAppclication.currentUser.setToken(token);
-						TPOAppclication.currentUser.setMobile(jaUserInfo
+						TPOAppclication.currentUser.setMobile(userInfo
 								.getString("mobile"));// 手机号
 
-						String pwd = jaUserInfo.getString("password");
-
-						TPOAppclication.currentUser.setPwd(jaUserInfo
+						TPOAppclication.currentUser.setPwd(userInfo
 								.getString("password"));
-						TPOAppclication.currentUser.setName(jaUserInfo
+						TPOAppclication.currentUser.setName(userInfo
 								.getString("nickName"));
 
-						TPOAppclication.currentUser.setPhoto(jaUserInfo
+						TPOAppclication.currentUser.setPhoto(userInfo
 								.optString("headPortrait",""));
 						TPOAppclication.currentUser.setMd5Base64Sha1(MD5Utils.encryptMd5(password));
 						// 保存用户信息
-						ToolLogin login = ToolLogin.getInstance();
-						login.saveUser(activity, TPOAppclication.currentUser);
+						ToolLogin.getInstance().saveUser(activity, TPOAppclication.currentUser);
 
 						Tools.showToast(activity, "登录成功");
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class MaryFragment extends BaseTPOFragment implements View.OnClickListener {
 	private RelativeLayout tabLayout;
-	private TextView topTab,enshrineText,speakingTab,writingTab;
+	private TextView registerText,enshrineText,speakingTab,writingTab;
     private ImageView leftIcon, rightIcon, speakingIndicator, writingIndicator;
 	private View rootView;
     private ListViewInScrollView listView;
@@ -53,13 +53,13 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 	MySharePreference<String> cache;
 	private String pageTitle = "机经页面";
 
-	String content,authorName;
+	String content,itemName;
 	private boolean writingMode = false;
 	private boolean firstLoad;
 
 	private List<TextView> tabs;
 	private void initViews(View v){
-        topTab  = (TextView)getActivity().findViewById(R.id.register);
+        registerText  = (TextView)getActivity().findViewById(R.id.register);
         leftIcon  = (ImageView)getActivity().findViewById(R.id.iv_logo);
         rightIcon  = (ImageView)getActivity().findViewById(R.id.iv_enshrine);
         enshrineText  = (TextView)getActivity().findViewById(R.id.cancel);
@@ -141,10 +141,10 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    JSONObject ob = (JSONObject) dataArray.optJSONObject(position);
+                    JSONObject ob = dataArray.optJSONObject(position);
 
 					content = ob.optString("content");
-					authorName = ob.optString("name");
+					itemName = ob.optString("name");
 					flag=ob.optInt("flag");
 					itemId=ob.optInt("id");
 
@@ -152,7 +152,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 
 					MineContentActivity mineActivity = MineContentActivity.getInstance();
 					if (mineActivity != null) {
-						mineActivity.showDetails(itemId,flag,content,authorName, 2);
+						mineActivity.showDetails(itemId,flag,content,itemName, 2);
 					} else {
 						Tools.showToast(activity, "请稍候再试！");
 					}
@@ -292,15 +292,15 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 
 	}
 
-	public void setData(JSONArray jaArray){
-        arrayLength = jaArray.length();
+	public void setData(JSONArray data){
+        arrayLength = data.length();
         itemCount = arrayLength;
 		if (adapter == null) {
-			adapter = new MaryAdapter(activity, jaArray);
-            adapter.setData(jaArray);
+			adapter = new MaryAdapter(activity, data);
+            adapter.setData(data);
 			listView.setAdapter(adapter);
 		}else {
-            adapter.setData(jaArray);
+            adapter.setData(data);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -338,7 +338,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 		speakingTab.setText("口语");
 		enshrineText.setText("我的收藏");
 		writingTab.setText("写作");
-        topTab.setVisibility(View.GONE);
+        registerText.setVisibility(View.GONE);
         leftIcon.setVisibility(View.VISIBLE);
         rightIcon.setVisibility(View.GONE);
 		if (writingMode) {
@@ -367,7 +367,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 				enshrineText.setTextColor(activity.getResources().getColor(R.color.bg_navigation_trans));
 				tabLayout.setVisibility(View.GONE);
 				writingTab.setVisibility(View.GONE);
-				openEnshrine();
+				openLogin();
 			}else{
 				MineContentActivity mineActivity = MineContentActivity.getInstance();
 				if (mineActivity != null) {
@@ -407,7 +407,7 @@ public class MaryFragment extends BaseTPOFragment implements View.OnClickListene
 		}
 	}
 
-	private void openEnshrine() {
+	private void openLogin() {
 		speakingTab.setTextColor(activity.getResources().getColor(R.color.bg_navigation_trans));
 		MineContentActivity mineActivity = MineContentActivity.getInstance();
 		if (mineActivity != null) {

@@ -55,11 +55,11 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     /**
      * 标题
      */
-    private TextView title_tv;
+    private TextView titleView;
 
-    private RelativeLayout itemOneLayout;
+    private RelativeLayout changePasswordLayout;
 
-    private RelativeLayout itemTwoLayout;
+    private RelativeLayout forgetPasswordLayout;
 
     private RelativeLayout avatarLayout;
 
@@ -72,7 +72,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     private final int megabyte = kilobyte * kilobyte;
     private final int twoMegabytes = megabyte * 2;
 
-    private showPopupWindow popupWindow;
+    private AvatarDialog avatarDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -136,10 +136,10 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     }
 
     private void initViews(View settingFragmentView) {
-        title_tv = (TextView) getActivity().findViewById(R.id.center_title);
+        titleView = (TextView) getActivity().findViewById(R.id.center_title);
         avatarLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msa);
-        itemOneLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msc_one);
-        itemTwoLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msc_two);
+        changePasswordLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msc_one);
+        forgetPasswordLayout = (RelativeLayout) settingFragmentView.findViewById(R.id.rl_mine_msc_two);
         avatarView = (ImageView) settingFragmentView.findViewById(R.id.iv_mine_msa_avatar);
         nicknameView = (TextView) settingFragmentView.findViewById(R.id.tv_mine_msa_nickname);
         if (!TextUtils.isEmpty(TPOAppclication.currentUser.toString())) {
@@ -152,8 +152,8 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
         }
         Button logoutButton = (Button) settingFragmentView.findViewById(R.id.btn_mine_logout);
         avatarLayout.setOnClickListener(this);
-        itemOneLayout.setOnClickListener(this);
-        itemTwoLayout.setOnClickListener(this);
+        changePasswordLayout.setOnClickListener(this);
+        forgetPasswordLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
 
@@ -187,7 +187,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
             cropUri = data.getParcelableExtra("crop_image_uri");
             LoadDataUtils.showLoading(getActivity(), "正在提交...", 2);
 
-            UploadTask mutiPostTask = new UploadTask(getImageDir("pic") + "/" + "crop_image.jpg", "picture",
+            UploadTask uploadTask = new UploadTask(getImageDir("pic") + "/" + "crop_image.jpg", "picture",
                     UUID.randomUUID() + "", new CallBackInterfaceZdy() {
 
                 @Override
@@ -209,7 +209,7 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
                     return null;
                 }
             }, 0);
-            mutiPostTask.execute();
+            uploadTask.execute();
         }
     }
 
@@ -307,33 +307,33 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
 
     @Override
     public void onClick(View arg0) {
-        MineContentActivity aHome = MineContentActivity.getInstance();
+        MineContentActivity mineActivity = MineContentActivity.getInstance();
         switch (arg0.getId()) {
             case R.id.rl_mine_msa:
-                if (popupWindow == null)
-                    popupWindow = new showPopupWindow();
+                if (avatarDialog == null)
+                    avatarDialog = new AvatarDialog();
                 else
-                    popupWindow.show();
+                    avatarDialog.show();
                 break;
             case R.id.btn_mine_avatar_gallery:
-                popupWindow.dismiss();
+                avatarDialog.dismiss();
                 pickImage(202);
                 break;
             case R.id.tv_mine_avatar_camera:
-                popupWindow.dismiss();
+                avatarDialog.dismiss();
                 takePhoto(303);
                 break;
             case R.id.pop_cancel_btn:
-                popupWindow.dismiss();
+                avatarDialog.dismiss();
                 break;
             case R.id.rl_mine_msc_one:
-                if (aHome != null) {
-                    aHome.showChangePassword();
+                if (mineActivity != null) {
+                    mineActivity.showChangePassword();
                 }
                 break;
             case R.id.rl_mine_msc_two:
-                if (aHome != null) {
-                    aHome.showForgetPassword();
+                if (mineActivity != null) {
+                    mineActivity.showForgetPassword();
                 }
                 break;
             case R.id.btn_mine_logout:
@@ -352,14 +352,14 @@ public class MineMessageFragment extends BaseTPOFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        title_tv.setText("设置");
+        titleView.setText("设置");
     }
 
-    private class showPopupWindow {
+    private class AvatarDialog {
 
         private AlertDialog dialog;
 
-        public showPopupWindow() {
+        public AvatarDialog() {
             View popup_window_view = getActivity().getLayoutInflater().inflate(R.layout.popupview_avatar, null);
             TextView camera_tv = (TextView) popup_window_view
                     .findViewById(R.id.tv_mine_avatar_camera);

@@ -63,7 +63,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
 
     private int countdownSeconds = 60;
 
-    MyRunnable countdownTask;
+    CountdownRunnable countdownTask;
 
     Handler handler;
 
@@ -73,7 +73,7 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_register, null);
         }
-        countdownTask = new MyRunnable();
+        countdownTask = new CountdownRunnable();
         handler = new Handler();
         initViews(rootView);
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -116,9 +116,9 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
         });
     }
 
-    private void register(final String phone, final String pwd, String nickName, String seCodeSign, String security) {
+    private void register(final String phone, final String pwd, String nickName, String validateCode, String checkCode) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(activity, API.regUrl, API.buildRegisterParams(phone, MD5Utils.encryptMd5(pwd), nickName, seCodeSign, security), new JsonHttpResponseHandler() {
+        client.post(activity, API.regUrl, API.buildRegisterParams(phone, MD5Utils.encryptMd5(pwd), nickName, validateCode, checkCode), new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -194,17 +194,17 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
         switch (arg0.getId()) {
             case R.id.title_signin:
                 registerTab.setText("注册");
-                MineContentActivity aHome = MineContentActivity.getInstance();
-                if (aHome != null) {
-                    aHome.showRegister();
+                MineContentActivity mineActivity = MineContentActivity.getInstance();
+                if (mineActivity != null) {
+                    mineActivity.showRegister();
                 } else {
                     Tools.showToast(activity, "请稍候再试！");
                 }
                 break;
             case R.id.tv_register_resend:
-                String pN = phoneInput.getText().toString();
-                if (!TextUtils.isEmpty(pN) && Tools.getInstance().isValidPhone(pN)) {
-                    sendValidateCode(pN);
+                String phoneNumber = phoneInput.getText().toString();
+                if (!TextUtils.isEmpty(phoneNumber) && Tools.getInstance().isValidPhone(phoneNumber)) {
+                    sendValidateCode(phoneNumber);
                 } else {
                     Tools.showToast(activity, "请输入正确的手机号");
                 }
@@ -240,8 +240,8 @@ public class RegisterFragment extends BaseTPOFragment implements View.OnClickLis
 
     }
 
-    class MyRunnable implements Runnable {
-        private MyRunnable() {
+    class CountdownRunnable implements Runnable {
+        private CountdownRunnable() {
         }
 
         @Override

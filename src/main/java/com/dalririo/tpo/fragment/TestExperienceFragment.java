@@ -44,7 +44,7 @@ public class TestExperienceFragment extends BaseTPOFragment {
     public JSONArray dataArray;
     public int dataLength;
     public MaryAdapter adapter;
-    public int pageCount;
+    public int itemCount;
     public int page = 1;
     public Activity activity;
     Handler handler = new Handler();
@@ -139,7 +139,7 @@ public class TestExperienceFragment extends BaseTPOFragment {
     public void showData(JSONArray dataArray) {
 
         dataLength = dataArray.length();
-        pageCount = dataLength;
+        itemCount = dataLength;
 
         if (adapter == null) {
             adapter = new MaryAdapter(activity, dataArray);
@@ -154,7 +154,7 @@ public class TestExperienceFragment extends BaseTPOFragment {
     public void initPreference() {
         sharePreference = MySharePreference.getInstance();
         initialized = true;
-        pageCount = dataLength;
+        itemCount = dataLength;
     }
 
     public void setupContent() {
@@ -180,7 +180,7 @@ public class TestExperienceFragment extends BaseTPOFragment {
 
             @Override
             public void onLoadMore(int direction) {
-                if (pageCount >= page) {
+                if (itemCount >= page) {
                     page++;
                     loadData(category, page, userId);
                 } else {
@@ -196,20 +196,20 @@ public class TestExperienceFragment extends BaseTPOFragment {
                 try {
 
                     L.logTaggedInfo("jaAll", "jaAll" + dataArray.toString());
-                    JSONObject optJSONObject = dataArray.optJSONObject(position);
-                    content = optJSONObject.optString("content");
-                    name = optJSONObject.optString("name");
-                    flag = optJSONObject.optInt("flag");
-                    itemId = optJSONObject.optInt("id");
+                    JSONObject item = dataArray.optJSONObject(position);
+                    content = item.optString("content");
+                    name = item.optString("name");
+                    flag = item.optInt("flag");
+                    itemId = item.optInt("id");
                     L.logTaggedInfo("id", "id" + itemId);
                     Intent intent = new Intent(activity, MineContentActivity.class);
                     startActivity(intent);
 
-                    final MineContentActivity activity = MineContentActivity.getInstance();
-                    if (activity != null) {
-                        activity.showDetails(itemId, flag, content, name, 2);
+                    final MineContentActivity mineActivity = MineContentActivity.getInstance();
+                    if (mineActivity != null) {
+                        mineActivity.showDetails(itemId, flag, content, name, 2);
                     } else {
-                        Tools.showToast(TestExperienceFragment.this.activity, "请稍候再试！");
+                        Tools.showToast(activity, "请稍候再试！");
                     }
 
                 } catch (Exception e) {
