@@ -53,14 +53,14 @@ public class GuideContoler{
 	
 	
 	// 根据形状设置圆点默认尺寸和选中/未选中的背景资源
-	private void applyShape(ShapeType shapeType2) {
-		if (shapeType2 != null) {
-			if (shapeType2 == ShapeType.OVAL) {
+	private void applyShape(ShapeType shape) {
+		if (shape != null) {
+			if (shape == ShapeType.OVAL) {
 				dotWidth = dotWidth == 0 ? 25:dotWidth;
 				dotHeight = dotHeight == 0 ? 25:dotHeight;
 				selectedDotRes=R.drawable.guide_dot_selected_oval;
 				normalDotRes=R.drawable.guide_dot_normal_oval;
-			} else if (shapeType2 == ShapeType.RECT) {
+			} else if (shape == ShapeType.RECT) {
 				dotWidth = dotWidth == 0 ? 40:dotWidth;
 				dotHeight = dotHeight == 0 ? 5:dotHeight;
 				selectedDotRes=R.drawable.guide_dot_selected_rect;

@@ -4,10 +4,10 @@ import android.support.v4.view.ViewPager;
 
 class GuideContolerPageListener implements ViewPager.OnPageChangeListener{
 
-	final GuideContoler suthor;
+	final GuideContoler controller;
 
-	GuideContolerPageListener(GuideContoler suthor) {
-		this.suthor=suthor;
+	GuideContolerPageListener(GuideContoler controller) {
+		this.controller=controller;
 	}
 
 	@Override
@@ -22,11 +22,11 @@ class GuideContolerPageListener implements ViewPager.OnPageChangeListener{
 
 	@Override
 	public void onPageSelected(int arg0) {
-		for (int i = 0; i < suthor.dots.length; i++) {
+		for (int i = 0; i < controller.dots.length; i++) {
 			if (i == arg0) {
-				suthor.dots[i].setBackgroundResource(suthor.selectedDotRes);
+				controller.dots[i].setBackgroundResource(controller.selectedDotRes);
 			} else {
-				suthor.dots[i].setBackgroundResource(suthor.normalDotRes);
+				controller.dots[i].setBackgroundResource(controller.normalDotRes);
 			}
 		}
 	}
