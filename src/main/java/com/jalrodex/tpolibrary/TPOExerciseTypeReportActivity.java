@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrodex.tpolibrary.base.BaseActivity;
+import com.jalrodex.tpolibrary.bean.TPOReadEventBusEntity;
 import com.jalrodex.tpolibrary.bean.TpoExerciseTypeContent;
+import com.jalrodex.tpolibrary.bean.TpoReadExerciseTypeInfoResult;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.http.ServiceApi;
 import com.jalrodex.tpolibrary.http.TpoReadServiceContract;
@@ -23,9 +25,15 @@ import com.jalrodex.tpolibrary.read.ReadMainExerciseTypes;
 import com.jalrodex.tpolibrary.read.TpoExerciseTypeWrongActivity;
 import com.jalrodex.tpolibrary.read.TpoExersiceTypeActivity;
 import com.jalrodex.tpolibrary.utils.MyDialog;
+import com.jalrodex.tpolibrary.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Result screen for one part of an exercise. With "local" it scores the answers kept in
@@ -100,7 +108,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             // reopens this screen with that result.
             if (GlobleParameters.readMode == 1) {
                 ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(GlobleParameters.userInfo.getUserName(), "android",
-                        GlobleParameters.currentIndex+"", new TPOExerciseTypeReportActivity$1(this));
+                        GlobleParameters.currentIndex+"", new NextGroupResultCallback(this));
             } else {
                 // passage has the form "Part N", and substring(4) drops "Part". With "Part 2" and
                 // currentSection 3 the next part is 3. When N equals currentSection it wraps to 1.
@@ -123,7 +131,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                 finish();
             }
         } else {
-            MyDialog.showConfirmDialog(TPOExerciseTypeReportActivity.this, new TPOExerciseTypeReportActivity$2(this));
+            MyDialog.showConfirmDialog(TPOExerciseTypeReportActivity.this, new ConfirmFinishListener(this));
 
         }
     }
@@ -474,5 +482,66 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             return convertView;
         }
 
+    }
+
+    /**
+     * Handles the next-group request made by openNextPart.
+     */
+    static class NextGroupResultCallback implements Callback<TpoReadExerciseTypeInfoResult> {
+
+        @Override
+        public void success(TpoReadExerciseTypeInfoResult tpoReadGroupInfo, Response response) {
+            onInfoLoaded(tpoReadGroupInfo, response);
+        }
+
+        /**
+         * Order matters here. The globals are replaced first, then this screen is reopened in net mode
+         * for the next part, and the current one is finished. readMode takes next_status, which
+         * decides what openNextPart does on the new screen.
+         */
+        public void onInfoLoaded(TpoReadExerciseTypeInfoResult readTypeResult, Response response) {
+            GlobleParameters.readTypeResult = readTypeResult;
+            GlobleParameters.currentGroupId = readTypeResult.group_id + "";
+
+            // Same "Part N" arithmetic as openNextPart, applied to the passage of the screen being
+            // left.
+            int nextPart = Integer.parseInt(activity.passage.substring(4, activity.passage.length()).trim()) != GlobleParameters.currentSection ? Integer
+                    .parseInt(activity.passage.substring(4, activity.passage.length()).trim()) + 1
+                    : 1;
+            GlobleParameters.readMode = readTypeResult.next_status;
+            GlobleParameters.currentIndex = readTypeResult.next_group_id;
+            activity.startActivity(new Intent(activity, TPOExerciseTypeReportActivity.class).putExtra("passage", "Part" + nextPart).putExtra("NetOrLocal", "net").putExtra("tpoName", activity.tpoName)
+                    .putExtra("next_group_id", readTypeResult.next_group_id).putExtra("next_sequence_number", readTypeResult.next_sequence_number).putExtra("next_status", readTypeResult.next_status));
+            activity.finish();
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // On failure only a toast is shown, and the current screen stays open.
+            ToastUtil.showToastIfNotEmpty(activity, error.getMessage());
+        }
+
+        final  TPOExerciseTypeReportActivity activity;
+        NextGroupResultCallback(TPOExerciseTypeReportActivity reportActivity) {
+            activity = reportActivity;
+        }
+    }
+
+    /**
+     * Confirm handler for readMode 2. It posts event 1 and finishes without opening another part.
+     */
+    static class ConfirmFinishListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+            MyDialog.dialog.cancel();
+            EventBus.getDefault().post(new TPOReadEventBusEntity(1));
+            activity.finish();
+        }
+
+        final  TPOExerciseTypeReportActivity activity;
+
+        ConfirmFinishListener(TPOExerciseTypeReportActivity reportActivity) {
+            activity = reportActivity;
+        }
     }
 }
