@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ViewUtils;
 import com.jalrodex.tpolibrary.widget.PullListView;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class TPOFragmentExerciseTypes extends Fragment implements View.OnClickLi
 
             // replaceAdapter true builds a fresh adapter. False reuses the existing one, which
             // must already be set.
-            NetworGetRequest.requestWrongList(context, Constant.readGroupTypesUrl, listMode, new TPOFragmentExerciseTypes$1(this, replaceAdapter));
+            NetworGetRequest.requestWrongList(context, Constant.readGroupTypesUrl, listMode, new ExerciseTypesCallback(this, replaceAdapter));
         }
     }
 
@@ -128,4 +130,50 @@ public class TPOFragmentExerciseTypes extends Fragment implements View.OnClickLi
         listView.setPullRefreshEnable(false);
     }
 
+    /**
+     * Request callback. In obj[0], 0 is a network error, 1 carries the list in obj[1], and 2 ends
+     * loading and hides the spinner.
+     */
+    static class ExerciseTypesCallback implements CallBackInterfaceZdy {
+
+        public Object onResult(Object... obj) {
+            switch (((Integer) obj[0]).intValue()) {
+                case 0:
+                    fragment.noNetworkView.setVisibility(View.VISIBLE);
+                    ToastUtil.showNetworkError(fragment.context);
+                    break;
+
+                case 1:
+                    Log.d("TPOFragmentExTp", (new StringBuilder()).append("arg0[1]=").append(obj[1]).toString());
+                    // An adapter is set even when obj[1] is null.
+                    if (replaceAdapter) {
+                        fragment.adapter = new TPOExerciseListAdapter(fragment.context, (List) obj[1]);
+                        fragment.listView.setAdapter(fragment.adapter);
+                    } else {
+                        fragment.adapter.setExercises((List) obj[1]);
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    fragment.listView.setVisibility(View.VISIBLE);
+                    fragment.noNetworkView.setVisibility(View.GONE);
+                    // A null result keeps the earlier list for item clicks.
+                    if (obj[1] != null)
+                        fragment.exerciseInfos = (List) obj[1];
+                    break;
+
+                case 2:
+                    fragment.loadingLayout.clearAnimation();
+                    fragment.loadingLayout.setVisibility(View.GONE);
+                    break;
+            }
+            return null;
+        }
+
+        final boolean replaceAdapter;
+        final TPOFragmentExerciseTypes fragment;
+
+        ExerciseTypesCallback(TPOFragmentExerciseTypes exerciseTypes, boolean replace) {
+            fragment = exerciseTypes;
+            replaceAdapter = replace;
+        }
+    }
 }
