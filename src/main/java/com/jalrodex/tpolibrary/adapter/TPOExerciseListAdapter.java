@@ -83,7 +83,7 @@ public class TPOExerciseListAdapter extends BaseAdapter {
             holder.progressView.setTextColor(context.getResources().getColor(R.color.questiontitle_text));
         } else if (status == 2) {
             holder.statusIcon.setImageResource(R.drawable.ic_has_done);
-            holder.progressView.setTextColor(context.getResources().getColor(2131427437));
+            holder.progressView.setTextColor(context.getResources().getColor(R.color.exercise_done_progress));
         }
         holder.progressView.setText(exercises.get(position).progress);
         // The arrow and the round bar are always hidden. Only the progress text is shown.

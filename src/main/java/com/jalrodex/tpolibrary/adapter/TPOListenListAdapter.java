@@ -79,7 +79,7 @@ public class TPOListenListAdapter extends BaseAdapter {
 			holder.titleView = (TextView) convertView.findViewById(R.id.textview_listenlist_processing_title);
 			holder.numberView = (TextView) convertView.findViewById(R.id.textview_listenlist_number);
 			holder.downloadIcon = (ImageView) convertView.findViewById(R.id.imageview_listenlist_not_download);
-			holder.doneIcon = (ImageView) convertView.findViewById(2131493168);
+			holder.waitingIcon = (ImageView) convertView.findViewById(R.id.imageview_listenlist_waiting);
 			holder.progressBar = (RoundProgressBarText) convertView.findViewById(R.id.round_bar);
 			convertView.setTag(holder);
 		} else {
@@ -100,12 +100,12 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.doneIcon.setVisibility(View.GONE);
+                holder.waitingIcon.setVisibility(View.GONE);
                 if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) != 0){
                     ToolsPreferences.putInt(type, fileKey + items.get(position).getGroup_id() + "state", 0);
                 }
             } else {
-                holder.doneIcon.setVisibility(View.GONE);
+                holder.waitingIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
 
@@ -140,7 +140,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.titleView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
-                holder.doneIcon.setVisibility(View.GONE);
+                holder.waitingIcon.setVisibility(View.GONE);
             } else {
                 // State 1 without a running download is left over from an app exit mid-download,
                 // so state and progress are both reset.
@@ -149,7 +149,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.doneIcon.setVisibility(View.GONE);
+                holder.waitingIcon.setVisibility(View.GONE);
             }
 			// Progress is read after any reset, so a reset row shows 0.
 			holder.progressBar.setProgress(ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "pro", 0));
@@ -162,14 +162,14 @@ public class TPOListenListAdapter extends BaseAdapter {
                 // retellList.
                 holder.progressBar.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
-                holder.doneIcon.setVisibility(View.VISIBLE);
+                holder.waitingIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
             } else {
                 ToolsPreferences.putInt(type, fileKey + items.get(position).getGroup_id() + "state", 0);
                 ToolsPreferences.putInt(type, fileKey + items.get(position).getGroup_id() + "pro", 0);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
-                holder.doneIcon.setVisibility(View.GONE);
+                holder.waitingIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 GlobleParameters.retellList.remove(items.get(position));
             }
@@ -178,7 +178,7 @@ public class TPOListenListAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 			holder.titleView.setVisibility(View.GONE);
 			holder.downloadIcon.setVisibility(View.VISIBLE);
-			holder.doneIcon.setVisibility(View.GONE);
+			holder.waitingIcon.setVisibility(View.GONE);
 		}
 		//点击下载按钮，进行下载
 		holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class TPOListenListAdapter extends BaseAdapter {
 		private TextView titleView;
 		private TextView numberView;
 		private ImageView downloadIcon;
-		private ImageView doneIcon;
+		private ImageView waitingIcon;
 		private RoundProgressBarText progressBar;
 	}
 
