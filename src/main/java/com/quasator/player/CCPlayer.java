@@ -1,6 +1,7 @@
 package com.quasator.player;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -69,8 +70,8 @@ public class CCPlayer
     private void init()
     {
       getHolder().addCallback(this.surfaceCallback);
-      // SURFACE_TYPE_PUSH_BUFFERS, which MediaPlayer output needs on older Android versions.
-      getHolder().setType(3);
+      // Push buffers, which MediaPlayer output needs on older Android versions.
+      getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       setFocusable(true);
       setFocusableInTouchMode(true);
       this.currentState = 0;
@@ -104,8 +105,8 @@ public class CCPlayer
         this.mediaPlayer.setDataSource(this.mContext, this.videoUri);
         this.prepared = false;
         this.mediaPlayer.setDisplay(this.surfaceHolder);
-        // STREAM_MUSIC, so the volume keys control playback volume.
-        this.mediaPlayer.setAudioStreamType(3);
+        // The music stream, so the volume keys control playback volume.
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setScreenOnWhilePlaying(true);
         // Stays 1 until PreparedListener sets 2. prepareAsync returns at once, and playback starts
         // only in that callback.
@@ -239,16 +240,16 @@ public class CCPlayer
 
     public void setCCVideoPath(String videoId, String userId)
     {
-      setCCVideoPath(videoId, userId, 0);
+      setCCVideoPath(videoId, userId, DEFINITION_PHONE);
     }
 
     public void setCCVideoPath(String videoId, String userId, int definition)
     {
       // Definition 0 (phone) and 1 (pad) differ only by the query suffix. Any other value leaves
       // videoPath unchanged.
-      if (definition == 0)
+      if (definition == DEFINITION_PHONE)
         this.videoPath = ("http://union.bokecc.com/file/" + videoId + "/" + userId + ".mp4");
-      else if (definition == 1)
+      else if (definition == DEFINITION_PAD)
         this.videoPath = ("http://union.bokecc.com/file/" + videoId + "/" + userId + ".mp4?shdtype=pad");
       setVideoURI(Uri.parse(this.videoPath));
     }
@@ -306,7 +307,7 @@ public class CCPlayer
     public void start()
     {
       // Start is ignored until preparation finishes.
-      if ((this.mediaPlayer != null) & (this.prepared))
+      if ((this.mediaPlayer != null) && (this.prepared))
       {
         this.mediaPlayer.start();
         this.currentState = 3;
@@ -320,7 +321,6 @@ public class CCPlayer
       {
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
-        this.currentState = 0;
         this.currentState = 0;
         this.mediaPlayer = null;
       }
