@@ -68,7 +68,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	/**
 	 * 返回按钮
 	 */
-	private ImageView playButton;
+	private ImageView backButton;
 
 	/**
 	 * 是否全屏
@@ -430,7 +430,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 		player.setOnTouchListener(touchListener);
 
 		fullscreenButton.setOnClickListener(this);
-		playButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		// 底部播放暂停的点击事件
 		bottomPlayButton.setOnClickListener(this);
 		// 中间暂停的点击事件
@@ -468,7 +468,7 @@ public class CCPlayerActivity extends BaseTPOActivity implements
 	 */
 	private void initViews() {
 		//返回键
-		playButton = (ImageView) findViewById(R.id.back_button);
+		backButton = (ImageView) findViewById(R.id.back_button);
 		//空闲的视图
 		idleView = (ImageView) findViewById(R.id.ccplayer_idle_view);
 		// 全屏的界面中间的播放按钮

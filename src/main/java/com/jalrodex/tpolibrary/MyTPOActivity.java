@@ -32,7 +32,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
     private ViewPager viewPager;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     TPOFragmentRead readFragment;
-    TPOFragmentRead listingFragment;
+    TPOFragmentRead listenFragment;
     ListenExerciseTypesFragment exerciseTypesFragment;
     private TextView listenLabel;
     private TextView typesLabel;
@@ -84,11 +84,11 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
             bundle.putInt("type", 1);
             readFragment.setArguments(bundle);
             fragments.add(readFragment);
-            listingFragment = new TPOFragmentRead();
+            listenFragment = new TPOFragmentRead();
             Bundle bundle1 = new Bundle();
             bundle1.putInt("type", 2);
-            listingFragment.setArguments(bundle1);
-            fragments.add(listingFragment);
+            listenFragment.setArguments(bundle1);
+            fragments.add(listenFragment);
 
             // The adapter reads the fragments list, so the list is filled before it is attached.
             // This step uses viewPager, which initData must have looked up already.

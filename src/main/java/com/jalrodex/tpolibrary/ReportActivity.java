@@ -421,13 +421,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // dismissed in onFinish.
         LoadDataUtils.showLoading(this, "", 2);
         // 后台验证权限
-        Header[] mHeaders = new Header[] {
+        Header[] authHeaders = new Header[] {
                 new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName()) };
-        RequestParams mRequestParams = new RequestParams();
-        mRequestParams.put("question_id", GlobleParameters.currentWrong.getNext_question_id());
-        mRequestParams.put("new_version", 2);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("question_id", GlobleParameters.currentWrong.getNext_question_id());
+        requestParams.put("new_version", 2);
         TPOAppclication.getInstance().httpClient.get(ReportActivity.this.getApplicationContext(),
-                Constant.tpoQuestionsUrl, mHeaders, mRequestParams, new AsyncHttpResponseHandler() {
+                Constant.tpoQuestionsUrl, authHeaders, requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Logger.info("ReportActivity", "成功=" + statusCode);
@@ -527,9 +527,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 convertView = View.inflate(ReportActivity.this, R.layout.item_read_report_grid,
                         null);
             }
-            TextView wordText = (TextView) convertView.findViewById(R.id.text_number);
-            wordText.setText((position + 1) + "");
-            wordText.setTextColor(Color.WHITE);
+            TextView numberText = (TextView) convertView.findViewById(R.id.text_number);
+            numberText.setText((position + 1) + "");
+            numberText.setTextColor(Color.WHITE);
             multiAnswers.clear();
             complexAnswers.clear();
             // Local mode repeats the same per-question checks as initData to colour each cell.
@@ -539,8 +539,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 if (reading.getResponseDeclarations().get(position).getCardinality().equals("complex")) {
                     if (GlobleParameters.questionIdList.size() == 0
                             || GlobleParameters.answerList.size() == 0) {
-                        wordText.setBackgroundResource(R.mipmap.number_wrong);
-                        wordText.setTextColor(getResources().getColor(R.color.wrong));
+                        numberText.setBackgroundResource(R.mipmap.number_wrong);
+                        numberText.setTextColor(getResources().getColor(R.color.wrong));
                     } else {
                         for (String string : GlobleParameters.groupNameList) {
                             if (GlobleParameters.questionIdList.contains(string)) {
@@ -557,18 +557,18 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                         if (complexAnswers.contains(false)) {
-                            wordText.setBackgroundResource(R.mipmap.number_wrong);
-                            wordText.setTextColor(getResources().getColor(R.color.wrong));
+                            numberText.setBackgroundResource(R.mipmap.number_wrong);
+                            numberText.setTextColor(getResources().getColor(R.color.wrong));
                         } else {
-                            wordText.setBackgroundResource(R.mipmap.number_correct);
-                            wordText.setTextColor(getResources().getColor(R.color.correct));
+                            numberText.setBackgroundResource(R.mipmap.number_correct);
+                            numberText.setTextColor(getResources().getColor(R.color.correct));
                         }
                     }
                 } else if (reading.getResponseDeclarations().get(position).getCardinality()
                         .equals("single")) {
                     if (GlobleParameters.resultsMap.get(position) == null) {
-                        wordText.setBackgroundResource(R.mipmap.number_wrong);
-                        wordText.setTextColor(getResources().getColor(R.color.wrong));
+                        numberText.setBackgroundResource(R.mipmap.number_wrong);
+                        numberText.setTextColor(getResources().getColor(R.color.wrong));
                         // A missing answer is still put into the map, with a null value, so the
                         // position is marked as wrong.
                         GlobleParameters.readGroupTypesMap.put(position,
@@ -578,11 +578,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                 && GlobleParameters.resultsMap.get(position).get(0)
                                         .equals(reading.getResponseDeclarations().get(position)
                                                 .getValues().get(0))) {
-                            wordText.setBackgroundResource(R.mipmap.number_correct);
-                            wordText.setTextColor(getResources().getColor(R.color.correct));
+                            numberText.setBackgroundResource(R.mipmap.number_correct);
+                            numberText.setTextColor(getResources().getColor(R.color.correct));
                         } else {
-                            wordText.setBackgroundResource(R.mipmap.number_wrong);
-                            wordText.setTextColor(getResources().getColor(R.color.wrong));
+                            numberText.setBackgroundResource(R.mipmap.number_wrong);
+                            numberText.setTextColor(getResources().getColor(R.color.wrong));
                             GlobleParameters.readGroupTypesMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         }
@@ -591,15 +591,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     // An empty resultsMap means no question was answered, so every multiple-choice
                     // cell is shown as wrong.
                     if (GlobleParameters.resultsMap.size() == 0) {
-                        wordText.setBackgroundResource(R.mipmap.number_wrong);
-                        wordText.setTextColor(getResources().getColor(R.color.wrong));
+                        numberText.setBackgroundResource(R.mipmap.number_wrong);
+                        numberText.setTextColor(getResources().getColor(R.color.wrong));
                         GlobleParameters.readGroupTypesMap.put(position,
                                 GlobleParameters.resultsMap.get(position));
                     } else {
                         if (reading.getResponseDeclarations().get(position).getValues().size() == 0
                                 || GlobleParameters.resultsMap.get(position) == null) {
-                            wordText.setBackgroundResource(R.mipmap.number_wrong);
-                            wordText.setTextColor(getResources().getColor(R.color.wrong));
+                            numberText.setBackgroundResource(R.mipmap.number_wrong);
+                            numberText.setTextColor(getResources().getColor(R.color.wrong));
                             GlobleParameters.readGroupTypesMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         } else {
@@ -620,17 +620,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
                                 if (multiAnswers.contains(false)) {
-                                    wordText.setBackgroundResource(R.mipmap.number_wrong);
-                                    wordText.setTextColor(getResources().getColor(R.color.wrong));
+                                    numberText.setBackgroundResource(R.mipmap.number_wrong);
+                                    numberText.setTextColor(getResources().getColor(R.color.wrong));
                                     GlobleParameters.readGroupTypesMap.put(position,
                                             GlobleParameters.resultsMap.get(position));
                                 } else {
-                                    wordText.setBackgroundResource(R.mipmap.number_correct);
-                                    wordText.setTextColor(getResources().getColor(R.color.correct));
+                                    numberText.setBackgroundResource(R.mipmap.number_correct);
+                                    numberText.setTextColor(getResources().getColor(R.color.correct));
                                 }
                             } else {
-                                wordText.setBackgroundResource(R.mipmap.number_wrong);
-                                wordText.setTextColor(getResources().getColor(R.color.wrong));
+                                numberText.setBackgroundResource(R.mipmap.number_wrong);
+                                numberText.setTextColor(getResources().getColor(R.color.wrong));
                                 GlobleParameters.readGroupTypesMap.put(position,
                                         GlobleParameters.resultsMap.get(position));
                             }
@@ -645,12 +645,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // well.
                 switch (GlobleParameters.currentWrong.getList().get(position).getIs_correct()) {
                 case 1:// 正确
-                    wordText.setBackgroundResource(R.mipmap.number_correct);
-                    wordText.setTextColor(getResources().getColor(R.color.correct));
+                    numberText.setBackgroundResource(R.mipmap.number_correct);
+                    numberText.setTextColor(getResources().getColor(R.color.correct));
                     break;
                 case 2:// 错误
-                    wordText.setBackgroundResource(R.mipmap.number_wrong);
-                    wordText.setTextColor(getResources().getColor(R.color.wrong));
+                    numberText.setBackgroundResource(R.mipmap.number_wrong);
+                    numberText.setTextColor(getResources().getColor(R.color.wrong));
                     GlobleParameters.readGroupTypesMap.put(position,
                             GlobleParameters.resultsMap.get(position));
                     break;

@@ -42,7 +42,7 @@ import retrofit.client.Response;
  */
 public class TPOExerciseTypeReportActivity extends BaseActivity implements View.OnClickListener {
     private String source;
-    private TextView correctText, wrongText, titleView, reportButton,
+    private TextView correctText, wrongText, titleView, feedbackButton,
             redoButton, nextPartButton, nextPartButtonAlt, wrongListButton;//反馈、重做 、下一部分
     private GridView gridView;
     private ImageView backButton, resultImage;
@@ -173,7 +173,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         backButton = (ImageView) findViewById(R.id.fl_back);
         resultImage = (ImageView) findViewById(R.id.result_icon);
         gridView = (GridView) findViewById(R.id.question_number_grid);
-        reportButton = (TextView) findViewById(R.id.reading_result_feedback);
+        feedbackButton = (TextView) findViewById(R.id.reading_result_feedback);
         redoButton = (TextView) findViewById(R.id.reading_result_redo);
         nextPartButton = (TextView) findViewById(R.id.reading_result_redo_done);
         nextPartButtonAlt = (TextView) findViewById(R.id.reading_result_redo_new);
@@ -185,7 +185,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
     @Override
     protected void initListener() {
         backButton.setOnClickListener(this);
-        reportButton.setOnClickListener(this);
+        feedbackButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         nextPartButtonAlt.setOnClickListener(this);
         nextPartButton.setOnClickListener(this);

@@ -131,33 +131,33 @@ public class TPOFragmentExerciseTypes extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Request callback. In obj[0], 0 is a network error, 1 carries the list in obj[1], and 2 ends
+     * Request callback. In args[0], 0 is a network error, 1 carries the list in args[1], and 2 ends
      * loading and hides the spinner.
      */
     static class ExerciseTypesCallback implements CallBackInterfaceZdy {
 
-        public Object onResult(Object... obj) {
-            switch (((Integer) obj[0]).intValue()) {
+        public Object onResult(Object... args) {
+            switch (((Integer) args[0]).intValue()) {
                 case 0:
                     fragment.noNetworkView.setVisibility(View.VISIBLE);
                     ToastUtil.showNetworkError(fragment.context);
                     break;
 
                 case 1:
-                    Log.d("TPOFragmentExTp", (new StringBuilder()).append("arg0[1]=").append(obj[1]).toString());
-                    // An adapter is set even when obj[1] is null.
+                    Log.d("TPOFragmentExTp", "arg0[1]=" + args[1]);
+                    // An adapter is set even when args[1] is null.
                     if (replaceAdapter) {
-                        fragment.adapter = new TPOExerciseListAdapter(fragment.context, (List) obj[1]);
+                        fragment.adapter = new TPOExerciseListAdapter(fragment.context, (List) args[1]);
                         fragment.listView.setAdapter(fragment.adapter);
                     } else {
-                        fragment.adapter.setExercises((List) obj[1]);
+                        fragment.adapter.setExercises((List) args[1]);
                         fragment.adapter.notifyDataSetChanged();
                     }
                     fragment.listView.setVisibility(View.VISIBLE);
                     fragment.noNetworkView.setVisibility(View.GONE);
                     // A null result keeps the earlier list for item clicks.
-                    if (obj[1] != null)
-                        fragment.exerciseInfos = (List) obj[1];
+                    if (args[1] != null)
+                        fragment.exerciseInfos = (List) args[1];
                     break;
 
                 case 2:

@@ -130,7 +130,7 @@ public class PracticeLibraryTest {
         idle(500);
         assertEquals(1, pager.getCurrentItem());
         assertTabs(tpo, false);
-        ListView listen = (ListView) tpo.listingFragment.getView().findViewById(R.id.listView);
+        ListView listen = (ListView) tpo.listenFragment.getView().findViewById(R.id.listView);
         awaitRows(listen, 3);
         assertEquals(R.drawable.ic_needto_do, icon(row(listen, 1), R.id.imageview_right));
 

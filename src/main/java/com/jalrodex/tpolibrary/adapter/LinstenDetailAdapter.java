@@ -212,12 +212,12 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			textView.setTextSize(12);
 			labelView.setVisibility(View.GONE);
 			radioGroup.setVisibility(View.VISIBLE);
-			int answerType = listening.getChoiceInteractions()
+			int gapCount = listening.getChoiceInteractions()
 					.get(interactionIndex).getGapTexts().size();
 			// The number of gap texts decides how many radios are shown. For example, 1 leaves
 			// only A, 3 leaves A to C, and 5 or more keeps all five. Spacers are hidden together
 			// with the button after them.
-			switch (answerType) {
+			switch (gapCount) {
 			case 1:
 				radioB.setVisibility(View.GONE);
 				radioC.setVisibility(View.GONE);
