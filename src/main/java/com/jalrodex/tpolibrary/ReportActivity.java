@@ -259,10 +259,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // 0.01 instead, so a score above zero never shows as zero.
         if ((double) correctCount / (double) reading.getResponseDeclarations().size() < 0.01
                 && (double) correctCount / (double) reading.getResponseDeclarations().size() > 0) {
-            scoreRatio = (double) 0.01;
+            scoreRatio = 0.01;
         } else if ((double) correctCount / (double) reading.getResponseDeclarations().size() > 0.99
                 && (double) correctCount / (double) reading.getResponseDeclarations().size() < 1) {
-            scoreRatio = (double) 0.99;
+            scoreRatio = 0.99;
         } else {
             scoreRatio = (double) Math
                     .round((double) correctCount / (double) reading.getResponseDeclarations().size()
@@ -432,8 +432,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Logger.info("ReportActivity", "成功=" + statusCode);
                         try {
-                            String str = new String(responseBody);
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(new String(responseBody));
                             // A non-null "error" field in the response is shown as a toast, and
                             // the user stays on this page.
                             if (jsonObject.has("error") && !jsonObject.isNull("error")) {

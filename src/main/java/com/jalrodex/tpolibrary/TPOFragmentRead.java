@@ -98,8 +98,7 @@ public class TPOFragmentRead extends BaseTPOFragment implements View.OnClickList
             NetworGetRequest.requestResults(context, Constant.groupNamesUrl, type, new CallBackInterfaceZdy() {
                 @Override
                 public Object onResult(Object... objects) {
-                    int obj = (int) objects[0];
-                    switch (obj) {
+                    switch ((int) objects[0]) {
                         case 0:
                             retryView.setVisibility(View.VISIBLE);
                             ToastUtil.showNetworkError(context);

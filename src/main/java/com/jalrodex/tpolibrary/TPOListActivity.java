@@ -58,8 +58,7 @@ public class TPOListActivity extends BaseActivity implements View.OnClickListene
             NetworGetRequest.requestResults(TPOListActivity.this, Constant.groupNamesUrl, type, new CallBackInterfaceZdy() {
                 @Override
                 public Object onResult(Object... objects) {
-                    int obj = (int) objects[0];
-                    switch (obj) {
+                    switch ((int) objects[0]) {
                         case 0:
                             retryView.setVisibility(View.VISIBLE);
                             ToastUtil.showNetworkError(TPOListActivity.this);
@@ -112,7 +111,7 @@ public class TPOListActivity extends BaseActivity implements View.OnClickListene
         listView = (PullListView) findViewById(R.id.listView);
         titleView = (TextView) findViewById(R.id.title_text);
         backButton = (ImageView) findViewById(R.id.back_button);
-        retryView = (View) findViewById(R.id.retry);
+        retryView = findViewById(R.id.retry);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading);
     }
 

@@ -183,10 +183,10 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			holder.radioC=(RadioButton)convertView.findViewById(R.id.radio_2);
 			holder.radioD=(RadioButton)convertView.findViewById(R.id.radio_3);
 			holder.radioE=(RadioButton)convertView.findViewById(R.id.radio_4);
-			holder.spacerA=(View)convertView.findViewById(R.id.spacer_1);
-			holder.spacerB=(View)convertView.findViewById(R.id.spacer_2);
-			holder.spacerC=(View)convertView.findViewById(R.id.spacer_3);
-			holder.spacerD=(View)convertView.findViewById(R.id.spacer_4);
+			holder.spacerA=convertView.findViewById(R.id.spacer_1);
+			holder.spacerB=convertView.findViewById(R.id.spacer_2);
+			holder.spacerC=convertView.findViewById(R.id.spacer_3);
+			holder.spacerD=convertView.findViewById(R.id.spacer_4);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
