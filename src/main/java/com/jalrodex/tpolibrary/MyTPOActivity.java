@@ -35,7 +35,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
     TPOFragmentRead listenFragment;
     ListenExerciseTypesFragment exerciseTypesFragment;
     private TextView listenLabel;
-    private TextView typesLabel;
+    private TextView readLabel;
     private int type;
 
     private void setCurrentPage(int page) {
@@ -61,7 +61,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
         listenTab = (RelativeLayout) findViewById(R.id.layout_listen);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         listenLabel = (TextView) findViewById(R.id.listen_label);
-        typesLabel = (TextView) findViewById(R.id.title);
+        readLabel = (TextView) findViewById(R.id.title);
 
     }
 
@@ -100,7 +100,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
 
             viewPager.setAdapter(new TPOReadPagerAdapter(getSupportFragmentManager()));
             listenLabel.setText("听力");
-            typesLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
+            readLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
 
         }
     }
@@ -114,14 +114,14 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
             setCurrentPage(0);
             readIndicator.setVisibility(View.VISIBLE);
             listenIndicator.setVisibility(View.INVISIBLE);
-            // typesLabel takes the reading tab's highlight color.
-            typesLabel.setTextColor(getResources().getColor(R.color.orange_textview));
+            // readLabel takes the reading tab's highlight color.
+            readLabel.setTextColor(getResources().getColor(R.color.orange_textview));
             listenLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
         } else if (id == R.id.layout_listen) {
             setCurrentPage(1);
             readIndicator.setVisibility(View.INVISIBLE);
             listenIndicator.setVisibility(View.VISIBLE);
-            typesLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
+            readLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
             listenLabel.setTextColor(getResources().getColor(R.color.orange_textview));
         }
 
@@ -180,7 +180,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
                 MobclickAgent.onEvent(MyTPOActivity.this, "tpo_read");
                 readIndicator.setVisibility(View.VISIBLE);
                 listenIndicator.setVisibility(View.INVISIBLE);
-                typesLabel.setTextColor(getResources().getColor(R.color.orange_textview));
+                readLabel.setTextColor(getResources().getColor(R.color.orange_textview));
                 listenLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
 
 
@@ -188,7 +188,7 @@ public class MyTPOActivity extends BaseActivity implements View.OnClickListener 
                 MobclickAgent.onEvent(MyTPOActivity.this, "tpo_listing");
                 readIndicator.setVisibility(View.INVISIBLE);
                 listenIndicator.setVisibility(View.VISIBLE);
-                typesLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
+                readLabel.setTextColor(getResources().getColor(R.color.massage_unread_bg));
                 listenLabel.setTextColor(getResources().getColor(R.color.orange_textview));
 
             }
