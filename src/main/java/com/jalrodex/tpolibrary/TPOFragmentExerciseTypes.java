@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.jalrodex.tpolibrary.utils.NetWork;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.jalrodex.tpolibrary.utils.ViewUtils;
 import com.jalrodex.tpolibrary.widget.PullListView;
+import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class TPOFragmentExerciseTypes extends Fragment implements View.OnClickLi
 
             // replaceAdapter true builds a fresh adapter. False reuses the existing one, which
             // must already be set.
-            NetworGetRequest.requestWrongList(context, Constant.readGroupTypesUrl, listMode, new TPOFragmentExerciseTypes$1(this, replaceAdapter));
+            NetworGetRequest.requestWrongList(context, Constant.readGroupTypesUrl, listMode, new ExerciseTypesCallback(this, replaceAdapter));
         }
     }
 
@@ -128,4 +130,50 @@ public class TPOFragmentExerciseTypes extends Fragment implements View.OnClickLi
         listView.setPullRefreshEnable(false);
     }
 
+    /**
+     * Request callback. In args[0], 0 is a network error, 1 carries the list in args[1], and 2 ends
+     * loading and hides the spinner.
+     */
+    static class ExerciseTypesCallback implements CallBackInterfaceZdy {
+
+        public Object onResult(Object... args) {
+            switch (((Integer) args[0]).intValue()) {
+                case 0:
+                    fragment.noNetworkView.setVisibility(View.VISIBLE);
+                    ToastUtil.showNetworkError(fragment.context);
+                    break;
+
+                case 1:
+                    Log.d("TPOFragmentExTp", "arg0[1]=" + args[1]);
+                    // An adapter is set even when args[1] is null.
+                    if (replaceAdapter) {
+                        fragment.adapter = new TPOExerciseListAdapter(fragment.context, (List) args[1]);
+                        fragment.listView.setAdapter(fragment.adapter);
+                    } else {
+                        fragment.adapter.setExercises((List) args[1]);
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    fragment.listView.setVisibility(View.VISIBLE);
+                    fragment.noNetworkView.setVisibility(View.GONE);
+                    // A null result keeps the earlier list for item clicks.
+                    if (args[1] != null)
+                        fragment.exerciseInfos = (List) args[1];
+                    break;
+
+                case 2:
+                    fragment.loadingLayout.clearAnimation();
+                    fragment.loadingLayout.setVisibility(View.GONE);
+                    break;
+            }
+            return null;
+        }
+
+        final boolean replaceAdapter;
+        final TPOFragmentExerciseTypes fragment;
+
+        ExerciseTypesCallback(TPOFragmentExerciseTypes exerciseTypes, boolean replace) {
+            fragment = exerciseTypes;
+            replaceAdapter = replace;
+        }
+    }
 }

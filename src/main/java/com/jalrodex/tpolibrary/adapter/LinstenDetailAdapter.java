@@ -183,10 +183,10 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			holder.radioC=(RadioButton)convertView.findViewById(R.id.radio_2);
 			holder.radioD=(RadioButton)convertView.findViewById(R.id.radio_3);
 			holder.radioE=(RadioButton)convertView.findViewById(R.id.radio_4);
-			holder.spacerA=(View)convertView.findViewById(R.id.spacer_1);
-			holder.spacerB=(View)convertView.findViewById(R.id.spacer_2);
-			holder.spacerC=(View)convertView.findViewById(R.id.spacer_3);
-			holder.spacerD=(View)convertView.findViewById(R.id.spacer_4);
+			holder.spacerA=convertView.findViewById(R.id.spacer_1);
+			holder.spacerB=convertView.findViewById(R.id.spacer_2);
+			holder.spacerC=convertView.findViewById(R.id.spacer_3);
+			holder.spacerD=convertView.findViewById(R.id.spacer_4);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -212,12 +212,12 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			textView.setTextSize(12);
 			labelView.setVisibility(View.GONE);
 			radioGroup.setVisibility(View.VISIBLE);
-			int answerType = listening.getChoiceInteractions()
+			int gapCount = listening.getChoiceInteractions()
 					.get(interactionIndex).getGapTexts().size();
 			// The number of gap texts decides how many radios are shown. For example, 1 leaves
 			// only A, 3 leaves A to C, and 5 or more keeps all five. Spacers are hidden together
 			// with the button after them.
-			switch (answerType) {
+			switch (gapCount) {
 			case 1:
 				radioB.setVisibility(View.GONE);
 				radioC.setVisibility(View.GONE);
