@@ -131,7 +131,7 @@ public class ReadingTest {
         assertEquals("正确率:66.67%", partly.getText().toString());
         assertEquals(context.getResources().getColor(R.color.text_blue), partly.getCurrentTextColor());
 
-        Constructor<?> loaded = Class.forName(ReadMain.class.getName() + "$loadData").getDeclaredConstructor(ReadMain.class);
+        Constructor<?> loaded = Class.forName(ReadMain.class.getName() + "$GroupMessagesCallback").getDeclaredConstructor(ReadMain.class);
         loaded.setAccessible(true);
         ((CallBackInterfaceZdy) loaded.newInstance(list)).onResult(1, new ArrayList<Object>());
         assertEquals(0, rows.getAdapter().getCount());

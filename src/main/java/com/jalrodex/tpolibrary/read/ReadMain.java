@@ -129,7 +129,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
         }
         retryLayout.setVisibility(View.GONE);
         // The retry row is hidden before the request so a later failure can show it again.
-        NetworGetRequest.requestGroupMessages(this, 1, GlobleParameters.currentGroupId, new ReadMain.loadData());
+        NetworGetRequest.requestGroupMessages(this, 1, GlobleParameters.currentGroupId, new ReadMain.GroupMessagesCallback());
 
     }
 
@@ -153,7 +153,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
      * success, with a List of TpoType in objects[1]. 2 hides the progress bar. Every code
      * dismisses the loading dialog.
      */
-    class loadData implements CallBackInterfaceZdy {
+    class GroupMessagesCallback implements CallBackInterfaceZdy {
 
         @Override
         public Object onResult(Object... objects) {
@@ -204,8 +204,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
      */
     public void loadQuestionDetail(final int position) {
         LoadDataUtils.showLoading(this, "", 2);
-        Header[] headers = null;
-        headers = new Header[1];
+        Header[] headers = new Header[1];
         headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName());
         RequestParams params = new RequestParams();
         params.put("question_id", questions.get(position).getQuestionId());
