@@ -50,7 +50,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 	private TouchLayout touchLayout;//上下滑动动画
 	private RelativeLayout loadingLayout;//加载动画
 	private LinearLayout errorLayout;//网络请求失败界面
-	private TextView titleText;//"重新加载字体
+	private TextView retryText;//"重新加载字体
 
 	ArrayList<TpoReadBaseFragment> fragments ;
 	ViewPager viewPager;
@@ -103,7 +103,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 		loadingLayout=(RelativeLayout) findViewById(R.id.tpo_activity_test_loading_layout);
 		errorLayout=(LinearLayout) findViewById(R.id.tpo_activity_test_error_layout);
 		contentLayout=(LinearLayout) findViewById(R.id.tpo_activity_test_content);
-		titleText=(TextView) findViewById(R.id.tpo_activity_test_retry);
+		retryText=(TextView) findViewById(R.id.tpo_activity_test_retry);
 	}
 
 	TextView pageCounter;
@@ -135,7 +135,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 
 	@Override
 	protected void initExtra() {
-		titleText.setTextColor(getResources().getColor(R.color.tpo_green1));
+		retryText.setTextColor(getResources().getColor(R.color.tpo_green1));
 		requestWrongResult();
 		// Any message opens the full passage, passing the XML and the paragraph number from the
 		// last page selection, which starts at 1.
@@ -174,16 +174,16 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 				questionId,"android",new Callback<TpoWrongResult>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						showState(DATA_ERROR);
 					}
 
 					@Override
-					public void success(TpoWrongResult data, Response arg1) {
-							 handleWrongResult(data,arg1);
+					public void success(TpoWrongResult data, Response response) {
+							 handleWrongResult(data,response);
 					}
 
-					public void handleWrongResult(TpoWrongResult data, Response arg1){
+					public void handleWrongResult(TpoWrongResult data, Response response){
 						xmlContent=data.xmlContent;
 						results=data.resultEntities;
 						reading=ParseXmlUtils.parseXml(ToolsFile.toInputStream(xmlContent));
@@ -350,15 +350,15 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The adapter only ever holds the current question's id.
 		selectedIds.clear();
 		answerCardButton.setImageResource(R.drawable.tpo_icon_test_answerpaper_selector);
 		answerBar.setVisibility(View.VISIBLE);
-		currentQuestionId=results.get(arg0).questionId;
+		currentQuestionId=results.get(position).questionId;
 		selectedIds.add(currentQuestionId);
 		//把底部文章跳转到对应题目
-		pageCounter.setText((arg0+1)+"/"+results.size());
+		pageCounter.setText((position+1)+"/"+results.size());
 		if (reading.getIndexes() != null) {
 			// Indexes map a question id to a 1-based paragraph number, e.g. 3 becomes list row 2.
 			passageNum = reading.getIndexes().get(currentQuestionId);
@@ -376,8 +376,8 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.tpo_activity_test_back:
 			finish();
 			break;
