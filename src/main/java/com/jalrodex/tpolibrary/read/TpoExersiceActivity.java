@@ -83,7 +83,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 	private List<String> answerCodes;
 	
 	// 顶部工具栏 上的数据
-	private String[] partIds;
+	private String[] audioIds;
 	private Map<Integer, Boolean> markedMap;
 	private String pageTitle = "TPO阅读做题页";
 
@@ -135,7 +135,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		// 初始时，左侧阅读区一定从第一篇开始
 		currentPageList.add(0);
 		// 首次进入 用 reading.getPictures().get(0) 来获取第一个播放的标识
-		partIds = reading.getPictures().get(0).split(",");
+		audioIds = reading.getPictures().get(0).split(",");
 		// 页面切换的时候 用 reading.getPictures().get(position)
 		
 		for (int i = 0; i < reading.getCnTexts().size(); i++) {
@@ -297,7 +297,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 
 		// Refreshed on every page change so the audio button sends the ids of the question now
 		// shown.
-		partIds = reading.getPictures().get(position).split(",");
+		audioIds = reading.getPictures().get(position).split(",");
 	}
 
 	@Override
@@ -337,17 +337,17 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 			Intent intent = new Intent(TpoExersiceActivity.this, CCPlayerActivity.class);
 			// 加载 选中语音的Id
 			if (reading.getPictures().get(currentPage) != null) {
-				if (!TextUtils.isEmpty(partIds[0])) {
-					intent.putExtra("mId1", partIds[0]);
+				if (!TextUtils.isEmpty(audioIds[0])) {
+					intent.putExtra("mId1", audioIds[0]);
 				}
-				if (partIds.length >= 2) {
-					if (!TextUtils.isEmpty(partIds[1])) {
-						intent.putExtra("mId2", partIds[1]);
+				if (audioIds.length >= 2) {
+					if (!TextUtils.isEmpty(audioIds[1])) {
+						intent.putExtra("mId2", audioIds[1]);
 					}
 				}
-				if (partIds.length >= 3) {
-					if (!TextUtils.isEmpty(partIds[2])) {
-						intent.putExtra("mId3", partIds[2]);
+				if (audioIds.length >= 3) {
+					if (!TextUtils.isEmpty(audioIds[2])) {
+						intent.putExtra("mId3", audioIds[2]);
 					}
 				}
 			}
@@ -378,9 +378,9 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		// 弹窗展示
 		MyDialog.showGridDialog(this, adapter, new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// 当选择了某一项后页面跳转 false 是否需要动画切换
-						viewPager.setCurrentItem(arg2, false);
+						viewPager.setCurrentItem(position, false);
 						MyDialog.dialog.cancel();
 					}
 				}, new OnClickListener() {
@@ -416,7 +416,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 			openMineContent();
 			return;
 		}
-		GlobleParameters.wrongSectionList = collectUnfinished();
+		GlobleParameters.wrongSectionList = collectWrongIndices();
 	
 		// The score is total minus wrong or unanswered. For example, 14 questions with 3 in
 		// wrongSectionList gives "11/14". answerCodes carries one code per question in question
@@ -424,14 +424,14 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		NetworPostRequest.postQuestionResults(this,(reading.getResponseDeclarations().size()-GlobleParameters.wrongSectionList.size())+"/"+reading.getResponseDeclarations().size()
 				,questionId+"", reading.getResponseDeclarations().size(), 1,answerCodes,new CallBackInterfaceZdy() {
 					@Override
-					public Object onResult(Object... message) {
+					public Object onResult(Object... params) {
 							// Result code 1 stores the optional TpoWrong, opens the report and
 							// closes this page. Code 0 shows a network error. Code 2 and a null
 							// code do nothing.
-							if (message[0] !=null) {
-							if((int)message[0]==1){
-								if (message.length>1) {
-									GlobleParameters.currentWrong=(TpoWrong)message[1];
+							if (params[0] !=null) {
+							if((int)params[0]==1){
+								if (params.length>1) {
+									GlobleParameters.currentWrong=(TpoWrong)params[1];
 								}
 								//每次答题重置保存答案的全局变量
 								GlobleParameters.wrongSectionList.clear();
@@ -444,9 +444,9 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 								.putExtra("QUESTION_ID", questionId);
 				                startActivity(intent);
 				                finish();
-							}else if((int)message[0]==0){
+							}else if((int)params[0]==0){
 								ToastUtil.showNetworkError(TpoExersiceActivity.this);
-							}else if((int)message[0]==2){
+							}else if((int)params[0]==2){
 							}
 						}
 					 return null;
@@ -455,7 +455,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
       
 	}
 	//返回答错或未答题目的位置，同时记录每题的作答
-	public List<Integer> collectUnfinished() {
+	public List<Integer> collectWrongIndices() {
 		// 返回错题
 		List<Integer> wrongs = new ArrayList<Integer>();
 		answerCodes.clear();
@@ -471,7 +471,7 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 					wrongs.add(i);
 					answerCodes.add("N");
 				}else{
-					String true_answer ="";
+					String answerCode ="";
 					
 					for (String quest: GlobleParameters.groupNameList) {
 						if (GlobleParameters.questionIdList.contains(quest)) {
@@ -482,13 +482,13 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 					}
 					//将选项末位号添加进集合
 					for (String itr : GlobleParameters.questionIdList) {
-						true_answer+=lastCharOf(itr);
+						answerCode+=lastCharOf(itr);
 					}
 					
 
 					// The code is both halves of last characters joined by "-", for example
 					// "13-25".
-					true_answer+="-";
+					answerCode+="-";
 					for (String quest: GlobleParameters.groupMessageList) {
 						if (GlobleParameters.answerList.contains(quest)) {
 							boolArray.add(true);
@@ -498,14 +498,14 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 					}
 					//将选项末位号添加进集合
 					for (String itr : GlobleParameters.answerList) {
-						true_answer+=lastCharOf(itr);
+						answerCode+=lastCharOf(itr);
 					}
 					
 					//如果有一个不一致则为wrong
 					if (boolArray.contains(false)) {
 						wrongs.add(i);//记录错误答案
 					}
-					answerCodes.add(true_answer);
+					answerCodes.add(answerCode);
 				}
 				
 			}else if(reading.getResponseDeclarations().get(i).getCardinality().equals("single")){//单选类型
