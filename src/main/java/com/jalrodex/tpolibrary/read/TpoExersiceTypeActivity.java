@@ -104,13 +104,13 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	 * The same letters in any order: ["A","C"] against ["C","A"] is true. A null list or two empty
 	 * lists are never equal.
 	 */
-	private boolean sameAnswers(List<String> answers, List<String> gbAnswers) {
+	private boolean sameAnswers(List<String> correct, List<String> chosen) {
 		boolean same = false;
-		if (answers != null && gbAnswers != null) {
-			int size = answers.size();
-			if (size == gbAnswers.size()) {
+		if (correct != null && chosen != null) {
+			int size = correct.size();
+			if (size == chosen.size()) {
 				if (size != 0) {
-					same = answers.containsAll(gbAnswers);
+					same = correct.containsAll(chosen);
 				}
 			}
 		}
@@ -310,13 +310,13 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	final void submitReport() {
 		// This call also fills answers for every question, so it must run before the loops below
 		// read answers.get(i).
-		GlobleParameters.wrongQuestionIndices = this.collectUnansweredIndices();
+		GlobleParameters.wrongQuestionIndices = this.collectWrongIndices();
 		int allSize = content.questions.size();
 		// Counts everything not answered correctly. For example, 10 questions with 3 collected
 		// indices gives "7/10".
 		String accuracy = content.questions.size() - GlobleParameters.wrongQuestionIndices.size() + "/" + content.questions.size();
-		ReadTypePostEntity conetnt = new ReadTypePostEntity();
-		List<ReadTypePostEntity.ReadTypeQuestionResults> datas = new ArrayList<>();
+		ReadTypePostEntity report = new ReadTypePostEntity();
+		List<ReadTypePostEntity.ReadTypeQuestionResults> questionResults = new ArrayList<>();
 		MyProgressDialog.showProgress("提交成绩，请稍候！", this);
 		// With no collected indices, every result is status 1. Otherwise, status comes from
 		// membership in the collected indices.
@@ -327,7 +327,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				result.index = i;
 				result.status = 1;
 				result.answer = answers.get(i);
-				datas.add(result);
+				questionResults.add(result);
 			}
 
 		} else {
@@ -342,13 +342,13 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 					result.status = 1;
 				}
 				result.answer = answers.get(i);
-				datas.add(result);
+				questionResults.add(result);
 			}
 		}
-		conetnt.accuracy = accuracy;
-		conetnt.groupId = groupId;
-		conetnt.questionResults = datas;
-		ServiceApi.getInstance().getService(TpoReadServiceContract.class).postReadTypeReport("android", GlobleParameters.userInfo.getUserName(), conetnt, new Callback<TpoWrong>() {
+		report.accuracy = accuracy;
+		report.groupId = groupId;
+		report.questionResults = questionResults;
+		ServiceApi.getInstance().getService(TpoReadServiceContract.class).postReadTypeReport("android", GlobleParameters.userInfo.getUserName(), report, new Callback<TpoWrong>() {
 
 			@Override
 			public void failure(RetrofitError e) {
@@ -384,18 +384,17 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 	 * Returns the indices of questions answered wrongly or not at all, and records each one's
 	 * answer string in answers. Types other than 1 to 4 get neither an index nor an answer entry.
 	 */
-	public List<Integer> collectUnansweredIndices() {
-		List<Integer> unanswer = new ArrayList<>();
+	public List<Integer> collectWrongIndices() {
+		List<Integer> wrongIndices = new ArrayList<>();
 		if (this.content != null && content.questions.size() != 0) {
 			int size = content.questions.size();
 			for (int i = 0; i < size; i++) {
-				String test_type = this.content.questions.get(i).question_type;
-				if ("3".equals(test_type)) {// 选择题3
-					List<String> userAnswer3o = new ArrayList<>();
+				String questionType = this.content.questions.get(i).question_type;
+				if ("3".equals(questionType)) {// 选择题3
 					// Both category collections must be non-empty; otherwise this question counts
 					// as wrong with answer "N-N".
 					if (GlobleParameters.readQuestionsMap.size()!=0&&GlobleParameters.listenAnswersMap.size() != 0) {
-						String answerAL = "";
+						String answerCode = "";
 						// 将个数统一为后面去匹配
 						List<String> list = GlobleParameters.readQuestionsMap.get(i);
 						if (list.size() == 0) {
@@ -404,34 +403,34 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							list.add("N");
 						}
 						for (String item : list) {
-							answerAL += lastCharOf(item);
+							answerCode += lastCharOf(item);
 						}
 
 
 						// Builds "<category one letters>-<category two letters>". For example,
 						// items ending in A and C, with category two empty, give "AC-N".
-						answerAL += "-";
+						answerCode += "-";
 
 						List<String> list2 = GlobleParameters.listenAnswersMap.get(i);
 						if (list2.size() == 0) {
 							list2.add("N");
 						}
 						for (String item : list2) {
-							answerAL += lastCharOf(item);
+							answerCode += lastCharOf(item);
 						}
-						List<String> items = this.content.questions.get(i).answer1;// 选择3的正确答案
-						List<String> item = GlobleParameters.readQuestionsMap.get(i);
-						List<String> items2 = this.content.questions.get(i).answer2;// 选择3的正确答案
-						List<String> item2 = GlobleParameters.listenAnswersMap.get(i);
-						if (!(sameAnswers(items, item) && sameAnswers(items2, item2))) {
-							unanswer.add(i);
+						List<String> correctOne = this.content.questions.get(i).answer1;// 选择3的正确答案
+						List<String> chosenOne = GlobleParameters.readQuestionsMap.get(i);
+						List<String> correctTwo = this.content.questions.get(i).answer2;// 选择3的正确答案
+						List<String> chosenTwo = GlobleParameters.listenAnswersMap.get(i);
+						if (!(sameAnswers(correctOne, chosenOne) && sameAnswers(correctTwo, chosenTwo))) {
+							wrongIndices.add(i);
 						}
 
-						answers.put(i, answerAL);
+						answers.put(i, answerCode);
 
 					} else {
 
-						unanswer.add(i);
+						wrongIndices.add(i);
 						answers.put(i, "N-N");
 					}
 
@@ -451,12 +450,12 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							answers.put(i, answerS.trim());
 
 						} else {
-							unanswer.add(i);
+							wrongIndices.add(i);
 							answers.put(i, list.get(0).trim());
 						}
 					} else {
 
-						unanswer.add(i);
+						wrongIndices.add(i);
 						answers.put(i, "N");
 					}
 				} else if ("2".equals(this.content.questions.get(i).question_type)) {
@@ -470,7 +469,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 						answers.put(i, answerS);
 					} else {
 						if (GlobleParameters.resultsMap.get(i) != null) {
-							unanswer.add(i);
+							wrongIndices.add(i);
 							String answerS = "";
 							for (int j = 0; j < GlobleParameters.resultsMap.get(i).size(); j++) {
 								answerS += lastCharOf(GlobleParameters.resultsMap.get(i).get(j));
@@ -478,7 +477,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							answers.put(i, answerS);
 
 						} else {
-							unanswer.add(i);
+							wrongIndices.add(i);
 							answers.put(i, "N");
 						}
 
@@ -488,7 +487,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 
 			}
 		}
-		return unanswer;
+		return wrongIndices;
 	}
 
 	@Override
