@@ -128,43 +128,43 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         GlobleParameters.listenAnswersMap.clear();
         for (int i = 0; i < entries.size(); i++) {
             String type = entries.get(i).content.question_type;
-            String result = entries.get(i).answer;
+            String answer = entries.get(i).answer;
             // "N" is checked before the type, so an unanswered question of any type is stored as a
             // null value rather than a list.
-            if (result.equals("N")) {
+            if (answer.equals("N")) {
                 GlobleParameters.resultsMap.put(entries.get(i).question_number, null);
             } else if (type.equals("1") || type.equals("4")) {
                 List<String> list = new ArrayList<>();
-                list.add(result);
+                list.add(answer);
                 GlobleParameters.resultsMap.put(entries.get(i).question_number, list);
             } else if (type.equals("2")) {
                 // For type 2 each character becomes one choice, so "ACD" becomes ["A", "C", "D"].
-                char[] results = result.toCharArray();
-                List<String> strings = new ArrayList<>();
-                for (int k = 0; k < results.length; k++) {
-                    String s = "" + results[k];
-                    strings.add(s);
+                char[] letters = answer.toCharArray();
+                List<String> choices = new ArrayList<>();
+                for (int k = 0; k < letters.length; k++) {
+                    String s = "" + letters[k];
+                    choices.add(s);
                 }
-                GlobleParameters.resultsMap.put(entries.get(i).question_number, strings);
+                GlobleParameters.resultsMap.put(entries.get(i).question_number, choices);
             } else if (type.equals("3")) {
                 // Type 3 answers come as two parts joined by '-', for example "AB-C". The part
                 // before the dash goes to readQuestionsMap and the part after goes to
                 // listenAnswersMap. An empty or missing part leaves its map without an entry.
-                String[] values = result.split("-");
+                String[] values = answer.split("-");
                 if (!TextUtils.isEmpty(values[0])) {
-                    char[] select = values[0].toCharArray();
+                    char[] firstLetters = values[0].toCharArray();
                     List<String> list = new ArrayList<>();
-                    for (int j = 0; j < select.length; j++) {
-                        String s = "" + select[j];
+                    for (int j = 0; j < firstLetters.length; j++) {
+                        String s = "" + firstLetters[j];
                         list.add(s);
                         GlobleParameters.readQuestionsMap.put(entries.get(i).question_number, list);
                     }
                 }
                 if (values.length > 1 && !TextUtils.isEmpty(values[1])) {
-                    char[] result1 = values[1].toCharArray();
+                    char[] secondLetters = values[1].toCharArray();
                     List<String> list = new ArrayList<>();
-                    for (int j = 0; j < result1.length; j++) {
-                        String s = "" + result1[j];
+                    for (int j = 0; j < secondLetters.length; j++) {
+                        String s = "" + secondLetters[j];
                         list.add(s);
                         GlobleParameters.listenAnswersMap.put(entries.get(i).question_number, list);
                     }
@@ -190,10 +190,10 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeWrongResult(GlobleParameters.userInfo.getUserName(), groupId, "android",
                 new Callback<TpoReadExerciseTypeWrongResult>() {
 
-                    public void handleResult(final TpoReadExerciseTypeWrongResult tpoReadResultDataBase, Response response) {
-                        Log.i("topreadwrong", tpoReadResultDataBase.toString());
-                        entries = tpoReadResultDataBase.tpo_results;
-                        result = tpoReadResultDataBase;
+                    public void handleResult(final TpoReadExerciseTypeWrongResult wrongResult, Response response) {
+                        Log.i("topreadwrong", wrongResult.toString());
+                        entries = wrongResult.tpo_results;
+                        result = wrongResult;
                         // A part answered all right has no wrong answers to review.
                         if (entries.isEmpty()) {
                             finish();
@@ -208,11 +208,11 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                                 answerStates.put(i, false);
                             }
                         }
-                        fillAnswerMaps(tpoReadResultDataBase.tpo_results);
+                        fillAnswerMaps(wrongResult.tpo_results);
                         // The result list is not empty here. Its first entry's first audio value,
                         // if any, gives these comma-separated ids, which are replaced by the
                         // current entry's list when the audio button is pressed.
-                        List<String> firstAudio = tpoReadResultDataBase.tpo_results.get(0).content.audio;
+                        List<String> firstAudio = wrongResult.tpo_results.get(0).content.audio;
                         if (firstAudio != null && !firstAudio.isEmpty()) {
                             audioIds = firstAudio.get(0).split(",");
                         }
@@ -251,8 +251,8 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                     }
 
                     @Override
-                    public void success(TpoReadExerciseTypeWrongResult tpoReadResultDataBase, Response response) {
-                        handleResult(tpoReadResultDataBase, response);
+                    public void success(TpoReadExerciseTypeWrongResult wrongResult, Response response) {
+                        handleResult(wrongResult, response);
                     }
 
                     @Override
