@@ -26,7 +26,7 @@ public class MyReadingListAdapter extends BaseAdapter {
 	private Context context;
 	private Reading reading;
 	private ViewHolderForReading holder;
-	private Map<Integer, Boolean> answerVisible;
+	private Map<Integer, Boolean> translationVisible;
 	private Map<Integer, Boolean> highlighted;
 	private boolean hasFooter;
 	private List<Integer> selectedIndexes;
@@ -36,11 +36,11 @@ public class MyReadingListAdapter extends BaseAdapter {
 	 * 
 	 * @param context
 	 */
-	public MyReadingListAdapter(Context context, Reading reading, Map<Integer, Boolean> answerVisible, 
+	public MyReadingListAdapter(Context context, Reading reading, Map<Integer, Boolean> translationVisible, 
 		Map<Integer, Boolean> highlighted, Boolean hasFooter, List<Integer> selectedIndexes) {
 		this.context = context;
 		this.reading = reading;
-		this.answerVisible = answerVisible;
+		this.translationVisible = translationVisible;
 		this.highlighted = highlighted;
 		// hasFooter is a Boolean unboxed into a boolean field, so passing null throws
 		// NullPointerException.
@@ -87,10 +87,10 @@ public class MyReadingListAdapter extends BaseAdapter {
 				String title = reading.getCnTexts().get(position);
 				Logger.info("MyReadingListAdapter", "position = " + position);
 				holder.titleText.setText(title);
-				if(answerVisible != null) {
-					// When non-null, answerVisible must hold every text row position, because
+				if(translationVisible != null) {
+					// When non-null, translationVisible must hold every text row position, because
 					// unboxing a missing key's null throws. The same applies to highlighted.
-					if(answerVisible.get(position)) {
+					if(translationVisible.get(position)) {
 						holder.detailText.setVisibility(View.VISIBLE);
 						// enTexts must be at least as long as cnTexts.
 						holder.detailText.setText(reading.getEnTexts().get(position));
@@ -138,8 +138,8 @@ public class MyReadingListAdapter extends BaseAdapter {
 			}
 			String title = reading.getCnTexts().get(position);
 			holder.titleText.setText(title);
-			if(answerVisible != null) {
-				if(answerVisible.get(position)) {
+			if(translationVisible != null) {
+				if(translationVisible.get(position)) {
 					holder.detailText.setVisibility(View.VISIBLE);
 					holder.detailText.setText(reading.getEnTexts().get(position));
 				}else {
@@ -156,10 +156,10 @@ public class MyReadingListAdapter extends BaseAdapter {
 					// Only this no-footer branch highlights part of the title. The first selected
 					// index picks a leftList entry, and "-1" leaves the title plain.
 					// selectedIndexes must be non-empty whenever a row is highlighted.
-					int in = selectedIndexes.get(0);
-					String original = reading.getLeftList().get(in);
-					if(!original.equals("-1")) {
-						holder.titleText.setText(CcUtils.highlightText(context, title, original));
+					int questionIndex = selectedIndexes.get(0);
+					String keyWord = reading.getLeftList().get(questionIndex);
+					if(!keyWord.equals("-1")) {
+						holder.titleText.setText(CcUtils.highlightText(context, title, keyWord));
 					}
 				}else {
 					convertView.setBackgroundColor(context.getResources().getColor(R.color.white));

@@ -24,8 +24,8 @@ import java.util.Map;
 public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
 
     private Context context;
-    private Map<Integer, Boolean> checkedMap;
-    private Map<Integer, Boolean> markedMap;
+    private Map<Integer, Boolean> translationVisible;
+    private Map<Integer, Boolean> highlighted;
     private boolean hasFooter;
     /**
      * Static, so shared by every instance of this adapter. It holds the last position passed to
@@ -33,18 +33,18 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
      */
     public static int currentPosition = 0;
     private List<Integer> highlightIndexes;
-    private TpoExerciseTypeContent.QuestionsEntity questions;
+    private TpoExerciseTypeContent.QuestionsEntity question;
 
     public MyReadingListExerciseTypeAdapter(
             Context context,
-            TpoExerciseTypeContent.QuestionsEntity questions,
-            Map<Integer, Boolean> checkedMap,
-            Map<Integer, Boolean> markedMap,
+            TpoExerciseTypeContent.QuestionsEntity question,
+            Map<Integer, Boolean> translationVisible,
+            Map<Integer, Boolean> highlighted,
             Boolean hasFooter, List<Integer> highlightIndexes) {
         this.context = context;
-        this.questions = questions;
-        this.checkedMap = checkedMap;
-        this.markedMap = markedMap;
+        this.question = question;
+        this.translationVisible = translationVisible;
+        this.highlighted = highlighted;
         this.hasFooter = hasFooter;
         this.highlightIndexes = highlightIndexes;
     }
@@ -53,7 +53,7 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
     public int getCount() {
         // With a footer the blank row sits after the last paragraph. For example, 5 paragraphs
         // give 6 rows and the footer is at position 5.
-        return hasFooter ? questions.en.size() + 1 : questions.en.size();
+        return hasFooter ? question.en.size() + 1 : question.en.size();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        int size = questions.en.size();
+        int size = question.en.size();
 
         currentPosition = position;
         if (hasFooter) {
@@ -98,17 +98,17 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
                     holder = (ViewHolderForReading) convertView.getTag();
                 }
 
-                String englishString = questions.en.get(position);
+                String englishString = question.en.get(position);
                 // ch must have at least as many entries as en, or this throws for the later
                 // paragraphs.
-                String chineseString = questions.ch.get(position);
+                String chineseString = question.ch.get(position);
                 Logger.info("MyReadingListAdapter", "position = " + position);
                 holder.englishText.setText(englishString);
 
                 // get(position) is unboxed, so a non-null map needs an entry for every paragraph
                 // position or this throws NullPointerException.
-                if (checkedMap != null) {
-                    if (checkedMap.get(position)) {
+                if (translationVisible != null) {
+                    if (translationVisible.get(position)) {
                         holder.chineseText.setVisibility(View.VISIBLE);
                         holder.chineseText.setText(chineseString);
                     } else {
@@ -119,9 +119,9 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
                 }
 
                 // Colors are set on every bind because a recycled row keeps whatever colors it had
-                // before. This map is unboxed the same way as checkedMap.
-                if (markedMap != null) {
-                    if (markedMap.get(position)) {
+                // before. This map is unboxed the same way as translationVisible.
+                if (highlighted != null) {
+                    if (highlighted.get(position)) {
                         convertView.setBackgroundColor(context.getResources().getColor(R.color.colorFF666666));
                         holder.chineseText.setTextColor(context.getResources().getColor(R.color.colorbluelight));
                         holder.englishText.setTextColor(context.getResources().getColor(R.color.colorf0f0));
@@ -155,12 +155,12 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
                 holder = (ViewHolderForReading) convertView.getTag();
             }
 
-            String content = questions.en.get(position);
+            String content = question.en.get(position);
             holder.englishText.setText(content);
-            if (checkedMap != null) {
-                if (checkedMap.get(position)) {
+            if (translationVisible != null) {
+                if (translationVisible.get(position)) {
                     holder.chineseText.setVisibility(View.VISIBLE);
-                    holder.chineseText.setText(questions.ch.get(position));
+                    holder.chineseText.setText(question.ch.get(position));
                 } else {
                     holder.chineseText.setVisibility(View.GONE);
                 }
@@ -175,8 +175,8 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
 
             // paragraph_index counts from 1. For example, paragraph_index 3 highlights position 2.
             // The value "-1" means there is no keyword.
-            if (position + 1 == questions.paragraph_index) {
-                String paragraph_key_word = questions.paragraph_key_word;
+            if (position + 1 == question.paragraph_index) {
+                String paragraph_key_word = question.paragraph_key_word;
                 if (!paragraph_key_word.equals("-1")) {
                     // The highlighted text replaces the plain text set above, so it must come
                     // after that setText.

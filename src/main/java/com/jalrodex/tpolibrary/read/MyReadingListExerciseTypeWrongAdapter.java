@@ -24,8 +24,8 @@ import java.util.Map;
 public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
 
     private Context context;
-    private Map<Integer, Boolean> checkedMap;
-    private Map<Integer, Boolean> markedMap;
+    private Map<Integer, Boolean> translationVisible;
+    private Map<Integer, Boolean> highlighted;
     private boolean hasFooter;
     /**
      * Static, so shared by every instance. It holds the last position bound, not the visible one.
@@ -42,14 +42,14 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
     public MyReadingListExerciseTypeWrongAdapter(
             Context context,
             TpoReadExerciseTypeWrongResult.TpoResultsEntity result,
-            Map<Integer, Boolean> checkedMap,
-            Map<Integer, Boolean> markedMap,
+            Map<Integer, Boolean> translationVisible,
+            Map<Integer, Boolean> highlighted,
             Boolean hasFooter, List<Integer> highlightIndexes) {
         super();
         this.context = context;
         this.result = result;
-        this.checkedMap = checkedMap;
-        this.markedMap = markedMap;
+        this.translationVisible = translationVisible;
+        this.highlighted = highlighted;
         this.hasFooter = hasFooter;
         this.highlightIndexes = highlightIndexes;
         itemCount = this.result.content.en.size();
@@ -102,17 +102,13 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
                 String englishString = result.content.en.get(position);
                 // ch needs at least as many entries as en, or later paragraphs throw.
                 String chineseString = result.content.ch.get(position);
-                String contextString = "";
-                for (String str : result.content.en) {
-                    contextString += str;
-                }
                 Logger.info("MyReadingListAdapter", "position = " + position);
                 holder.englishText.setText(englishString);
 
                 // The boolean is unboxed, so a non-null map must hold every paragraph position or
                 // this throws NullPointerException.
-                if (checkedMap != null) {
-                    if (checkedMap.get(position)) {
+                if (translationVisible != null) {
+                    if (translationVisible.get(position)) {
                         holder.chineseText.setVisibility(View.VISIBLE);
                         holder.chineseText.setText(chineseString);
                     } else {
@@ -123,9 +119,9 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
                 }
 
                 // Colors are reapplied on every bind because recycled rows keep their earlier
-                // colors. This map is unboxed the same way as checkedMap.
-                if (markedMap != null) {
-                    if (markedMap.get(position)) {
+                // colors. This map is unboxed the same way as translationVisible.
+                if (highlighted != null) {
+                    if (highlighted.get(position)) {
                         convertView.setBackgroundColor(context.getResources().getColor(R.color.colorFF666666));
                         holder.chineseText.setTextColor(context.getResources().getColor(R.color.colorbluelight));
                         holder.englishText.setTextColor(context.getResources().getColor(R.color.colorf0f0));
@@ -161,8 +157,8 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
             }
             String content = result.content.en.get(position);
             holder.englishText.setText(content);
-            if (checkedMap != null) {
-                if (checkedMap.get(position)) {
+            if (translationVisible != null) {
+                if (translationVisible.get(position)) {
                     holder.chineseText.setVisibility(View.VISIBLE);
                     holder.chineseText.setText(result.content.ch.get(position));
                 } else {
