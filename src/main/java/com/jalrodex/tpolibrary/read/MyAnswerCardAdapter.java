@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.bean.Reading;
-import com.jalrodex.tpolibrary.bean.ResponseDeclaration;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class MyAnswerCardAdapter extends BaseAdapter {
 			if(!showWrong) {
 				// "complex" questions do not look at their own position. If questionIdList or
 				// answerList holds anything, every complex circle turns green.
-				if(((ResponseDeclaration) reading.getResponseDeclarations().get(position)).getCardinality().equals("complex")) {
+				if(reading.getResponseDeclarations().get(position).getCardinality().equals("complex")) {
 					if(GlobleParameters.questionIdList.size() == 0 && GlobleParameters.answerList.size() == 0) {
 						holder.numberText.setBackgroundResource(R.drawable.btn_round_white);
 						holder.numberText.setTextColor(context.getResources().getColor(R.color.text_dark_gray));

@@ -69,8 +69,6 @@ public class MyAnswerCardExerciseTypeAdapter extends BaseAdapter {
 				// when either readQuestionsMap or listenAnswersMap has a non-empty entry at this
 				// position.
 				if("3".equals(content.questions.get(position).question_type)) {
-					int readSize = GlobleParameters.readQuestionsMap.size();
-					int listenSize = GlobleParameters.listenAnswersMap.size();
 					// Both maps need an entry for every such position. A missing key returns null
 					// and size() then throws.
 					if(GlobleParameters.readQuestionsMap.get(position).size() == 0 && GlobleParameters.listenAnswersMap.get(position).size() == 0) {

@@ -107,17 +107,15 @@ public class ReadMainExerciseAdapter extends BaseAdapter
         if (TextUtils.isEmpty(s) || "null".equals(s)) {
             return "";
         }
-        String[] str = s.split("/");
-        String rightCount = str[0];
-        String totalCount = str[1];
-        double i = Double.parseDouble(rightCount);
-        double j = Double.parseDouble(totalCount);
+        String[] parts = s.split("/");
+        String rightCount = parts[0];
+        String totalCount = parts[1];
+        double right = Double.parseDouble(rightCount);
+        double total = Double.parseDouble(totalCount);
         NumberFormat percentInstance = NumberFormat.getPercentInstance(Locale.US);
         percentInstance.setMinimumFractionDigits(0);
 
-        Double percent = Double.valueOf(i / j);
-        String format;
-        format = percentInstance.format(percent).replace("%", "");
-        return format;
+        Double percent = Double.valueOf(right / total);
+        return percentInstance.format(percent).replace("%", "");
     }
 }
