@@ -16,7 +16,6 @@ import com.jalrodex.tpolibrary.utils.ParseXmlUtils;
 import com.jalrodex.tpolibrary.utils.ToolsFile;
 import com.jalrodex.tpolibrary.widget.TouchLayout;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,8 +77,7 @@ public class TpoReadAllActivity extends BaseActivity implements View.OnClickList
         // PASSAGENUM is 1-based. The default of -1 means no paragraph was chosen, which hides the
         // locate button further down.
         String xmlString = getIntent().getStringExtra("XMLCONTENT");
-        InputStream inputStream = ToolsFile.toInputStream(xmlString);
-        reading = ParseXmlUtils.parseXml(inputStream);
+        reading = ParseXmlUtils.parseXml(ToolsFile.toInputStream(xmlString));
 
         translationStates = new HashMap<Integer, Boolean>();
         // Translation flags get keys 0..n-1, where n is the number of choice interactions. The

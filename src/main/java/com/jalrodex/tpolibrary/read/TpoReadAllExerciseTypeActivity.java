@@ -30,7 +30,7 @@ public class TpoReadAllExerciseTypeActivity extends BaseActivity implements View
     private TextView titleView;
     private TextView translateButton;
     private ListView listView;
-    private TpoExerciseTypeContent.QuestionsEntity questions;
+    private TpoExerciseTypeContent.QuestionsEntity question;
     private RelativeLayout locateLayout;
     private ImageView mLocateImage;
     private TextView mLocateText;
@@ -75,19 +75,19 @@ public class TpoReadAllExerciseTypeActivity extends BaseActivity implements View
     protected void initExtra() {
         // The extra key is "TpoExerciseTypeContent", but the object stored under it must be a
         // QuestionsEntity. A different type fails this cast.
-        questions = (TpoExerciseTypeContent.QuestionsEntity) getIntent().getSerializableExtra("TpoExerciseTypeContent");
+        question = (TpoExerciseTypeContent.QuestionsEntity) getIntent().getSerializableExtra("TpoExerciseTypeContent");
         //获取前一个页面传递过来的段落索引：passageNum
         passageNum = getIntent().getIntExtra("PASSAGENUM", -1);
 
-        // Both maps get keys 0..n-1, where n is the size of questions.ch. The toggle in onClick
+        // Both maps get keys 0..n-1, where n is the size of question.ch. The toggle in onClick
         // walks the same range.
         translationStates = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < questions.ch.size(); i++) {
+        for (int i = 0; i < question.ch.size(); i++) {
             translationStates.put(i, false);
         }
 
         highlightStates = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < questions.ch.size(); i++) {
+        for (int i = 0; i < question.ch.size(); i++) {
             // PASSAGENUM is 1-based and rows are 0-based: paragraph 2 highlights row 1. With the
             // default of -1, nothing is highlighted.
             if (i == passageNum - 1) {
@@ -108,7 +108,7 @@ public class TpoReadAllExerciseTypeActivity extends BaseActivity implements View
 
         // onClick edits translationStates and then calls notifyDataSetChanged, so both maps must
         // be filled before the adapter is built.
-        adapter = new MyReadingListExerciseTypeAdapter(TpoReadAllExerciseTypeActivity.this, questions,
+        adapter = new MyReadingListExerciseTypeAdapter(TpoReadAllExerciseTypeActivity.this, question,
                 translationStates, highlightStates, true, null);
         listView.setAdapter(adapter);
         listView.setSelected(true);
@@ -135,13 +135,13 @@ public class TpoReadAllExerciseTypeActivity extends BaseActivity implements View
                 // One tap flips every flag. The label shows what the next tap will do.
                 if (!this.translated) {
                     translated = true;
-                    for (int i = 0; i < questions.ch.size(); i++) {
+                    for (int i = 0; i < question.ch.size(); i++) {
                         translationStates.put(i, true);
                     }
                     translateButton.setText("原文");
                 } else {
                     translated = false;
-                    for (int i = 0; i < questions.ch.size(); i++) {
+                    for (int i = 0; i < question.ch.size(); i++) {
                         translationStates.put(i, false);
                     }
                     translateButton.setText("翻译");

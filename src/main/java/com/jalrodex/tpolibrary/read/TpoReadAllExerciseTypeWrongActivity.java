@@ -42,12 +42,12 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
     /**
      * This entity is read once from the intent and passed unchanged to the adapter.
      */
-    private TpoReadExerciseTypeWrongResult.TpoResultsEntity results;
+    private TpoReadExerciseTypeWrongResult.TpoResultsEntity entry;
     /**
-     * The number of rows, taken from results.content.en. Both state maps and the translate toggle
-     * loop over 0..questionCount-1.
+     * The number of rows, taken from entry.content.en. Both state maps and the translate toggle
+     * loop over 0..paragraphCount-1.
      */
-    private int questionCount;
+    private int paragraphCount;
 
     @Override
     public String getPageName() {
@@ -84,22 +84,22 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
     protected void initExtra() {
 
         //取出交给MyReadingListExerciseTypeWrongAdapter的Result对象
-        results = (TpoReadExerciseTypeWrongResult.TpoResultsEntity) getIntent().getSerializableExtra("TpoReadExerciseTypeWrongResult");
-        // This line needs results.content.en to be present. It is the only source of the row count
+        entry = (TpoReadExerciseTypeWrongResult.TpoResultsEntity) getIntent().getSerializableExtra("TpoReadExerciseTypeWrongResult");
+        // This line needs entry.content.en to be present. It is the only source of the row count
         // used below.
-        questionCount = results.content.en.size();
+        paragraphCount = entry.content.en.size();
         //获取前一个页面传递过来的段落索引：passageNum
         passageNum = getIntent().getIntExtra("PASSAGENUM", -1);
 
         translationStates = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < questionCount; i++) {
+        for (int i = 0; i < paragraphCount; i++) {
             translationStates.put(i, false);
         }
 
         highlightStates = new HashMap<Integer, Boolean>();
         // PASSAGENUM is 1-based: paragraph 4 highlights row 3. For 0, -1 (the default) or values
-        // above questionCount, no row is marked.
-        for (int i = 0; i < questionCount; i++) {
+        // above paragraphCount, no row is marked.
+        for (int i = 0; i < paragraphCount; i++) {
             if (i == passageNum - 1) {
                 highlightStates.put(i, true);
             } else {
@@ -118,7 +118,7 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
 
         // The maps must be fully filled here, because onClick only overwrites existing keys and
         // then calls notifyDataSetChanged.
-        adapter = new MyReadingListExerciseTypeWrongAdapter(TpoReadAllExerciseTypeWrongActivity.this, results,
+        adapter = new MyReadingListExerciseTypeWrongAdapter(TpoReadAllExerciseTypeWrongActivity.this, entry,
                 translationStates, highlightStates, true, null);
         listView.setAdapter(adapter);
         listView.setSelected(true);
@@ -142,17 +142,17 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
 
             // 翻译Button的监听
             case R.id.translateButton:
-                // All questionCount flags flip together. The label names the mode the next tap
+                // All paragraphCount flags flip together. The label names the mode the next tap
                 // selects.
                 if (!this.translated) {
                     translated = true;
-                    for (int i = 0; i < questionCount; i++) {
+                    for (int i = 0; i < paragraphCount; i++) {
                         translationStates.put(i, true);
                     }
                     translateButton.setText("原文");
                 } else {
                     translated = false;
-                    for (int i = 0; i < questionCount; i++) {
+                    for (int i = 0; i < paragraphCount; i++) {
                         translationStates.put(i, false);
                     }
                     translateButton.setText("翻译");

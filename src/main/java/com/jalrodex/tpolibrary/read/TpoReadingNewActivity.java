@@ -13,7 +13,6 @@ import com.jalrodex.tpolibrary.utils.ParseXmlUtils;
 import com.jalrodex.tpolibrary.utils.ToolsFile;
 import com.jalrodex.tpolibrary.widget.NoScrollListView;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,8 +79,7 @@ public class TpoReadingNewActivity extends BaseActivity implements View.OnClickL
 		// page.
 		questionId = getIntent().getIntExtra("QUESTION_ID", 0);
 
-		InputStream inputStream = ToolsFile.toInputStream(xmlContent);
-		Reading reading = ParseXmlUtils.parseXml(inputStream);
+		Reading reading = ParseXmlUtils.parseXml(ToolsFile.toInputStream(xmlContent));
 
 		translationStates = new HashMap<Integer, Boolean>();
 		// Translation flags get keys 0..paragraphCount-1, and the toggle in onClick walks the same
@@ -142,12 +140,12 @@ public class TpoReadingNewActivity extends BaseActivity implements View.OnClickL
 		case R.id.tpo_read_exercise_btn:
 			// Forwards the same four extras this page received, so the exercise page can rebuild
 			// the same passage.
-			Intent mIntent = new Intent(TpoReadingNewActivity.this, TpoExersiceActivity.class);
-			mIntent.putExtra("Passage", passage);	//为习题界面传passage
-			mIntent.putExtra("QUESTION_ID", questionId);
-			mIntent.putExtra("TPONAME", tpoName);	//为习题界面传tpoName
-			mIntent.putExtra("XMLCONTENT", xmlContent);
-			startActivity(mIntent);
+			Intent exerciseIntent = new Intent(TpoReadingNewActivity.this, TpoExersiceActivity.class);
+			exerciseIntent.putExtra("Passage", passage);	//为习题界面传passage
+			exerciseIntent.putExtra("QUESTION_ID", questionId);
+			exerciseIntent.putExtra("TPONAME", tpoName);	//为习题界面传tpoName
+			exerciseIntent.putExtra("XMLCONTENT", xmlContent);
+			startActivity(exerciseIntent);
 			break;
 		}
 	}
