@@ -227,7 +227,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
                 {
                     @Override
                     public void success(Object o,
-                            retrofit.client.Response response)
+                            Response response)
                     {
                         handleResult((TpoReadExerciseTypeInfoResult) o,
                                 response, passage);

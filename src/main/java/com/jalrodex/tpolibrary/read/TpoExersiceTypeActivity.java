@@ -192,7 +192,6 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 
 	private void loadContent(String groupId) {
 		progressDialog.show();
-		GlobleParameters.userInfo.getUserName();
 		ServiceApi.getInstance().getService(TpoReadServiceContract.class)
 				.getTpoExerciseTypeContent(GlobleParameters.userInfo.getUserName(), groupId, "android", new Callback<TpoExerciseTypeContent>() {
 					@Override
