@@ -108,7 +108,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      * This scrolls the question ScrollView down to contentHeight, which showAnswer sets just
      * before posting it.
      */
-    private Runnable scrollRunnable = new TpoReadExerciseTypeBaseFragment$5(this);
+    private Runnable scrollRunnable = new ExerciseTypeScrollToAnswer(this);
     private String[] audioUrls;
 
     /**
@@ -399,17 +399,17 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             }
         }
         if (imageViews.get(0) != null) {
-            imageViews.get(0).setOnClickListener(new TpoReadExerciseTypeBaseFragment$1(this));
+            imageViews.get(0).setOnClickListener(new ExerciseTypeOptionAClickListener(this));
         }
         if (imageViews.get(1) != null) {
-            imageViews.get(1).setOnClickListener(new TpoReadExerciseTypeBaseFragment$2(this));
+            imageViews.get(1).setOnClickListener(new ExerciseTypeOptionBClickListener(this));
         }
         if (imageViews.get(2) != null) {
-            imageViews.get(2).setOnClickListener(new TpoReadExerciseTypeBaseFragment$3(this));
+            imageViews.get(2).setOnClickListener(new ExerciseTypeOptionCClickListener(this));
         }
         if (imageViews.size() > 3) {
             if (imageViews.get(3) != null) {
-                imageViews.get(3).setOnClickListener(new TpoReadExerciseTypeBaseFragment$4(this));
+                imageViews.get(3).setOnClickListener(new ExerciseTypeOptionDClickListener(this));
             }
         }
         container.addView(flow);
@@ -456,7 +456,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      * The text follows the same rules as showAnswerText, then the inline option images are marked.
      * The correct image gets _1 first, so a wrong pick then overwrites only its own image with _2.
      * Any letter other than A, B or C maps to the fourth image, so four images must exist in that
-     * case. Afterwards every image stops taking clicks, so the $1 to $4 listeners no longer fire.
+     * case. Afterwards every image stops taking clicks, so the ExerciseTypeOptionAClickListener to
+     * ExerciseTypeOptionDClickListener listeners no longer fire.
      */
     private void showSingleAnswerResult(String correct, String user) {
         if (!TextUtils.isEmpty(user)) {

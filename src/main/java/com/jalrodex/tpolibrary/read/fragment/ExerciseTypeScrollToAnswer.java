@@ -2,10 +2,10 @@ package com.jalrodex.tpolibrary.read.fragment;
 
 import android.widget.ScrollView;
 
-class TpoReadExerciseTypeBaseFragment$5 implements Runnable {
+class ExerciseTypeScrollToAnswer implements Runnable {
     final TpoReadExerciseTypeBaseFragment fragment;
 
-    TpoReadExerciseTypeBaseFragment$5(TpoReadExerciseTypeBaseFragment fragment) {
+    ExerciseTypeScrollToAnswer(TpoReadExerciseTypeBaseFragment fragment) {
         this.fragment = fragment;
     }
 

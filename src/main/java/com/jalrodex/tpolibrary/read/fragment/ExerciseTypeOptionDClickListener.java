@@ -9,10 +9,10 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
  * Tapping the fourth inline image picks D. D becomes the only item of the shared list, D shows
  * checked and A to C show plain. This listener is bound only when a fourth image exists.
  */
-class TpoReadExerciseTypeBaseFragment$4 implements View.OnClickListener {
+class ExerciseTypeOptionDClickListener implements View.OnClickListener {
     final TpoReadExerciseTypeBaseFragment fragment;
 
-    TpoReadExerciseTypeBaseFragment$4(TpoReadExerciseTypeBaseFragment fragment) {
+    ExerciseTypeOptionDClickListener(TpoReadExerciseTypeBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
  * Tapping the third inline image picks C. C becomes the only item of the shared list, C shows
  * checked and the others show plain, D only if there is a fourth image.
  */
-class TpoReadExerciseTypeBaseFragment$3 implements View.OnClickListener {
+class ExerciseTypeOptionCClickListener implements View.OnClickListener {
     final TpoReadExerciseTypeBaseFragment fragment;
 
-    TpoReadExerciseTypeBaseFragment$3(TpoReadExerciseTypeBaseFragment fragment) {
+    ExerciseTypeOptionCClickListener(TpoReadExerciseTypeBaseFragment fragment) {
         this.fragment = fragment;
     }
 

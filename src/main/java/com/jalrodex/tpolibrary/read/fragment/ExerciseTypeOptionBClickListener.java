@@ -9,10 +9,10 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
  * Tapping the second inline image picks B. B becomes the only item of the shared list, B shows
  * checked and the others show plain, D only if there is a fourth image.
  */
-class TpoReadExerciseTypeBaseFragment$2 implements View.OnClickListener {
+class ExerciseTypeOptionBClickListener implements View.OnClickListener {
     final TpoReadExerciseTypeBaseFragment fragment;
 
-    TpoReadExerciseTypeBaseFragment$2(TpoReadExerciseTypeBaseFragment fragment) {
+    ExerciseTypeOptionBClickListener(TpoReadExerciseTypeBaseFragment fragment) {
         this.fragment = fragment;
     }
 

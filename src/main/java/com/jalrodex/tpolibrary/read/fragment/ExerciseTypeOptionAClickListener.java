@@ -9,10 +9,10 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
  * Tapping the first inline image picks A. A becomes the only item of the shared list, A shows
  * checked and B to D show plain, D only if there is a fourth image.
  */
-class TpoReadExerciseTypeBaseFragment$1 implements View.OnClickListener {
+class ExerciseTypeOptionAClickListener implements View.OnClickListener {
     final TpoReadExerciseTypeBaseFragment fragment;
 
-    TpoReadExerciseTypeBaseFragment$1(TpoReadExerciseTypeBaseFragment fragment) {
+    ExerciseTypeOptionAClickListener(TpoReadExerciseTypeBaseFragment fragment) {
         this.fragment = fragment;
     }
 
