@@ -2,12 +2,12 @@ package com.jalrodex.tpolibrary.read.fragment;
 
 import android.widget.ScrollView;
 
-class TpoReadExerciseTypeWrongBaseFragment$5
+class ExerciseTypeWrongScrollToAnswer
   implements Runnable
 {
   final TpoReadExerciseTypeWrongBaseFragment fragment;
 
-  TpoReadExerciseTypeWrongBaseFragment$5(TpoReadExerciseTypeWrongBaseFragment fragment)
+  ExerciseTypeWrongScrollToAnswer(TpoReadExerciseTypeWrongBaseFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -1,16 +1,16 @@
 package com.jalrodex.tpolibrary.read.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
+import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 
-class TpoReadExerciseTypeWrongBaseFragment$3
+class ExerciseTypeWrongOptionCClickListener
   implements View.OnClickListener
 {
   final TpoReadExerciseTypeWrongBaseFragment fragment;
 
-  TpoReadExerciseTypeWrongBaseFragment$3(TpoReadExerciseTypeWrongBaseFragment fragment)
+  ExerciseTypeWrongOptionCClickListener(TpoReadExerciseTypeWrongBaseFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -23,9 +23,9 @@ class TpoReadExerciseTypeWrongBaseFragment$3
     this.fragment.selectedAnswers.clear();
     this.fragment.selectedAnswers.add("C");
     GlobleParameters.resultsMap.put(this.fragment.fmNumber, this.fragment.selectedAnswers);
-    ((ImageView)this.fragment.flowImages.get(0)).setImageResource(2130903058);
-    ((ImageView)this.fragment.flowImages.get(1)).setImageResource(2130903064);
-    ((ImageView)this.fragment.flowImages.get(2)).setImageResource(2130903069);
-    ((ImageView)this.fragment.flowImages.get(3)).setImageResource(2130903075);
+    this.fragment.flowImages.get(0).setImageResource(R.mipmap.option_a);
+    this.fragment.flowImages.get(1).setImageResource(R.mipmap.option_b);
+    this.fragment.flowImages.get(2).setImageResource(R.mipmap.option_c2);
+    this.fragment.flowImages.get(3).setImageResource(R.mipmap.option_d1);
   }
 }
