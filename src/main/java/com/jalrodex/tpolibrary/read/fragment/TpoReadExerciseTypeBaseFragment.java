@@ -72,7 +72,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
     // 对话序号
     private int dialogNumber;
     private int position;
-    private boolean isSecondSection;
+    private boolean isSecondBlank;
     /**
      * The slot counts come from the sizes of answer1 and answer2. The filled counts track how many
      * letters are currently placed.
@@ -117,7 +117,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      * places image options inline under the prompt. Only the fill-blank layout sets the switch and
      * blank views, so they stay null for other types.
      */
-    private ScrollView createQuestionView(int section_number) {
+    private ScrollView createQuestionView(int givenSectionNumber) {
         ScrollView itemView = null;
         //填空式才有两项
         if ("3".equals(question.question_type)) {
@@ -192,7 +192,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             promptText = (TextView) itemView.findViewById(R.id.prompt_text);
             String prompt;
             // The prompt is trimmed only when no section_number was passed.
-            if (section_number != -1) {
+            if (givenSectionNumber != -1) {
                 prompt = question.prompt;
             } else {
                 prompt = question.prompt.trim();
@@ -220,8 +220,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                 promptText.setText(promptStr);
                 List<String> selections = CcUtils.parseSegments(segments[2]);
                 //加载选项到容器中
-                View mView = buildPromptLayout(selections);
-                optionContainer.addView(mView);
+                optionContainer.addView(buildPromptLayout(selections));
             }
         }
         numberText = (TextView) itemView.findViewById(R.id.number_text);
@@ -273,7 +272,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
     private void initFromArguments() {
         Bundle arguments = getArguments();
         question = (TpoExerciseTypeContent.QuestionsEntity) arguments.getSerializable("content");
-        int section_number = arguments.getInt("section_number", -1);
+        int givenSectionNumber = arguments.getInt("section_number", -1);
         sectionNumber = arguments.getInt("fmNum", -1);
         optionChecked = new ArrayList<>();
         imageViews = new ArrayList<>();
@@ -296,8 +295,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         secondSelectedIndexes = new ArrayList<>();
         Logger.info(TAG, "basefragment创建了");
         context = getActivity();
-        if (section_number != -1) {
-            sectionNumber = section_number;
+        if (givenSectionNumber != -1) {
+            sectionNumber = givenSectionNumber;
         } else {
             sectionNumber = arguments.getInt("fmNum");
         }
@@ -309,7 +308,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         wrongCount = arguments.getInt("FUZAWRONGNUM");
         Logger.info(TAG, "position=" + position);
         pendingViews = new ArrayList<>();
-        ScrollView questionView = createQuestionView(section_number);
+        ScrollView questionView = createQuestionView(givenSectionNumber);
 
         List<String> urls = question.audio;
         audioUrls = new String[urls == null ? 0 : urls.size()];
@@ -326,9 +325,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      * slots.
      */
     public void initAnswerLists() {
-        ArrayList<String> paragraphs = new ArrayList<>();
-        GlobleParameters.readQuestionsMap.put(sectionNumber, paragraphs);
-        GlobleParameters.listenAnswersMap.put(sectionNumber, paragraphs);
+        ArrayList<String> emptyAnswers = new ArrayList<>();
+        GlobleParameters.readQuestionsMap.put(sectionNumber, emptyAnswers);
+        GlobleParameters.listenAnswersMap.put(sectionNumber, emptyAnswers);
         GlobleParameters.listenGroupsMap.put(sectionNumber, question.answer1);
         GlobleParameters.listenQuestionsMap.put(sectionNumber, question.answer2);
         firstBlankCount = question.answer1.size();
@@ -358,11 +357,11 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         flow.setPadding(dpToPx(0), dpToPx(0), dpToPx(0), dpToPx(2));
         flow.setHorizontalSpacing(dpToPx(0));
         flow.setVerticalSpacing(dpToPx(10));
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margin is 15dp on the left, top and right, with none at the bottom.
-        lp2.setMargins(dp15, dp15, dp15, 0);
-        flow.setLayoutParams(lp2);
+        flowParams.setMargins(dp15, dp15, dp15, 0);
+        flow.setLayoutParams(flowParams);
         int dp1 = dpToPx(1);
         int dp2 = dpToPx(2);
         imageIndex = 0;
@@ -389,13 +388,13 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                 imageViews.add(imageView);
                 flow.addView(imageView);
             } else {
-                TextView textView1 = new TextView(getActivity());
-                textView1.setText(selections.get(i).trim());
-                textView1.setTextColor(Color.BLACK);
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                textView1.setGravity(Gravity.CENTER);
-                textView1.setPadding(dp2, dp1, dp2, dp1);
-                flow.addView(textView1);
+                TextView textView = new TextView(getActivity());
+                textView.setText(selections.get(i).trim());
+                textView.setTextColor(Color.BLACK);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                textView.setGravity(Gravity.CENTER);
+                textView.setPadding(dp2, dp1, dp2, dp1);
+                flow.addView(textView);
             }
         }
         if (imageViews.get(0) != null) {
@@ -435,14 +434,14 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      * strings. correctAnswer must be non-empty. A null or empty user answer shows a blank line and
      * is coloured red.
      */
-    private void showAnswerText(String correctAnswer, String ouranswer) {
-        if (!TextUtils.isEmpty(ouranswer)) {
-            String substring = ouranswer.substring(ouranswer.length() - 1, ouranswer.length());
+    private void showAnswerText(String correctAnswer, String userAnswer) {
+        if (!TextUtils.isEmpty(userAnswer)) {
+            String substring = userAnswer.substring(userAnswer.length() - 1, userAnswer.length());
             yourAnswerText.setText("你的答案：" + substring);
         } else {
             yourAnswerText.setText("你的答案： ");
         }
-        if (correctAnswer.equals(ouranswer)) {
+        if (correctAnswer.equals(userAnswer)) {
             yourAnswerText.setTextColor(getResources().getColor(R.color.green2));
         } else {
             yourAnswerText.setTextColor(getResources().getColor(R.color.red));
@@ -559,8 +558,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      */
     private void showFillBlankResult() {
         //两空的正确答案
-        List<String> readQuestions = question.answer1;
-        List<String> listenAnswers = question.answer2;
+        List<String> firstAnswers = question.answer1;
+        List<String> secondAnswers = question.answer2;
         char[] charFirstBlankText = firstBlankText.getText().toString().toCharArray();
         List<String> firstList = new ArrayList<String>();
         // 将字符插入第一个列表
@@ -569,7 +568,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         }
         String firstBlankResultText = "";
         for (int i = 0; i < firstList.size(); i++) {
-            if (readQuestions.contains(firstList.get(i))) {
+            if (firstAnswers.contains(firstList.get(i))) {
                 firstBlankResultText += "<font color='green'>" + firstList.get(i) + "</font>";
             } else {
                 firstBlankResultText += "<font color='red'>" + firstList.get(i) + "</font>";
@@ -584,7 +583,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         }
         String secondBlankResultText = "";
         for (int i = 0; i < secondList.size(); i++) {
-            if (listenAnswers.contains(secondList.get(i))) {
+            if (secondAnswers.contains(secondList.get(i))) {
                 secondBlankResultText += "<font color='green'>" + secondList.get(i) + "</font>";
             } else {
                 secondBlankResultText += "<font color='red'>" + secondList.get(i) + "</font>";
@@ -595,7 +594,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         String yourAnswerString = "你的答案：";
         String correctAnswerString = "正确答案：";
         String text;
-        if (!isSecondSection) {
+        if (!isSecondBlank) {
             resultLayout.setVisibility(View.VISIBLE);
             List<String> list = GlobleParameters.readQuestionsMap.get(sectionNumber);
             if (list != null) {
@@ -655,10 +654,10 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
     }
 
     // 判断选项是否为第一空的答案
-    private boolean isFirstAnswer(int flag) {
+    private boolean isFirstAnswer(int index) {
         List<String> answers = question.answer1;
         String match = "";
-        switch (flag) {
+        switch (index) {
             case 0:
                 match = "A";
                 break;
@@ -685,10 +684,10 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
     }
 
     // 判断选项是否为第二空的答案
-    private boolean isSecondAnswer(int flag) {
+    private boolean isSecondAnswer(int index) {
         List<String> answers = question.answer2;
         String match = "";
-        switch (flag) {
+        switch (index) {
             case 0:
                 match = "A";
                 break;
@@ -749,7 +748,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         // This handles options not placed in any blank (state 0). The icon depends on the blank
         // currently displayed: _1 if the option is one of that blank's answers, otherwise the
         // plain icon. It is never _2, because the user did not pick it.
-        if (!isSecondSection) {
+        if (!isSecondBlank) {
             if (isFirstAnswer(index)) {
                 switch (index) {
                     case 0:
@@ -853,7 +852,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
     // 填空题展示答案后，已填入某一空的选项：按当前显示的空判断对错
     private void setAnsweredOptionImage(int index) {
         // The option is placed in the displayed blank: _1 if it belongs there, _2 if it does not.
-        if (!isSecondSection && optionState.get(index) == 1) {
+        if (!isSecondBlank && optionState.get(index) == 1) {
             if (isFirstAnswer(index)) {
                 switch (index) {
                     case 0:
@@ -903,7 +902,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         break;
                 }
             }
-        } else if (isSecondSection && optionState.get(index) == 2) {
+        } else if (isSecondBlank && optionState.get(index) == 2) {
             if (isSecondAnswer(index)) {
                 switch (index) {
                     case 0:
@@ -953,8 +952,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         break;
                 }
             }
-        } else if (isSecondSection && optionState.get(index) == 1 && !isSecondAnswer(index)
-                || !isSecondSection && optionState.get(index) == 2 && !isFirstAnswer(index)) {
+        } else if (isSecondBlank && optionState.get(index) == 1 && !isSecondAnswer(index)
+                || !isSecondBlank && optionState.get(index) == 2 && !isFirstAnswer(index)) {
             switch (index) {
                 case 0:
                     currentImage.setImageResource(R.mipmap.option_a);
@@ -978,8 +977,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     currentImage.setImageResource(R.mipmap.option_g1);
                     break;
             }
-        } else if (isSecondSection && optionState.get(index) == 1 && isSecondAnswer(index)
-                || !isSecondSection && optionState.get(index) == 2 && isFirstAnswer(index)) {
+        } else if (isSecondBlank && optionState.get(index) == 1 && isSecondAnswer(index)
+                || !isSecondBlank && optionState.get(index) == 2 && isFirstAnswer(index)) {
             switch (index) {
                 case 0:
                     currentImage.setImageResource(R.mipmap.option_a_1);
@@ -1107,7 +1106,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         int viewId = v.getId();
         if (viewId == R.id.first_choice_layout) {
             choiceSwitchLayout.setBackgroundResource(R.mipmap.left);
-            isSecondSection = false;
+            isSecondBlank = false;
             choiceAdapter.notifyDataSetChanged();
             // 第二空已选的选项在第一空中不可用
             for (int i = 0; i < secondSelectedIndexes.size(); i++) {
@@ -1141,7 +1140,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             }
         } else if (viewId == R.id.second_choice_layout) {
             choiceSwitchLayout.setBackgroundResource(R.mipmap.right);
-            isSecondSection = true;
+            isSecondBlank = true;
             choiceAdapter.notifyDataSetChanged();
             // 第一空已选的选项在第二空中不可用
             for (int i = 0; i < firstSelectedIndexes.size(); i++) {
@@ -1638,7 +1637,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     optionText = "G";
                     break;
             }
-            if (!isSecondSection) {
+            if (!isSecondBlank) {
                 // A disabled option is either placed in the other blank (see onClick) or excluded
                 // because this blank is full. The tap is rejected before any state changes.
                 if (firstOptionEnabled.get(position) == false) {
@@ -1653,8 +1652,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         firstFilledCount++;
                         // The letter replaces the first underscore. For example, "_ _ " becomes "B
                         // _ " after tapping option B.
-                        String textView = CcUtils.replaceFirst(firstBlankText.getText().toString(), (char) '_', (char) optionChar);
-                        firstBlankText.setText(textView);
+                        String blankText = CcUtils.replaceFirst(firstBlankText.getText().toString(), '_', (char) optionChar);
+                        firstBlankText.setText(blankText);
                         GlobleParameters.questionIdList.add(optionText);
                         firstSelected.add(optionText);
                         // The list is put again on every change, so the map entry stops pointing
@@ -1679,11 +1678,11 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         }
                     } else {
                         firstFilledCount--;
-                        char selectedOption = '_'; // 空位占位符
+                        char placeholder = '_'; // 空位占位符
                         // An underscore goes back where this letter was, so "B C " becomes "B _ "
                         // when C is removed. Every option not in the second blank is then enabled.
-                        String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, selectedOption);
-                        firstBlankText.setText(textView);
+                        String blankText = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, placeholder);
+                        firstBlankText.setText(blankText);
                         GlobleParameters.questionIdList.remove(optionText);
                         firstSelected.remove(optionText);
                         GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected);
@@ -1700,8 +1699,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     // it are enabled then, so this tap is always a removal. toggleOptionChecked
                     // has already cleared the option's checked flag.
                     firstFilledCount--;
-                    String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, '_');
-                    firstBlankText.setText(textView);
+                    String blankText = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, '_');
+                    firstBlankText.setText(blankText);
                     GlobleParameters.questionIdList.remove(optionText);
                     firstSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
                     GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected); // 更新存储
@@ -1722,8 +1721,8 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                 if (secondFilledCount < secondBlankCount) {
                     if (optionChecked.get(position)) {
                         secondFilledCount++;
-                        String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) '_', (char) optionChar);
-                        secondBlankText.setText(textView);
+                        String blankText = CcUtils.replaceFirst(secondBlankText.getText().toString(), '_', (char) optionChar);
+                        secondBlankText.setText(blankText);
                         GlobleParameters.answerList.add(optionText);
                         secondSelected.add(optionText);
                         GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
@@ -1746,9 +1745,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         }
                     } else {
                         secondFilledCount--;
-                        char selectedOption = '_'; // 空位占位符
-                        String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, selectedOption);
-                        secondBlankText.setText(textView);
+                        char placeholder = '_'; // 空位占位符
+                        String blankText = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, placeholder);
+                        secondBlankText.setText(blankText);
                         GlobleParameters.answerList.remove(optionText);
                         secondSelected.remove(optionText);
                         GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
@@ -1762,13 +1761,11 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     }
                 } else {
                     secondFilledCount--;
-                    // This local string shadows the field of the same name, which is why the list
-                    // below is reached through this.secondSelected.
-                    String secondSelected = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, '_');
-                    secondBlankText.setText(secondSelected);
+                    String blankText = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, '_');
+                    secondBlankText.setText(blankText);
                     GlobleParameters.answerList.remove(optionText);
-                    this.secondSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
-                    GlobleParameters.listenAnswersMap.put(sectionNumber, this.secondSelected); // 更新存储
+                    secondSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
+                    GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected); // 更新存储
                     optionState.put(position, 0);
                     // 移除第二空已选中的索引
                     secondSelectedIndexes.remove((Integer) position);
