@@ -72,7 +72,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	private List<Integer> firstGroupSelected;
 	private List<Integer> secondGroupSelected;
 
-	private TextView extraText;
+	private TextView explanationText;
 	/** 嵌入xml数据源 */
 	private Reading reading;
 	private List<Boolean> checkedStates; // 标记选择状态
@@ -84,13 +84,13 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	private ImageView choiceImage;
 	private ViewHolderForChoice holder;
 	private TextView questionText;
-	private String[] answerTokens;
+	private String[] pictureIds;
 	private MyChoiceListViewAdapter choiceAdapter;
 	private boolean answered; // 是否已显示答案
 	/**
-	 * pending starts true in the constructor and is cleared once by showAnswer.
+	 * canAnswer starts true in the constructor and is cleared once by showAnswer.
 	 */
-	private boolean pending; // 是否还可以作答
+	private boolean canAnswer; // 是否还可以作答
 	private View explanationView;
 	/** 当前子Fragment的位置 */
 	private int position;
@@ -115,7 +115,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	private boolean answerOnCreate;
 
 	public TpoReadBaseFragment() {
-		pending = true;
+		canAnswer = true;
 		// Handler() binds to the Looper of the thread that constructs the fragment, and scrollTask
 		// is posted there.
 		handler = new Handler();
@@ -133,9 +133,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	/**
 	 * 创建题干中内嵌ABCD选项图片的视图
 	 */
-	private View buildOptionView(List<String> alist) {
+	private View buildOptionView(List<String> segments) {
 		// 1. 组装 options
-		int flowRight = dpToPx(15);
+		int margin = dpToPx(15);
 		LinearLayout container = new LinearLayout(getActivity());
 		container.setOrientation(LinearLayout.VERTICAL);
 		FlowLayout flowLayout = new FlowLayout(getActivity());
@@ -147,15 +147,15 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(flowRight, flowRight, flowRight, 0);
+		params.setMargins(margin, margin, margin, 0);
 		flowLayout.setLayoutParams(params);
-		int topWidth = dpToPx(1);
-		int bottomWidth = dpToPx(2);
+		int verticalPadding = dpToPx(1);
+		int horizontalPadding = dpToPx(2);
 		// 将参数组装进去
-		for (int i = 0; i < alist.size(); i++) {
+		for (int i = 0; i < segments.size(); i++) {
 			// A "#" segment marks the place for the next option image. Any other segment is shown
 			// as plain text in the flow.
-			if (alist.get(i).equals("#")) {
+			if (segments.get(i).equals("#")) {
 				imageCount += 1;
 				// 添加ABCD图片的代码
 				ImageView optionIv = new ImageView(getActivity());
@@ -179,14 +179,14 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 				optionImages.add(optionIv);
 				flowLayout.addView(optionIv);
 			} else {
-				TextView optionTv = new TextView(getActivity());
-				optionTv.setText(alist.get(i).trim());
-				optionTv.setTextColor(Color.BLACK);
-				optionTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-				optionTv.setGravity(Gravity.CENTER);
-				optionTv.setPadding(bottomWidth, topWidth, bottomWidth,
-						topWidth);
-				flowLayout.addView(optionTv);
+				TextView textView = new TextView(getActivity());
+				textView.setText(segments.get(i).trim());
+				textView.setTextColor(Color.BLACK);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+				textView.setGravity(Gravity.CENTER);
+				textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding,
+						verticalPadding);
+				flowLayout.addView(textView);
 			}
 		}
 		// 添加点击监听
@@ -283,9 +283,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * This toggles the id's presence in selectedChoices, where each id appears at most once.
-	 * groupIndex is not read.
+	 * index is not read.
 	 */
-	private void toggleSelection(String token, int groupIndex) {
+	private void toggleSelection(String token, int index) {
 		if (selectedChoices.contains(token)) {
 			selectedChoices.remove(token);
 		} else {
@@ -450,13 +450,13 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		} else {
 			errors.add(false);
 		}
-		return !errors.contains(false) ? true : false;
+		return !errors.contains(false);
 	}
 
 	/**
 	 * 根据题型创建不同的QuestionView
 	 */
-	private ScrollView createQuestionView(int fmNumber) {
+	private ScrollView createQuestionView(int givenSectionNumber) {
 		ScrollView scrollView;
 		if (reading.getResponseDeclarations().get(currentIndex)
 				.getCardinality().equals("complex")) {
@@ -477,12 +477,12 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 					.findViewById(R.id.text_your_answer);
 			correctAnswerText = (TextView) scrollView
 					.findViewById(R.id.text_correct_answer);
-			TextView groupNameType = (TextView) scrollView
+			TextView firstGroupTitle = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_group_name_01);
-			groupNameType.setText(reading.getGapMatchInteraction().getChoiceLabel());
-			TextView groupMessageType = (TextView) scrollView
+			firstGroupTitle.setText(reading.getGapMatchInteraction().getChoiceLabel());
+			TextView secondGroupTitle = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_group_name_02);
-			groupMessageType.setText(reading.getGapMatchInteraction().getPromptText());
+			secondGroupTitle.setText(reading.getGapMatchInteraction().getPromptText());
 			firstBlank = (TextView) scrollView
 					.findViewById(R.id.tpo_reading_question_answer_01);
 			String firstUnderline = "";
@@ -567,8 +567,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			String promptTextContent = "";
 			// A section number passed in picks the prompt by that index. The default of -1 falls
 			// back to currentIndex.
-			if (fmNumber != -1) {
-				promptTextContent = reading.getValues().get(fmNumber).trim();
+			if (givenSectionNumber != -1) {
+				promptTextContent = reading.getValues().get(givenSectionNumber).trim();
 			} else {
 				promptTextContent = reading.getValues().get(currentIndex).trim();
 			}
@@ -580,7 +580,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 					listView.setVisibility(View.VISIBLE);
 					promptText.setVisibility(View.VISIBLE);
 					// The bracket highlighting reads the value at currentIndex, while
-					// promptTextContent may come from fmNumber.
+					// promptTextContent may come from givenSectionNumber.
 					if (promptTextContent.contains("【")
 							&& promptTextContent.contains("】")) {
 						promptText
@@ -620,10 +620,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// The question number is shown 1-based, so index 0 appears as "1.".
 		numberText.setText((currentIndex + 1) + ".");
 		// 显示答案时展示的说明文本
-		extraText = (TextView) scrollView
+		explanationText = (TextView) scrollView
 				.findViewById(R.id.answer_explanation_text);
 		// The explanation text is filled now but stays hidden until showAnswer.
-		extraText.setText(reading.getRightList().get(currentIndex));
+		explanationText.setText(reading.getRightList().get(currentIndex));
 		// 对标题加粗
 		promptText.getPaint().setFakeBoldText(true);
 		numberText.getPaint().setFakeBoldText(true);
@@ -761,7 +761,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// arguments fails on this line.
 		Bundle data = getArguments();
 		String xmlContent = data.getString("XMLCONTENT");
-		int fmNum = data.getInt("section_number", -1);
+		int givenSectionNumber = data.getInt("section_number", -1);
 		checkedStates = new ArrayList<Boolean>();
 		optionImages = new ArrayList<ImageView>();
 		imageCount = 0;
@@ -798,8 +798,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		context = getActivity();
 		// A section_number argument takes priority. The fmNum argument is read only when
 		// section_number is absent, which the default of -1 marks.
-		if (fmNum != -1) {
-			currentIndex = fmNum;
+		if (givenSectionNumber != -1) {
+			currentIndex = givenSectionNumber;
 		} else {
 			currentIndex = data.getInt("fmNum");
 		}
@@ -821,9 +821,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		Collections.sort(sortedKeys);
 		Logger.info("TpoReadBaseFragment", "position=" + position);
 		viewList = new ArrayList<View>();
-		ScrollView questionView = createQuestionView(fmNum);
+		ScrollView questionView = createQuestionView(givenSectionNumber);
 		// The pictures entry is split on commas, and an entry with no comma yields one token.
-		answerTokens = reading.getPictures().get(currentIndex).split(",");
+		pictureIds = reading.getPictures().get(currentIndex).split(",");
 		rootView.addView(questionView);
 	}
 
@@ -1019,40 +1019,40 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// otherwise. Worked example: "A B " yields the ids "choiceA", "choice ", "choiceB" and
 		// "choice ".
 		List<String> groupMessageList = GlobleParameters.groupMessageList;
-		char[] correctAnswerCharArray = firstBlank.getText().toString()
+		char[] firstBlankChars = firstBlank.getText().toString()
 				.toCharArray();
 		List<String> userAnswerIdList = new ArrayList<String>();
-		for (int i = 0; i < correctAnswerCharArray.length; i++) {
-			userAnswerIdList.add("choice" + correctAnswerCharArray[i]);
+		for (int i = 0; i < firstBlankChars.length; i++) {
+			userAnswerIdList.add("choice" + firstBlankChars[i]);
 		}
-		String groupName = "";
+		String firstBlankHtml = "";
 		for (int i = 0; i < userAnswerIdList.size(); i++) {
 			if (correctAnswerIdList.contains(userAnswerIdList.get(i))) {
-				groupName = groupName + "<font color='green'>"
+				firstBlankHtml = firstBlankHtml + "<font color='green'>"
 						+ userAnswerIdList.get(i).substring(6, 7) + "</font>";
 			} else {
-				groupName = groupName + "<font color='red'>"
+				firstBlankHtml = firstBlankHtml + "<font color='red'>"
 						+ userAnswerIdList.get(i).substring(6, 7) + "</font>";
 			}
 		}
-		firstBlank.setText(Html.fromHtml(groupName));
-		char[] correctMessageCharArray = secondBlank.getText().toString()
+		firstBlank.setText(Html.fromHtml(firstBlankHtml));
+		char[] secondBlankChars = secondBlank.getText().toString()
 				.toCharArray();
 		List<String> userMessageIdList = new ArrayList<String>();
-		for (int i = 0; i < correctMessageCharArray.length; i++) {
-			userMessageIdList.add("choice" + correctMessageCharArray[i]);
+		for (int i = 0; i < secondBlankChars.length; i++) {
+			userMessageIdList.add("choice" + secondBlankChars[i]);
 		}
-		String groupMessage = "";
+		String secondBlankHtml = "";
 		for (int i = 0; i < userMessageIdList.size(); i++) {
 			if (groupMessageList.contains(userMessageIdList.get(i))) {
-				groupMessage = groupMessage + "<font color='green'>"
+				secondBlankHtml = secondBlankHtml + "<font color='green'>"
 						+ userMessageIdList.get(i).substring(6, 7) + "</font>";
 			} else {
-				groupMessage = groupMessage + "<font color='red'>"
+				secondBlankHtml = secondBlankHtml + "<font color='red'>"
 						+ userMessageIdList.get(i).substring(6, 7) + "</font>";
 			}
 		}
-		secondBlank.setText(Html.fromHtml(groupMessage));
+		secondBlank.setText(Html.fromHtml(secondBlankHtml));
 		choiceAdapter.notifyDataSetChanged();
 
 		// 显示正确答案
@@ -1122,31 +1122,31 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		List<String> groupNameList = GlobleParameters.groupNameList;
 		// The numbers 0–6 map to "choiceA"–"choiceG". Any other number maps to an empty id, which
 		// is never in the list.
-		String choiceNumber = "";
+		String choiceId = "";
 		switch (number) {
 		case 0:
-			choiceNumber = "choiceA";
+			choiceId = "choiceA";
 			break;
 		case 1:
-			choiceNumber = "choiceB";
+			choiceId = "choiceB";
 			break;
 		case 2:
-			choiceNumber = "choiceC";
+			choiceId = "choiceC";
 			break;
 		case 3:
-			choiceNumber = "choiceD";
+			choiceId = "choiceD";
 			break;
 		case 4:
-			choiceNumber = "choiceE";
+			choiceId = "choiceE";
 			break;
 		case 5:
-			choiceNumber = "choiceF";
+			choiceId = "choiceF";
 			break;
 		case 6:
-			choiceNumber = "choiceG";
+			choiceId = "choiceG";
 			break;
 		}
-		return groupNameList.contains(choiceNumber);
+		return groupNameList.contains(choiceId);
 	}
 
 	/**
@@ -1155,31 +1155,31 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	private boolean isSecondGroupChoice(int number) {
 		// 复合题第二组
 		List<String> groupMessageList = GlobleParameters.groupMessageList;
-		String choiceNumber = "";
+		String choiceId = "";
 		switch (number) {
 		case 0:
-			choiceNumber = "choiceA";
+			choiceId = "choiceA";
 			break;
 		case 1:
-			choiceNumber = "choiceB";
+			choiceId = "choiceB";
 			break;
 		case 2:
-			choiceNumber = "choiceC";
+			choiceId = "choiceC";
 			break;
 		case 3:
-			choiceNumber = "choiceD";
+			choiceId = "choiceD";
 			break;
 		case 4:
-			choiceNumber = "choiceE";
+			choiceId = "choiceE";
 			break;
 		case 5:
-			choiceNumber = "choiceF";
+			choiceId = "choiceF";
 			break;
 		case 6:
-			choiceNumber = "choiceG";
+			choiceId = "choiceG";
 			break;
 		}
-		return groupMessageList.contains(choiceNumber);
+		return groupMessageList.contains(choiceId);
 	}
 
 	/**
@@ -1188,32 +1188,32 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	private boolean isCorrectChoice(int number) {
 		List<String> standard = reading.getResponseDeclarations()
 				.get(currentIndex).getValues();
-		String choiceNumber = "";
+		String choiceId = "";
 		switch (number) {
 		case 0:
-			choiceNumber = "choiceA";
+			choiceId = "choiceA";
 			break;
 		case 1:
-			choiceNumber = "choiceB";
+			choiceId = "choiceB";
 			break;
 		case 2:
-			choiceNumber = "choiceC";
+			choiceId = "choiceC";
 			break;
 		case 3:
-			choiceNumber = "choiceD";
+			choiceId = "choiceD";
 			break;
 		case 4:
-			choiceNumber = "choiceE";
+			choiceId = "choiceE";
 			break;
 		case 5:
-			choiceNumber = "choiceF";
+			choiceId = "choiceF";
 			break;
 		case 6:
-			choiceNumber = "choiceG";
+			choiceId = "choiceG";
 			break;
 		}
 		// The id is checked against the declared answer values for the current question.
-		return standard.contains(choiceNumber);
+		return standard.contains(choiceId);
 	}
 
 	private int dpToPx(int dp) {
@@ -1265,15 +1265,15 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			return;
 		}
 		// 仍可作答且未显示答案时
-		if (pending && !answered) {
-			// The guard makes this run at most once. Clearing pending also stops onItemClick from
-			// changing the answer afterward.
+		if (canAnswer && !answered) {
+			// The guard makes this run at most once. Clearing canAnswer also stops onItemClick
+			// from changing the answer afterward.
 			explanationView.setVisibility(View.VISIBLE);
 			questionText.setVisibility(View.VISIBLE);
-			extraText.setVisibility(View.VISIBLE);
+			explanationText.setVisibility(View.VISIBLE);
 			listView.smoothScrollToPosition(choiceAdapter.getCount() - 1);
 			answered = true;
-			pending = false;
+			canAnswer = false;
 			answerPanel.setVisibility(View.VISIBLE);
 			if (reading.getResponseDeclarations().get(currentIndex)
 					.getCardinality().equals("single")) {
@@ -1472,9 +1472,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// pending turns false once showAnswer has run. After that, taps on the list change
+		// canAnswer turns false once showAnswer has run. After that, taps on the list change
 		// nothing.
-		if (pending) {
+		if (canAnswer) {
 			// 第一种情况：为单选
 			if (reading.getResponseDeclarations().get(currentIndex)
 					.getCardinality().equals("single")) {
@@ -1545,44 +1545,44 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 				choiceAdapter.notifyDataSetChanged();
 				// 第三种情况：为复合题
 			} else {
-				int tmp;
-				String correctChoiceNumber;
-				// The code in tmp is the character written into the group's blank. (char) 65 is
-				// 'A' and (char) 71 is 'G', so each case pairs the letter in the blank with the
+				int letterCode;
+				String choiceId;
+				// The code in letterCode is the character written into the group's blank. (char) 65
+				// is 'A' and (char) 71 is 'G', so each case pairs the letter in the blank with the
 				// choice id that goes into the shared answer list. A position past 6 falls to the
 				// default, which writes '0' and an empty id.
 				switch (position) {
 				case 0:
-					tmp = 65;
-					correctChoiceNumber = "choiceA";
+					letterCode = 65;
+					choiceId = "choiceA";
 					break;
 				case 1:
-					tmp = 66;
-					correctChoiceNumber = "choiceB";
+					letterCode = 66;
+					choiceId = "choiceB";
 					break;
 				case 2:
-					tmp = 67;
-					correctChoiceNumber = "choiceC";
+					letterCode = 67;
+					choiceId = "choiceC";
 					break;
 				case 3:
-					tmp = 68;
-					correctChoiceNumber = "choiceD";
+					letterCode = 68;
+					choiceId = "choiceD";
 					break;
 				case 4:
-					tmp = 69;
-					correctChoiceNumber = "choiceE";
+					letterCode = 69;
+					choiceId = "choiceE";
 					break;
 				case 5:
-					tmp = 70;
-					correctChoiceNumber = "choiceF";
+					letterCode = 70;
+					choiceId = "choiceF";
 					break;
 				case 6:
-					tmp = 71;
-					correctChoiceNumber = "choiceG";
+					letterCode = 71;
+					choiceId = "choiceG";
 					break;
 				default:
-					tmp = 48;
-					correctChoiceNumber = "";
+					letterCode = 48;
+					choiceId = "";
 					break;
 				}
 				// 当点击的是第一组
@@ -1611,10 +1611,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							// _ " becomes "A _ _ " on the first pick.
 							String chars = CcUtils.replaceFirst(
 									firstBlank.getText().toString(), '_',
-									(char) tmp);
+									(char) letterCode);
 							firstBlank.setText(chars);
 							GlobleParameters.questionIdList
-									.add(correctChoiceNumber);
+									.add(choiceId);
 							answerStates.put(position, 1);
 							// 记录组1已选的选项
 							firstGroupSelected.add(position);
@@ -1645,11 +1645,11 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							// Removal in group one puts '_' back at the last occurrence of the
 							// letter.
 							String chars = CcUtils.replaceLast(
-									firstBlank.getText().toString(), (char) tmp,
+									firstBlank.getText().toString(), (char) letterCode,
 									'_');
 							firstBlank.setText(chars);
 							GlobleParameters.questionIdList
-									.remove(correctChoiceNumber);
+									.remove(choiceId);
 							answerStates.put(position, 0);
 							firstGroupSelected.remove((Integer) position);
 							// 将firstGroupEnabled除第二组已选项外全部设置为true
@@ -1665,10 +1665,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						firstGroupCount -= 1;
 						// 设置组1的答案框子
 						String chars = CcUtils.replaceLast(firstBlank.getText()
-								.toString(), (char) tmp, '_');
+								.toString(), (char) letterCode, '_');
 						firstBlank.setText(chars);
 						GlobleParameters.questionIdList
-								.remove(correctChoiceNumber);
+								.remove(choiceId);
 						answerStates.put(position, 0);
 						firstGroupSelected.remove((Integer) position);
 						// 将firstGroupEnabled除第二组已选项外全部设置为true
@@ -1692,9 +1692,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							// 组2选中个数+1
 							secondGroupCount += 1;
 							String chars = CcUtils.replaceFirst(secondBlank
-									.getText().toString(), '_', (char) tmp);
+									.getText().toString(), '_', (char) letterCode);
 							secondBlank.setText(chars);
-							GlobleParameters.answerList.add(correctChoiceNumber);
+							GlobleParameters.answerList.add(choiceId);
 							answerStates.put(position, 2);
 							// 记录组2已选的选项
 							secondGroupSelected.add(position);
@@ -1722,10 +1722,10 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							// Removal in group two puts '_' back at the first occurrence of the
 							// letter.
 							String chars = CcUtils.replaceFirst(secondBlank
-									.getText().toString(), (char) tmp, '_');
+									.getText().toString(), (char) letterCode, '_');
 							secondBlank.setText(chars);
 							GlobleParameters.answerList
-									.remove(correctChoiceNumber);
+									.remove(choiceId);
 							answerStates.put(position, 0);
 							secondGroupSelected.remove((Integer) position);
 							// 将secondGroupEnabled除第一组已选项外全部设置为true
@@ -1737,9 +1737,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						secondGroupCount -= 1;
 						// 设置组2的答案框子
 						String chars = CcUtils.replaceFirst(secondBlank
-								.getText().toString(), (char) tmp, '_');
+								.getText().toString(), (char) letterCode, '_');
 						secondBlank.setText(chars);
-						GlobleParameters.answerList.remove(correctChoiceNumber);
+						GlobleParameters.answerList.remove(choiceId);
 						answerStates.put(position, 0);
 						secondGroupSelected.remove((Integer) position);
 						// 将secondGroupEnabled除第一组已选项外全部设置为true
