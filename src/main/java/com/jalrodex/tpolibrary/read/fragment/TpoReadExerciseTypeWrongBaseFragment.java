@@ -151,8 +151,8 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		flowParams.setMargins(spacing, spacing, spacing, 0);
 		flow.setLayoutParams(flowParams);
 		// 为当前容器添加TextView小标签 ABCD
-		final int cellPadding = dpToPx(1);
-		final int cellMargin = dpToPx(2);
+		final int verticalPadding = dpToPx(1);
+		final int horizontalPadding = dpToPx(2);
 
 		imageCounter = 0;
 		for (int i = 0; i < words.size(); i++) {
@@ -184,7 +184,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				tag.setGravity(Gravity.CENTER);
 
-				tag.setPadding(cellMargin, cellPadding, cellMargin, cellPadding);
+				tag.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 				flow.addView(tag);
 			}
 		}
@@ -417,7 +417,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			List<String> userAnswerList) {
 		String yourAnswer = "你的答案：";
 		String correctAnswer = "正确答案：";
-		List<Boolean> trueList = new ArrayList<Boolean>();
+		List<Boolean> errors = new ArrayList<Boolean>();
 		if (userAnswerList != null && userAnswerList.size() > 0) {
 			for (int i = 0; i < userAnswerList.size(); i++) {
 				yourAnswer += (" " + userAnswerList.get(i));
@@ -436,16 +436,16 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			if (correctList.size() == userAnswerList.size()) {
 				for (int i = 0; i < correctList.size(); i++) {
 					if (!userAnswerList.contains(correctList.get(i))) {
-						trueList.add(false);
+						errors.add(false);
 					}
 				}
 			} else {
-				trueList.add(false);// 包含false说明答案错误
+				errors.add(false);// 包含false说明答案错误
 			}
 		} else {
-			trueList.add(false);
+			errors.add(false);
 		}
-		if (trueList.contains(false)) {
+		if (errors.contains(false)) {
 			yourAnswerText.setTextColor(getResources().getColor(R.color.red));
 		} else {
 			yourAnswerText.setTextColor(getResources().getColor(
@@ -484,18 +484,18 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		if (correctList == null || userAnswerList == null) {
 			return isCorrect;
 		}
-		List<Boolean> trueList = new ArrayList<Boolean>();
+		List<Boolean> errors = new ArrayList<Boolean>();
 		// 判断对错以确定答案颜色
 		if (correctList.size() == userAnswerList.size()) {
 			for (int i = 0; i < correctList.size(); i++) {
 				if (!userAnswerList.contains(correctList.get(i))) {
-					trueList.add(false);
+					errors.add(false);
 				}
 			}
 		} else {
-			trueList.add(false);// 包含false说明答案错误
+			errors.add(false);// 包含false说明答案错误
 		}
-		if (!trueList.contains(false)) {
+		if (!errors.contains(false)) {
 			isCorrect = true;
 		}
 		return isCorrect;
@@ -508,7 +508,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	 * layout, where type 1 shows the option list and type 4 hides it and puts the options inline.
 	 * Fields a layout does not set stay null, such as partSwitcher outside type 3.
 	 */
-	private ScrollView createPageView(int item_number) {
+	private ScrollView createPageView(int givenSectionNumber) {
 		// 创建一个view 并 根据type 不同 设置不同的Layout
 		ScrollView view;
 		if ("3".equals(result.content.question_type)) {
@@ -609,7 +609,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			promptText = (TextView) view.findViewById(R.id.choice_prompt);
 			String prompt;
 			// The prompt is trimmed only when no section_number was passed.
-			if (item_number != -1) {
+			if (givenSectionNumber != -1) {
 				prompt = result.content.prompt;
 			} else {
 				prompt = result.content.prompt.trim();
@@ -633,16 +633,15 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				flowContainer.setVisibility(View.VISIBLE);
 				// splitOnDoubleDollar must return at least three parts. The first two form the prompt
 				// text, and the third is split into the words of the inline option row.
-				String[] partsS = CcUtils.splitOnDoubleDollar(prompt);
-				String part1 = partsS[0];
-				String part2 = partsS[1];
-				String part3 = partsS[2];
+				String[] parts = CcUtils.splitOnDoubleDollar(prompt);
+				String part1 = parts[0];
+				String part2 = parts[1];
+				String part3 = parts[2];
 				promptText.setText(part1 + part2);
 				// 特殊化part3
-				List<String> wordsS = CcUtils.parseSegments(part3);
+				List<String> words = CcUtils.parseSegments(part3);
 				// 创建一个选项FlowLayout 并添加到flowContainer里
-				View flowView = buildFlowOptions(wordsS);
-				flowContainer.addView(flowView);
+				flowContainer.addView(buildFlowOptions(words));
 			}//<<<<<<<<<<<<<<<<<<题目类型是4-------------
 		}
 		numberText = (TextView) view.findViewById(R.id.choice_number);
@@ -1482,7 +1481,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	private void initFromArguments() {
 		Bundle arguments = getArguments();
 		result = (TpoReadExerciseTypeWrongResult.TpoResultsEntity) arguments.getSerializable("content");
-		int item_number = arguments.getInt("section_number", -1);
+		int givenSectionNumber = arguments.getInt("section_number", -1);
 		fmNumber = arguments.getInt("fmNum", -1);
 		// checked, answerState, enabled1 and enabled2 have seven entries, one per option A–G.
 		// Positions 0–6 are the only ones the handlers can index.
@@ -1509,8 +1508,8 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		context = getActivity();
 		// A section_number other than -1 replaces fmNum. The result is this page's key into the
 		// GlobleParameters maps and, plus one, its displayed number.
-		if (item_number != -1) {
-			fmNumber = item_number;
+		if (givenSectionNumber != -1) {
+			fmNumber = givenSectionNumber;
 		} else {
 			fmNumber = arguments.getInt("fmNum");
 		}
@@ -1529,7 +1528,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		views = new ArrayList<View>();
 		// Besides building the page, this assigns listView, adapter, topLayout and the other views
 		// that bindListeners and showAnswer use, so neither may run before it.
-		final ScrollView view = createPageView(item_number);
+		final ScrollView view = createPageView(givenSectionNumber);
 		// 音频地址存入audioUrls数组
 		List<String> audio = result.content.audio;
 		// Copies the audio list into an array of the same size; a null list gives an empty array.
@@ -2129,12 +2128,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				} else {
 					yourAnswerText.setText(yourAnswer);
 				}
-				List<String> readList = result.content.answer1;
-				for (String s : readList) {
+				List<String> correctList = result.content.answer1;
+				for (String s : correctList) {
 					correctAnswer += (s + " ");
 				}
 				correctAnswerText.setText(correctAnswer);
-				if (isAnswerCorrect(list, readList)) {
+				if (isAnswerCorrect(list, correctList)) {
 					yourAnswerText.setTextColor(getActivity().getResources()
 							.getColor(R.color.dark_green));
 				} else {
@@ -2170,12 +2169,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 					yourAnswerText.setText(yourAnswer);
 				}
 
-				List<String> readList = result.content.answer2;
-				for (String s : readList) {
+				List<String> correctList = result.content.answer2;
+				for (String s : correctList) {
 					correctAnswer += (s + " ");
 				}
 				correctAnswerText.setText(correctAnswer);
-				if (isAnswerCorrect(listenList, readList)) {
+				if (isAnswerCorrect(listenList, correctList)) {
 					yourAnswerText.setTextColor(getActivity().getResources()
 							.getColor(R.color.dark_green));
 				} else {
@@ -2301,41 +2300,41 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 				 * 3（reading，选择填空题）
 				 */
 				int key = 0;
-				String curChar = "";
+				String letter = "";
 				switch (position) {
 				case 0:
 					// 65–71 are the character codes of 'A'–'G'. key is cast to char and written
 					// into the blank text where a '_' was.
 					key = 65; // 手动设置 A 的键值
-					curChar = "A";
+					letter = "A";
 					break;
 				case 1:
 					key = 66; // 手动设置 B 的键值
-					curChar = "B";
+					letter = "B";
 					break;
 				case 2:
 					key = 67; // 手动设置 C 的键值
-					curChar = "C";
+					letter = "C";
 					break;
 				case 3:
 					key = 68; // 手动设置 D 的键值
-					curChar = "D";
+					letter = "D";
 					break;
 				case 4:
 					key = 69; // 手动设置 E 的键值
-					curChar = "E";
+					letter = "E";
 					break;
 				case 5:
 					key = 70; // 手动设置 F 的键值
-					curChar = "F";
+					letter = "F";
 					break;
 				case 6:
 					key = 71; // 手动设置 G 的键值
-					curChar = "G";
+					letter = "G";
 					break;
 				default:
 					key = 48;
-					curChar = "";
+					letter = "";
 					break;
 				}
 				// Part one. The part-two branch below mirrors it with answerBlankTwo, answerList2,
@@ -2354,12 +2353,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 					if (filled1Count < answer1Count) {
 						if (checked.get(position)) {
 							filled1Count++;
-							String redundantL = answerBlankOne.getText()
+							String blankText = answerBlankOne.getText()
 									.toString();
-							redundantL = CcUtils.replaceFirst(redundantL,
-									(char) '_', (char) key);
-							answerBlankOne.setText(redundantL);
-							answerList1.add(curChar);
+							blankText = CcUtils.replaceFirst(blankText,
+									'_', (char) key);
+							answerBlankOne.setText(blankText);
+							answerList1.add(letter);
 							// The same answerList1 instance goes into the map each time, so
 							// removals below show there as well.
 							GlobleParameters.readQuestionsMap.put(
@@ -2390,12 +2389,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							}
 						} else {
 							filled1Count--;
-							String redundantL = answerBlankOne.getText()
+							String blankText = answerBlankOne.getText()
 									.toString();
-							redundantL = CcUtils.replaceLast(redundantL,
-									(char) key, (char) '_');
-							answerBlankOne.setText(redundantL);
-							answerList1.remove(curChar);
+							blankText = CcUtils.replaceLast(blankText,
+									(char) key, '_');
+							answerBlankOne.setText(blankText);
+							answerList1.remove(letter);
 							answerState.put(position, 0);
 							selected1.remove(Integer.valueOf(position));
 							// Any removal turns the options back on in this part, except those
@@ -2409,12 +2408,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						// options are enabled, and toggleChecked above has just cleared this one,
 						// so the tap counts as a removal without checking checked.
 						filled1Count--;
-						String redundantL = answerBlankOne.getText()
+						String blankText = answerBlankOne.getText()
 								.toString();
-						redundantL = CcUtils.replaceLast(redundantL, (char) key,
-								(char) '_');
-						answerBlankOne.setText(redundantL);
-						answerList1.remove(curChar);
+						blankText = CcUtils.replaceLast(blankText, (char) key,
+								'_');
+						answerBlankOne.setText(blankText);
+						answerList1.remove(letter);
 						answerState.put(position, 0);
 						selected1.remove(Integer.valueOf(position));
 						for (int i = 0; i < enabled1.size(); i++) {
@@ -2432,12 +2431,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 					if (filled2Count < answer2Count) {
 						if (checked.get(position)) {
 							filled2Count++;
-							String redundantL = answerBlankTwo.getText()
+							String blankText = answerBlankTwo.getText()
 									.toString();
-							redundantL = CcUtils.replaceFirst(redundantL,
-									(char) '_', (char) key);
-							answerBlankTwo.setText(redundantL);
-							answerList2.add(curChar);
+							blankText = CcUtils.replaceFirst(blankText,
+									'_', (char) key);
+							answerBlankTwo.setText(blankText);
+							answerList2.add(letter);
 							GlobleParameters.listenAnswersMap.put(
 									fmNumber, answerList2);
 
@@ -2461,12 +2460,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							}
 						} else {
 							filled2Count--;
-							String redundantL = answerBlankTwo.getText()
+							String blankText = answerBlankTwo.getText()
 									.toString();
-							redundantL = CcUtils.replaceFirst(redundantL,
-									(char) key, (char) '_');
-							answerBlankTwo.setText(redundantL);
-							answerList2.remove(curChar);
+							blankText = CcUtils.replaceFirst(blankText,
+									(char) key, '_');
+							answerBlankTwo.setText(blankText);
+							answerList2.remove(letter);
 							answerState.put(position, 0);
 							selected2.remove(Integer.valueOf(position));
 							for (int i = 0; i < enabled2.size(); i++) {
@@ -2477,12 +2476,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 						// Same as part one: with the blank full, a tap on an enabled option, which
 						// must be a filled one, is always a removal.
 						filled2Count--;
-						String redundantL = answerBlankTwo.getText()
+						String blankText = answerBlankTwo.getText()
 								.toString();
-						redundantL = CcUtils.replaceFirst(redundantL, (char) key,
-								(char) '_');
-						answerBlankTwo.setText(redundantL);
-						answerList2.remove(curChar);
+						blankText = CcUtils.replaceFirst(blankText, (char) key,
+								'_');
+						answerBlankTwo.setText(blankText);
+						answerList2.remove(letter);
 						answerState.put(position, 0);
 						selected2.remove(Integer.valueOf(position));
 						for (int i = 0; i < enabled2.size(); i++) {
