@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.DownLoadUtils;
 import com.jalrodex.tpolibrary.utils.Logger;
@@ -186,7 +187,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 	public void togglePlayDefault(final ImageView view) {
 		if (!isPlaying) {
 			isPlaying = true;
-			view.setImageResource(2130837615);
+			view.setImageResource(R.drawable.green_btn_play_default);
 			mediaPlayer.start();
 			progressTask = new TimerTask() {
 				@Override
@@ -215,7 +216,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer.pause();
 			cancelProgressTimer();
 			isPlaying = false;
-			view.setImageResource(2130837616);
+			view.setImageResource(R.drawable.green_btn_play_night);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 		mediaPlayer.pause();
 		stopProgressUpdates();
 		isPlaying = false;
-		view.setImageResource(2130837616);
+		view.setImageResource(R.drawable.green_btn_play_night);
 	}
 
 	/**
@@ -262,7 +263,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						public void onPrepared(MediaPlayer mp) {
 							Logger.info("Audi3oProgressEngineImpl", "onPrepared播放音频");
 							isPlaying = true;
-							view.setImageResource(2130837615);
+							view.setImageResource(R.drawable.green_btn_play_default);
 							mediaPlayer.start();
 							progressTask = new TimerTask() {
 
@@ -298,7 +299,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						public void onCompletion(MediaPlayer mp) {
 							stopProgressUpdates();
 							isPlaying = false;
-							view.setImageResource(2130837616);
+							view.setImageResource(R.drawable.green_btn_play_night);
 							if (mode == 101) {
 								currentTimeView.setText("00:00");
 								totalTimeView.setText(totalTime);

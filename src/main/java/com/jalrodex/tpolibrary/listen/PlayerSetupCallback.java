@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.Logger;
 import com.jalrodex.tpolibrary.utils.TimeUtil;
@@ -86,7 +87,7 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
                                     try {
                                         engine.stopProgressUpdates();
                                         engine.isPlaying = false;
-                                        playButton.setImageResource(2130837616);
+                                        playButton.setImageResource(R.drawable.green_btn_play_night);
                                         timeView.setText("00:00/" + engine.totalTime);
                                         seekBar.setProgress(0);
                                     } catch (Exception e) {
