@@ -12,14 +12,14 @@ import android.widget.TextView;
 public interface AudioProgressEngine {
 
 
-    void setupPlayer(String path, TextView time, TextView tvTotalTime, String audioName,
-                     SeekBar seek, final ImageView ivStartPlay,
-                     final int audioID,
-                     final int position,
+    void setupPlayer(String audioPath, TextView currentTimeView, TextView totalTimeView, String destFolder,
+                     SeekBar seekBar, final ImageView playButton,
+                     final int playIcon,
+                     final int pauseIcon,
                      final ProgressBar progressBar
     );
 
-    void updateProgress(int position);
+    void pause(int idleIcon);
 
-    void loadCoverImage(String coverUrl, String catalogDir, ImageView coverImage, int screen_width, int screen_height);
+    void togglePlayback(String audioPath, String destFolder, ImageView playButton, int idleIcon, int playingIcon);
 }

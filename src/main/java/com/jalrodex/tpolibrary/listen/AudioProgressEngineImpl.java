@@ -104,12 +104,12 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 	 * progressPaused false.
 	 */
 	@Override
-	public void updateProgress(int bgRes) {
+	public void pause(int idleIcon) {
 		if(isPlaying){
 			mediaPlayer.pause();
 			cancelProgressTimer();
 			isPlaying = false;
-			playButton.setImageResource(bgRes);
+			playButton.setImageResource(idleIcon);
 		}
 	}
 
@@ -167,9 +167,9 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 		}
 	}
 	@Override
-	public void loadCoverImage(String imgUrl, final String toFilePath,
-			final ImageView imgView, final int idleIcon, final int playingIcon) {
-		togglePlayWithIcons(imgView, idleIcon, playingIcon);
+	public void togglePlayback(String audioPath, final String destFolder,
+			final ImageView playButton, final int idleIcon, final int playingIcon) {
+		togglePlayWithIcons(playButton, idleIcon, playingIcon);
 	}
 
 	/**

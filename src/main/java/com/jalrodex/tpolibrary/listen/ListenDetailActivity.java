@@ -928,7 +928,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
      */
     void startPlayback(String url, ImageView imageView) {
         if (audioEngine != null) {
-            audioEngine.updateProgress(R.drawable.green_btn_play_night);
+            audioEngine.pause(R.drawable.green_btn_play_night);
         }
         currentPlayIcon = imageView;
         // The dialog cannot be cancelled, so it closes only when the download completes or fails.
@@ -1038,7 +1038,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             } else if (event.getPosition() == -4) {
                 stopAudio();
                 if (audioEngine != null) {
-                    audioEngine.updateProgress(R.drawable.green_btn_play_night);
+                    audioEngine.pause(R.drawable.green_btn_play_night);
                 }
             } else if (event.getPosition() != -5) {
                 pager.setCurrentItem(event.getPosition());
@@ -1052,7 +1052,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             case R.id.back:
                 stopAudio();
                 if (audioEngine != null) {
-                    audioEngine.updateProgress(R.drawable.green_btn_play_night);
+                    audioEngine.pause(R.drawable.green_btn_play_night);
                 }
                 clearGlobalAnswers();
                 finish();
@@ -1061,7 +1061,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                 // The clip is stopped before the main player loads, so the two do not play
                 // together.
                 stopAudio();
-                audioEngine.loadCoverImage(paperId, "TPO", playButton, R.drawable.green_btn_play_night, R.drawable.green_btn_play_default);
+                audioEngine.togglePlayback(paperId, "TPO", playButton, R.drawable.green_btn_play_night, R.drawable.green_btn_play_default);
                 break;
             case R.id.tv_listen_content:
                 if (optionList.getVisibility() == View.VISIBLE) {
@@ -1100,7 +1100,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             case R.id.tv_Listening_text:
                 stopAudio();
                 if (audioEngine != null) {
-                    audioEngine.updateProgress(R.drawable.green_btn_play_night);
+                    audioEngine.pause(R.drawable.green_btn_play_night);
                 }
                 Intent intent = new Intent(ListenDetailActivity.this, CCPlayerActivity.class);
                 if (wrongRight) {
@@ -1144,7 +1144,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             case R.id.bt_comment:
                 stopAudio();
                 if (audioEngine != null) {
-                    audioEngine.updateProgress(R.drawable.green_btn_play_night);
+                    audioEngine.pause(R.drawable.green_btn_play_night);
                 }
                 submitAnswers();
                 break;
@@ -1173,7 +1173,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                 stopAudio();
                 clearGlobalAnswers();
                 if (audioEngine != null) {
-                    audioEngine.updateProgress(R.drawable.green_btn_play_night);
+                    audioEngine.pause(R.drawable.green_btn_play_night);
                 }
                 break;
 
