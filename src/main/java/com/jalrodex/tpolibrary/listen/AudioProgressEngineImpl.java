@@ -83,7 +83,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 					break;
 				}
 			} catch (Exception e) {
-				Logger.warn("Audi3oProgressEngineImpl", e + "");
+				Logger.warn("AudioProgressEngineImpl", e + "");
 			}
 
 		}
@@ -151,7 +151,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						message.obj = currentProgress;
 						progressHandler.sendMessage(message);
 					} catch (Exception e) {
-						Logger.warn("Audi3oProgressEngineImpl", e + "");
+						Logger.warn("AudioProgressEngineImpl", e + "");
 					}
 				}
 			};
@@ -206,7 +206,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						message.obj = currentProgress;
 						progressHandler.sendMessage(message);
 					} catch (Exception e) {
-						Logger.warn("Audi3oProgressEngineImpl", e + "");
+						Logger.warn("AudioProgressEngineImpl", e + "");
 					}
 				}
 			};
@@ -245,7 +245,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer.reset();
 			String filePath = GlobleParameters.currentAudioUrl
 					+ audioPath.substring(audioPath.lastIndexOf("/"));
-			Logger.info("Audi3oProgressEngineImpl",
+			Logger.info("AudioProgressEngineImpl",
 					"filePath==" + filePath);
 			File file = new File(filePath.trim());
 			// If the file is missing, no source is set and prepare throws. The exception is caught
@@ -261,7 +261,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 
 						@Override
 						public void onPrepared(MediaPlayer mp) {
-							Logger.info("Audi3oProgressEngineImpl", "onPrepared播放音频");
+							Logger.info("AudioProgressEngineImpl", "onPrepared播放音频");
 							isPlaying = true;
 							view.setImageResource(R.drawable.green_btn_play_default);
 							mediaPlayer.start();
@@ -275,7 +275,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 													.getCurrentPosition();
 										} catch (Exception e) {
 											Logger.warn(
-													"Audi3oProgressEngineImpl",
+													"AudioProgressEngineImpl",
 													e + "");
 										}
 									}
@@ -313,7 +313,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer
 					.prepare();
 		} catch (Exception e) {
-			Logger.warn("Audi3oProgressEngineImpl", e + "");
+			Logger.warn("AudioProgressEngineImpl", e + "");
 		}
 	}
 
@@ -355,7 +355,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						}
 						mediaPlayer.reset();
 						String filePath = params[1].toString();
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"filePath==" + filePath);
 						File file = new File(filePath.trim());
 						if (file.exists()) {
@@ -367,7 +367,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 
 									@Override
 									public void onPrepared(MediaPlayer mp) {
-										Logger.info("Audi3oProgressEngineImpl", "onPrepared do nothing");
+										Logger.info("AudioProgressEngineImpl", "onPrepared do nothing");
 									}
 								});
 						// Prepares synchronously, so getDuration is valid on the next line.
@@ -378,9 +378,9 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						seekBar.setMax(max);
 						seekBar.setProgress(0);
 						totalTime = TimeUtil.formatDuration(max);
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"max=" + max);
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"timeCount=" + totalTime);
 						currentTimeView.setText("00:00");
 						totalTimeView.setText(totalTime);
@@ -398,7 +398,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 											seekBar.setProgress(0);
 										} catch (Exception e) {
 											Logger.warn(
-													"Audi3oProgressEngineImpl",e + "");
+													"AudioProgressEngineImpl",e + "");
 										}
 									}
 

@@ -51,7 +51,7 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
                     String filePath = GlobleParameters.currentAudioUrl
                             + path
                             .substring(path.lastIndexOf("/"));
-                    Logger.info("Audi3oProgressEngineImpl",
+                    Logger.info("AudioProgressEngineImpl",
                             "filePath==" + filePath);
                     File file = new File(filePath.trim());
                     // If the file is missing, prepare throws. The stack trace is printed and the
@@ -65,7 +65,7 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
 
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    Logger.info("Audi3oProgressEngineImpl", "onPrepared do nothing");
+                                    Logger.info("AudioProgressEngineImpl", "onPrepared do nothing");
                                 }
                             });
                     // Prepares synchronously, so the duration is available for the seek bar range
@@ -75,8 +75,8 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
                     seekBar.setMax(max);
                     engine.totalTime = TimeUtil
                             .formatDuration(max);
-                    Logger.info("Audi3oProgressEngineImpl", "max=" + max);
-                    Logger.info("Audi3oProgressEngineImpl", "timeCount=" + engine.totalTime);
+                    Logger.info("AudioProgressEngineImpl", "max=" + max);
+                    Logger.info("AudioProgressEngineImpl", "timeCount=" + engine.totalTime);
                     // Single-view format. The handler also uses it unless engine.mode is 101.
                     timeView.setText("00:00/" + engine.totalTime);
                     AudioProgressEngineImpl.mediaPlayer
@@ -91,7 +91,7 @@ class PlayerSetupCallback implements CallBackInterfaceZdy {
                                         timeView.setText("00:00/" + engine.totalTime);
                                         seekBar.setProgress(0);
                                     } catch (Exception e) {
-                                        Logger.warn("Audi3oProgressEngineImpl", e + "");
+                                        Logger.warn("AudioProgressEngineImpl", e + "");
                                     }
                                 }
 

@@ -56,7 +56,7 @@ class PlayerSetupWithProgressCallback implements CallBackInterfaceZdy {
                     String filePath = GlobleParameters.currentAudioUrl
                             + path
                             .substring(path.lastIndexOf("/"));
-                    Logger.info("Audi3oProgressEngineImpl", "filePath=="
+                    Logger.info("AudioProgressEngineImpl", "filePath=="
                             + filePath);
                     File file = new File(filePath.trim());
                     // If the file is missing, no source is set and prepare throws. The views stay
@@ -70,7 +70,7 @@ class PlayerSetupWithProgressCallback implements CallBackInterfaceZdy {
 
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    Logger.info("Audi3oProgressEngineImpl", "onPrepared do nothing");
+                                    Logger.info("AudioProgressEngineImpl", "onPrepared do nothing");
                                 }
                             });
                     // Prepares synchronously, so getDuration returns the length in ms for the bar
@@ -83,8 +83,8 @@ class PlayerSetupWithProgressCallback implements CallBackInterfaceZdy {
                     seekBar.setProgress(0);
                     engine.totalTime = TimeUtil
                             .formatDuration(max);
-                    Logger.info("Audi3oProgressEngineImpl", "max=" + max);
-                    Logger.info("Audi3oProgressEngineImpl", "timeCount="
+                    Logger.info("AudioProgressEngineImpl", "max=" + max);
+                    Logger.info("AudioProgressEngineImpl", "timeCount="
                             + engine.totalTime);
                     timeView.setText("00:00/" + engine.totalTime);
                     AudioProgressEngineImpl.mediaPlayer
@@ -101,7 +101,7 @@ class PlayerSetupWithProgressCallback implements CallBackInterfaceZdy {
                                         timeView.setText("00:00/" + engine.totalTime);
                                         seekBar.setProgress(0);
                                     } catch (Exception e) {
-                                        Logger.warn("Audi3oProgressEngineImpl", e + "");
+                                        Logger.warn("AudioProgressEngineImpl", e + "");
                                     }
                                 }
 
