@@ -17,7 +17,7 @@ public interface CorrectEngine {
      * 本地音频播放
      * @param audioPath
      */
-    void startPlayback(String audioPath,CallBackInterfaceZdy callBackInterfaceZdy);
+    void startPlayback(String audioPath,CallBackInterfaceZdy callbackInterface);
 
 
     /**
