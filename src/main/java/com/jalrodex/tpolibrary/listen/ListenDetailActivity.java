@@ -145,7 +145,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
     /**
      * 进度条
      */
-    private SeekBar progressBar;
+    private SeekBar seekBar;
     /**
      * 查看报告按钮
      */
@@ -214,16 +214,16 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
      */
     Listening listening;
 
-    String paperId;
+    String audioUrl;
 
     /**
      * 音频文件夹
      */
     String audioFolder;
     /**
-     * 题目XML路径
+     * 题目XML内容
      */
-    String xmlPath;
+    String xmlContent;
     /**
      * 播放状态：0 停止，1 播放中
      */
@@ -274,7 +274,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         setupViewPager();
 
         audioEngine = BeanFactory.createBean(AudioProgressEngine.class);
-        audioEngine.setupPlayer(paperId, currentTimeView, totalTimeView, "TPO", progressBar, playButton,
+        audioEngine.setupPlayer(audioUrl, currentTimeView, totalTimeView, "TPO", seekBar, playButton,
                 R.drawable.green_btn_play_night, R.drawable.green_btn_play_default, null);
 
         // Source entries are looked up one past the zero-based question index, so the first page
@@ -359,17 +359,17 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         checkButton = (TextView) findViewById(R.id.tv_check_answers);
         tipView = (TextView) findViewById(R.id.listen_detail_operate_indicate_tv);
         pager = (ViewPager) findViewById(R.id.layout_content_viewPager);
-        progressBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
         reviewButton = (TextView) findViewById(R.id.listen_detail_right_read_check_report_bt);
         scaleLayout = (RelativeLayout) findViewById(R.id.listen_detail_btn_ll);
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         bottomLinearLayout = (LinearLayout) findViewById(R.id.ll_play);
     }
 
-    class MyAdapter extends FragmentStatePagerAdapter {
+    class QuestionPagerAdapter extends FragmentStatePagerAdapter {
         private int count;
 
-        public MyAdapter(FragmentManager fm, int count) {
+        public QuestionPagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
         }
@@ -393,9 +393,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             bundle.putInt("size", listening.getChoiceInteractions().size());
             bundle.putInt("type", squareType);
             bundle.putInt("position", position);
-            bundle.putString(Constant.mediaPathKey, paperId);
+            bundle.putString(Constant.mediaPathKey, audioUrl);
             bundle.putBoolean("wrong_right", wrongRight);
-            bundle.putString(Constant.xmlContentKey, xmlPath);
+            bundle.putString(Constant.xmlContentKey, xmlContent);
             bundle.putString("audioFolder", audioFolder);
             bundle.putSerializable("entity", listening);
             bundle.putSerializable("title", getIntent().getStringExtra("title"));
@@ -552,10 +552,10 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             // only in wrong_right mode; otherwise they stay empty.
             squareType = intent.getIntExtra("square_type", 1);
             fromType = intent.getIntExtra("from", 0);
-            paperId = intent.getStringExtra(Constant.mediaPathKey);
-            GlobleParameters.pendingText = paperId;
+            audioUrl = intent.getStringExtra(Constant.mediaPathKey);
+            GlobleParameters.pendingText = audioUrl;
             audioFolder = intent.getStringExtra("audioFolder");
-            xmlPath = intent.getStringExtra(Constant.xmlContentKey);
+            xmlContent = intent.getStringExtra(Constant.xmlContentKey);
             // Only from == 1 shows the title without the current question id prefix.
             if (fromType == 1) {
                 titleView.setText(intent.getStringExtra("title"));
@@ -572,11 +572,11 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
 
     private void parseListenXml() {
         try {
-            // A blank path, or the literal text "null", is skipped. Parse errors are printed and
+            // Blank content, or the literal text "null", is skipped. Parse errors are printed and
             // swallowed, so listening keeps its previous value, and initData closes the screen
             // when that leaves no questions.
-            if (xmlPath != null && xmlPath.trim().length() > 0 && !"null".equals(xmlPath)) {
-                InputStream inputStream = ToolsFile.toInputStream(xmlPath);
+            if (xmlContent != null && xmlContent.trim().length() > 0 && !"null".equals(xmlContent)) {
+                InputStream inputStream = ToolsFile.toInputStream(xmlContent);
                 // Type 1 uses the square-listening parser, and every other type uses the standard
                 // one.
                 switch (squareType) {
@@ -599,10 +599,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             // question otherwise.
             if (wrongRight) {
                 for (int i = 0; i < wrongAnswers.size(); i++) {
-                    ListenDetailSubjectFragment f1 = new ListenDetailSubjectFragment();
-                    fragments.add(f1);
+                    fragments.add(new ListenDetailSubjectFragment());
                 }
-                MyAdapter adapter = new MyAdapter(getSupportFragmentManager(), wrongAnswers.size());
+                QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), wrongAnswers.size());
                 pager.setAdapter(adapter);
                 pageIndicator.setText("1/" + wrongAnswers.size());
                 // The offscreen limit equals the page count, so every fragment stays created.
@@ -611,10 +610,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                 pager.setOffscreenPageLimit(wrongAnswers.size());
             } else {
                 for (int i = 0; i < listening.getChoiceInteractions().size(); i++) {
-                    ListenDetailSubjectFragment f1 = new ListenDetailSubjectFragment();
-                    fragments.add(f1);
+                    fragments.add(new ListenDetailSubjectFragment());
                 }
-                MyAdapter adapter = new MyAdapter(getSupportFragmentManager(), listening.getChoiceInteractions().size());
+                QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), listening.getChoiceInteractions().size());
                 pager.setAdapter(adapter);
                 pageIndicator.setText(" 1/" + listening.getChoiceInteractions().size());
                 pager.setOffscreenPageLimit(listening.getChoiceInteractions().size());
@@ -759,19 +757,19 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         }
                         answers.add(builder.toString());
                     } else {
-                        List<String> alist = GlobleParameters.groupNamesMap.get(i); //每道题用户的做题结果(集合)
-                        List<String> blist = list.get(i).getValues(); //每道题的正确答案
+                        List<String> picks = GlobleParameters.groupNamesMap.get(i); //每道题用户的做题结果(集合)
+                        List<String> keys = list.get(i).getValues(); //每道题的正确答案
                         // Other multi-answer questions ignore order. The pick count must equal the
                         // key count, and every key must appear among the picks. For example, key
                         // [A,C] with picks [C,A] is right, and [A] is wrong on size alone.
-                        if (alist.size() == blist.size()) {
+                        if (picks.size() == keys.size()) {
                             int num = 0;
-                            for (String str : blist) {
-                                if (alist.contains(str)) {
+                            for (String key : keys) {
+                                if (picks.contains(key)) {
                                     num += 1;
                                 }
                             }
-                            if (num == blist.size()) {
+                            if (num == keys.size()) {
                                 GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
                                 correctCount += 1;
                             } else {
@@ -791,9 +789,9 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                     // An unanswered question is still recorded as wrong with the marker "Z", and
                     // "N" is added to answers. This keeps exactly one answers entry per question,
                     // which submitTypeReport relies on when it reads answers.get(i).
-                    List<String> str = new ArrayList<>();
-                    str.add("Z");
-                    GlobleParameters.wrongAnswersMap.put(i, str);
+                    List<String> unanswered = new ArrayList<>();
+                    unanswered.add("Z");
+                    GlobleParameters.wrongAnswersMap.put(i, unanswered);
                     answers.add("N");
                 }
             }
@@ -912,8 +910,8 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         intent.putExtra("rightCountAll", correctCount);
         intent.putExtra("size", listening.getChoiceInteractions().size());
         intent.putExtra("WrongData", wrongData);
-        intent.putExtra(Constant.mediaPathKey, paperId);
-        intent.putExtra(Constant.xmlContentKey, xmlPath);
+        intent.putExtra(Constant.mediaPathKey, audioUrl);
+        intent.putExtra(Constant.xmlContentKey, xmlContent);
         intent.putExtra("square_type", squareType);
         intent.putExtra("title", getIntent().getStringExtra("title"));
         intent.putExtra("from", fromType);
@@ -1061,7 +1059,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                 // The clip is stopped before the main player loads, so the two do not play
                 // together.
                 stopAudio();
-                audioEngine.togglePlayback(paperId, "TPO", playButton, R.drawable.green_btn_play_night, R.drawable.green_btn_play_default);
+                audioEngine.togglePlayback(audioUrl, "TPO", playButton, R.drawable.green_btn_play_night, R.drawable.green_btn_play_default);
                 break;
             case R.id.tv_listen_content:
                 if (optionList.getVisibility() == View.VISIBLE) {
