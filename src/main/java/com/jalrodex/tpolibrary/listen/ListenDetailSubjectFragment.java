@@ -42,10 +42,10 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
     private int size;//本套题总共的大小
     private Listening listening;
 
-    private String keyArg;
-    private String primaryArg;
+    private String audioPath;
+    private String xmlContent;
 
-    private String titile;
+    private String title;
     private TextView tvPrompt;
     private LinearLayout llRehearLayout;
     private ImageView ivRehear;
@@ -132,9 +132,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
      * 处理单选逻辑
      *
      * @param position
-     * @param checkd
+     * @param checked
      */
-    private void selectSingle(int position, boolean checkd) {
+    private void selectSingle(int position, boolean checked) {
         // Only an option that is not yet checked does anything. Clicking the already chosen option
         // leaves the answer as it is. A new pick replaces the list with that single letter.
         if (!adapter.getChecked().get(position)) {
@@ -154,13 +154,13 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
      * 处理排序逻辑
      *
      * @param position
-     * @param checkd
+     * @param checked
      */
-    private void toggleSortChoice(int position, boolean checkd) {
-        // checkd is the item's state before the click. A checked item is removed, and an unchecked
+    private void toggleSortChoice(int position, boolean checked) {
+        // checked is the item's state before the click. A checked item is removed, and an unchecked
         // one is appended, so list order follows click order. That order is the sequence that sort
         // questions are graded on.
-        if (checkd) {
+        if (checked) {
             selectedValues.remove(letters[position]);
         } else {
             selectedValues.add(letters[position]);
@@ -175,13 +175,13 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
      * 处理直接多选逻辑
      *
      * @param position
-     * @param checkd
+     * @param checked
      */
-    private void toggleDirectMultiple(int position, boolean checkd) {
+    private void toggleDirectMultiple(int position, boolean checked) {
         // The number of correct values sets how many options may be picked. Once selectedValues
         // reaches that count, further unchecked clicks add nothing.
         int countOfNeedToSelect = listening.getResponseDeclarations().get(index).getValues().size();//获取到需要点击的个数
-        if (checkd) {
+        if (checked) {
             selectedValues.remove(letters[position]);
             adapter.setItemChecked(position, true);
         } else {
@@ -210,9 +210,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             index = arguments.getInt("index");
             size = arguments.getInt("size");
             listening = (Listening) arguments.getSerializable("entity");
-            keyArg = arguments.getString(Constant.mediaPathKey);
-            primaryArg = arguments.getString(Constant.xmlContentKey);
-            titile = arguments.getString("title");
+            audioPath = arguments.getString(Constant.mediaPathKey);
+            xmlContent = arguments.getString(Constant.xmlContentKey);
+            title = arguments.getString("title");
             type = arguments.getInt("type");
             position = arguments.getInt("position");
             wrongRight = arguments.getBoolean("wrong_right");
@@ -243,11 +243,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         }
         //根据不同套题获取对应原文
         if (type == 1) {
-            String t = listening.getP().get(index);
-            originalText.setText("对应原文\n\n" + t);
+            originalText.setText("对应原文\n\n" + listening.getP().get(index));
         } else {
-            String t = listening.getP().get(index + 1);
-            originalText.setText("对应原文\n\n" + t);
+            originalText.setText("对应原文\n\n" + listening.getP().get(index + 1));
         }
         if (listening.getResponseDeclarations() != null && listening.getResponseDeclarations().size() > index) {
             if (listening.getResponseDeclarations().get(index).getCardinality() != null) {
@@ -398,18 +396,18 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         lvGroups.setEnabled(false);
         lvGroups2.setEnabled(false);
 
-        // For single questions, yourAnswer holds the first correct value, trimmed, not the user's
+        // For single questions, correctAnswer holds the first correct value, trimmed, not the user's
         // choice. The user's letter comes from groupNamesMap and is marked separately through
         // setMarkedPosition.
         if ("single".equals(listening.getResponseDeclarations().get(index).getCardinality())) {//单选
-            String yourAnswer = listening.getResponseDeclarations().get(index).getValues().get(0).trim();
-            adapter.setSelectedPosition(indexOfLetter(yourAnswer));
+            String correctAnswer = listening.getResponseDeclarations().get(index).getValues().get(0).trim();
+            adapter.setSelectedPosition(indexOfLetter(correctAnswer));
             if (!GlobleParameters.groupNamesMap.containsKey(index)
                     || "N".equals(GlobleParameters.groupNamesMap.get(index).get(0))) {
                 //没选择答案就显示红色
                 tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：</font>"));
             } else {
-                if (GlobleParameters.groupNamesMap.get(index).get(0).equals(yourAnswer)) {
+                if (GlobleParameters.groupNamesMap.get(index).get(0).equals(correctAnswer)) {
                     //如果是对的就显示绿色
                     tvYourAnswer.setText(Html.fromHtml("<font color='#00b551'>你的答案："
                             + GlobleParameters.groupNamesMap.get(index).get(0) + "</font>"));
@@ -420,8 +418,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                 adapter.setMarkedPosition(indexOfLetter(GlobleParameters.groupNamesMap.get(index).get(0)));
             }
 
-            tvAnswer.setText("正确答案：" + yourAnswer);
-            adapter.setSelectedPosition(indexOfLetter(yourAnswer));
+            tvAnswer.setText("正确答案：" + correctAnswer);
+            adapter.setSelectedPosition(indexOfLetter(correctAnswer));
         } else if ("complex".equals(listening.getResponseDeclarations().get(index).getCardinality())) {//多选
             // Selection is locked before the result text is built.
             adapter.lockAnswers();
@@ -502,8 +500,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                 }
             }
             StringBuilder sb = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("<font color='#232323'>你的答案：</font> ");
+            StringBuilder hintHtml = new StringBuilder();
+            hintHtml.append("<font color='#232323'>你的答案：</font> ");
             // Builds one slot per correct value. A slot is green with the correct letter when the
             // choice at that position matches. It is red with the chosen letter when it differs.
             // It is a red "_" when fewer letters were chosen than there are slots.
@@ -512,15 +510,15 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                 //未选到的位置显示为空
                 if (GlobleParameters.groupNamesMap.containsKey(index) && GlobleParameters.groupNamesMap.get(index).size() > i
                         && value.equals(GlobleParameters.groupNamesMap.get(index).get(i))) {
-                    sb2.append("<font color='#00b551'>" + value + " </font> ");
+                    hintHtml.append("<font color='#00b551'>" + value + " </font> ");
                 } else if (GlobleParameters.groupNamesMap.containsKey(index) && GlobleParameters.groupNamesMap.get(index).size() > i) {
-                    sb2.append("<font color='#ff3c1f'>" + GlobleParameters.groupNamesMap.get(index).get(i) + " </font>");
+                    hintHtml.append("<font color='#ff3c1f'>" + GlobleParameters.groupNamesMap.get(index).get(i) + " </font>");
                 } else {
-                    sb2.append("<font color='#ff3c1f'>_ </font>");
+                    hintHtml.append("<font color='#ff3c1f'>_ </font>");
                 }
                 sb.append(value);
             }
-            tvHint.setText(Html.fromHtml(sb2.toString()));
+            tvHint.setText(Html.fromHtml(hintHtml.toString()));
             tvAnswer.setText("正确答案：" + sb.toString());
         } else {//其他题型
             lvGroups.setEnabled(false);
@@ -614,13 +612,13 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
         String cardinality = listening.getResponseDeclarations().get(index).getCardinality();
         if ("single".equals(cardinality)) {
-            selectSingle(position2, adapter.getChecked().get(position2));
+            selectSingle(itemPosition, adapter.getChecked().get(itemPosition));
         } else if ("sort".equals(cardinality)) {
-            toggleSortChoice(position2, adapter.getChecked().get(position2));
+            toggleSortChoice(itemPosition, adapter.getChecked().get(itemPosition));
             StringBuilder sb = new StringBuilder();
             // Rebuilds the hint with one slot per correct value. Chosen letters fill the slots in
             // click order, and the rest show "_".
@@ -633,9 +631,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             }
             tvHint.setText("请按顺序选择：" + sb.toString());
         } else if ("directMultiple".equals(cardinality)) {
-            toggleDirectMultiple(position2, adapter.getChecked().get(position2));
+            toggleDirectMultiple(itemPosition, adapter.getChecked().get(itemPosition));
         } else {
-            toggleSortChoice(position2, adapter.getChecked().get(position2));
+            toggleSortChoice(itemPosition, adapter.getChecked().get(itemPosition));
         }
     }
 
