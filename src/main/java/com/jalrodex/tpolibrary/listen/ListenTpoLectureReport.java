@@ -194,16 +194,16 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 						// Bands: below 0.5 gives level one, 0.5 up to 0.8 gives level two, and 0.8
 						// up to 1 gives level three. The last branch is reached only when right
 						// exceeds total, since equality is handled above.
-						double rate2 = right*1.0/total;
-						if (rate2<0.5) {				
+						double ratio = right*1.0/total;
+						if (ratio<0.5) {				
 							scoreLayout.setVisibility(View.VISIBLE);
 							perfectLayout.setVisibility(View.GONE);
 							levelImage.setImageResource(R.drawable.ic_level_one_small1);
-						}else if (rate2>=0.5&&rate2<0.8) {
+						}else if (ratio>=0.5&&ratio<0.8) {
 							scoreLayout.setVisibility(View.VISIBLE);
 							perfectLayout.setVisibility(View.GONE);
 							levelImage.setImageResource(R.drawable.ic_level_two_small1);
-						}else if(rate2>=0.8&&rate2<1) {
+						}else if(ratio>=0.8&&ratio<1) {
 							scoreLayout.setVisibility(View.VISIBLE);
 							perfectLayout.setVisibility(View.GONE);
 							levelImage.setImageResource(R.drawable.ic_level_three_small1);
@@ -228,16 +228,16 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 				correctText.setText("正确:" + rightCount);
 				wrongText.setText("错误:" + (size - rightCount));
 				// For example, 7 of 10 gives 0.7, which shows the level-two image.
-				double rate2 = rightCount*1.0/size;
-				if (rate2<0.5) {				
+				double ratio = rightCount*1.0/size;
+				if (ratio<0.5) {				
 					scoreLayout.setVisibility(View.VISIBLE);
 					perfectLayout.setVisibility(View.GONE);
 					levelImage.setImageResource(R.drawable.ic_level_one_small1);
-				}else if (rate2>=0.5&&rate2<0.8) {
+				}else if (ratio>=0.5&&ratio<0.8) {
 					scoreLayout.setVisibility(View.VISIBLE);
 					perfectLayout.setVisibility(View.GONE);
 					levelImage.setImageResource(R.drawable.ic_level_two_small1);
-				}else if(rate2>=0.8&&rate2<1) {
+				}else if(ratio>=0.8&&ratio<1) {
 					scoreLayout.setVisibility(View.VISIBLE);
 					perfectLayout.setVisibility(View.GONE);
 					levelImage.setImageResource(R.drawable.ic_level_three_small1);
@@ -510,12 +510,12 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		clearGlobalData();
 	}
 	
-	private void loadListenReport(int newId) {
+	private void loadListenReport(int questionId) {
 		if (!NetWork.isConnected(this)) {
 			ToastUtil.showToast(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
 		} else {
 			LoadDataUtils.showLoading(this,"",2);
-			ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(newId, "android", GlobleParameters.userInfo.getUserName(), new Callback() {
+			ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(questionId, "android", GlobleParameters.userInfo.getUserName(), new Callback() {
 
 				@Override
 				public void failure(RetrofitError retrofitError) {
