@@ -65,7 +65,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 	private String questionType;
 	private String tpoName;
 	boolean hasGroupSelected;// 是否顶部筛选框选择了某个类型
-	private String pageTitle2 = "TPO听力列表";
+	private String pageName = "TPO听力列表";
 	TpoWrong wrongData;
 	List<RetellEntity> groups = new ArrayList<RetellEntity>();
 	/**
@@ -79,7 +79,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 
 	@Override
 	public String getPageName() {
-		return pageTitle2;
+		return pageName;
 	}
 
 	@Override
@@ -447,7 +447,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 	/**
 	 * 加载数据
 	 */
-	private void loadGroups(final boolean l) {
+	private void loadGroups(final boolean refresh) {
 		// The list stays hidden until a successful reply. With no network only the error view (tap
 		// to retry) is shown.
 		listView.setVisibility(View.GONE);
@@ -473,10 +473,10 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 				case 1:
 					buildGroups((List<TpoType>) params[1]);
 					GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentQuestionId);
-					// When l is true the shared adapter is already attached (the onRestart path),
+					// When refresh is true the shared adapter is already attached (the onRestart path),
 					// so it only needs a refresh. On first load the adapter has to be set on the
 					// ListView.
-					if (l) {
+					if (refresh) {
 						GlobleParameters.listenAdapter.notifyDataSetChanged();
 					} else {
 						listView.setAdapter(GlobleParameters.listenAdapter);
@@ -550,7 +550,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 	/*
 	 * 按照题目类型加载列表
 	 */
-	final void loadGroupsByType(final boolean l, final String questionType) {
+	final void loadGroupsByType(final boolean refresh, final String questionType) {
 		listView.setVisibility(View.GONE);
 		if (!NetWork.isNetworkAvailable(this)) {
 			errorView.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 								groups.add(retellEntity);
 							}
 							GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentQuestionId);
-							if (l) {
+							if (refresh) {
 								GlobleParameters.listenAdapter.notifyDataSetChanged();
 							} else {
 								listView.setAdapter(GlobleParameters.listenAdapter);
