@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.adapter.ListenGroupTypesAdapter;
-import com.jalrodex.tpolibrary.bean.ListenGroupDetailEntity;
 import com.jalrodex.tpolibrary.bean.ListenGroupEntity;
 import com.jalrodex.tpolibrary.bean.ListenGroupTypesEntity;
 import com.jalrodex.tpolibrary.bean.TPOExerciseInfo;
@@ -52,7 +51,7 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 
 	RelativeLayout loadingLayout;
 	
-	private View convertView;
+	private View rootView;
 	private int selectedIndex = 1;
 
 	ListenGroupTypesAdapter typesAdapter;
@@ -62,9 +61,9 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 	}
 
 	protected void findViews() {
-		typesList = (ExpandableListView) convertView.findViewById(R.id.list_question_type);
-		errorView = convertView.findViewById(R.id.fail_view);
-		loadingLayout = (RelativeLayout) convertView.findViewById(R.id.loading);
+		typesList = (ExpandableListView) rootView.findViewById(R.id.list_question_type);
+		errorView = rootView.findViewById(R.id.fail_view);
+		loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading);
 	}
 
 	protected void setListeners() {
@@ -107,21 +106,21 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 				}
 
 				@Override
-				public void success(ListenGroupEntity listentpodataEntity, Response arg1) {
+				public void success(ListenGroupEntity groupEntity, Response arg1) {
 					loadingLayout.setVisibility(View.GONE);
 					// When isSuccess is false the list stays GONE, as set at the top of loadData.
 					// Only the message toast and the retry view appear.
-					if(listentpodataEntity.isSuccess()){
+					if(groupEntity.isSuccess()){
 						errorView.setVisibility(View.GONE);
 						// groupTypes must be the same list the adapter shows, because onChildClick
 						// indexes into it by group and child position.
-						groupTypes=listentpodataEntity.getGroupTypes();
-						typesAdapter = new ListenGroupTypesAdapter(getActivity(), listentpodataEntity.getGroupTypes(), typesList);
+						groupTypes=groupEntity.getGroupTypes();
+						typesAdapter = new ListenGroupTypesAdapter(getActivity(), groupEntity.getGroupTypes(), typesList);
 						typesList.setAdapter(typesAdapter);
 						typesList.setVisibility(View.VISIBLE);
 						typesAdapter.notifyDataSetChanged();
 					}else{
-						ToastUtil.showToast(getActivity(), listentpodataEntity.getMessage());
+						ToastUtil.showToast(getActivity(), groupEntity.getMessage());
 						errorView.setVisibility(View.VISIBLE);
 					}
 					loadingLayout.setVisibility(View.GONE);
@@ -143,15 +142,15 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Order matters here. convertView must be inflated before findViews, and context must be
+		// Order matters here. rootView must be inflated before findViews, and context must be
 		// set before initialize, because loadData uses it for the network check and the toast.
-		convertView = inflater.inflate(R.layout.frag_list_question_type, container, false);
-		ViewUtils.inject(this,convertView);
+		rootView = inflater.inflate(R.layout.frag_list_question_type, container, false);
+		ViewUtils.inject(this,rootView);
 		context=getActivity();
 		findViews();
 		setListeners();
 		initialize();
-		return convertView;
+		return rootView;
 	}
 
 	@Override
@@ -178,11 +177,11 @@ public class ListenExerciseTypesFragment extends Fragment implements View.OnClic
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
 		Intent intent = new Intent(context, ListenMain.class);
-		// Each child entry is cast to ListenGroupDetailEntity. The receiver must read the extras
-		// with exactly these keys, including the spelling "quesion_type".
-		intent.putExtra("name", ((ListenGroupDetailEntity) groupTypes.get(groupPosition).getTpo_groups().get(childPosition)).getName());
+		// The receiver must read the extras with exactly these keys, including the spelling
+		// "quesion_type".
+		intent.putExtra("name", groupTypes.get(groupPosition).getTpo_groups().get(childPosition).getName());
 		intent.putExtra("from", 1);
-		intent.putExtra("quesion_type", ((ListenGroupDetailEntity) groupTypes.get(groupPosition).getTpo_groups().get(childPosition)).getQuestion_type());
+		intent.putExtra("quesion_type", groupTypes.get(groupPosition).getTpo_groups().get(childPosition).getQuestion_type());
 		// The cast throws ClassCastException unless the list's runtime class implements
 		// Serializable.
 		intent.putExtra("list", (Serializable)groupTypes);
