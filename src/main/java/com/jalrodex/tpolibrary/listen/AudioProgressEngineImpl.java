@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.global.GlobleParameters;
 import com.jalrodex.tpolibrary.utils.DownLoadUtils;
 import com.jalrodex.tpolibrary.utils.Logger;
@@ -82,7 +83,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 					break;
 				}
 			} catch (Exception e) {
-				Logger.warn("Audi3oProgressEngineImpl", e + "");
+				Logger.warn("AudioProgressEngineImpl", e + "");
 			}
 
 		}
@@ -103,12 +104,12 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 	 * progressPaused false.
 	 */
 	@Override
-	public void updateProgress(int bgRes) {
+	public void pause(int idleIcon) {
 		if(isPlaying){
 			mediaPlayer.pause();
 			cancelProgressTimer();
 			isPlaying = false;
-			playButton.setImageResource(bgRes);
+			playButton.setImageResource(idleIcon);
 		}
 	}
 
@@ -150,7 +151,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						message.obj = currentProgress;
 						progressHandler.sendMessage(message);
 					} catch (Exception e) {
-						Logger.warn("Audi3oProgressEngineImpl", e + "");
+						Logger.warn("AudioProgressEngineImpl", e + "");
 					}
 				}
 			};
@@ -166,9 +167,9 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 		}
 	}
 	@Override
-	public void loadCoverImage(String imgUrl, final String toFilePath,
-			final ImageView imgView, final int idleIcon, final int playingIcon) {
-		togglePlayWithIcons(imgView, idleIcon, playingIcon);
+	public void togglePlayback(String audioPath, final String destFolder,
+			final ImageView playButton, final int idleIcon, final int playingIcon) {
+		togglePlayWithIcons(playButton, idleIcon, playingIcon);
 	}
 
 	/**
@@ -186,7 +187,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 	public void togglePlayDefault(final ImageView view) {
 		if (!isPlaying) {
 			isPlaying = true;
-			view.setImageResource(2130837615);
+			view.setImageResource(R.drawable.green_btn_play_default);
 			mediaPlayer.start();
 			progressTask = new TimerTask() {
 				@Override
@@ -205,7 +206,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						message.obj = currentProgress;
 						progressHandler.sendMessage(message);
 					} catch (Exception e) {
-						Logger.warn("Audi3oProgressEngineImpl", e + "");
+						Logger.warn("AudioProgressEngineImpl", e + "");
 					}
 				}
 			};
@@ -215,7 +216,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer.pause();
 			cancelProgressTimer();
 			isPlaying = false;
-			view.setImageResource(2130837616);
+			view.setImageResource(R.drawable.green_btn_play_night);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 		mediaPlayer.pause();
 		stopProgressUpdates();
 		isPlaying = false;
-		view.setImageResource(2130837616);
+		view.setImageResource(R.drawable.green_btn_play_night);
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer.reset();
 			String filePath = GlobleParameters.currentAudioUrl
 					+ audioPath.substring(audioPath.lastIndexOf("/"));
-			Logger.info("Audi3oProgressEngineImpl",
+			Logger.info("AudioProgressEngineImpl",
 					"filePath==" + filePath);
 			File file = new File(filePath.trim());
 			// If the file is missing, no source is set and prepare throws. The exception is caught
@@ -260,9 +261,9 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 
 						@Override
 						public void onPrepared(MediaPlayer mp) {
-							Logger.info("Audi3oProgressEngineImpl", "onPrepared播放音频");
+							Logger.info("AudioProgressEngineImpl", "onPrepared播放音频");
 							isPlaying = true;
-							view.setImageResource(2130837615);
+							view.setImageResource(R.drawable.green_btn_play_default);
 							mediaPlayer.start();
 							progressTask = new TimerTask() {
 
@@ -274,7 +275,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 													.getCurrentPosition();
 										} catch (Exception e) {
 											Logger.warn(
-													"Audi3oProgressEngineImpl",
+													"AudioProgressEngineImpl",
 													e + "");
 										}
 									}
@@ -298,7 +299,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						public void onCompletion(MediaPlayer mp) {
 							stopProgressUpdates();
 							isPlaying = false;
-							view.setImageResource(2130837616);
+							view.setImageResource(R.drawable.green_btn_play_night);
 							if (mode == 101) {
 								currentTimeView.setText("00:00");
 								totalTimeView.setText(totalTime);
@@ -312,7 +313,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 			mediaPlayer
 					.prepare();
 		} catch (Exception e) {
-			Logger.warn("Audi3oProgressEngineImpl", e + "");
+			Logger.warn("AudioProgressEngineImpl", e + "");
 		}
 	}
 
@@ -354,7 +355,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						}
 						mediaPlayer.reset();
 						String filePath = params[1].toString();
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"filePath==" + filePath);
 						File file = new File(filePath.trim());
 						if (file.exists()) {
@@ -366,7 +367,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 
 									@Override
 									public void onPrepared(MediaPlayer mp) {
-										Logger.info("Audi3oProgressEngineImpl", "onPrepared do nothing");
+										Logger.info("AudioProgressEngineImpl", "onPrepared do nothing");
 									}
 								});
 						// Prepares synchronously, so getDuration is valid on the next line.
@@ -377,9 +378,9 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 						seekBar.setMax(max);
 						seekBar.setProgress(0);
 						totalTime = TimeUtil.formatDuration(max);
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"max=" + max);
-						Logger.info("Audi3oProgressEngineImpl",
+						Logger.info("AudioProgressEngineImpl",
 								"timeCount=" + totalTime);
 						currentTimeView.setText("00:00");
 						totalTimeView.setText(totalTime);
@@ -397,7 +398,7 @@ public class AudioProgressEngineImpl implements SeekBar.OnSeekBarChangeListener,
 											seekBar.setProgress(0);
 										} catch (Exception e) {
 											Logger.warn(
-													"Audi3oProgressEngineImpl",e + "");
+													"AudioProgressEngineImpl",e + "");
 										}
 									}
 
