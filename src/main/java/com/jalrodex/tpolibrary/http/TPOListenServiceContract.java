@@ -48,14 +48,14 @@ public interface TPOListenServiceContract {
 
     /**
      * 上传听力题型练习
-     * @param from
+     * @param questionId
      * @param Authorization
      * @param entity
      * @param callback
      */
     @Headers({"fromType:android"})
     @POST("/api/v4/tpo_listen_exercise_answers/save_results")
-    void postListenTypeReport(@Query("question_id") String from,
+    void postListenTypeReport(@Query("question_id") String questionId,
                               @Query("from_type") String from_type,
                               @Header("Authorization") String Authorization,
                               @Body ListenTypePostEntity entity,
