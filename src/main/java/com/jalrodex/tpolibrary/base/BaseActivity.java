@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.jalrodex.tpolibrary.R;
 import com.jalrodex.tpolibrary.utils.CcUtils;
 import com.jalrodex.tpolibrary.utils.ToastUtil;
 import com.dalririo.tpo.utils.ToolSetStatus;
@@ -82,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         //基础布局
-        setContentView(2130968613);
+        setContentView(R.layout.activity_base);
         // Runs after the base layout is set, so the window already has content.
         ToolSetStatus.getInstance().setStatusBar(this);
         //获取window
