@@ -30,9 +30,9 @@ public class BeanFactory {
 		T bean = null;
 		// The lookup key is the simple class name. Its value must name a class that can be made
 		// with newInstance.
-		String string = clazz.getSimpleName();
+		String simpleName = clazz.getSimpleName();
 		//通过属性列表中（key,value）的key找到对应的value
-		String className = beanProperties.getProperty(string);
+		String className = beanProperties.getProperty(simpleName);
 		//调用反射机制实例化该实例，主要是调用它所对应的类
 		try {
 			//newInstance()创建类的一个新实例

@@ -1,12 +1,13 @@
 package com.jalrodex.tpolibrary.bean;
 
 /**
- * Carries one position. The field stays public and can change after construction.
+ * Carries one type code (1 closes the exercise-type list). The field stays public and can change
+ * after construction.
  */
 public class TPOReadEventBusEntity {
-  public int position;
+  public int type;
 
-  public TPOReadEventBusEntity(int position) {
-    this.position = position;
+  public TPOReadEventBusEntity(int type) {
+    this.type = type;
   }
 }

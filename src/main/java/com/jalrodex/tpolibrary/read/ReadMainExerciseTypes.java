@@ -194,7 +194,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
      * named onEvent. Type 1 closes this screen.
      */
     public void onEvent(TPOReadEventBusEntity entity) {
-        if (entity.position==1) {
+        if (entity.type==1) {
             this.finish();
         }
     }
