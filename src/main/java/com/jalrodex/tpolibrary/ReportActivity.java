@@ -169,23 +169,23 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < reading.getResponseDeclarations().size(); i++) {
                 multiAnswers.clear();
                 complexAnswers.clear();
-                // A complex question counts as correct only if every group name is in
-                // questionIdList and every group message is in answerList. If either user list is
-                // empty, it counts as wrong.
+                // A complex question counts as correct only if every first-group answer is in
+                // firstGroupUserAnswers and every second-group answer is in
+                // secondGroupUserAnswers. If either user list is empty, it counts as wrong.
                 if (reading.getResponseDeclarations().get(i).getCardinality().equals("complex")) {
-                    if (GlobleParameters.questionIdList.size() == 0
-                            || GlobleParameters.answerList.size() == 0) {
+                    if (GlobleParameters.firstGroupUserAnswers.size() == 0
+                            || GlobleParameters.secondGroupUserAnswers.size() == 0) {
                         correctCount += 0;
                     } else {
-                        for (String string : GlobleParameters.groupNameList) {
-                            if (GlobleParameters.questionIdList.contains(string)) {
+                        for (String string : GlobleParameters.firstGroupCorrectAnswers) {
+                            if (GlobleParameters.firstGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
                             }
                         }
-                        for (String string : GlobleParameters.groupMessageList) {
-                            if (GlobleParameters.answerList.contains(string)) {
+                        for (String string : GlobleParameters.secondGroupCorrectAnswers) {
+                            if (GlobleParameters.secondGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
@@ -533,24 +533,24 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             multiAnswers.clear();
             complexAnswers.clear();
             // Local mode repeats the same per-question checks as initData to colour each cell.
-            // Each wrong question is recorded in readGroupTypesMap with the user's answer, which
-            // may be null.
+            // Each wrong question is recorded in readWrongAnswersMap with the user's answer,
+            // which may be null.
             if (netOrLocal.equals("local")) {
                 if (reading.getResponseDeclarations().get(position).getCardinality().equals("complex")) {
-                    if (GlobleParameters.questionIdList.size() == 0
-                            || GlobleParameters.answerList.size() == 0) {
+                    if (GlobleParameters.firstGroupUserAnswers.size() == 0
+                            || GlobleParameters.secondGroupUserAnswers.size() == 0) {
                         wordText.setBackgroundResource(R.mipmap.number_wrong);
                         wordText.setTextColor(getResources().getColor(R.color.wrong));
                     } else {
-                        for (String string : GlobleParameters.groupNameList) {
-                            if (GlobleParameters.questionIdList.contains(string)) {
+                        for (String string : GlobleParameters.firstGroupCorrectAnswers) {
+                            if (GlobleParameters.firstGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
                             }
                         }
-                        for (String string : GlobleParameters.groupMessageList) {
-                            if (GlobleParameters.answerList.contains(string)) {
+                        for (String string : GlobleParameters.secondGroupCorrectAnswers) {
+                            if (GlobleParameters.secondGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
@@ -571,7 +571,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         wordText.setTextColor(getResources().getColor(R.color.wrong));
                         // A missing answer is still put into the map, with a null value, so the
                         // position is marked as wrong.
-                        GlobleParameters.readGroupTypesMap.put(position,
+                        GlobleParameters.readWrongAnswersMap.put(position,
                                 GlobleParameters.resultsMap.get(position));
                     } else {
                         if (!TextUtils.isEmpty(GlobleParameters.resultsMap.get(position).get(0))
@@ -583,7 +583,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             wordText.setBackgroundResource(R.mipmap.number_wrong);
                             wordText.setTextColor(getResources().getColor(R.color.wrong));
-                            GlobleParameters.readGroupTypesMap.put(position,
+                            GlobleParameters.readWrongAnswersMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         }
                     }
@@ -593,14 +593,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     if (GlobleParameters.resultsMap.size() == 0) {
                         wordText.setBackgroundResource(R.mipmap.number_wrong);
                         wordText.setTextColor(getResources().getColor(R.color.wrong));
-                        GlobleParameters.readGroupTypesMap.put(position,
+                        GlobleParameters.readWrongAnswersMap.put(position,
                                 GlobleParameters.resultsMap.get(position));
                     } else {
                         if (reading.getResponseDeclarations().get(position).getValues().size() == 0
                                 || GlobleParameters.resultsMap.get(position) == null) {
                             wordText.setBackgroundResource(R.mipmap.number_wrong);
                             wordText.setTextColor(getResources().getColor(R.color.wrong));
-                            GlobleParameters.readGroupTypesMap.put(position,
+                            GlobleParameters.readWrongAnswersMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         } else {
                             if (GlobleParameters.resultsMap.get(position).size() == reading
@@ -622,7 +622,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                 if (multiAnswers.contains(false)) {
                                     wordText.setBackgroundResource(R.mipmap.number_wrong);
                                     wordText.setTextColor(getResources().getColor(R.color.wrong));
-                                    GlobleParameters.readGroupTypesMap.put(position,
+                                    GlobleParameters.readWrongAnswersMap.put(position,
                                             GlobleParameters.resultsMap.get(position));
                                 } else {
                                     wordText.setBackgroundResource(R.mipmap.number_correct);
@@ -631,7 +631,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 wordText.setBackgroundResource(R.mipmap.number_wrong);
                                 wordText.setTextColor(getResources().getColor(R.color.wrong));
-                                GlobleParameters.readGroupTypesMap.put(position,
+                                GlobleParameters.readWrongAnswersMap.put(position,
                                         GlobleParameters.resultsMap.get(position));
                             }
                         }
@@ -641,8 +641,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             	Logger.error("iscorrect:", "" + GlobleParameters.currentWrong.getList().get(position)
                         .toString());
                 // In net mode each cell's colour comes from the stored is_correct value, where 1
-                // is correct and 2 is wrong. Wrong positions are recorded in readGroupTypesMap as
-                // well.
+                // is correct and 2 is wrong. Wrong positions are recorded in readWrongAnswersMap
+                // as well.
                 switch (GlobleParameters.currentWrong.getList().get(position).getIs_correct()) {
                 case 1:// 正确
                     wordText.setBackgroundResource(R.mipmap.number_correct);
@@ -651,7 +651,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 case 2:// 错误
                     wordText.setBackgroundResource(R.mipmap.number_wrong);
                     wordText.setTextColor(getResources().getColor(R.color.wrong));
-                    GlobleParameters.readGroupTypesMap.put(position,
+                    GlobleParameters.readWrongAnswersMap.put(position,
                             GlobleParameters.resultsMap.get(position));
                     break;
                 }
@@ -666,10 +666,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // These shared collections are filled during a reading attempt and by this page's grid.
         // Clearing them here keeps one report's state from leaking into the next attempt.
-        GlobleParameters.readGroupTypesMap.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.groupMessageList.clear();
+        GlobleParameters.readWrongAnswersMap.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
     }
 }

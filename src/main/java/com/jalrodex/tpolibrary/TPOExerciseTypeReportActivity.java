@@ -79,7 +79,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
      * 查看错题
      */
     private void openWrongActivity() {
-        // This screen is not finished here, so readGroupTypesMap, filled by the grid, stays
+        // This screen is not finished here, so readWrongAnswersMap, filled by the grid, stays
         // available until this activity is destroyed.
         Intent intent = new Intent(this, TpoExerciseTypeWrongActivity.class);
         intent.putExtra("Passage", passage);
@@ -228,9 +228,9 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             correctCount = 0;
             for (int i = 0; i < totalCount; i++) {
                 if ("3".equals(exerciseContent.questions.get(i).question_type)) {
-                    if (GlobleParameters.questionIdList.size() != 0 && GlobleParameters.answerList.size() != 0) {// 不为零,有答案
-                        boolean groupsMatch = answersEqual(GlobleParameters.listenGroupsMap.get(i), GlobleParameters.readQuestionsMap.get(i));
-                        boolean answersMatch = answersEqual(GlobleParameters.listenQuestionsMap.get(i), GlobleParameters.listenAnswersMap.get(i));
+                    if (GlobleParameters.firstGroupUserAnswers.size() != 0 && GlobleParameters.secondGroupUserAnswers.size() != 0) {// 不为零,有答案
+                        boolean groupsMatch = answersEqual(GlobleParameters.firstGroupCorrectAnswersMap.get(i), GlobleParameters.firstGroupUserAnswersMap.get(i));
+                        boolean answersMatch = answersEqual(GlobleParameters.secondGroupCorrectAnswersMap.get(i), GlobleParameters.secondGroupUserAnswersMap.get(i));
                         if (groupsMatch && answersMatch) {// 两个判断都是真，也就是答案都是正确的
                             correctCount++;
                         } else {// 小题一个是错的
@@ -346,15 +346,15 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         // This can run after the screen started by restartExercise or openNextPart, since those
-        // call finish() after startActivity. resultsMap, readQuestionsMap and listenAnswersMap are
-        // not cleared here.
-        GlobleParameters.readGroupTypesMap.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.groupMessageList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.listenGroupsMap.clear();
-        GlobleParameters.listenQuestionsMap.clear();
+        // call finish() after startActivity. resultsMap, firstGroupUserAnswersMap and
+        // secondGroupUserAnswersMap are not cleared here.
+        GlobleParameters.readWrongAnswersMap.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.firstGroupCorrectAnswersMap.clear();
+        GlobleParameters.secondGroupCorrectAnswersMap.clear();
     }
 
     /**
@@ -405,18 +405,18 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                             // Wrong questions are recorded while binding, so a question enters the
                             // map only once its cell has been shown. Rebinding overwrites the same
                             // key.
-                            GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                            GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                         }
                     } else {
                         reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                         reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                        GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                        GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                     }
                 } else if ("3".equals(exerciseContent.questions.get(position).question_type)) {
                     // Type "3" cells are colored but never recorded as wrong.
-                    if (GlobleParameters.readQuestionsMap.size() != 0 && GlobleParameters.listenAnswersMap.size() != 0) {
-                        boolean groupsMatch = answersEqual(GlobleParameters.listenGroupsMap.get(position), GlobleParameters.readQuestionsMap.get(position));
-                        boolean answersMatch = answersEqual(GlobleParameters.listenQuestionsMap.get(position), GlobleParameters.listenAnswersMap.get(position));
+                    if (GlobleParameters.firstGroupUserAnswersMap.size() != 0 && GlobleParameters.secondGroupUserAnswersMap.size() != 0) {
+                        boolean groupsMatch = answersEqual(GlobleParameters.firstGroupCorrectAnswersMap.get(position), GlobleParameters.firstGroupUserAnswersMap.get(position));
+                        boolean answersMatch = answersEqual(GlobleParameters.secondGroupCorrectAnswersMap.get(position), GlobleParameters.secondGroupUserAnswersMap.get(position));
                         if (groupsMatch && answersMatch) {// 两个判断都是真，也就是答案都是正确的
                             reading_question_item.setBackgroundResource(R.drawable.circular_green_button);
                             reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_selected));
@@ -438,22 +438,22 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                                 } else {
                                     reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                                     reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                                    GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                                    GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                                 }
                             } else {
                                 reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                                 reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                                GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                                GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                             }
                         } else {
                             reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                             reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                            GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                            GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                         }
                     } else {
                         reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                         reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                        GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                        GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                     }
                 }
             } else {// 网络进入
@@ -467,7 +467,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                     case 2:
                         reading_question_item.setBackgroundResource(R.drawable.circular_gray_right_mine);
                         reading_question_item.setTextColor(getResources().getColor(R.color.Result_text_normal));
-                        GlobleParameters.readGroupTypesMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
+                        GlobleParameters.readWrongAnswersMap.put(position, GlobleParameters.resultsMap.get(position));//错题集合
                         break;
                 }
             }

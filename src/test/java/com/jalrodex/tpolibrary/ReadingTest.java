@@ -82,11 +82,11 @@ public class ReadingTest {
         user = Backend.user("r");
         TPOAppclication.currentUser = user;
         GlobleParameters.resultsMap.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.groupMessageList.clear();
-        GlobleParameters.readGroupTypesMap.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
+        GlobleParameters.readWrongAnswersMap.clear();
         GlobleParameters.wrongSectionList.clear();
         GlobleParameters.currentWrong = null;
     }
@@ -248,11 +248,11 @@ public class ReadingTest {
         pick(ex, 3, 1);
         complex.findViewById(R.id.tpo_reading_question_button_01).performClick();
         pick(ex, 3, 0, 0, 1, 2);
-        assertEquals("[choiceC]", GlobleParameters.questionIdList.toString());
+        assertEquals("[choiceC]", GlobleParameters.firstGroupUserAnswers.toString());
         pick(ex, 3, 0, 1, 3);
-        assertEquals("[choiceC, choiceA]", GlobleParameters.questionIdList.toString());
+        assertEquals("[choiceC, choiceA]", GlobleParameters.firstGroupUserAnswers.toString());
         assertEquals("C A ", text(complex, R.id.tpo_reading_question_answer_01));
-        assertEquals("[choiceB]", GlobleParameters.answerList.toString());
+        assertEquals("[choiceB]", GlobleParameters.secondGroupUserAnswers.toString());
         assertEquals("B _ ", text(complex, R.id.tpo_reading_question_answer_02));
     }
 
@@ -427,7 +427,7 @@ public class ReadingTest {
         assertEquals("4.", text(complex, R.id.text_choiceinteraction_number));
         assertEquals("你的答案：A D ", text(complex, R.id.text_your_answer));
         assertEquals("正确答案：A C ", text(complex, R.id.text_correct_answer));
-        assertEquals(2, GlobleParameters.groupNameList.size());
+        assertEquals(2, GlobleParameters.firstGroupCorrectAnswers.size());
         assertEquals(4, text(complex, R.id.tpo_reading_question_answer_01).length());
     }
 

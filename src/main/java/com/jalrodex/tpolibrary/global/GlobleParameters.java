@@ -45,30 +45,32 @@ public class GlobleParameters {
     public static Map<Integer, List<String>> groupMessagesMap = new HashMap<Integer, List<String>>();
     public static Map<Integer, List<String>> resultsMap = new HashMap<Integer, List<String>>();
     /**
-     * 阅读 单元练习类别
+     * Reading: each wrongly answered question's position mapped to the user's answer
      */
-    public static Map<Integer, List<String>> readGroupTypesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> readWrongAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 阅读 题目列表
+     * Reading by type, two-group questions: the user's first-group picks by section number
      */
-    public static Map<Integer, List<String>> readQuestionsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> firstGroupUserAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力题组集合
+     * Reading by type, two-group questions: the first group's key (answer1) by section number
      */
-    public static Map<Integer, List<String>> listenGroupsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> firstGroupCorrectAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力题目集合
+     * Reading by type, two-group questions: the second group's key (answer2) by section number
      */
-    public static Map<Integer, List<String>> listenQuestionsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> secondGroupCorrectAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力错误题目答案
+     * Reading by type, two-group questions: the user's second-group picks by section number
      */
-    public static Map<Integer, List<String>> listenAnswersMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> secondGroupUserAnswersMap = new HashMap<Integer, List<String>>();
 
-    public static List<String> groupNameList = new ArrayList<String>();
-    public static List<String> groupMessageList = new ArrayList<String>();
-    public static List<String> questionIdList = new ArrayList<String>();// 这个是 策略 1  和 策略2  来选择的 题目
-    public static List<String> answerList = new ArrayList<String>();
+    // TPO reading, two-group (complex) question: the choice ids ("choiceA") of each group's key and
+    // of the user's picks for each group
+    public static List<String> firstGroupCorrectAnswers = new ArrayList<String>();
+    public static List<String> secondGroupCorrectAnswers = new ArrayList<String>();
+    public static List<String> firstGroupUserAnswers = new ArrayList<String>();
+    public static List<String> secondGroupUserAnswers = new ArrayList<String>();
 
     public static boolean isListenPlaying;
     public static int currentSection;

@@ -85,10 +85,10 @@ public class MyAnswerCardAdapter extends BaseAdapter {
 		if(reading != null) {
 			holder.numberText.setText((position + 1) + "");
 			if(!showWrong) {
-				// "complex" questions do not look at their own position. If questionIdList or
-				// answerList holds anything, every complex circle turns green.
+				// "complex" questions do not look at their own position. If firstGroupUserAnswers
+				// or secondGroupUserAnswers holds anything, every complex circle turns green.
 				if(((ResponseDeclaration) reading.getResponseDeclarations().get(position)).getCardinality().equals("complex")) {
-					if(GlobleParameters.questionIdList.size() == 0 && GlobleParameters.answerList.size() == 0) {
+					if(GlobleParameters.firstGroupUserAnswers.size() == 0 && GlobleParameters.secondGroupUserAnswers.size() == 0) {
 						holder.numberText.setBackgroundResource(R.drawable.btn_round_white);
 						holder.numberText.setTextColor(context.getResources().getColor(R.color.text_dark_gray));
 					}else {

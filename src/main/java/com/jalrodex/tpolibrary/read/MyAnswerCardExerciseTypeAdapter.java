@@ -66,14 +66,14 @@ public class MyAnswerCardExerciseTypeAdapter extends BaseAdapter {
 			holder.numberText.setText((position + 1) + "");
 			if(!showWrong) {
 				// question_type is compared as the string "3". Such a question counts as answered
-				// when either readQuestionsMap or listenAnswersMap has a non-empty entry at this
-				// position.
+				// when either firstGroupUserAnswersMap or secondGroupUserAnswersMap has a non-empty
+				// entry at this position.
 				if("3".equals(content.questions.get(position).question_type)) {
-					int readSize = GlobleParameters.readQuestionsMap.size();
-					int listenSize = GlobleParameters.listenAnswersMap.size();
+					int readSize = GlobleParameters.firstGroupUserAnswersMap.size();
+					int listenSize = GlobleParameters.secondGroupUserAnswersMap.size();
 					// Both maps need an entry for every such position. A missing key returns null
 					// and size() then throws.
-					if(GlobleParameters.readQuestionsMap.get(position).size() == 0 && GlobleParameters.listenAnswersMap.get(position).size() == 0) {
+					if(GlobleParameters.firstGroupUserAnswersMap.get(position).size() == 0 && GlobleParameters.secondGroupUserAnswersMap.get(position).size() == 0) {
 						holder.numberText.setBackgroundResource(R.drawable.btn_round_white);
 						holder.numberText.setTextColor(context.getResources().getColor(R.color.text_dark_gray));
 					}else {

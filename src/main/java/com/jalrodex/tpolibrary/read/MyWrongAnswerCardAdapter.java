@@ -75,7 +75,7 @@ public class MyWrongAnswerCardAdapter extends BaseAdapter {
                 // For question type "3" the look depends only on whether the global question and
                 // answer lists are both empty, not on this position.
                 if ("3".equals(results.get(position).content.question_type)) {
-                    if (GlobleParameters.questionIdList.size() == 0 && GlobleParameters.answerList.size() == 0) {
+                    if (GlobleParameters.firstGroupUserAnswers.size() == 0 && GlobleParameters.secondGroupUserAnswers.size() == 0) {
                         holder.numberView.setBackgroundResource(R.drawable.ic_cardwrong7);
                         holder.numberView.setTextColor(context.getResources().getColor(R.color.colorbluelight));
                     } else {

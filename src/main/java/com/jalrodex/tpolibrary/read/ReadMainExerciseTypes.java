@@ -258,15 +258,15 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         // and the list is reloaded. This way, scores reflect any exercise just finished.
         GlobleParameters.wrongSectionList.clear();
         GlobleParameters.resultsMap.clear();
-        GlobleParameters.readGroupTypesMap.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.groupMessageList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.readQuestionsMap.clear();
-        GlobleParameters.listenGroupsMap.clear();
-        GlobleParameters.listenAnswersMap.clear();
-        GlobleParameters.listenQuestionsMap.clear();
+        GlobleParameters.readWrongAnswersMap.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.firstGroupUserAnswersMap.clear();
+        GlobleParameters.firstGroupCorrectAnswersMap.clear();
+        GlobleParameters.secondGroupUserAnswersMap.clear();
+        GlobleParameters.secondGroupCorrectAnswersMap.clear();
         loadExerciseTypes();
     }
 }

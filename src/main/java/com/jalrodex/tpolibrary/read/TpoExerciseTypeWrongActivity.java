@@ -124,8 +124,8 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         // The three global maps are cleared first, so they only ever hold the answers of the
         // latest result. Every entry needs a non-null answer and question_type.
         GlobleParameters.resultsMap.clear();
-        GlobleParameters.readQuestionsMap.clear();
-        GlobleParameters.listenAnswersMap.clear();
+        GlobleParameters.firstGroupUserAnswersMap.clear();
+        GlobleParameters.secondGroupUserAnswersMap.clear();
         for (int i = 0; i < entries.size(); i++) {
             String type = entries.get(i).content.question_type;
             String result = entries.get(i).answer;
@@ -148,8 +148,9 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                 GlobleParameters.resultsMap.put(entries.get(i).question_number, strings);
             } else if (type.equals("3")) {
                 // Type 3 answers come as two parts joined by '-', for example "AB-C". The part
-                // before the dash goes to readQuestionsMap and the part after goes to
-                // listenAnswersMap. An empty or missing part leaves its map without an entry.
+                // before the dash goes to firstGroupUserAnswersMap and the part after goes to
+                // secondGroupUserAnswersMap. An empty or missing part leaves its map without an
+                // entry.
                 String[] values = result.split("-");
                 if (!TextUtils.isEmpty(values[0])) {
                     char[] select = values[0].toCharArray();
@@ -157,7 +158,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                     for (int j = 0; j < select.length; j++) {
                         String s = "" + select[j];
                         list.add(s);
-                        GlobleParameters.readQuestionsMap.put(entries.get(i).question_number, list);
+                        GlobleParameters.firstGroupUserAnswersMap.put(entries.get(i).question_number, list);
                     }
                 }
                 if (values.length > 1 && !TextUtils.isEmpty(values[1])) {
@@ -166,7 +167,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                     for (int j = 0; j < result1.length; j++) {
                         String s = "" + result1[j];
                         list.add(s);
-                        GlobleParameters.listenAnswersMap.put(entries.get(i).question_number, list);
+                        GlobleParameters.secondGroupUserAnswersMap.put(entries.get(i).question_number, list);
                     }
                 }
             }

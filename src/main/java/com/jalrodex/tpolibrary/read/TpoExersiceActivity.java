@@ -315,11 +315,11 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		  //每次答题重置保存答案的全局变量
             GlobleParameters.wrongSectionList.clear();
             GlobleParameters.resultsMap.clear();
-            GlobleParameters.readGroupTypesMap.clear();
-            GlobleParameters.groupNameList.clear();
-            GlobleParameters.questionIdList.clear();
-            GlobleParameters.groupMessageList.clear();
-            GlobleParameters.answerList.clear();
+            GlobleParameters.readWrongAnswersMap.clear();
+            GlobleParameters.firstGroupCorrectAnswers.clear();
+            GlobleParameters.firstGroupUserAnswers.clear();
+            GlobleParameters.secondGroupCorrectAnswers.clear();
+            GlobleParameters.secondGroupUserAnswers.clear();
 			break;
 		case R.id.answer_card:
 			showAnswerCard();
@@ -461,27 +461,28 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 		answerCodes.clear();
 		for (int i = 0; i < reading.getResponseDeclarations().size(); i++) {		
 			// Complex questions are graded from the global group lists, not resultsMap. The answer
-			// is wrong if any name in groupNameList is missing from questionIdList, or any entry
-			// in groupMessageList is missing from answerList. Extra picks are not checked.
+			// is wrong if any entry in firstGroupCorrectAnswers is missing from
+			// firstGroupUserAnswers, or any entry in secondGroupCorrectAnswers is missing from
+			// secondGroupUserAnswers. Extra picks are not checked.
 			if(reading.getResponseDeclarations().get(i).getCardinality().equals("complex")){//复合类型答案
 				List<Boolean> boolArray = new ArrayList<Boolean>();
 				// If either pick list is empty, the question counts as unanswered and gets code
 				// "N".
-				if (GlobleParameters.questionIdList.size()==0||GlobleParameters.answerList.size()==0) {
+				if (GlobleParameters.firstGroupUserAnswers.size()==0||GlobleParameters.secondGroupUserAnswers.size()==0) {
 					wrongs.add(i);
 					answerCodes.add("N");
 				}else{
 					String true_answer ="";
 					
-					for (String quest: GlobleParameters.groupNameList) {
-						if (GlobleParameters.questionIdList.contains(quest)) {
+					for (String quest: GlobleParameters.firstGroupCorrectAnswers) {
+						if (GlobleParameters.firstGroupUserAnswers.contains(quest)) {
 							boolArray.add(true);
 						}else {
 							boolArray.add(false);
 						}
 					}
 					//将选项末位号添加进集合
-					for (String itr : GlobleParameters.questionIdList) {
+					for (String itr : GlobleParameters.firstGroupUserAnswers) {
 						true_answer+=lastCharOf(itr);
 					}
 					
@@ -489,15 +490,15 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 					// The code is both halves of last characters joined by "-", for example
 					// "13-25".
 					true_answer+="-";
-					for (String quest: GlobleParameters.groupMessageList) {
-						if (GlobleParameters.answerList.contains(quest)) {
+					for (String quest: GlobleParameters.secondGroupCorrectAnswers) {
+						if (GlobleParameters.secondGroupUserAnswers.contains(quest)) {
 							boolArray.add(true);
 						}else {
 							boolArray.add(false);
 						}
 					}
 					//将选项末位号添加进集合
-					for (String itr : GlobleParameters.answerList) {
+					for (String itr : GlobleParameters.secondGroupUserAnswers) {
 						true_answer+=lastCharOf(itr);
 					}
 					
@@ -562,10 +563,10 @@ public class TpoExersiceActivity extends BaseTPOActivity implements OnPageChange
 	//每次答题重置保存答案的全局变量
 	GlobleParameters.wrongSectionList.clear();
 	GlobleParameters.resultsMap.clear();
-	GlobleParameters.readGroupTypesMap.clear();
-	GlobleParameters.groupNameList.clear();
-	GlobleParameters.questionIdList.clear();
-	GlobleParameters.groupMessageList.clear();
-	GlobleParameters.answerList.clear();
+	GlobleParameters.readWrongAnswersMap.clear();
+	GlobleParameters.firstGroupCorrectAnswers.clear();
+	GlobleParameters.firstGroupUserAnswers.clear();
+	GlobleParameters.secondGroupCorrectAnswers.clear();
+	GlobleParameters.secondGroupUserAnswers.clear();
 	}
 }

@@ -300,9 +300,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 		GlobleParameters.dropAnswers.clear();
 		GlobleParameters.dragAnswerStates.clear();
 		GlobleParameters.dropAnswerStates.clear();
-		GlobleParameters.readQuestionsMap.clear();
+		GlobleParameters.firstGroupUserAnswersMap.clear();
 		GlobleParameters.categoryOneStates.clear();
-		GlobleParameters.listenAnswersMap.clear();
+		GlobleParameters.secondGroupUserAnswersMap.clear();
 		GlobleParameters.categoryTwoStates.clear();
 	}
 
@@ -394,10 +394,10 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 					List<String> userAnswer3o = new ArrayList<>();
 					// Both category collections must be non-empty; otherwise this question counts
 					// as wrong with answer "N-N".
-					if (GlobleParameters.readQuestionsMap.size()!=0&&GlobleParameters.listenAnswersMap.size() != 0) {
+					if (GlobleParameters.firstGroupUserAnswersMap.size()!=0&&GlobleParameters.secondGroupUserAnswersMap.size() != 0) {
 						String answerAL = "";
 						// 将个数统一为后面去匹配
-						List<String> list = GlobleParameters.readQuestionsMap.get(i);
+						List<String> list = GlobleParameters.firstGroupUserAnswersMap.get(i);
 						if (list.size() == 0) {
 							// The "N" placeholder is written into the shared list, so an empty
 							// category is then compared as ["N"].
@@ -412,7 +412,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 						// items ending in A and C, with category two empty, give "AC-N".
 						answerAL += "-";
 
-						List<String> list2 = GlobleParameters.listenAnswersMap.get(i);
+						List<String> list2 = GlobleParameters.secondGroupUserAnswersMap.get(i);
 						if (list2.size() == 0) {
 							list2.add("N");
 						}
@@ -420,9 +420,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							answerAL += lastCharOf(item);
 						}
 						List<String> items = this.content.questions.get(i).answer1;// 选择3的正确答案
-						List<String> item = GlobleParameters.readQuestionsMap.get(i);
+						List<String> item = GlobleParameters.firstGroupUserAnswersMap.get(i);
 						List<String> items2 = this.content.questions.get(i).answer2;// 选择3的正确答案
-						List<String> item2 = GlobleParameters.listenAnswersMap.get(i);
+						List<String> item2 = GlobleParameters.secondGroupUserAnswersMap.get(i);
 						if (!(sameAnswers(items, item) && sameAnswers(items2, item2))) {
 							unanswer.add(i);
 						}
@@ -566,9 +566,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				GlobleParameters.dropAnswers.clear();
 				GlobleParameters.dragAnswerStates.clear();
 				GlobleParameters.dropAnswerStates.clear();
-				GlobleParameters.readQuestionsMap.clear();
+				GlobleParameters.firstGroupUserAnswersMap.clear();
 				GlobleParameters.categoryOneStates.clear();
-				GlobleParameters.listenAnswersMap.clear();
+				GlobleParameters.secondGroupUserAnswersMap.clear();
 				GlobleParameters.categoryTwoStates.clear();
 				break;
 			// 答题卡

@@ -243,8 +243,8 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void applyWrongAnswers(List<TpoWrongResult.TpoResultsEntity> list) {
 
 		GlobleParameters.resultsMap.clear();
-		GlobleParameters.questionIdList.clear();
-		GlobleParameters.answerList.clear();
+		GlobleParameters.firstGroupUserAnswers.clear();
+		GlobleParameters.secondGroupUserAnswers.clear();
 
 
 		for (int i = 0; i < list.size(); i++) {
@@ -272,19 +272,19 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 				GlobleParameters.resultsMap.put(list.get(i).questionId, tmp);
 			} else {
 				// Other kinds need a '-' separator; without one, tmp[1] throws. For example,
-				// "AB-CD" adds choiceA and choiceB to questionIdList and choiceC and choiceD to
-				// answerList. These lists collect entries from every such question and are not put
-				// into resultsMap.
+				// "AB-CD" adds choiceA and choiceB to firstGroupUserAnswers and choiceC and choiceD
+				// to secondGroupUserAnswers. These lists collect entries from every such question
+				// and are not put into resultsMap.
 				String[] tmp = answer.split("-");
 				char[] qsOption = tmp[0].toCharArray();
 				char[] anOption = tmp[1].toCharArray();
 				for (int j = 0; j < qsOption.length; j++) {
 					String s = "choice" + qsOption[j];
-					GlobleParameters.questionIdList.add(s);
+					GlobleParameters.firstGroupUserAnswers.add(s);
 				}
 				for (int j = 0; j < anOption.length; j++) {
 					String s = "choice" + anOption[j];
-					GlobleParameters.answerList.add(s);
+					GlobleParameters.secondGroupUserAnswers.add(s);
 				}
 			}
 		}

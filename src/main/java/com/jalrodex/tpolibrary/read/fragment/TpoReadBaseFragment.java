@@ -813,9 +813,9 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// When wrongCount is nonzero, the index of the last response declaration is added on top
 		// of the shared group keys. The keys are then sorted ascending.
 		if (wrongCount == 0) {
-			sortedKeys.addAll(GlobleParameters.readGroupTypesMap.keySet());
+			sortedKeys.addAll(GlobleParameters.readWrongAnswersMap.keySet());
 		} else {
-			sortedKeys.addAll(GlobleParameters.readGroupTypesMap.keySet());
+			sortedKeys.addAll(GlobleParameters.readWrongAnswersMap.keySet());
 			sortedKeys.add(reading.getResponseDeclarations().size() - 1);
 		}
 		Collections.sort(sortedKeys);
@@ -1013,12 +1013,12 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 */
 	private void renderAnswerLetters() {
 		// 获取标准答案与答案列表
-		List<String> correctAnswerIdList = GlobleParameters.groupNameList;
+		List<String> correctAnswerIdList = GlobleParameters.firstGroupCorrectAnswers;
 		// The blank texts are read back as the user's letters. Each character becomes an id
 		// "choice" + c, and it is drawn green if that id is in the group's correct list and red
 		// otherwise. Worked example: "A B " yields the ids "choiceA", "choice ", "choiceB" and
 		// "choice ".
-		List<String> groupMessageList = GlobleParameters.groupMessageList;
+		List<String> groupMessageList = GlobleParameters.secondGroupCorrectAnswers;
 		char[] correctAnswerCharArray = firstBlank.getText().toString()
 				.toCharArray();
 		List<String> userAnswerIdList = new ArrayList<String>();
@@ -1062,20 +1062,20 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		// answer is shown.
 		if (!secondGroupActive) {
 			answerPanel.setVisibility(View.VISIBLE);
-			for (int i = 0; i < GlobleParameters.questionIdList.size(); i++) {
-				yourAnswer += GlobleParameters.questionIdList.get(i)
+			for (int i = 0; i < GlobleParameters.firstGroupUserAnswers.size(); i++) {
+				yourAnswer += GlobleParameters.firstGroupUserAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			yourAnswerText.setText(yourAnswer);
 			correctAnswer = "正确答案：";
-			for (int i = 0; i < GlobleParameters.groupNameList.size(); i++) {
-				correctAnswer += GlobleParameters.groupNameList.get(i)
+			for (int i = 0; i < GlobleParameters.firstGroupCorrectAnswers.size(); i++) {
+				correctAnswer += GlobleParameters.firstGroupCorrectAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			correctAnswerText.setText(correctAnswer);
 			// 判断对错
-			if (isAnswerCorrect(GlobleParameters.questionIdList,
-					GlobleParameters.groupNameList)) {
+			if (isAnswerCorrect(GlobleParameters.firstGroupUserAnswers,
+					GlobleParameters.firstGroupCorrectAnswers)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
 						.getColor(R.color.background_color_tpo));
 			} else {
@@ -1085,19 +1085,19 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 		} else {
 			// 显示正确答案
 			answerPanel.setVisibility(View.VISIBLE);
-			for (int i = 0; i < GlobleParameters.answerList.size(); i++) {
-				yourAnswer += GlobleParameters.answerList.get(i)
+			for (int i = 0; i < GlobleParameters.secondGroupUserAnswers.size(); i++) {
+				yourAnswer += GlobleParameters.secondGroupUserAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			yourAnswerText.setText(yourAnswer);
-			for (int i = 0; i < GlobleParameters.groupMessageList.size(); i++) {
-				correctAnswer += GlobleParameters.groupMessageList.get(i)
+			for (int i = 0; i < GlobleParameters.secondGroupCorrectAnswers.size(); i++) {
+				correctAnswer += GlobleParameters.secondGroupCorrectAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			correctAnswerText.setText(correctAnswer);
 			// 判断对错
-			if (isAnswerCorrect(GlobleParameters.answerList,
-					GlobleParameters.groupMessageList)) {
+			if (isAnswerCorrect(GlobleParameters.secondGroupUserAnswers,
+					GlobleParameters.secondGroupCorrectAnswers)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
 						.getColor(R.color.background_color_tpo));
 			} else {
@@ -1119,7 +1119,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 */
 	private boolean isFirstGroupChoice(int number) {
 		// 复合题第一组
-		List<String> groupNameList = GlobleParameters.groupNameList;
+		List<String> groupNameList = GlobleParameters.firstGroupCorrectAnswers;
 		// The numbers 0–6 map to "choiceA"–"choiceG". Any other number maps to an empty id, which
 		// is never in the list.
 		String choiceNumber = "";
@@ -1154,7 +1154,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 */
 	private boolean isSecondGroupChoice(int number) {
 		// 复合题第二组
-		List<String> groupMessageList = GlobleParameters.groupMessageList;
+		List<String> groupMessageList = GlobleParameters.secondGroupCorrectAnswers;
 		String choiceNumber = "";
 		switch (number) {
 		case 0:
@@ -1227,8 +1227,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 	 * 初始化复合题的选项分组
 	 */
 	private void parseChoiceGroups() {
-		GlobleParameters.groupNameList.clear();
-		GlobleParameters.groupMessageList.clear();
+		GlobleParameters.firstGroupCorrectAnswers.clear();
+		GlobleParameters.secondGroupCorrectAnswers.clear();
 		List<String> values = reading.getResponseDeclarations()
 				.get(currentIndex).getValues();
 		for (int i = 0; i < values.size(); i++) {
@@ -1237,14 +1237,14 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			// Each value has the form "choiceX G1" or "choiceX G2". A value with no space throws
 			// at groups[1], and a value with any other group name is skipped.
 			if (groups[1].equals("G1")) {
-				GlobleParameters.groupNameList.add(groups[0]);
+				GlobleParameters.firstGroupCorrectAnswers.add(groups[0]);
 			} else if (groups[1].equals("G2")) {
-				GlobleParameters.groupMessageList.add(groups[0]);
+				GlobleParameters.secondGroupCorrectAnswers.add(groups[0]);
 			}
 		}
 		// The sizes fix how many '_' slots each blank gets.
-		firstGroupSize = GlobleParameters.groupNameList.size();
-		secondGroupSize = GlobleParameters.groupMessageList.size();
+		firstGroupSize = GlobleParameters.firstGroupCorrectAnswers.size();
+		secondGroupSize = GlobleParameters.secondGroupCorrectAnswers.size();
 	}
 
 	/**
@@ -1373,8 +1373,8 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			}
 			// 显示答案部分
 			String yourAnswer = "你的答案：";
-			for (int i = 0; i < GlobleParameters.questionIdList.size(); i++) {
-				yourAnswer += GlobleParameters.questionIdList.get(i).substring(
+			for (int i = 0; i < GlobleParameters.firstGroupUserAnswers.size(); i++) {
+				yourAnswer += GlobleParameters.firstGroupUserAnswers.get(i).substring(
 						6, 7)
 						+ " ";
 			}
@@ -1382,14 +1382,14 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			// Group one resets the label here. Group two appends to the value set at the top of
 			// onClick.
 			correctAnswer = "正确答案：";
-			for (int i = 0; i < GlobleParameters.groupNameList.size(); i++) {
-				correctAnswer += GlobleParameters.groupNameList.get(i)
+			for (int i = 0; i < GlobleParameters.firstGroupCorrectAnswers.size(); i++) {
+				correctAnswer += GlobleParameters.firstGroupCorrectAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			correctAnswerText.setText(correctAnswer);
 			// 判断对错
-			if (isAnswerCorrect(GlobleParameters.questionIdList,
-					GlobleParameters.groupNameList)) {
+			if (isAnswerCorrect(GlobleParameters.firstGroupUserAnswers,
+					GlobleParameters.firstGroupCorrectAnswers)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
 						.getColor(R.color.background_color_tpo));
 			} else {
@@ -1407,19 +1407,19 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 			}
 			// 显示答案部分
 			String yourMessage = "你的答案：";
-			for (int i = 0; i < GlobleParameters.answerList.size(); i++) {
-				yourMessage += GlobleParameters.answerList.get(i).substring(6, 7)
+			for (int i = 0; i < GlobleParameters.secondGroupUserAnswers.size(); i++) {
+				yourMessage += GlobleParameters.secondGroupUserAnswers.get(i).substring(6, 7)
 						+ " ";
 			}
 			yourAnswerText.setText(yourMessage);
-			for (int i = 0; i < GlobleParameters.groupMessageList.size(); i++) {
-				correctAnswer += GlobleParameters.groupMessageList.get(i)
+			for (int i = 0; i < GlobleParameters.secondGroupCorrectAnswers.size(); i++) {
+				correctAnswer += GlobleParameters.secondGroupCorrectAnswers.get(i)
 						.substring(6, 7) + " ";
 			}
 			correctAnswerText.setText(correctAnswer);
 			// 判断对错
-			if (isAnswerCorrect(GlobleParameters.answerList,
-					GlobleParameters.groupMessageList)) {
+			if (isAnswerCorrect(GlobleParameters.secondGroupUserAnswers,
+					GlobleParameters.secondGroupCorrectAnswers)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
 						.getColor(R.color.background_color_tpo));
 			} else {
@@ -1613,7 +1613,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									firstBlank.getText().toString(), '_',
 									(char) tmp);
 							firstBlank.setText(chars);
-							GlobleParameters.questionIdList
+							GlobleParameters.firstGroupUserAnswers
 									.add(correctChoiceNumber);
 							answerStates.put(position, 1);
 							// 记录组1已选的选项
@@ -1648,7 +1648,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 									firstBlank.getText().toString(), (char) tmp,
 									'_');
 							firstBlank.setText(chars);
-							GlobleParameters.questionIdList
+							GlobleParameters.firstGroupUserAnswers
 									.remove(correctChoiceNumber);
 							answerStates.put(position, 0);
 							firstGroupSelected.remove((Integer) position);
@@ -1667,7 +1667,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						String chars = CcUtils.replaceLast(firstBlank.getText()
 								.toString(), (char) tmp, '_');
 						firstBlank.setText(chars);
-						GlobleParameters.questionIdList
+						GlobleParameters.firstGroupUserAnswers
 								.remove(correctChoiceNumber);
 						answerStates.put(position, 0);
 						firstGroupSelected.remove((Integer) position);
@@ -1694,7 +1694,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							String chars = CcUtils.replaceFirst(secondBlank
 									.getText().toString(), '_', (char) tmp);
 							secondBlank.setText(chars);
-							GlobleParameters.answerList.add(correctChoiceNumber);
+							GlobleParameters.secondGroupUserAnswers.add(correctChoiceNumber);
 							answerStates.put(position, 2);
 							// 记录组2已选的选项
 							secondGroupSelected.add(position);
@@ -1724,7 +1724,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 							String chars = CcUtils.replaceFirst(secondBlank
 									.getText().toString(), (char) tmp, '_');
 							secondBlank.setText(chars);
-							GlobleParameters.answerList
+							GlobleParameters.secondGroupUserAnswers
 									.remove(correctChoiceNumber);
 							answerStates.put(position, 0);
 							secondGroupSelected.remove((Integer) position);
@@ -1739,7 +1739,7 @@ public class TpoReadBaseFragment extends Fragment implements View.OnClickListene
 						String chars = CcUtils.replaceFirst(secondBlank
 								.getText().toString(), (char) tmp, '_');
 						secondBlank.setText(chars);
-						GlobleParameters.answerList.remove(correctChoiceNumber);
+						GlobleParameters.secondGroupUserAnswers.remove(correctChoiceNumber);
 						answerStates.put(position, 0);
 						secondGroupSelected.remove((Integer) position);
 						// 将secondGroupEnabled除第一组已选项外全部设置为true

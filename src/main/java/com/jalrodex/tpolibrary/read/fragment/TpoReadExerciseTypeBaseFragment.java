@@ -327,10 +327,10 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
      */
     public void initAnswerLists() {
         ArrayList<String> paragraphs = new ArrayList<>();
-        GlobleParameters.readQuestionsMap.put(sectionNumber, paragraphs);
-        GlobleParameters.listenAnswersMap.put(sectionNumber, paragraphs);
-        GlobleParameters.listenGroupsMap.put(sectionNumber, question.answer1);
-        GlobleParameters.listenQuestionsMap.put(sectionNumber, question.answer2);
+        GlobleParameters.firstGroupUserAnswersMap.put(sectionNumber, paragraphs);
+        GlobleParameters.secondGroupUserAnswersMap.put(sectionNumber, paragraphs);
+        GlobleParameters.firstGroupCorrectAnswersMap.put(sectionNumber, question.answer1);
+        GlobleParameters.secondGroupCorrectAnswersMap.put(sectionNumber, question.answer2);
         firstBlankCount = question.answer1.size();
         secondBlankCount = question.answer2.size();
     }
@@ -596,7 +596,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
         String text;
         if (!isSecondSection) {
             resultLayout.setVisibility(View.VISIBLE);
-            List<String> list = GlobleParameters.readQuestionsMap.get(sectionNumber);
+            List<String> list = GlobleParameters.firstGroupUserAnswersMap.get(sectionNumber);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     yourAnswerString += (list.get(i) + " ");
@@ -617,7 +617,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             }
             correctAnswerText.setText(correctAnswerString);
             //将作答数据与正确答案作对比
-            boolean answerCorrect = isAnswerCorrect(GlobleParameters.readQuestionsMap.get(sectionNumber), question.answer1);
+            boolean answerCorrect = isAnswerCorrect(GlobleParameters.firstGroupUserAnswersMap.get(sectionNumber), question.answer1);
             if (answerCorrect) {
                 yourAnswerText.setTextColor(getActivity().getResources().getColor(R.color.green2));
             } else {
@@ -625,7 +625,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             }
         } else {
             resultLayout.setVisibility(View.VISIBLE);
-            List<String> list = GlobleParameters.listenAnswersMap.get(sectionNumber);
+            List<String> list = GlobleParameters.secondGroupUserAnswersMap.get(sectionNumber);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     yourAnswerString += (list.get(i) + " ");
@@ -644,7 +644,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
 
             }
             correctAnswerText.setText(correctAnswerString);
-            boolean answerCorrect = isAnswerCorrect(GlobleParameters.listenAnswersMap.get(sectionNumber), question.answer2);
+            boolean answerCorrect = isAnswerCorrect(GlobleParameters.secondGroupUserAnswersMap.get(sectionNumber), question.answer2);
             if (answerCorrect) {
                 yourAnswerText.setTextColor(getActivity().getResources().getColor(R.color.green2));
             } else {
@@ -1112,7 +1112,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             for (int i = 0; i < secondSelectedIndexes.size(); i++) {
                 firstOptionEnabled.put(secondSelectedIndexes.get(i), false);
             }
-            List<String> list = GlobleParameters.readQuestionsMap.get(sectionNumber);
+            List<String> list = GlobleParameters.firstGroupUserAnswersMap.get(sectionNumber);
             if (list != null) {
                 String yourAnswerString = "你的答案：";
                 for (int i = 0; i < list.size(); i++) {
@@ -1146,7 +1146,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
             for (int i = 0; i < firstSelectedIndexes.size(); i++) {
                 secondOptionEnabled.put(firstSelectedIndexes.get(i), false);
             }
-            List<String> list = GlobleParameters.listenAnswersMap.get(sectionNumber);
+            List<String> list = GlobleParameters.secondGroupUserAnswersMap.get(sectionNumber);
             if (list != null) {
                 String yourAnswerString = "你的答案：";
                 for (int i = 0; i < list.size(); i++) {
@@ -1654,11 +1654,11 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         // _ " after tapping option B.
                         String textView = CcUtils.replaceFirst(firstBlankText.getText().toString(), (char) '_', (char) optionChar);
                         firstBlankText.setText(textView);
-                        GlobleParameters.questionIdList.add(optionText);
+                        GlobleParameters.firstGroupUserAnswers.add(optionText);
                         firstSelected.add(optionText);
                         // The list is put again on every change, so the map entry stops pointing
                         // at the shared empty list that initAnswerLists placed.
-                        GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected);
+                        GlobleParameters.firstGroupUserAnswersMap.put(sectionNumber, firstSelected);
                         optionState.put(position, 1);
                         firstSelectedIndexes.add(position);
                         // 第一空已填满
@@ -1683,9 +1683,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         // when C is removed. Every option not in the second blank is then enabled.
                         String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, selectedOption);
                         firstBlankText.setText(textView);
-                        GlobleParameters.questionIdList.remove(optionText);
+                        GlobleParameters.firstGroupUserAnswers.remove(optionText);
                         firstSelected.remove(optionText);
-                        GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected);
+                        GlobleParameters.firstGroupUserAnswersMap.put(sectionNumber, firstSelected);
                         optionState.put(position, 0);
                         // 移除第一空已选中的索引
                         firstSelectedIndexes.remove((Integer) position);
@@ -1701,9 +1701,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     firstFilledCount--;
                     String textView = CcUtils.replaceLast(firstBlankText.getText().toString(), (char) optionChar, '_');
                     firstBlankText.setText(textView);
-                    GlobleParameters.questionIdList.remove(optionText);
+                    GlobleParameters.firstGroupUserAnswers.remove(optionText);
                     firstSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
-                    GlobleParameters.readQuestionsMap.put(sectionNumber, firstSelected); // 更新存储
+                    GlobleParameters.firstGroupUserAnswersMap.put(sectionNumber, firstSelected); // 更新存储
                     optionState.put(position, 0);
                     // 移除第一空已选中的索引
                     firstSelectedIndexes.remove((Integer) position);
@@ -1723,9 +1723,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         secondFilledCount++;
                         String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) '_', (char) optionChar);
                         secondBlankText.setText(textView);
-                        GlobleParameters.answerList.add(optionText);
+                        GlobleParameters.secondGroupUserAnswers.add(optionText);
                         secondSelected.add(optionText);
-                        GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
+                        GlobleParameters.secondGroupUserAnswersMap.put(sectionNumber, secondSelected);
                         optionState.put(position, 2);
                         secondSelectedIndexes.add(position);
                         // 第二空已填满
@@ -1748,9 +1748,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                         char selectedOption = '_'; // 空位占位符
                         String textView = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, selectedOption);
                         secondBlankText.setText(textView);
-                        GlobleParameters.answerList.remove(optionText);
+                        GlobleParameters.secondGroupUserAnswers.remove(optionText);
                         secondSelected.remove(optionText);
-                        GlobleParameters.listenAnswersMap.put(sectionNumber, secondSelected);
+                        GlobleParameters.secondGroupUserAnswersMap.put(sectionNumber, secondSelected);
                         optionState.put(position, 0);
                         // 移除第二空已选中的索引
                         secondSelectedIndexes.remove((Integer) position);
@@ -1765,9 +1765,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements View.On
                     // below is reached through this.secondSelected.
                     String secondSelected = CcUtils.replaceFirst(secondBlankText.getText().toString(), (char) optionChar, '_');
                     secondBlankText.setText(secondSelected);
-                    GlobleParameters.answerList.remove(optionText);
+                    GlobleParameters.secondGroupUserAnswers.remove(optionText);
                     this.secondSelected.remove(optionText); // 从选中的选项列表中移除取消选择的选项
-                    GlobleParameters.listenAnswersMap.put(sectionNumber, this.secondSelected); // 更新存储
+                    GlobleParameters.secondGroupUserAnswersMap.put(sectionNumber, this.secondSelected); // 更新存储
                     optionState.put(position, 0);
                     // 移除第二空已选中的索引
                     secondSelectedIndexes.remove((Integer) position);

@@ -1928,11 +1928,12 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 		adapter.notifyDataSetChanged();
 		String yourAnswer = "你的答案：";
 		String correctAnswer = "正确答案：";
-		// readQuestionsMap holds the part-one picks (answerList1) and listenAnswersMap holds the
-		// part-two picks (answerList2). Each result row compares them with answer1 or answer2.
+		// firstGroupUserAnswersMap holds the part-one picks (answerList1) and
+		// secondGroupUserAnswersMap holds the part-two picks (answerList2). Each result row
+		// compares them with answer1 or answer2.
 		if (!inSecondPart) {
 			resultLayout.setVisibility(View.VISIBLE);
-			List<String> list = GlobleParameters.readQuestionsMap
+			List<String> list = GlobleParameters.firstGroupUserAnswersMap
 					.get(fmNumber);
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -1950,7 +1951,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			}
 			correctAnswerText.setText(correctAnswer);
 			if (isAnswerCorrect(
-					GlobleParameters.readQuestionsMap
+					GlobleParameters.firstGroupUserAnswersMap
 							.get(fmNumber),
 					result.content.answer1)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
@@ -1961,7 +1962,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			}
 		} else {
 			resultLayout.setVisibility(View.VISIBLE);
-			List<String> list = GlobleParameters.listenAnswersMap
+			List<String> list = GlobleParameters.secondGroupUserAnswersMap
 					.get(fmNumber);
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -1979,7 +1980,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			}
 			correctAnswerText.setText(correctAnswer);
 			if (isAnswerCorrect(
-					GlobleParameters.listenAnswersMap
+					GlobleParameters.secondGroupUserAnswersMap
 							.get(fmNumber),
 					result.content.answer2)) {
 				yourAnswerText.setTextColor(getActivity().getResources()
@@ -2002,9 +2003,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 	 */
 	public void initFillAnswers() {
 		// 如果题类型是一个空填两个答案
-		GlobleParameters.listenGroupsMap.put(fmNumber,
+		GlobleParameters.firstGroupCorrectAnswersMap.put(fmNumber,
 				result.content.answer1);
-		GlobleParameters.listenQuestionsMap.put(fmNumber,
+		GlobleParameters.secondGroupCorrectAnswersMap.put(fmNumber,
 				result.content.answer2);
 		answer1Count = result.content.answer1.size();
 		answer2Count = result.content.answer2.size();
@@ -2114,7 +2115,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			for (int i = 0; i < selected2.size(); i++) {
 				enabled1.put(selected2.get(i), false);
 			}
-			List<String> list = GlobleParameters.readQuestionsMap
+			List<String> list = GlobleParameters.firstGroupUserAnswersMap
 					.get(fmNumber);
 			if (list != null) {
 				String yourAnswer = "你的答案：";
@@ -2154,7 +2155,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 			for (int i = 0; i < selected1.size(); i++) {
 				enabled2.put(selected1.get(i), false);
 			}
-			List<String> listenList = GlobleParameters.listenAnswersMap
+			List<String> listenList = GlobleParameters.secondGroupUserAnswersMap
 					.get(fmNumber);
 			if (listenList != null) {
 				String yourAnswer = "你的答案：";
@@ -2362,7 +2363,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 							answerList1.add(curChar);
 							// The same answerList1 instance goes into the map each time, so
 							// removals below show there as well.
-							GlobleParameters.readQuestionsMap.put(
+							GlobleParameters.firstGroupUserAnswersMap.put(
 									fmNumber, answerList1);
 							// answerState 1 marks the option as filled into part one. getView and
 							// updateAnsweredIcon read it once the answer is shown.
@@ -2438,7 +2439,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Vi
 									(char) '_', (char) key);
 							answerBlankTwo.setText(redundantL);
 							answerList2.add(curChar);
-							GlobleParameters.listenAnswersMap.put(
+							GlobleParameters.secondGroupUserAnswersMap.put(
 									fmNumber, answerList2);
 
 							answerState.put(position, 2);
