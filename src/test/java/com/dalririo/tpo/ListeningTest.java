@@ -108,8 +108,8 @@ public class ListeningTest {
         GlobleParameters.retellList.clear();
         GlobleParameters.selectedAnswers.clear();
         GlobleParameters.sectionIndexMap.clear();
-        GlobleParameters.groupNamesMap.clear();
-        GlobleParameters.groupMessagesMap.clear();
+        GlobleParameters.userAnswersMap.clear();
+        GlobleParameters.rightAnswersMap.clear();
         GlobleParameters.wrongAnswersMap.clear();
         Constant.listenCounter = 0;
         MyDialog.popupWindow = null;
@@ -524,7 +524,7 @@ public class ListeningTest {
         complex.getAdapter().getView(1, view, complex);
         assertFalse(((RadioButton) view.findViewById(R.id.radio_0)).isChecked());
         view.findViewById(R.id.radio_0).performClick();
-        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.groupNamesMap.get(2));
+        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.userAnswersMap.get(2));
 
         ListenDetailActivity lecture = answering(set(1, 1102));
         plainAfterTheSelectionMoves(lecture, 1);       // sort

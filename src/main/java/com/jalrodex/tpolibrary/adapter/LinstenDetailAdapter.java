@@ -586,7 +586,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
 					answers.set(position, "A");
 					// The same list instance is stored under interactionIndex, so each later
 					// selection on this adapter is already reflected through the map entry.
-					GlobleParameters.groupNamesMap.put(interactionIndex, answers);
+					GlobleParameters.userAnswersMap.put(interactionIndex, answers);
 				}
 			}
 		});
@@ -596,7 +596,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					answers.set(position, "B");
-					GlobleParameters.groupNamesMap.put(interactionIndex, answers);
+					GlobleParameters.userAnswersMap.put(interactionIndex, answers);
 				}
 			}
 		});
@@ -606,7 +606,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					answers.set(position, "C");
-					GlobleParameters.groupNamesMap.put(interactionIndex, answers);
+					GlobleParameters.userAnswersMap.put(interactionIndex, answers);
 				}
 			}
 		});
@@ -616,7 +616,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					answers.set(position, "D");
-					GlobleParameters.groupNamesMap.put(interactionIndex, answers);
+					GlobleParameters.userAnswersMap.put(interactionIndex, answers);
 				}
 			}
 		});
@@ -627,7 +627,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					answers.set(position, "E");
-					GlobleParameters.groupNamesMap.put(interactionIndex, answers);
+					GlobleParameters.userAnswersMap.put(interactionIndex, answers);
 				}
 			}
 		});

@@ -15,7 +15,7 @@ import com.jalrodex.tpolibrary.global.GlobleParameters;
 import java.util.List;
 
 /**
- * Grid of question numbers. Mode 0 shows count cells marked by GlobleParameters.groupMessagesMap.
+ * Grid of question numbers. Mode 0 shows count cells marked by GlobleParameters.rightAnswersMap.
  * Mode 2 shows one cell per TpoResult marked by correctness.
  */
 public class TpoLectureWrongGridViewAdapter extends BaseAdapter {
@@ -79,7 +79,7 @@ public class TpoLectureWrongGridViewAdapter extends BaseAdapter {
         if (mode == 0) {
             // Map keys are 0-based positions, while the label is 1-based, so position 0 shows "1".
             // Each branch clears the other's mark, as a recycled cell may carry it.
-            if (GlobleParameters.groupMessagesMap.containsKey(position)) {
+            if (GlobleParameters.rightAnswersMap.containsKey(position)) {
                 textView.setText((position + 1) + "");
                 textView.setBackgroundResource(R.drawable.circle_background);
                 imageView.setImageDrawable(null);

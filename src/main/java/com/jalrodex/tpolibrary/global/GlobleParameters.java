@@ -32,17 +32,17 @@ public class GlobleParameters {
     public static String currentTitle;
 
     /**
-     * 用来缓存某个 训练类型，所以的大标题、 小标题序号 映射关系  1(tpo1 tpo2) / 2（tpo3 tpo4）
+     * The user's picks for each question of the open paper, by question index
      */
-    public static Map<Integer, List<String>> groupNamesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> userAnswersMap = new HashMap<Integer, List<String>>();
     /**
      * 用来缓存当前训练类型，大标题的所有错题的的信息 key 代表大标题， value 代表大标题内错误题目的信息
      */
     public static Map<Integer, List<String>> wrongAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 用来记录 main界面  题组名称以及 题组URL
+     * The user's picks for each correctly answered question, by question index
      */
-    public static Map<Integer, List<String>> groupMessagesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> rightAnswersMap = new HashMap<Integer, List<String>>();
     public static Map<Integer, List<String>> resultsMap = new HashMap<Integer, List<String>>();
     /**
      * Reading: each wrongly answered question's position mapped to the user's answer

@@ -319,7 +319,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             tipView.setVisibility(View.VISIBLE);
             // The shared selection map is cleared before refilling, so picks from another paper do
             // not show up here.
-            GlobleParameters.groupNamesMap.clear();
+            GlobleParameters.userAnswersMap.clear();
             scaleLayout.setVisibility(View.GONE);
             reviewButton.setVisibility(View.GONE);
             answerLayout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         answers.add(wrongAnswers.get(number).substring(j, j + 1)); //把每道题的答案转为集合
                     }
                     if (answers.size() > 0) {
-                        GlobleParameters.groupNamesMap.put(number, answers);
+                        GlobleParameters.userAnswersMap.put(number, answers);
                     }
 
                 }
@@ -683,8 +683,8 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
      * starts clean.
      */
     private void clearGlobalAnswers() {
-        GlobleParameters.groupNamesMap.clear();
-        GlobleParameters.groupMessagesMap.clear();
+        GlobleParameters.userAnswersMap.clear();
+        GlobleParameters.rightAnswersMap.clear();
         GlobleParameters.wrongAnswersMap.clear();
     }
 
@@ -715,14 +715,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             List<ResponseDeclaration> list = listening.getResponseDeclarations();
             // 获取正确答案和用户提交的答案
             for (int i = 0; i < listening.getChoiceInteractions().size(); i++) {
-                if (GlobleParameters.groupNamesMap.containsKey(i)) {
+                if (GlobleParameters.userAnswersMap.containsKey(i)) {
                     if ("single".equals(list.get(i).getCardinality())) {
-                        String answer = GlobleParameters.groupNamesMap.get(i).get(0);
+                        String answer = GlobleParameters.userAnswersMap.get(i).get(0);
                         if (list.get(i).getValues().get(0).equals(answer)) {
-                            GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                             correctCount++;
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         answers.add(answer);
                     } else if ("complex".equals(list.get(i).getCardinality()) || "sort".equals(list.get(i).getCardinality())) {
@@ -736,19 +736,19 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                             // pick k equals value k for every k. For example, values ["A","C"]
                             // with picks ["A","C"] give num 2 and are right, while ["C","A"] give
                             // num 0. Fewer picks than values leave the question wrong.
-                            if (num < GlobleParameters.groupNamesMap.get(i).size()
-                                    && val.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(i).get(num))) {
+                            if (num < GlobleParameters.userAnswersMap.get(i).size()
+                                    && val.substring(0, 1).equals(GlobleParameters.userAnswersMap.get(i).get(num))) {
                                 num += 1;
                             }
                         }
                         if (num == list.get(i).getValues().size()) {
                             correctCount += 1;
-                            GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         StringBuilder builder = new StringBuilder();
-                        for (String s : GlobleParameters.groupNamesMap.get(i)) {
+                        for (String s : GlobleParameters.userAnswersMap.get(i)) {
                             // An empty pick is written as "N" so the submitted string keeps one
                             // character per slot. For example, picks ["A","","D"] become "AND".
                             if ("".equals(s)) {
@@ -759,7 +759,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         }
                         answers.add(builder.toString());
                     } else {
-                        List<String> alist = GlobleParameters.groupNamesMap.get(i); //每道题用户的做题结果(集合)
+                        List<String> alist = GlobleParameters.userAnswersMap.get(i); //每道题用户的做题结果(集合)
                         List<String> blist = list.get(i).getValues(); //每道题的正确答案
                         // Other multi-answer questions ignore order. The pick count must equal the
                         // key count, and every key must appear among the picks. For example, key
@@ -772,16 +772,16 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                                 }
                             }
                             if (num == blist.size()) {
-                                GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                                GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                                 correctCount += 1;
                             } else {
-                                GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                                GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                             }
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         StringBuilder builder = new StringBuilder();
-                        for (String s : GlobleParameters.groupNamesMap.get(i)) {
+                        for (String s : GlobleParameters.userAnswersMap.get(i)) {
                             builder.append(s);
                         }
                         answers.add(builder.toString());

@@ -146,7 +146,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             listening.getAnswers().add(answer);
             // The selection list is stored under this question's index. showAnswers reads it back
             // from there, and "N" in it stands for no choice.
-            GlobleParameters.groupNamesMap.put(index, selectedValues);
+            GlobleParameters.userAnswersMap.put(index, selectedValues);
         }
     }
 
@@ -166,7 +166,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             selectedValues.add(letters[position]);
             answer.setValuse(selectedValues);
             listening.getAnswers().add(answer);
-            GlobleParameters.groupNamesMap.put(index, selectedValues);
+            GlobleParameters.userAnswersMap.put(index, selectedValues);
         }
         adapter.toggleItem(position);
     }
@@ -190,7 +190,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                 selectedValues.add(letters[position]);
                 answer.setValuse(selectedValues);
                 listening.getAnswers().add(answer);
-                GlobleParameters.groupNamesMap.put(index, selectedValues);
+                GlobleParameters.userAnswersMap.put(index, selectedValues);
                 //如果还小于选择数量，则是选中显示
                 if (selectedValues.size() < countOfNeedToSelect) {
                     adapter.setItemChecked(position, true);
@@ -399,25 +399,25 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         lvGroups2.setEnabled(false);
 
         // For single questions, yourAnswer holds the first correct value, trimmed, not the user's
-        // choice. The user's letter comes from groupNamesMap and is marked separately through
+        // choice. The user's letter comes from userAnswersMap and is marked separately through
         // setMarkedPosition.
         if ("single".equals(listening.getResponseDeclarations().get(index).getCardinality())) {//单选
             String yourAnswer = listening.getResponseDeclarations().get(index).getValues().get(0).trim();
             adapter.setSelectedPosition(indexOfLetter(yourAnswer));
-            if (!GlobleParameters.groupNamesMap.containsKey(index)
-                    || "N".equals(GlobleParameters.groupNamesMap.get(index).get(0))) {
+            if (!GlobleParameters.userAnswersMap.containsKey(index)
+                    || "N".equals(GlobleParameters.userAnswersMap.get(index).get(0))) {
                 //没选择答案就显示红色
                 tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：</font>"));
             } else {
-                if (GlobleParameters.groupNamesMap.get(index).get(0).equals(yourAnswer)) {
+                if (GlobleParameters.userAnswersMap.get(index).get(0).equals(yourAnswer)) {
                     //如果是对的就显示绿色
                     tvYourAnswer.setText(Html.fromHtml("<font color='#00b551'>你的答案："
-                            + GlobleParameters.groupNamesMap.get(index).get(0) + "</font>"));
+                            + GlobleParameters.userAnswersMap.get(index).get(0) + "</font>"));
                 } else {
                     tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案："
-                            + GlobleParameters.groupNamesMap.get(index).get(0) + "</font>"));
+                            + GlobleParameters.userAnswersMap.get(index).get(0) + "</font>"));
                 }
-                adapter.setMarkedPosition(indexOfLetter(GlobleParameters.groupNamesMap.get(index).get(0)));
+                adapter.setMarkedPosition(indexOfLetter(GlobleParameters.userAnswersMap.get(index).get(0)));
             }
 
             tvAnswer.setText("正确答案：" + yourAnswer);
@@ -425,23 +425,23 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         } else if ("complex".equals(listening.getResponseDeclarations().get(index).getCardinality())) {//多选
             // Selection is locked before the result text is built.
             adapter.lockAnswers();
-            if (!GlobleParameters.groupNamesMap.containsKey(index)) {
+            if (!GlobleParameters.userAnswersMap.containsKey(index)) {
                 //没选择答案就显示红色
                 tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：</font>"));
             } else {
                 StringBuilder sb = new StringBuilder();
-                if (GlobleParameters.groupNamesMap.get(index).size() == 1
-                        && ("N".equals(GlobleParameters.groupNamesMap.get(index).get(0)))) {
+                if (GlobleParameters.userAnswersMap.get(index).size() == 1
+                        && ("N".equals(GlobleParameters.userAnswersMap.get(index).get(0)))) {
                     //如果选择的答案为空，则答案为红色
-                    tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：" + GlobleParameters.groupNamesMap.get(index).get(0) + "</font>"));
+                    tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：" + GlobleParameters.userAnswersMap.get(index).get(0) + "</font>"));
                 } else {
-                    for (int i = 0; i < GlobleParameters.groupNamesMap.get(index).size(); i++) {
+                    for (int i = 0; i < GlobleParameters.userAnswersMap.get(index).size(); i++) {
                         // Empty and "N" entries are shown as "_ " so skipped slots stay visible in
                         // the text.
-                        if ("".equals(GlobleParameters.groupNamesMap.get(index).get(i)) || "N".equals(GlobleParameters.groupNamesMap.get(index).get(i))) {
+                        if ("".equals(GlobleParameters.userAnswersMap.get(index).get(i)) || "N".equals(GlobleParameters.userAnswersMap.get(index).get(i))) {
                             sb.append("_ ");
                         } else {
-                            sb.append(GlobleParameters.groupNamesMap.get(index).get(i));
+                            sb.append(GlobleParameters.userAnswersMap.get(index).get(i));
                         }
                     }
                     int countRight = 0;
@@ -453,8 +453,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
                         // one is compared with the same entry. For example, correct values
                         // starting A, C, D and a choice of [A, D] give countRight 2, which is less
                         // than 3, so the answer shows red. Fewer letters than values show red too.
-                        if (countRight < GlobleParameters.groupNamesMap.get(index).size()
-                                && value.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(index).get(countRight))) {
+                        if (countRight < GlobleParameters.userAnswersMap.get(index).size()
+                                && value.substring(0, 1).equals(GlobleParameters.userAnswersMap.get(index).get(countRight))) {
                             countRight++;
                         }
                     }
@@ -476,21 +476,21 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         } else if ("sort".equals(listening.getResponseDeclarations().get(index).getCardinality())) {//排序
             //如果已经选择了，而且正确答案是才显示绿色，其余显示红色
             adapter.lockAnswers();
-            if (!GlobleParameters.groupNamesMap.containsKey(index)) {
+            if (!GlobleParameters.userAnswersMap.containsKey(index)) {
                 //没选择答案就显示红色
                 tvYourAnswer.setText(Html.fromHtml("<font color='#ff3c1f'>你的答案：</font>"));
             } else {
                 StringBuilder sb = new StringBuilder();
                 int countRight = 0;
-                for (int i = 0; i < GlobleParameters.groupNamesMap.get(index).size(); i++) {
+                for (int i = 0; i < GlobleParameters.userAnswersMap.get(index).size(); i++) {
                     //如果选项为空，则不被添加进来
-                    if (!"N".equals(GlobleParameters.groupNamesMap.get(index).get(i))) {
-                        sb.append(GlobleParameters.groupNamesMap.get(index).get(i));
+                    if (!"N".equals(GlobleParameters.userAnswersMap.get(index).get(i))) {
+                        sb.append(GlobleParameters.userAnswersMap.get(index).get(i));
                         // Position by position, the choice at i is compared with the first letter
                         // of the i-th correct value. "N" entries are left out of both the text and
                         // the count. Correct values B, A, C with a choice of [B, C, A] give
                         // countRight 1, which shows red.
-                        if (GlobleParameters.groupNamesMap.get(index).get(i).equals(listening.getResponseDeclarations().get(index).getValues().get(i).substring(0, 1))) {
+                        if (GlobleParameters.userAnswersMap.get(index).get(i).equals(listening.getResponseDeclarations().get(index).getValues().get(i).substring(0, 1))) {
                             countRight++;
                         }
                     }
@@ -510,11 +510,11 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             for (int i = 0; i < listening.getResponseDeclarations().get(index).getValues().size(); i++) {
                 String value = listening.getResponseDeclarations().get(index).getValues().get(i).substring(0, 1);
                 //未选到的位置显示为空
-                if (GlobleParameters.groupNamesMap.containsKey(index) && GlobleParameters.groupNamesMap.get(index).size() > i
-                        && value.equals(GlobleParameters.groupNamesMap.get(index).get(i))) {
+                if (GlobleParameters.userAnswersMap.containsKey(index) && GlobleParameters.userAnswersMap.get(index).size() > i
+                        && value.equals(GlobleParameters.userAnswersMap.get(index).get(i))) {
                     sb2.append("<font color='#00b551'>" + value + " </font> ");
-                } else if (GlobleParameters.groupNamesMap.containsKey(index) && GlobleParameters.groupNamesMap.get(index).size() > i) {
-                    sb2.append("<font color='#ff3c1f'>" + GlobleParameters.groupNamesMap.get(index).get(i) + " </font>");
+                } else if (GlobleParameters.userAnswersMap.containsKey(index) && GlobleParameters.userAnswersMap.get(index).size() > i) {
+                    sb2.append("<font color='#ff3c1f'>" + GlobleParameters.userAnswersMap.get(index).get(i) + " </font>");
                 } else {
                     sb2.append("<font color='#ff3c1f'>_ </font>");
                 }
@@ -525,9 +525,9 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
         } else {//其他题型
             lvGroups.setEnabled(false);
             List<String> values = listening.getResponseDeclarations().get(index).getValues();
-            if (GlobleParameters.groupNamesMap.containsKey(index)) {
+            if (GlobleParameters.userAnswersMap.containsKey(index)) {
                 StringBuilder sb = new StringBuilder();
-                List<String> list = GlobleParameters.groupNamesMap.get(index);
+                List<String> list = GlobleParameters.userAnswersMap.get(index);
                 adapter.setRightAnswers(list);
                 //忽略空选择
                 for (String value : list) {
@@ -625,8 +625,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
             // Rebuilds the hint with one slot per correct value. Chosen letters fill the slots in
             // click order, and the rest show "_".
             for (int i = 0; i < listening.getResponseDeclarations().get(index).getValues().size(); i++) {
-                if (GlobleParameters.groupNamesMap.get(index).size() > i) {
-                    sb.append(GlobleParameters.groupNamesMap.get(index).get(i) + " ");
+                if (GlobleParameters.userAnswersMap.get(index).size() > i) {
+                    sb.append(GlobleParameters.userAnswersMap.get(index).get(i) + " ");
                 } else {
                     sb.append("_ ");
                 }

@@ -499,8 +499,8 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 	 * Empties the same three shared maps as clearGlobalLists.
 	 */
 	final void clearGlobalData() {
-		GlobleParameters.groupMessagesMap.clear();
-		GlobleParameters.groupNamesMap.clear();
+		GlobleParameters.rightAnswersMap.clear();
+		GlobleParameters.userAnswersMap.clear();
 		GlobleParameters.wrongAnswersMap.clear();
 	}
 	@Override
@@ -569,8 +569,8 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		LoadDataUtils.dismissLoading();
 	}
 	final void clearGlobalLists() {
-		GlobleParameters.groupNamesMap.clear();
-		GlobleParameters.groupMessagesMap.clear();
+		GlobleParameters.userAnswersMap.clear();
+		GlobleParameters.rightAnswersMap.clear();
 		GlobleParameters.wrongAnswersMap.clear();
 	}
 	

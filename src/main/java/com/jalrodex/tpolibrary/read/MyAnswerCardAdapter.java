@@ -123,8 +123,8 @@ public class MyAnswerCardAdapter extends BaseAdapter {
 			switch (mode) {
 			case 1:
 				holder.numberText.setText((position + 1) + "");
-				// Mode 1 marks a circle green when groupNamesMap has an entry for its position.
-				if(GlobleParameters.groupNamesMap.containsKey(position)) {
+				// Mode 1 marks a circle green when userAnswersMap has an entry for its position.
+				if(GlobleParameters.userAnswersMap.containsKey(position)) {
 					holder.numberText.setTextColor(context.getResources().getColor(R.color.text_white));
 					holder.numberText.setBackgroundResource(R.drawable.btn_round_green);
 				}else {

@@ -106,7 +106,7 @@ public class MyAnswerCardExerciseTypeAdapter extends BaseAdapter {
 			switch (mode) {
 			case 1:
 				holder.numberText.setText((position + 1) + "");
-				if(GlobleParameters.groupNamesMap.containsKey(position)) {
+				if(GlobleParameters.userAnswersMap.containsKey(position)) {
 					holder.numberText.setTextColor(context.getResources().getColor(R.color.text_white));
 					holder.numberText.setBackgroundResource(R.drawable.btn_round_green);
 				}else {

@@ -103,7 +103,7 @@ public class MyWrongAnswerCardAdapter extends BaseAdapter {
 
                 case 1:
                     holder.numberView.setText("" + (position + 1));
-                    if (GlobleParameters.groupNamesMap.containsKey(position)) {
+                    if (GlobleParameters.userAnswersMap.containsKey(position)) {
                         holder.numberView.setTextColor(context.getResources().getColor(R.color.colorfdf5));
                         holder.numberView.setBackgroundResource(R.drawable.ic_cardwrong10);
 
