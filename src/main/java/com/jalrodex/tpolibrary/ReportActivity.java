@@ -364,7 +364,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                         GlobleParameters.currentWrong = (TpoWrong) args[1];
                                         GlobleParameters.currentGroupId = ""
                                                 + ((TpoWrong) args[1]).getGroup_id();
-                                        GlobleParameters.currentQuestionId = ((TpoWrong) args[1])
+                                        GlobleParameters.currentGroupName = ((TpoWrong) args[1])
                                                 .getGroup_name();
                                     }
                                     // "Passage" is 7 characters long, so index 7 holds the passage
@@ -388,7 +388,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                                             GlobleParameters.currentWrong
                                                                     .getQuestion_id())
                                                     .putExtra("TPONAME",
-                                                            GlobleParameters.currentQuestionId)
+                                                            GlobleParameters.currentGroupName)
                                                     .putExtra("is_old",
                                                             GlobleParameters.currentWrong
                                                                     .getIs_old());
@@ -453,7 +453,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     // question as current.
                                     GlobleParameters.currentGroupId = ""
                                             + GlobleParameters.currentWrong.getNext_group_id();
-                                    GlobleParameters.currentQuestionId = GlobleParameters.currentWrong
+                                    GlobleParameters.currentGroupName = GlobleParameters.currentWrong
                                             .getNext_group_name();
 
                                     startActivity(new Intent(getApplicationContext(),

@@ -31,11 +31,11 @@ class TPOExerciseTypeReportActivity$1 implements Callback<TpoReadExerciseTypeInf
 
         // Same "Part N" arithmetic as openNextPart, applied to the passage of the screen being
         // left.
-        int nextPart = Integer.parseInt(activity.passage.substring(4, activity.passage.length()).trim()) != GlobleParameters.currentSection ? Integer
+        int nextPart = Integer.parseInt(activity.passage.substring(4, activity.passage.length()).trim()) != GlobleParameters.partCount ? Integer
                 .parseInt(activity.passage.substring(4, activity.passage.length()).trim()) + 1
                 : 1;
         GlobleParameters.readMode = readTypeResult.next_status;
-        GlobleParameters.currentIndex = readTypeResult.next_group_id;
+        GlobleParameters.nextGroupId = readTypeResult.next_group_id;
         activity.startActivity(new Intent(activity, TPOExerciseTypeReportActivity.class).putExtra("passage", "Part" + nextPart).putExtra("NetOrLocal", "net").putExtra("tpoName", activity.tpoName)
                 .putExtra("next_group_id", readTypeResult.next_group_id).putExtra("next_sequence_number", readTypeResult.next_sequence_number).putExtra("next_status", readTypeResult.next_status));
         activity.finish();

@@ -96,23 +96,23 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         // In readMode 2 this only asks for confirmation and never opens another part from here.
         if (GlobleParameters.readMode != 2) {
             // Mode 1 (the next part is done): the server is asked for the next group's result
-            // (currentIndex, which both the net result and a local submit set), and the callback
+            // (nextGroupId, which both the net result and a local submit set), and the callback
             // reopens this screen with that result.
             if (GlobleParameters.readMode == 1) {
                 ServiceApi.getInstance().getService(TpoReadServiceContract.class).getExerciseTypeInfoResult(GlobleParameters.userInfo.getUserName(), "android",
-                        GlobleParameters.currentIndex+"", new TPOExerciseTypeReportActivity$1(this));
+                        GlobleParameters.nextGroupId+"", new TPOExerciseTypeReportActivity$1(this));
             } else {
                 // passage has the form "Part N", and substring(4) drops "Part". With "Part 2" and
-                // currentSection 3 the next part is 3. When N equals currentSection it wraps to 1.
+                // partCount 3 the next part is 3. When N equals partCount it wraps to 1.
                 // A non-numeric remainder throws NumberFormatException.
-                int nextPart = Integer.parseInt(passage.substring(4, passage.length()).trim()) != GlobleParameters.currentSection ? Integer
+                int nextPart = Integer.parseInt(passage.substring(4, passage.length()).trim()) != GlobleParameters.partCount ? Integer
                         .parseInt(passage.substring(4, passage.length()).trim()) + 1
                         : 1;
                 Bundle bundle = new Bundle();
-                // The next group comes from GlobleParameters.currentIndex, not from this screen's
+                // The next group comes from GlobleParameters.nextGroupId, not from this screen's
                 // groupId. As in restartExercise, this part's answers must not carry over.
                 GlobleParameters.resultsMap.clear();
-                bundle.putString("group_id", GlobleParameters.currentIndex + "");
+                bundle.putString("group_id", GlobleParameters.nextGroupId + "");
                 bundle.putString("tpoName", tpoName);
                 bundle.putString("top_title", "Part" + nextPart);
 

@@ -651,7 +651,7 @@ public class ListeningTest {
         TpoWrong wrong = JsonParse.parseWrongQuestion(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
         wrong.setNext_question_id(1199);       // a set the server has no questions for
         ToolsPreferences.putInt(5, "TPO1199state", 3);
-        GlobleParameters.currentUserKey = "1104";
+        GlobleParameters.currentListenQuestionId = "1104";
         ListenTpoLectureReport report = report(wrong, 0);
         report.findViewById(R.id.next_button).performClick();
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -88,8 +88,8 @@ public class ReadingPartTest {
         userName = TPOAppclication.currentUser.getName();
         GlobleParameters.readTypeResult = null;
         GlobleParameters.readMode = 2;
-        GlobleParameters.currentIndex = 0;
-        GlobleParameters.currentSection = 0;
+        GlobleParameters.nextGroupId = 0;
+        GlobleParameters.partCount = 0;
     }
 
     // ---- jobs ----

@@ -26,8 +26,8 @@ public class GlobleParameters {
     public static UserInfo userInfo = new UserInfo();
     //待复听题组id
     public static String currentGroupId;
-    //正在复听的题目ID
-    public static String currentQuestionId;
+    //正在复听的题组名称
+    public static String currentGroupName;
 
     public static String currentTitle;
 
@@ -73,7 +73,7 @@ public class GlobleParameters {
     public static List<String> secondGroupUserAnswers = new ArrayList<String>();
 
     public static boolean isListenPlaying;
-    public static int currentSection;
+    public static int partCount;
     /**
      * 当前听力音频url
      */
@@ -88,19 +88,19 @@ public class GlobleParameters {
      */
     public static TpoWrong currentWrong;
     /**
-     * 听力当前控件获取焦点位置
+     * 1 when the opened listening set is a lecture, 0 when it is a conversation
      */
-    public static int currentPosition = -1;
+    public static int lectureFlag = -1;
 
-    public static int currentIndex;
+    public static int nextGroupId;
     //复听模式
     public static  int readMode = 2;//默认复听模式;
-    //复听答案完成状态
-    public static String pendingText = "";
+    //当前听力题的音频地址
+    public static String currentMediaPath = "";
     //复听答案错误段落list
     public static List<Integer> wrongSectionList = new ArrayList<>();
-    //当前用户name
-    public static String currentUserKey;
+    //当前听力题的题目ID
+    public static String currentListenQuestionId;
     /**
      * get returns null for a missing key, so unboxing the result directly would throw.
      */

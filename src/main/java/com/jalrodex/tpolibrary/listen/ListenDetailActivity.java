@@ -553,14 +553,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             squareType = intent.getIntExtra("square_type", 1);
             fromType = intent.getIntExtra("from", 0);
             paperId = intent.getStringExtra(Constant.mediaPathKey);
-            GlobleParameters.pendingText = paperId;
+            GlobleParameters.currentMediaPath = paperId;
             audioFolder = intent.getStringExtra("audioFolder");
             xmlPath = intent.getStringExtra(Constant.xmlContentKey);
             // Only from == 1 shows the title without the current question id prefix.
             if (fromType == 1) {
                 titleView.setText(intent.getStringExtra("title"));
             } else {
-                titleView.setText(GlobleParameters.currentQuestionId + " " + intent.getStringExtra("title"));
+                titleView.setText(GlobleParameters.currentGroupName + " " + intent.getStringExtra("title"));
             }
             wrongRight = intent.getBooleanExtra("wrong_right", false);
             if (wrongRight) {
@@ -816,7 +816,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         int correctNum = listening.getChoiceInteractions().size() - GlobleParameters.wrongAnswersMap.size();
         int total = listening.getChoiceInteractions().size();
         String result = correctNum + "/" + total;
-        NetworPostRequest.postQuestionResults(this, result, GlobleParameters.currentUserKey,
+        NetworPostRequest.postQuestionResults(this, result, GlobleParameters.currentListenQuestionId,
                 listening.getChoiceInteractions().size(), 2, answers, new CallBackInterfaceZdy() {
                     @Override
                     public Object onResult(Object... state) {
@@ -837,7 +837,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
     private void submitTypeReport() {
         MyProgressDialog.showProgress("提交成绩，请稍候！", this);
         ListenTypePostEntity listenTypePostEntity = new ListenTypePostEntity();
-        listenTypePostEntity.setId(GlobleParameters.currentUserKey);
+        listenTypePostEntity.setId(GlobleParameters.currentListenQuestionId);
         listenTypePostEntity.setType(listening.getChoiceInteractions().size() - GlobleParameters.wrongAnswersMap.size() + "/" + listening.getChoiceInteractions().size());
         List<ListenTypePostEntity.QuestionResults> results = new ArrayList<>();
         // Score 1 marks a right answer and score 2 a wrong one. questionNum is zero-based.
@@ -866,7 +866,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         listenTypePostEntity.setQuestionResults(results);
         // A failed request only hides the progress dialog. The user stays on this page with their
         // answers.
-        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentUserKey, "android", GlobleParameters.userInfo.getUserName(), listenTypePostEntity, new Callback<ResponseModel<PostReadResult>>() {
+        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentListenQuestionId, "android", GlobleParameters.userInfo.getUserName(), listenTypePostEntity, new Callback<ResponseModel<PostReadResult>>() {
             @Override
             public void failure(RetrofitError e) {
                 MyProgressDialog.dismissProgress();
@@ -879,7 +879,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                     GlobleParameters.reportCountString = resultResponseModel.getResult().getCorrectID();
                     ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩单！");
                     // The report needs the next-unit data, which the v4 results request gives.
-                    ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(Integer.parseInt(GlobleParameters.currentUserKey), "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
+                    ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(Integer.parseInt(GlobleParameters.currentListenQuestionId), "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
                         @Override
                         public void failure(RetrofitError e) {
                             ToastUtil.showToast(ListenDetailActivity.this, ServiceApiErrorHandler.getErrorMessage(e));

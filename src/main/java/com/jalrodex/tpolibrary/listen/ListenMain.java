@@ -235,7 +235,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 					L.logTaggedInfo("detailRead:", "" + content);
 					// Stores the group id as a string key before the next page starts; the
 					// launched page reads this global.
-					GlobleParameters.currentUserKey = groupId + "";// key值
+					GlobleParameters.currentListenQuestionId = groupId + "";// key值
 					// An empty rate means no finished result, so the detail page opens here.
 					// Otherwise the loading dialog stays up, and loadListenReport dismisses it on
 					// every path.
@@ -249,10 +249,10 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 						// 此处用于判断是播放conversation页面还是lecture页面
 						if (groups.get(position).getGroup_sequence_number() != null && (groups.get(position).getGroup_sequence_number().contains("Lecture") || groups.get(position).getGroup_sequence_number().contains("lecture"))) {
 							intent.putExtra("square_type", 2);
-							GlobleParameters.currentPosition = 1;
+							GlobleParameters.lectureFlag = 1;
 						} else {
 							intent.putExtra("square_type", 1);
-							GlobleParameters.currentPosition = 0;
+							GlobleParameters.lectureFlag = 0;
 						}
 						intent.putExtra("audioFolder", groups.get(position).getGroup_sequence_number());
 						startActivity(intent);
@@ -302,10 +302,10 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 					// 此处用于判断是播放conversation页面还是lecture页面
 					if (groups.get(position).getGroup_sequence_number() != null && (groups.get(position).getGroup_sequence_number().contains("Lecture") || groups.get(position).getGroup_sequence_number().contains("lecture"))) {
 						intent.putExtra("square_type", 2);
-						GlobleParameters.currentPosition = 1;
+						GlobleParameters.lectureFlag = 1;
 					} else {
 						intent.putExtra("square_type", 1);
-						GlobleParameters.currentPosition = 0;
+						GlobleParameters.lectureFlag = 0;
 					}
 					intent.putExtra("audioFolder", groups.get(position).getGroup_sequence_number());
 					startActivity(intent);
@@ -364,7 +364,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 	final void openGroup(final int i) {
 		if (NetWork.isNetworkAvailable(this)) {
 			LoadDataUtils.showLoading(this, "", 2);
-			GlobleParameters.currentUserKey = groups.get(i).getGroup_id() + "";// key值
+			GlobleParameters.currentListenQuestionId = groups.get(i).getGroup_id() + "";// key值
 			NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, groups.get(i).getGroup_id() + "", new CallBackInterfaceZdy() {
 
 				@Override
@@ -396,10 +396,10 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 						// Changing that order or the list length breaks this check.
 						if (i % 3 == 0) {
 							intent.putExtra("square_type", 1);
-							GlobleParameters.currentPosition = 0;
+							GlobleParameters.lectureFlag = 0;
 						} else {
 							intent.putExtra("square_type", 2);
-							GlobleParameters.currentPosition = 1;
+							GlobleParameters.lectureFlag = 1;
 						}
 						// The audio folder is the TPO name, which is present because openGroup is
 						// only reached for lists opened with a TPOInfo extra.
@@ -439,7 +439,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			// These globals drive loadGroups (group id) and the adapter's current-question marker
 			// and restart title (name).
 			GlobleParameters.currentGroupId = tpoInfo.getId();
-			GlobleParameters.currentQuestionId = tpoInfo.getName();
+			GlobleParameters.currentGroupName = tpoInfo.getName();
 			titleView.setText("" + tpoInfo.getName());
 		}
 	}
@@ -472,7 +472,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 					break;
 				case 1:
 					buildGroups((List<TpoType>) params[1]);
-					GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentQuestionId);
+					GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentGroupName);
 					// When l is true the shared adapter is already attached (the onRestart path),
 					// so it only needs a refresh. On first load the adapter has to be set on the
 					// ListView.
@@ -592,7 +592,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 								retellEntity.setZip_url(card.getString("audio_url"));
 								groups.add(retellEntity);
 							}
-							GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentQuestionId);
+							GlobleParameters.listenAdapter.updateData(groups, GlobleParameters.currentGroupName);
 							if (l) {
 								GlobleParameters.listenAdapter.notifyDataSetChanged();
 							} else {
@@ -638,7 +638,7 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 			break;
 		default:
 			// The title is restored from the global, which readIntentExtras set to the TPO name.
-			titleView.setText(GlobleParameters.currentQuestionId);
+			titleView.setText(GlobleParameters.currentGroupName);
 			// The list is cleared before the reload, so until the reply arrives it holds no rows
 			// and the ListView stays hidden.
 			groups.clear();

@@ -120,7 +120,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		if (from ==1) {
 			titleText.setText(getIntent().getStringExtra("title"));
 		}else {
-			titleText.setText(GlobleParameters.currentQuestionId+" "+getIntent().getStringExtra("title"));
+			titleText.setText(GlobleParameters.currentGroupName+" "+getIntent().getStringExtra("title"));
 		}
 		showResult();//这里是根据微课还是长对话短对话展示数据。
 	}
@@ -380,15 +380,15 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 									// with position 1. Conversations use 1 with position 0.
 									if(wrongData.is_last_question()||!currentWrong.getNext_type_name().contains("Conversation")){
 										intent.putExtra("square_type",2);
-										GlobleParameters.currentPosition = 1;
+										GlobleParameters.lectureFlag = 1;
 									}else{
 										intent.putExtra("square_type",1);
-										GlobleParameters.currentPosition = 0;
+										GlobleParameters.lectureFlag = 0;
 									}
 									intent.putExtra("audioFolder", currentWrong.getNext_group_name());
 									intent.putExtra("title", currentWrong.getNext_type_name());
 									intent.putExtra(Constant.mediaPathKey, currentWrong.getNext_audio_url());
-									GlobleParameters.currentUserKey ="" +  currentWrong.getNext_question_id();
+									GlobleParameters.currentListenQuestionId ="" +  currentWrong.getNext_question_id();
 									intent.putExtra("from", from);
 									clearGlobalLists();
 									startActivity(intent);
@@ -396,7 +396,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 									// callback returns. The new activity is created only after
 									// that.
 									GlobleParameters.currentGroupId = String.valueOf(currentWrong.getNext_group_id());
-									GlobleParameters.currentQuestionId = currentWrong.getNext_group_name();
+									GlobleParameters.currentGroupName = currentWrong.getNext_group_name();
 									finish();
 								break;
 							case 2:
@@ -431,10 +431,10 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 					intent.putExtra(Constant.xmlContentKey, questionContent);
 					if (currentWrong.getNext_type_name().contains( "Conversation")) {
 						intent.putExtra("square_type", 1);
-						GlobleParameters.currentPosition = 0;
+						GlobleParameters.lectureFlag = 0;
 					} else {
 						intent.putExtra("square_type", 2);
-						GlobleParameters.currentPosition = 1;
+						GlobleParameters.lectureFlag = 1;
 					}
 					intent.putExtra("audioFolder", currentWrong.getNext_group_name());
 					intent.putExtra(Constant.mediaPathKey, currentWrong.getNext_audio_url());
@@ -447,9 +447,9 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 					clearGlobalLists();
 					// Set only once the next question is here, so a failed fetch leaves redo and
 					// the wrong-answer request on this question.
-					GlobleParameters.currentUserKey = "" + currentWrong.getNext_question_id();
+					GlobleParameters.currentListenQuestionId = "" + currentWrong.getNext_question_id();
 					GlobleParameters.currentGroupId = String.valueOf(currentWrong.getNext_group_id());
-					GlobleParameters.currentQuestionId =  currentWrong.getNext_group_name();
+					GlobleParameters.currentGroupName =  currentWrong.getNext_group_name();
 					startActivity(intent);
 					finish();
 					break;
@@ -467,7 +467,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 
 	private void reloadCurrentQuestion() {
 		LoadDataUtils.showLoading(this, "", 2);
-		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + GlobleParameters.currentUserKey, new CallBackInterfaceZdy() {
+		NetworGetRequest.requestQuestionContent(this, Constant.tpoQuestionsUrl, "" + GlobleParameters.currentListenQuestionId, new CallBackInterfaceZdy() {
 			
 			@Override
 			public Object onResult(Object... args) {
@@ -547,20 +547,20 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 			// with position 0.
 			if(currentWrong.getNext_type_name() != null && (currentWrong.getNext_type_name().contains("Lecture")||currentWrong.getNext_type_name().contains("lecture") )){
 				intent.putExtra("square_type",2);
-				GlobleParameters.currentPosition = 1;
+				GlobleParameters.lectureFlag = 1;
 			}else{
 				intent.putExtra("square_type",1);
-				GlobleParameters.currentPosition = 0;
+				GlobleParameters.lectureFlag = 0;
 			}
 			intent.putExtra("audioFolder", currentWrong.getNext_group_name());
 			intent.putExtra("title", currentWrong.getNext_group_name()+" "+currentWrong.getNext_type_name());
 			intent.putExtra(Constant.mediaPathKey, currentWrong.getNext_audio_url());
-			GlobleParameters.currentUserKey ="" +  currentWrong.getNext_question_id();
+			GlobleParameters.currentListenQuestionId ="" +  currentWrong.getNext_question_id();
 			intent.putExtra("from", from);
 			clearGlobalLists();
 			startActivity(intent);
 			GlobleParameters.currentGroupId = String.valueOf(currentWrong.getNext_group_id());
-			GlobleParameters.currentQuestionId = currentWrong.getNext_group_name();
+			GlobleParameters.currentGroupName = currentWrong.getNext_group_name();
 			finish();
 		}else {
 			ToastUtil.showToast(this, wrong.getMessage());
@@ -581,7 +581,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		headers[0] = new BasicHeader("Authorization", GlobleParameters.userInfo.getUserName());
 		headers[1] = new BasicHeader("fromType", "android");
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-		params.put("question_id", GlobleParameters.currentUserKey);
+		params.put("question_id", GlobleParameters.currentListenQuestionId);
 		params.put("from_type", "android");
 
 		String url = "";

@@ -75,7 +75,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
         // already held are kept.
         if (getIntent().hasExtra("GROUP_ID")) {
             GlobleParameters.currentGroupId = getIntent().getStringExtra("GROUP_ID");
-            GlobleParameters.currentQuestionId = getIntent().getStringExtra("NAME");
+            GlobleParameters.currentGroupName = getIntent().getStringExtra("NAME");
         }
     }
 
@@ -175,7 +175,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
                         questions = tpoTypes.isEmpty() ? new ArrayList<TpoQuestion>() : tpoTypes.get(0).getQuestions();
                         ReadMainAdapter readMainAdapter = new ReadMainAdapter(ReadMain.this, questions);
                         listView.setAdapter(readMainAdapter);
-                        titleView.setText(GlobleParameters.currentQuestionId);
+                        titleView.setText(GlobleParameters.currentGroupName);
                     }
                     break;
                 case 2:
@@ -234,7 +234,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
                         startActivity(new Intent(getApplicationContext(), TpoReadingNewActivity.class)
                                 .putExtra("Passage", "Passage" + (position + 1))
                                 .putExtra("XMLCONTENT", passageXml)
-                                .putExtra("TPONAME", GlobleParameters.currentQuestionId).putExtra("QUESTION_ID", questions.get(position).getQuestionId()));
+                                .putExtra("TPONAME", GlobleParameters.currentGroupName).putExtra("QUESTION_ID", questions.get(position).getQuestionId()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -284,7 +284,7 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
                                 .putExtra("Passage", "Passage" + (position + 1)).putExtra("XMLCONTENT", GlobleParameters.currentWrong.getContent())
                                 .putExtra("NetOrLocal", "net")
                                 .putExtra("QUESTION_ID", questions.get(position).getQuestionId())
-                                .putExtra("TPONAME", GlobleParameters.currentQuestionId).putExtra("is_old",
+                                .putExtra("TPONAME", GlobleParameters.currentGroupName).putExtra("is_old",
                                         GlobleParameters.currentWrong.getIs_old());
                         startActivity(intent);
                     } else if ((Integer) params[0] == 0) {

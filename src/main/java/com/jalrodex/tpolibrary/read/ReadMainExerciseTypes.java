@@ -116,7 +116,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
                         if (null != params[1]) {
                             exerciseTypes = (ArrayList<TpoExerciseTypeInfo>) params[1];
                             // Stores how many parts this TPO has, for use by other screens.
-                            GlobleParameters.currentSection = exerciseTypes.size();
+                            GlobleParameters.partCount = exerciseTypes.size();
                             ReadMainExerciseAdapter adapter = new ReadMainExerciseAdapter(ReadMainExerciseTypes.this,exerciseTypes);
                             listView.setAdapter(adapter);
                         }
@@ -247,7 +247,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         /* 把解析出的试题信息缓存到全局变量中以便使用 */
         GlobleParameters.readTypeResult = result;
         GlobleParameters.readMode = result.next_status;
-        GlobleParameters.currentIndex = result.next_group_id;
+        GlobleParameters.nextGroupId = result.next_group_id;
         startActivity(new Intent(ReadMainExerciseTypes.this,TPOExerciseTypeReportActivity.class).putExtra("passage", passage).putExtra("NetOrLocal","net").putExtra("tpoName", tpoName).putExtra("next_group_id", result.next_group_id).putExtra("next_sequence_number", result.next_sequence_number).putExtra("next_status", result.next_status));
     }
 

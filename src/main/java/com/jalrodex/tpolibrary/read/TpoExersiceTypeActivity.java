@@ -361,7 +361,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			public void success(TpoWrong tpoWrong, Response response) {
 				MyProgressDialog.dismissProgress();
 				if (tpoWrong.isSuccess()) {
-					GlobleParameters.currentIndex = tpoWrong.next_group_id;
+					GlobleParameters.nextGroupId = tpoWrong.next_group_id;
 					GlobleParameters.readMode=tpoWrong.next_status;
 					// Wrong indices are cleared only after a successful submit. A failed submit
 					// leaves them for a retry.
