@@ -105,9 +105,9 @@ public class ListeningTest {
         player.setAccessible(true);
         player.set(null, null);
         GlobleParameters.listenAdapter = null;
-        GlobleParameters.retellList.clear();
-        GlobleParameters.selectedAnswers.clear();
-        GlobleParameters.sectionIndexMap.clear();
+        GlobleParameters.downloadQueue.clear();
+        GlobleParameters.queuedDownloadKeys.clear();
+        GlobleParameters.runningDownloads.clear();
         GlobleParameters.userAnswersMap.clear();
         GlobleParameters.rightAnswersMap.clear();
         GlobleParameters.wrongAnswersMap.clear();
@@ -331,7 +331,7 @@ public class ListeningTest {
             row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
         }
         assertEquals(3, Constant.listenCounter);
-        assertEquals(1, GlobleParameters.retellList.size());
+        assertEquals(1, GlobleParameters.downloadQueue.size());
         assertEquals(4, state(1104));
         relayout(main);
         for (int i = 0; i < 3; i++) {
@@ -343,7 +343,7 @@ public class ListeningTest {
         Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3 && state(1104) == 3
                 && row(main, 3).findViewById(R.id.imageview_listenlist_waiting).getVisibility() == View.GONE);
         assertEquals(0, Constant.listenCounter);
-        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(GlobleParameters.downloadQueue.isEmpty());
         assertEquals(View.VISIBLE, row(main, 4).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
     }
 
@@ -356,7 +356,7 @@ public class ListeningTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
         Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3);
         assertEquals(0, state(1104));
-        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(GlobleParameters.downloadQueue.isEmpty());
         assertTrue(ShadowToast.showedToast("设备没有剩余空间，请先清理一部分"));
     }
 

@@ -134,8 +134,8 @@ public class TPOListenListAdapter extends BaseAdapter {
 		} else if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 1) {
 			
 			//如果下载过程中，非正常退出应用 处理进度条显示
-			if (GlobleParameters.sectionIndexMap.containsKey(fileKey+items.get(position).getGroup_id())) {
-                // The key is in sectionIndexMap, so a download is running in this process and the
+			if (GlobleParameters.runningDownloads.containsKey(fileKey+items.get(position).getGroup_id())) {
+                // The key is in runningDownloads, so a download is running in this process and the
                 // round bar is shown.
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.titleView.setVisibility(View.GONE);
@@ -156,10 +156,10 @@ public class TPOListenListAdapter extends BaseAdapter {
 		} else if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 4) {
 			
 			//正在排队，非正常退出应用情况处理
-			if (GlobleParameters.selectedAnswers != null && GlobleParameters.selectedAnswers.contains(type+"_"+items.get(position).getGroup_id())) {
-                // A queued entry is genuine only if its "type_groupId" key is in selectedAnswers.
-                // Otherwise state 4 is stale, so it is reset and the entity is dropped from
-                // retellList.
+			if (GlobleParameters.queuedDownloadKeys != null && GlobleParameters.queuedDownloadKeys.contains(type+"_"+items.get(position).getGroup_id())) {
+                // A queued entry is genuine only if its "type_groupId" key is in
+                // queuedDownloadKeys. Otherwise state 4 is stale, so it is reset and the entity is
+                // dropped from downloadQueue.
                 holder.progressBar.setVisibility(View.GONE);
                 holder.titleView.setVisibility(View.GONE);
                 holder.doneIcon.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.titleView.setVisibility(View.GONE);
                 holder.doneIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                GlobleParameters.retellList.remove(items.get(position));
+                GlobleParameters.downloadQueue.remove(items.get(position));
             }
 		} else if (!ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") || ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 0) {
 			// A missing state key, or state 0, shows the download button.
@@ -213,11 +213,11 @@ public class TPOListenListAdapter extends BaseAdapter {
                         items.get(position).setFileName(fileKey);
                         items.get(position).setFilePath(path);
                         // The contains check keeps a group from being queued twice.
-                        if (!GlobleParameters.retellList.contains(items.get(position))) {
-                            GlobleParameters.retellList.add(items.get(position));
+                        if (!GlobleParameters.downloadQueue.contains(items.get(position))) {
+                            GlobleParameters.downloadQueue.add(items.get(position));
                             // This key is what the queued-state branch of getView checks to tell a
                             // live queue entry from a stale one.
-                            GlobleParameters.selectedAnswers.add(type + "_" + items.get(position).getGroup_id());
+                            GlobleParameters.queuedDownloadKeys.add(type + "_" + items.get(position).getGroup_id());
                             //置位正在排队标记
                             ToolsPreferences.putInt(type, fileKey + items.get(position).getGroup_id() + "state", 4);
                             //初始化进度条值为0

@@ -102,17 +102,18 @@ public class GlobleParameters {
     //当前听力题的题目ID
     public static String currentListenQuestionId;
     /**
+     * Downloads running in this process: key (file key + group id) mapped to the download type.
      * get returns null for a missing key, so unboxing the result directly would throw.
      */
-    public static HashMap<String, Integer> sectionIndexMap = new HashMap<>();
+    public static HashMap<String, Integer> runningDownloads = new HashMap<>();
     /**
-     * Shared list of RetellEntity; retellHistory below is a separate list.
+     * Groups waiting to download (type 5); retellDownloadQueue below is a separate queue.
      */
-    public static List<RetellEntity> retellList = new ArrayList<>();//复述的list
-    //选中的答案list
-    public static List<String> selectedAnswers = new ArrayList<>();
-    //复述历史
-    public static List<RetellEntity> retellHistory = new ArrayList<>();
+    public static List<RetellEntity> downloadQueue = new ArrayList<>();//排队下载的list
+    //排队下载的 "type_groupId" 键
+    public static List<String> queuedDownloadKeys = new ArrayList<>();
+    //排队下载的list (type 0)
+    public static List<RetellEntity> retellDownloadQueue = new ArrayList<>();
     //Download Handlers
     public static  List<HttpHandler<File>> downloadHandlers = new ArrayList<>();
     //阅读单元练习 未答对的题目序号

@@ -308,8 +308,8 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 		}else {
 			// Drops cached selections for the next group so that unit starts with no answers
 			// carried over.
-			if (GlobleParameters.selectedAnswers!=null&&GlobleParameters.selectedAnswers.contains( "5_"+currentWrong.getNext_group_name())) {
-				GlobleParameters.selectedAnswers.remove( "5_"+currentWrong.getNext_group_name());
+			if (GlobleParameters.queuedDownloadKeys!=null&&GlobleParameters.queuedDownloadKeys.contains( "5_"+currentWrong.getNext_group_name())) {
+				GlobleParameters.queuedDownloadKeys.remove( "5_"+currentWrong.getNext_group_name());
 			}
 			LoadDataUtils.showLoading(this,"", 2);
 			DownLoadUtils.downloadToFolder(currentWrong.getNext_audio_url(), "TPO", new CallBackInterfaceZdy() {

@@ -119,51 +119,51 @@ public class FileDownloadTask {
 			Logger.info(tag, "等待变成功");
 			if (dounLoadType == 0) {
 				// 如果是获取下载的数据集大于0
-				if (GlobleParameters.retellHistory != null
-						&& GlobleParameters.retellHistory.size() > 0) {
-					String url = GlobleParameters.retellHistory
+				if (GlobleParameters.retellDownloadQueue != null
+						&& GlobleParameters.retellDownloadQueue.size() > 0) {
+					String url = GlobleParameters.retellDownloadQueue
 							.get(0).getZip_url();
 					int id = GlobleParameters
-							.retellHistory.get(0).getGroup_id();
+							.retellDownloadQueue.get(0).getGroup_id();
 					int fileType = GlobleParameters
-							.retellHistory.get(0).getType();
+							.retellDownloadQueue.get(0).getType();
 					// The head leaves the queue before its download starts, so a download that
 					// ends at once (low space) moves on to the next entry, not to this one again.
 					startDownload(
 							url,
 							GlobleParameters
-									.retellHistory
+									.retellDownloadQueue
 									.remove(0).getFilePath(),
 							id,hasp,fileType);
 
-					if (GlobleParameters.selectedAnswers != null
-							&& GlobleParameters.selectedAnswers
+					if (GlobleParameters.queuedDownloadKeys != null
+							&& GlobleParameters.queuedDownloadKeys
 									.contains(dounLoadType + "_"
 											+ Id)) {
-						GlobleParameters.selectedAnswers
+						GlobleParameters.queuedDownloadKeys
 								.remove(dounLoadType + "_"
 										+ Id);
 					}
 
 				} 
 			} else if (dounLoadType == 5) {
-				if (GlobleParameters.retellList != null
-						&& GlobleParameters.retellList.size() > 0) {
+				if (GlobleParameters.downloadQueue != null
+						&& GlobleParameters.downloadQueue.size() > 0) {
 					String url = GlobleParameters
-							.retellList.get(0).getZip_url();
+							.downloadQueue.get(0).getZip_url();
 					int id = GlobleParameters
-							.retellList.get(0).getGroup_id();
+							.downloadQueue.get(0).getGroup_id();
 					startDownload(
 							url,
-							GlobleParameters.retellList
+							GlobleParameters.downloadQueue
 									.remove(0).getFilePath(),
 							id,hasp,dounLoadType);
 
-					if (GlobleParameters.selectedAnswers != null
-							&& GlobleParameters.selectedAnswers
+					if (GlobleParameters.queuedDownloadKeys != null
+							&& GlobleParameters.queuedDownloadKeys
 									.contains(dounLoadType + "_"
 											+ Id)) {
-						GlobleParameters.selectedAnswers
+						GlobleParameters.queuedDownloadKeys
 								.remove(dounLoadType + "_"
 										+ Id);
 					}
@@ -237,8 +237,8 @@ public class FileDownloadTask {
 										hasp + Id + "state", 3);
 								ToolsPreferences.putInt(type,
 										hasp + Id + "pro", 0);
-								if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
-									GlobleParameters.sectionIndexMap.remove(hasp+Id);
+								if(GlobleParameters.runningDownloads.containsKey(hasp+Id)!=false){
+									GlobleParameters.runningDownloads.remove(hasp+Id);
 								}
 								decreaseDownloadCount(type);
 
@@ -252,7 +252,7 @@ public class FileDownloadTask {
 										hasp + Id + "state", 0);
 								ToolsPreferences.putInt(type,
 										hasp + Id + "pro", 0);
-								GlobleParameters.sectionIndexMap.remove(hasp+Id);
+								GlobleParameters.runningDownloads.remove(hasp+Id);
 								decreaseDownloadCount(type);
 
 								e.printStackTrace();
@@ -287,10 +287,10 @@ public class FileDownloadTask {
 							if(!activity.isFinishing()){
 								Toast.makeText(TPOAppclication.getInstance(), "文件下载失败......", Toast.LENGTH_SHORT).show();
 							}   		
-							if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
+							if(GlobleParameters.runningDownloads.containsKey(hasp+Id)!=false){
 								ToolsPreferences.putInt(type,hasp + Id + "state", 0);
 								ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
-								GlobleParameters.sectionIndexMap.remove(hasp+Id);
+								GlobleParameters.runningDownloads.remove(hasp+Id);
 
 							}
 							//无论是否下载成功，下载的count都减掉
@@ -328,7 +328,7 @@ public class FileDownloadTask {
 	
 			// These run synchronously after download() returns, and may run before or after the
 			// callbacks.
-			GlobleParameters.sectionIndexMap.put(hasp+Id,type);
+			GlobleParameters.runningDownloads.put(hasp+Id,type);
 			increaseDownloadCount(type);
 			ToolsPreferences.putInt(type,hasp + Id + "state", 1);
 			ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
