@@ -169,23 +169,23 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < reading.getResponseDeclarations().size(); i++) {
                 multiAnswers.clear();
                 complexAnswers.clear();
-                // A complex question counts as correct only if every group name is in
-                // questionIdList and every group message is in answerList. If either user list is
-                // empty, it counts as wrong.
+                // A complex question counts as correct only if every first-group answer is in
+                // firstGroupUserAnswers and every second-group answer is in
+                // secondGroupUserAnswers. If either user list is empty, it counts as wrong.
                 if (reading.getResponseDeclarations().get(i).getCardinality().equals("complex")) {
-                    if (GlobleParameters.questionIdList.size() == 0
-                            || GlobleParameters.answerList.size() == 0) {
+                    if (GlobleParameters.firstGroupUserAnswers.size() == 0
+                            || GlobleParameters.secondGroupUserAnswers.size() == 0) {
                         correctCount += 0;
                     } else {
-                        for (String string : GlobleParameters.groupNameList) {
-                            if (GlobleParameters.questionIdList.contains(string)) {
+                        for (String string : GlobleParameters.firstGroupCorrectAnswers) {
+                            if (GlobleParameters.firstGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
                             }
                         }
-                        for (String string : GlobleParameters.groupMessageList) {
-                            if (GlobleParameters.answerList.contains(string)) {
+                        for (String string : GlobleParameters.secondGroupCorrectAnswers) {
+                            if (GlobleParameters.secondGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
@@ -364,7 +364,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                         GlobleParameters.currentWrong = (TpoWrong) args[1];
                                         GlobleParameters.currentGroupId = ""
                                                 + ((TpoWrong) args[1]).getGroup_id();
-                                        GlobleParameters.currentQuestionId = ((TpoWrong) args[1])
+                                        GlobleParameters.currentGroupName = ((TpoWrong) args[1])
                                                 .getGroup_name();
                                     }
                                     // "Passage" is 7 characters long, so index 7 holds the passage
@@ -388,7 +388,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                                             GlobleParameters.currentWrong
                                                                     .getQuestion_id())
                                                     .putExtra("TPONAME",
-                                                            GlobleParameters.currentQuestionId)
+                                                            GlobleParameters.currentGroupName)
                                                     .putExtra("is_old",
                                                             GlobleParameters.currentWrong
                                                                     .getIs_old());
@@ -452,7 +452,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     // question as current.
                                     GlobleParameters.currentGroupId = ""
                                             + GlobleParameters.currentWrong.getNext_group_id();
-                                    GlobleParameters.currentQuestionId = GlobleParameters.currentWrong
+                                    GlobleParameters.currentGroupName = GlobleParameters.currentWrong
                                             .getNext_group_name();
 
                                     startActivity(new Intent(getApplicationContext(),
@@ -532,24 +532,24 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             multiAnswers.clear();
             complexAnswers.clear();
             // Local mode repeats the same per-question checks as initData to colour each cell.
-            // Each wrong question is recorded in readGroupTypesMap with the user's answer, which
-            // may be null.
+            // Each wrong question is recorded in readWrongAnswersMap with the user's answer,
+            // which may be null.
             if (netOrLocal.equals("local")) {
                 if (reading.getResponseDeclarations().get(position).getCardinality().equals("complex")) {
-                    if (GlobleParameters.questionIdList.size() == 0
-                            || GlobleParameters.answerList.size() == 0) {
+                    if (GlobleParameters.firstGroupUserAnswers.size() == 0
+                            || GlobleParameters.secondGroupUserAnswers.size() == 0) {
                         numberText.setBackgroundResource(R.mipmap.number_wrong);
                         numberText.setTextColor(getResources().getColor(R.color.wrong));
                     } else {
-                        for (String string : GlobleParameters.groupNameList) {
-                            if (GlobleParameters.questionIdList.contains(string)) {
+                        for (String string : GlobleParameters.firstGroupCorrectAnswers) {
+                            if (GlobleParameters.firstGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
                             }
                         }
-                        for (String string : GlobleParameters.groupMessageList) {
-                            if (GlobleParameters.answerList.contains(string)) {
+                        for (String string : GlobleParameters.secondGroupCorrectAnswers) {
+                            if (GlobleParameters.secondGroupUserAnswers.contains(string)) {
                                 complexAnswers.add(true);
                             } else {
                                 complexAnswers.add(false);
@@ -570,7 +570,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         numberText.setTextColor(getResources().getColor(R.color.wrong));
                         // A missing answer is still put into the map, with a null value, so the
                         // position is marked as wrong.
-                        GlobleParameters.readGroupTypesMap.put(position,
+                        GlobleParameters.readWrongAnswersMap.put(position,
                                 GlobleParameters.resultsMap.get(position));
                     } else {
                         if (!TextUtils.isEmpty(GlobleParameters.resultsMap.get(position).get(0))
@@ -582,7 +582,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             numberText.setBackgroundResource(R.mipmap.number_wrong);
                             numberText.setTextColor(getResources().getColor(R.color.wrong));
-                            GlobleParameters.readGroupTypesMap.put(position,
+                            GlobleParameters.readWrongAnswersMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         }
                     }
@@ -592,14 +592,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     if (GlobleParameters.resultsMap.size() == 0) {
                         numberText.setBackgroundResource(R.mipmap.number_wrong);
                         numberText.setTextColor(getResources().getColor(R.color.wrong));
-                        GlobleParameters.readGroupTypesMap.put(position,
+                        GlobleParameters.readWrongAnswersMap.put(position,
                                 GlobleParameters.resultsMap.get(position));
                     } else {
                         if (reading.getResponseDeclarations().get(position).getValues().size() == 0
                                 || GlobleParameters.resultsMap.get(position) == null) {
                             numberText.setBackgroundResource(R.mipmap.number_wrong);
                             numberText.setTextColor(getResources().getColor(R.color.wrong));
-                            GlobleParameters.readGroupTypesMap.put(position,
+                            GlobleParameters.readWrongAnswersMap.put(position,
                                     GlobleParameters.resultsMap.get(position));
                         } else {
                             if (GlobleParameters.resultsMap.get(position).size() == reading
@@ -621,7 +621,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                 if (multiAnswers.contains(false)) {
                                     numberText.setBackgroundResource(R.mipmap.number_wrong);
                                     numberText.setTextColor(getResources().getColor(R.color.wrong));
-                                    GlobleParameters.readGroupTypesMap.put(position,
+                                    GlobleParameters.readWrongAnswersMap.put(position,
                                             GlobleParameters.resultsMap.get(position));
                                 } else {
                                     numberText.setBackgroundResource(R.mipmap.number_correct);
@@ -630,7 +630,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 numberText.setBackgroundResource(R.mipmap.number_wrong);
                                 numberText.setTextColor(getResources().getColor(R.color.wrong));
-                                GlobleParameters.readGroupTypesMap.put(position,
+                                GlobleParameters.readWrongAnswersMap.put(position,
                                         GlobleParameters.resultsMap.get(position));
                             }
                         }
@@ -640,8 +640,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             	Logger.error("iscorrect:", "" + GlobleParameters.currentWrong.getList().get(position)
                         .toString());
                 // In net mode each cell's colour comes from the stored is_correct value, where 1
-                // is correct and 2 is wrong. Wrong positions are recorded in readGroupTypesMap as
-                // well.
+                // is correct and 2 is wrong. Wrong positions are recorded in readWrongAnswersMap
+                // as well.
                 switch (GlobleParameters.currentWrong.getList().get(position).getIs_correct()) {
                 case 1:// 正确
                     numberText.setBackgroundResource(R.mipmap.number_correct);
@@ -650,7 +650,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 case 2:// 错误
                     numberText.setBackgroundResource(R.mipmap.number_wrong);
                     numberText.setTextColor(getResources().getColor(R.color.wrong));
-                    GlobleParameters.readGroupTypesMap.put(position,
+                    GlobleParameters.readWrongAnswersMap.put(position,
                             GlobleParameters.resultsMap.get(position));
                     break;
                 }
@@ -665,10 +665,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // These shared collections are filled during a reading attempt and by this page's grid.
         // Clearing them here keeps one report's state from leaking into the next attempt.
-        GlobleParameters.readGroupTypesMap.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.groupMessageList.clear();
+        GlobleParameters.readWrongAnswersMap.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
     }
 }

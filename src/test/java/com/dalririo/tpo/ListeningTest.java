@@ -105,11 +105,11 @@ public class ListeningTest {
         player.setAccessible(true);
         player.set(null, null);
         GlobleParameters.listenAdapter = null;
-        GlobleParameters.retellList.clear();
-        GlobleParameters.selectedAnswers.clear();
-        GlobleParameters.sectionIndexMap.clear();
-        GlobleParameters.groupNamesMap.clear();
-        GlobleParameters.groupMessagesMap.clear();
+        GlobleParameters.downloadQueue.clear();
+        GlobleParameters.queuedDownloadKeys.clear();
+        GlobleParameters.runningDownloads.clear();
+        GlobleParameters.userAnswersMap.clear();
+        GlobleParameters.rightAnswersMap.clear();
         GlobleParameters.wrongAnswersMap.clear();
         Constant.listenCounter = 0;
         MyDialog.popupWindow = null;
@@ -331,7 +331,7 @@ public class ListeningTest {
             row(main, i).findViewById(R.id.imageview_listenlist_not_download).performClick();
         }
         assertEquals(3, Constant.listenCounter);
-        assertEquals(1, GlobleParameters.retellList.size());
+        assertEquals(1, GlobleParameters.downloadQueue.size());
         assertEquals(4, state(1104));
         relayout(main);
         for (int i = 0; i < 3; i++) {
@@ -343,7 +343,7 @@ public class ListeningTest {
         Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3 && state(1104) == 3
                 && row(main, 3).findViewById(R.id.imageview_listenlist_waiting).getVisibility() == View.GONE);
         assertEquals(0, Constant.listenCounter);
-        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(GlobleParameters.downloadQueue.isEmpty());
         assertEquals(View.VISIBLE, row(main, 4).findViewById(R.id.imageview_listenlist_not_download).getVisibility());
     }
 
@@ -356,7 +356,7 @@ public class ListeningTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
         Backend.await(() -> state(1101) == 3 && state(1102) == 3 && state(1103) == 3);
         assertEquals(0, state(1104));
-        assertTrue(GlobleParameters.retellList.isEmpty());
+        assertTrue(GlobleParameters.downloadQueue.isEmpty());
         assertTrue(ShadowToast.showedToast("设备没有剩余空间，请先清理一部分"));
     }
 
@@ -524,7 +524,7 @@ public class ListeningTest {
         complex.getAdapter().getView(1, view, complex);
         assertFalse(((RadioButton) view.findViewById(R.id.radio_0)).isChecked());
         view.findViewById(R.id.radio_0).performClick();
-        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.groupNamesMap.get(2));
+        assertEquals(Arrays.asList("A", "A", ""), GlobleParameters.userAnswersMap.get(2));
 
         ListenDetailActivity lecture = answering(set(1, 1102));
         plainAfterTheSelectionMoves(lecture, 1);       // sort
@@ -651,7 +651,7 @@ public class ListeningTest {
         TpoWrong wrong = JsonParse.parseWrongQuestion(get("/api/v2/tpo_results/results?question_id=1104&from=4"));
         wrong.setNext_question_id(1199);       // a set the server has no questions for
         ToolsPreferences.putInt(5, "TPO1199state", 3);
-        GlobleParameters.currentUserKey = "1104";
+        GlobleParameters.currentListenQuestionId = "1104";
         ListenTpoLectureReport report = report(wrong, 0);
         report.findViewById(R.id.next_button).performClick();
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -26,52 +26,54 @@ public class GlobleParameters {
     public static UserInfo userInfo = new UserInfo();
     //待复听题组id
     public static String currentGroupId;
-    //正在复听的题目ID
-    public static String currentQuestionId;
+    //正在复听的题组名称
+    public static String currentGroupName;
 
     public static String currentTitle;
 
     /**
-     * 用来缓存某个 训练类型，所以的大标题、 小标题序号 映射关系  1(tpo1 tpo2) / 2（tpo3 tpo4）
+     * The user's picks for each question of the open paper, by question index
      */
-    public static Map<Integer, List<String>> groupNamesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> userAnswersMap = new HashMap<Integer, List<String>>();
     /**
      * 用来缓存当前训练类型，大标题的所有错题的的信息 key 代表大标题， value 代表大标题内错误题目的信息
      */
     public static Map<Integer, List<String>> wrongAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 用来记录 main界面  题组名称以及 题组URL
+     * The user's picks for each correctly answered question, by question index
      */
-    public static Map<Integer, List<String>> groupMessagesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> rightAnswersMap = new HashMap<Integer, List<String>>();
     public static Map<Integer, List<String>> resultsMap = new HashMap<Integer, List<String>>();
     /**
-     * 阅读 单元练习类别
+     * Reading: each wrongly answered question's position mapped to the user's answer
      */
-    public static Map<Integer, List<String>> readGroupTypesMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> readWrongAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 阅读 题目列表
+     * Reading by type, two-group questions: the user's first-group picks by section number
      */
-    public static Map<Integer, List<String>> readQuestionsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> firstGroupUserAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力题组集合
+     * Reading by type, two-group questions: the first group's key (answer1) by section number
      */
-    public static Map<Integer, List<String>> listenGroupsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> firstGroupCorrectAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力题目集合
+     * Reading by type, two-group questions: the second group's key (answer2) by section number
      */
-    public static Map<Integer, List<String>> listenQuestionsMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> secondGroupCorrectAnswersMap = new HashMap<Integer, List<String>>();
     /**
-     * 听力错误题目答案
+     * Reading by type, two-group questions: the user's second-group picks by section number
      */
-    public static Map<Integer, List<String>> listenAnswersMap = new HashMap<Integer, List<String>>();
+    public static Map<Integer, List<String>> secondGroupUserAnswersMap = new HashMap<Integer, List<String>>();
 
-    public static List<String> groupNameList = new ArrayList<String>();
-    public static List<String> groupMessageList = new ArrayList<String>();
-    public static List<String> questionIdList = new ArrayList<String>();// 这个是 策略 1  和 策略2  来选择的 题目
-    public static List<String> answerList = new ArrayList<String>();
+    // TPO reading, two-group (complex) question: the choice ids ("choiceA") of each group's key and
+    // of the user's picks for each group
+    public static List<String> firstGroupCorrectAnswers = new ArrayList<String>();
+    public static List<String> secondGroupCorrectAnswers = new ArrayList<String>();
+    public static List<String> firstGroupUserAnswers = new ArrayList<String>();
+    public static List<String> secondGroupUserAnswers = new ArrayList<String>();
 
     public static boolean isListenPlaying;
-    public static int currentSection;
+    public static int partCount;
     /**
      * 当前听力音频url
      */
@@ -86,31 +88,32 @@ public class GlobleParameters {
      */
     public static TpoWrong currentWrong;
     /**
-     * 听力当前控件获取焦点位置
+     * 1 when the opened listening set is a lecture, 0 when it is a conversation
      */
-    public static int currentPosition = -1;
+    public static int lectureFlag = -1;
 
-    public static int currentIndex;
+    public static int nextGroupId;
     //复听模式
     public static  int readMode = 2;//默认复听模式;
-    //复听答案完成状态
-    public static String pendingText = "";
+    //当前听力题的音频地址
+    public static String currentMediaPath = "";
     //复听答案错误段落list
     public static List<Integer> wrongSectionList = new ArrayList<>();
-    //当前用户name
-    public static String currentUserKey;
+    //当前听力题的题目ID
+    public static String currentListenQuestionId;
     /**
+     * Downloads running in this process: key (file key + group id) mapped to the download type.
      * get returns null for a missing key, so unboxing the result directly would throw.
      */
-    public static HashMap<String, Integer> sectionIndexMap = new HashMap<>();
+    public static HashMap<String, Integer> runningDownloads = new HashMap<>();
     /**
-     * Shared list of RetellEntity; retellHistory below is a separate list.
+     * Groups waiting to download (type 5); retellDownloadQueue below is a separate queue.
      */
-    public static List<RetellEntity> retellList = new ArrayList<>();//复述的list
-    //选中的答案list
-    public static List<String> selectedAnswers = new ArrayList<>();
-    //复述历史
-    public static List<RetellEntity> retellHistory = new ArrayList<>();
+    public static List<RetellEntity> downloadQueue = new ArrayList<>();//排队下载的list
+    //排队下载的 "type_groupId" 键
+    public static List<String> queuedDownloadKeys = new ArrayList<>();
+    //排队下载的list (type 0)
+    public static List<RetellEntity> retellDownloadQueue = new ArrayList<>();
     //Download Handlers
     public static  List<HttpHandler<File>> downloadHandlers = new ArrayList<>();
     //阅读单元练习 未答对的题目序号

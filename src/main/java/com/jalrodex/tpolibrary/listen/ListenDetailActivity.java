@@ -319,7 +319,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             tipView.setVisibility(View.VISIBLE);
             // The shared selection map is cleared before refilling, so picks from another paper do
             // not show up here.
-            GlobleParameters.groupNamesMap.clear();
+            GlobleParameters.userAnswersMap.clear();
             scaleLayout.setVisibility(View.GONE);
             reviewButton.setVisibility(View.GONE);
             answerLayout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         answers.add(wrongAnswers.get(number).substring(j, j + 1)); //把每道题的答案转为集合
                     }
                     if (answers.size() > 0) {
-                        GlobleParameters.groupNamesMap.put(number, answers);
+                        GlobleParameters.userAnswersMap.put(number, answers);
                     }
 
                 }
@@ -553,14 +553,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             squareType = intent.getIntExtra("square_type", 1);
             fromType = intent.getIntExtra("from", 0);
             audioUrl = intent.getStringExtra(Constant.mediaPathKey);
-            GlobleParameters.pendingText = audioUrl;
+            GlobleParameters.currentMediaPath = audioUrl;
             audioFolder = intent.getStringExtra("audioFolder");
             xmlContent = intent.getStringExtra(Constant.xmlContentKey);
             // Only from == 1 shows the title without the current question id prefix.
             if (fromType == 1) {
                 titleView.setText(intent.getStringExtra("title"));
             } else {
-                titleView.setText(GlobleParameters.currentQuestionId + " " + intent.getStringExtra("title"));
+                titleView.setText(GlobleParameters.currentGroupName + " " + intent.getStringExtra("title"));
             }
             wrongRight = intent.getBooleanExtra("wrong_right", false);
             if (wrongRight) {
@@ -681,8 +681,8 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
      * starts clean.
      */
     private void clearGlobalAnswers() {
-        GlobleParameters.groupNamesMap.clear();
-        GlobleParameters.groupMessagesMap.clear();
+        GlobleParameters.userAnswersMap.clear();
+        GlobleParameters.rightAnswersMap.clear();
         GlobleParameters.wrongAnswersMap.clear();
     }
 
@@ -713,14 +713,14 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
             List<ResponseDeclaration> list = listening.getResponseDeclarations();
             // 获取正确答案和用户提交的答案
             for (int i = 0; i < listening.getChoiceInteractions().size(); i++) {
-                if (GlobleParameters.groupNamesMap.containsKey(i)) {
+                if (GlobleParameters.userAnswersMap.containsKey(i)) {
                     if ("single".equals(list.get(i).getCardinality())) {
-                        String answer = GlobleParameters.groupNamesMap.get(i).get(0);
+                        String answer = GlobleParameters.userAnswersMap.get(i).get(0);
                         if (list.get(i).getValues().get(0).equals(answer)) {
-                            GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                             correctCount++;
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         answers.add(answer);
                     } else if ("complex".equals(list.get(i).getCardinality()) || "sort".equals(list.get(i).getCardinality())) {
@@ -734,19 +734,19 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                             // pick k equals value k for every k. For example, values ["A","C"]
                             // with picks ["A","C"] give num 2 and are right, while ["C","A"] give
                             // num 0. Fewer picks than values leave the question wrong.
-                            if (num < GlobleParameters.groupNamesMap.get(i).size()
-                                    && val.substring(0, 1).equals(GlobleParameters.groupNamesMap.get(i).get(num))) {
+                            if (num < GlobleParameters.userAnswersMap.get(i).size()
+                                    && val.substring(0, 1).equals(GlobleParameters.userAnswersMap.get(i).get(num))) {
                                 num += 1;
                             }
                         }
                         if (num == list.get(i).getValues().size()) {
                             correctCount += 1;
-                            GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         StringBuilder builder = new StringBuilder();
-                        for (String s : GlobleParameters.groupNamesMap.get(i)) {
+                        for (String s : GlobleParameters.userAnswersMap.get(i)) {
                             // An empty pick is written as "N" so the submitted string keeps one
                             // character per slot. For example, picks ["A","","D"] become "AND".
                             if ("".equals(s)) {
@@ -757,7 +757,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                         }
                         answers.add(builder.toString());
                     } else {
-                        List<String> picks = GlobleParameters.groupNamesMap.get(i); //每道题用户的做题结果(集合)
+                        List<String> picks = GlobleParameters.userAnswersMap.get(i); //每道题用户的做题结果(集合)
                         List<String> keys = list.get(i).getValues(); //每道题的正确答案
                         // Other multi-answer questions ignore order. The pick count must equal the
                         // key count, and every key must appear among the picks. For example, key
@@ -770,16 +770,16 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                                 }
                             }
                             if (num == keys.size()) {
-                                GlobleParameters.groupMessagesMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                                GlobleParameters.rightAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                                 correctCount += 1;
                             } else {
-                                GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                                GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                             }
                         } else {
-                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.groupNamesMap.get(i));
+                            GlobleParameters.wrongAnswersMap.put(i, GlobleParameters.userAnswersMap.get(i));
                         }
                         StringBuilder builder = new StringBuilder();
-                        for (String s : GlobleParameters.groupNamesMap.get(i)) {
+                        for (String s : GlobleParameters.userAnswersMap.get(i)) {
                             builder.append(s);
                         }
                         answers.add(builder.toString());
@@ -814,7 +814,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         int correctNum = listening.getChoiceInteractions().size() - GlobleParameters.wrongAnswersMap.size();
         int total = listening.getChoiceInteractions().size();
         String result = correctNum + "/" + total;
-        NetworPostRequest.postQuestionResults(this, result, GlobleParameters.currentUserKey,
+        NetworPostRequest.postQuestionResults(this, result, GlobleParameters.currentListenQuestionId,
                 listening.getChoiceInteractions().size(), 2, answers, new CallBackInterfaceZdy() {
                     @Override
                     public Object onResult(Object... state) {
@@ -835,7 +835,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
     private void submitTypeReport() {
         MyProgressDialog.showProgress("提交成绩，请稍候！", this);
         ListenTypePostEntity listenTypePostEntity = new ListenTypePostEntity();
-        listenTypePostEntity.setId(GlobleParameters.currentUserKey);
+        listenTypePostEntity.setId(GlobleParameters.currentListenQuestionId);
         listenTypePostEntity.setType(listening.getChoiceInteractions().size() - GlobleParameters.wrongAnswersMap.size() + "/" + listening.getChoiceInteractions().size());
         List<ListenTypePostEntity.QuestionResults> results = new ArrayList<>();
         // Score 1 marks a right answer and score 2 a wrong one. questionNum is zero-based.
@@ -864,7 +864,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
         listenTypePostEntity.setQuestionResults(results);
         // A failed request only hides the progress dialog. The user stays on this page with their
         // answers.
-        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentUserKey, "android", GlobleParameters.userInfo.getUserName(), listenTypePostEntity, new Callback<ResponseModel<PostReadResult>>() {
+        ServiceApi.getInstance().getService(TPOListenServiceContract.class).postListenTypeReport(GlobleParameters.currentListenQuestionId, "android", GlobleParameters.userInfo.getUserName(), listenTypePostEntity, new Callback<ResponseModel<PostReadResult>>() {
             @Override
             public void failure(RetrofitError e) {
                 MyProgressDialog.dismissProgress();
@@ -877,7 +877,7 @@ public class ListenDetailActivity extends BaseTPOActivity implements ViewPager.O
                     GlobleParameters.reportCountString = resultResponseModel.getResult().getCorrectID();
                     ToastUtil.showToast(ListenDetailActivity.this, "提交成功，请查看成绩单！");
                     // The report needs the next-unit data, which the v4 results request gives.
-                    ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(Integer.parseInt(GlobleParameters.currentUserKey), "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
+                    ServiceApi.getInstance().getService(TPOListenServiceContract.class).getListenReport(Integer.parseInt(GlobleParameters.currentListenQuestionId), "android", GlobleParameters.userInfo.getUserName(), new Callback<TpoWrong>() {
                         @Override
                         public void failure(RetrofitError e) {
                             ToastUtil.showToast(ListenDetailActivity.this, ServiceApiErrorHandler.getErrorMessage(e));

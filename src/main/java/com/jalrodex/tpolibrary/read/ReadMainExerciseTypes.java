@@ -116,7 +116,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
                         if (null != params[1]) {
                             exerciseTypes = (ArrayList<TpoExerciseTypeInfo>) params[1];
                             // Stores how many parts this TPO has, for use by other screens.
-                            GlobleParameters.currentSection = exerciseTypes.size();
+                            GlobleParameters.partCount = exerciseTypes.size();
                             ReadMainExerciseAdapter adapter = new ReadMainExerciseAdapter(ReadMainExerciseTypes.this,exerciseTypes);
                             listView.setAdapter(adapter);
                         }
@@ -194,7 +194,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
      * named onEvent. Type 1 closes this screen.
      */
     public void onEvent(TPOReadEventBusEntity entity) {
-        if (entity.position==1) {
+        if (entity.type==1) {
             this.finish();
         }
     }
@@ -247,7 +247,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         /* 把解析出的试题信息缓存到全局变量中以便使用 */
         GlobleParameters.readTypeResult = result;
         GlobleParameters.readMode = result.next_status;
-        GlobleParameters.currentIndex = result.next_group_id;
+        GlobleParameters.nextGroupId = result.next_group_id;
         startActivity(new Intent(ReadMainExerciseTypes.this,TPOExerciseTypeReportActivity.class).putExtra("passage", passage).putExtra("NetOrLocal","net").putExtra("tpoName", tpoName).putExtra("next_group_id", result.next_group_id).putExtra("next_sequence_number", result.next_sequence_number).putExtra("next_status", result.next_status));
     }
 
@@ -258,15 +258,15 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
         // and the list is reloaded. This way, scores reflect any exercise just finished.
         GlobleParameters.wrongSectionList.clear();
         GlobleParameters.resultsMap.clear();
-        GlobleParameters.readGroupTypesMap.clear();
-        GlobleParameters.groupNameList.clear();
-        GlobleParameters.questionIdList.clear();
-        GlobleParameters.groupMessageList.clear();
-        GlobleParameters.answerList.clear();
-        GlobleParameters.readQuestionsMap.clear();
-        GlobleParameters.listenGroupsMap.clear();
-        GlobleParameters.listenAnswersMap.clear();
-        GlobleParameters.listenQuestionsMap.clear();
+        GlobleParameters.readWrongAnswersMap.clear();
+        GlobleParameters.firstGroupCorrectAnswers.clear();
+        GlobleParameters.firstGroupUserAnswers.clear();
+        GlobleParameters.secondGroupCorrectAnswers.clear();
+        GlobleParameters.secondGroupUserAnswers.clear();
+        GlobleParameters.firstGroupUserAnswersMap.clear();
+        GlobleParameters.firstGroupCorrectAnswersMap.clear();
+        GlobleParameters.secondGroupUserAnswersMap.clear();
+        GlobleParameters.secondGroupCorrectAnswersMap.clear();
         loadExerciseTypes();
     }
 }

@@ -299,9 +299,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 		GlobleParameters.dropAnswers.clear();
 		GlobleParameters.dragAnswerStates.clear();
 		GlobleParameters.dropAnswerStates.clear();
-		GlobleParameters.readQuestionsMap.clear();
+		GlobleParameters.firstGroupUserAnswersMap.clear();
 		GlobleParameters.categoryOneStates.clear();
-		GlobleParameters.listenAnswersMap.clear();
+		GlobleParameters.secondGroupUserAnswersMap.clear();
 		GlobleParameters.categoryTwoStates.clear();
 	}
 
@@ -360,7 +360,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 			public void success(TpoWrong tpoWrong, Response response) {
 				MyProgressDialog.dismissProgress();
 				if (tpoWrong.isSuccess()) {
-					GlobleParameters.currentIndex = tpoWrong.next_group_id;
+					GlobleParameters.nextGroupId = tpoWrong.next_group_id;
 					GlobleParameters.readMode=tpoWrong.next_status;
 					// Wrong indices are cleared only after a successful submit. A failed submit
 					// leaves them for a retry.
@@ -392,10 +392,10 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				if ("3".equals(questionType)) {// 选择题3
 					// Both category collections must be non-empty; otherwise this question counts
 					// as wrong with answer "N-N".
-					if (GlobleParameters.readQuestionsMap.size()!=0&&GlobleParameters.listenAnswersMap.size() != 0) {
+					if (GlobleParameters.firstGroupUserAnswersMap.size()!=0&&GlobleParameters.secondGroupUserAnswersMap.size() != 0) {
 						String answerCode = "";
 						// 将个数统一为后面去匹配
-						List<String> list = GlobleParameters.readQuestionsMap.get(i);
+						List<String> list = GlobleParameters.firstGroupUserAnswersMap.get(i);
 						if (list.size() == 0) {
 							// The "N" placeholder is written into the shared list, so an empty
 							// category is then compared as ["N"].
@@ -410,7 +410,7 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 						// items ending in A and C, with category two empty, give "AC-N".
 						answerCode += "-";
 
-						List<String> list2 = GlobleParameters.listenAnswersMap.get(i);
+						List<String> list2 = GlobleParameters.secondGroupUserAnswersMap.get(i);
 						if (list2.size() == 0) {
 							list2.add("N");
 						}
@@ -418,9 +418,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 							answerCode += lastCharOf(item);
 						}
 						List<String> correctOne = this.content.questions.get(i).answer1;// 选择3的正确答案
-						List<String> chosenOne = GlobleParameters.readQuestionsMap.get(i);
+						List<String> chosenOne = GlobleParameters.firstGroupUserAnswersMap.get(i);
 						List<String> correctTwo = this.content.questions.get(i).answer2;// 选择3的正确答案
-						List<String> chosenTwo = GlobleParameters.listenAnswersMap.get(i);
+						List<String> chosenTwo = GlobleParameters.secondGroupUserAnswersMap.get(i);
 						if (!(sameAnswers(correctOne, chosenOne) && sameAnswers(correctTwo, chosenTwo))) {
 							wrongIndices.add(i);
 						}
@@ -564,9 +564,9 @@ public class TpoExersiceTypeActivity extends BaseTPOActivity implements ViewPage
 				GlobleParameters.dropAnswers.clear();
 				GlobleParameters.dragAnswerStates.clear();
 				GlobleParameters.dropAnswerStates.clear();
-				GlobleParameters.readQuestionsMap.clear();
+				GlobleParameters.firstGroupUserAnswersMap.clear();
 				GlobleParameters.categoryOneStates.clear();
-				GlobleParameters.listenAnswersMap.clear();
+				GlobleParameters.secondGroupUserAnswersMap.clear();
 				GlobleParameters.categoryTwoStates.clear();
 				break;
 			// 答题卡
