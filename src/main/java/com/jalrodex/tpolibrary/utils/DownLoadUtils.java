@@ -5,6 +5,7 @@ import com.upyun.xxapi.CallBackInterfaceZdy;
 
 import java.io.File;
 
+import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.HttpHandler;
 
 public class DownLoadUtils
@@ -33,7 +34,7 @@ public class DownLoadUtils
       callback.onComplete(savePath);
       return;
     }
-    SingleInstance.getFinalHttp().download(url, savePath, false, new DownLoadUtils$2(callback, savePath));
+    SingleInstance.getFinalHttp().download(url, savePath, false, new FileDownloadCallBack(callback, savePath));
   }
 
   public static void downloadToFolder(String url, String folder, CallBackInterfaceZdy callback)
@@ -46,8 +47,88 @@ public class DownLoadUtils
       callback.onResult(1, savePath);
       return;
     }
-    downloadHandler = SingleInstance.getFinalHttp().download(url, savePath, false, new DownLoadUtils$3(callback, savePath));
+    downloadHandler = SingleInstance.getFinalHttp().download(url, savePath, false, new FolderDownloadCallBack(callback, savePath));
     // Code 3 hands over the handler right after the download starts, before code 1 or 2 arrives.
     callback.onResult(3, downloadHandler);
+  }
+
+  static final class FileDownloadCallBack extends AjaxCallBack
+  {
+    final DownLoadUtils.onDownloadListener callback;
+    final String savePath;
+
+    FileDownloadCallBack(DownLoadUtils.onDownloadListener callback, String savePath)
+    {
+      this.callback = callback;
+      this.savePath = savePath;
+    }
+
+    public void handleSuccess(File file)
+    {
+      // super.onSuccess is called, not onSuccess, since this class's onSuccess calls back here and
+      // would recurse.
+      super.onSuccess(file);
+      Logger.info("DownLoadUtils", "下载成功" + file.getAbsolutePath());
+      this.callback.onComplete(this.savePath);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int errorNo, String message)
+    {
+      super.onFailure(throwable, errorNo, message);
+      // The partial file is removed so a later isFile check does not treat it as a finished
+      // download.
+      File file = new File(this.savePath);
+      if (file.exists())
+        file.delete();
+      Logger.info("DownLoadUtils", "下载失败" + message);
+      this.callback.onError(message);
+    }
+
+    @Override
+    public void onSuccess(Object result)
+    {
+      handleSuccess((File)result);
+    }
+  }
+
+  static final class FolderDownloadCallBack extends AjaxCallBack
+  {
+    final CallBackInterfaceZdy callback;
+    final String savePath;
+
+    FolderDownloadCallBack(CallBackInterfaceZdy callback, String savePath)
+    {
+      this.callback = callback;
+      this.savePath = savePath;
+    }
+
+    public void handleSuccess(File file)
+    {
+      // super.onSuccess is called, not onSuccess, since this class's onSuccess calls back here and
+      // would recurse.
+      super.onSuccess(file);
+      Logger.info("DownLoadUtils", "下载成功" + file.getAbsolutePath());
+      this.callback.onResult(1, this.savePath);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int errorNo, String message)
+    {
+      super.onFailure(throwable, errorNo, message);
+      // The partial file is removed so a later isFile check does not treat it as a finished
+      // download.
+      File file = new File(this.savePath);
+      if (file.exists())
+        file.delete();
+      Logger.info("DownLoadUtils", "下载失败" + message);
+      this.callback.onResult(2, this.savePath);
+    }
+
+    @Override
+    public void onSuccess(Object result)
+    {
+      handleSuccess((File)result);
+    }
   }
 }
