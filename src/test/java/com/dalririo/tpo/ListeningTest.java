@@ -167,7 +167,7 @@ public class ListeningTest {
     }
 
     private static int state(int set) {
-        return ToolsPreferences.getInt2(5, "TPO" + set + "state", 0);
+        return ToolsPreferences.getInt(5, "TPO" + set + "state", 0);
     }
 
     /** Taps a row's download icon and waits until the row shows it downloaded. */

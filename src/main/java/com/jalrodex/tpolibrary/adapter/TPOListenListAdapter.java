@@ -90,7 +90,7 @@ public class TPOListenListAdapter extends BaseAdapter {
 		}
 		holder.numberView.setText(items.get(position).getGroup_sequence_number() + "");
 		//判断是否已经下载过
-		if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 3) {
+		if (ToolsPreferences.contains(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 3) {
             // The row is marked downloaded but the file is gone. The row falls back to the
             // download button and the state resets to 0, so the next click can start a new
             // download.
@@ -101,7 +101,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.titleView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.doneIcon.setVisibility(View.GONE);
-                if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) != 0){
+                if (ToolsPreferences.contains(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) != 0){
                     ToolsPreferences.putInt(type, fileKey + items.get(position).getGroup_id() + "state", 0);
                 }
             } else {
@@ -131,7 +131,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                     holder.titleView.setVisibility(View.GONE);
                 }
             }
-		} else if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 1) {
+		} else if (ToolsPreferences.contains(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 1) {
 			
 			//如果下载过程中，非正常退出应用 处理进度条显示
 			if (GlobleParameters.sectionIndexMap.containsKey(fileKey+items.get(position).getGroup_id())) {
@@ -152,8 +152,8 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.doneIcon.setVisibility(View.GONE);
             }
 			// Progress is read after any reset, so a reset row shows 0.
-			holder.progressBar.setProgress(ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "pro", 0));
-		} else if (ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 4) {
+			holder.progressBar.setProgress(ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "pro", 0));
+		} else if (ToolsPreferences.contains(type, fileKey + items.get(position).getGroup_id() + "state") && ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 4) {
 			
 			//正在排队，非正常退出应用情况处理
 			if (GlobleParameters.selectedAnswers != null && GlobleParameters.selectedAnswers.contains(type+"_"+items.get(position).getGroup_id())) {
@@ -173,7 +173,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 GlobleParameters.retellList.remove(items.get(position));
             }
-		} else if (!ToolsPreferences.contains2(type, fileKey + items.get(position).getGroup_id() + "state") || ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 0) {
+		} else if (!ToolsPreferences.contains(type, fileKey + items.get(position).getGroup_id() + "state") || ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 0) {
 			// A missing state key, or state 0, shows the download button.
 			holder.progressBar.setVisibility(View.GONE);
 			holder.titleView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class TPOListenListAdapter extends BaseAdapter {
                 path = Tools.withStorageCheck(path);
                 // Only state 0 reacts to a click. Rows already downloading, queued or done ignore
                 // it.
-                if (ToolsPreferences.getInt2(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 0) {
+                if (ToolsPreferences.getInt(type, fileKey + items.get(position).getGroup_id() + "state", 0) == 0) {
                     // Up to three downloads start directly. Beyond that Constant.listenCounter
                     // routes the group into the queue.
                     if (Constant.listenCounter < 3) {

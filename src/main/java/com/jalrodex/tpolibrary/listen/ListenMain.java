@@ -198,8 +198,8 @@ public class ListenMain extends BaseActivity implements View.OnClickListener, Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A row only opens when preference store 5 holds the key "TPO" + group id + "state" (for
 		// group 12, "TPO12state") with the value 3. Any other row ignores the click.
-		if (ToolsPreferences.contains2(5, "TPO" + groups.get(position).getGroup_id() + "state")
-				&& ToolsPreferences.getInt2(5, "TPO" + groups.get(position).getGroup_id() + "state", 0) == 3) {
+		if (ToolsPreferences.contains(5, "TPO" + groups.get(position).getGroup_id() + "state")
+				&& ToolsPreferences.getInt(5, "TPO" + groups.get(position).getGroup_id() + "state", 0) == 3) {
 			// Filtered lists (from 1) use the Retrofit content request. TPO lists go through
 			// selectGroup, which needs tpoInfo, and tpoInfo is set only when from is not 1.
 			if (fromType == 1) {

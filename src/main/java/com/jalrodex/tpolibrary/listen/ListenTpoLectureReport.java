@@ -303,7 +303,7 @@ public class ListenTpoLectureReport extends BaseActivity implements OnClickListe
 	private void goToNextUnit() {
 		// A value of 3 under "TPO<id>state" in preference store 5 is written only after the next
 		// unit's audio downloads (see the callback below), so a stored 3 skips the download.
-		if(ToolsPreferences.contains2(5, "TPO" + currentWrong.getNext_question_id()+"state")&&ToolsPreferences.getInt2(5, "TPO" + currentWrong.getNext_question_id()+"state", 0)==3){
+		if(ToolsPreferences.contains(5, "TPO" + currentWrong.getNext_question_id()+"state")&&ToolsPreferences.getInt(5, "TPO" + currentWrong.getNext_question_id()+"state", 0)==3){
 			goToNextQuestion();
 		}else {
 			// Drops cached selections for the next group so that unit starts with no answers

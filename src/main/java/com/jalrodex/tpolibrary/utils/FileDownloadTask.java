@@ -59,14 +59,14 @@ public class FileDownloadTask {
 	 * file, that folder is read; otherwise the audio directory itself is read. A failed unpack is
 	 * thrown to the caller; an exception while reading is printed and swallowed.
 	 */
-	final void extractArchive(String url,String haspn,String audioPath,String path) throws Exception{
+	final void extractArchive(String url,String fileKey,String audioPath,String path) throws Exception{
 		if(url == null){
 			return;
 		}
 		if (url.endsWith(".zip")|| url.endsWith(".rar")) {
 			DecompressionZIP.unzip(path,audioPath);
 			try {
-				String audioDir= FileOperate.getAudioDir(haspn + "/" + fileName);
+				String audioDir= FileOperate.getAudioDir(fileKey + "/" + fileName);
 				if(FileOperate.pathExists(audioDir + "/" + fileName)){
 					FileOperate.readAudioAndText(audioDir + "/" + fileName);
 				}else{
@@ -111,13 +111,13 @@ public class FileDownloadTask {
 	/**
 	 * Does nothing while isListenPlaying is set, and only types 0 and 5 advance a queue. Type 0
 	 * passes each entry's own type to startDownload. Type 5 always passes 5. The waiting key is
-	 * "<type>_<Id>" and uses the caller's Id, not the dequeued entry's group_id.
+	 * "<type>_<groupId>" and uses the caller's groupId, not the dequeued entry's group_id.
 	 */
-	public void startNextDownload(int dounLoadType,int Id,String hasp){
+	public void startNextDownload(int downloadType,int groupId,String fileKey){
 
 		if (!GlobleParameters.isListenPlaying) {
 			Logger.info(tag, "等待变成功");
-			if (dounLoadType == 0) {
+			if (downloadType == 0) {
 				// 如果是获取下载的数据集大于0
 				if (GlobleParameters.retellHistory != null
 						&& GlobleParameters.retellHistory.size() > 0) {
@@ -134,19 +134,19 @@ public class FileDownloadTask {
 							GlobleParameters
 									.retellHistory
 									.remove(0).getFilePath(),
-							id,hasp,fileType);
+							id,fileKey,fileType);
 
 					if (GlobleParameters.selectedAnswers != null
 							&& GlobleParameters.selectedAnswers
-									.contains(dounLoadType + "_"
-											+ Id)) {
+									.contains(downloadType + "_"
+											+ groupId)) {
 						GlobleParameters.selectedAnswers
-								.remove(dounLoadType + "_"
-										+ Id);
+								.remove(downloadType + "_"
+										+ groupId);
 					}
 
 				} 
-			} else if (dounLoadType == 5) {
+			} else if (downloadType == 5) {
 				if (GlobleParameters.retellList != null
 						&& GlobleParameters.retellList.size() > 0) {
 					String url = GlobleParameters
@@ -157,15 +157,15 @@ public class FileDownloadTask {
 							url,
 							GlobleParameters.retellList
 									.remove(0).getFilePath(),
-							id,hasp,dounLoadType);
+							id,fileKey,downloadType);
 
 					if (GlobleParameters.selectedAnswers != null
 							&& GlobleParameters.selectedAnswers
-									.contains(dounLoadType + "_"
-											+ Id)) {
+									.contains(downloadType + "_"
+											+ groupId)) {
 						GlobleParameters.selectedAnswers
-								.remove(dounLoadType + "_"
-										+ Id);
+								.remove(downloadType + "_"
+										+ groupId);
 					}
 
 				} 
@@ -175,28 +175,29 @@ public class FileDownloadTask {
 	}
 
 	/**
-	 * Progress is kept in preferences per type, under hasp+Id+"state" and hasp+Id+"pro". The url
-	 * must have an extension after its last slash. For example, ".../b12.zip" gives fileName
-	 * "b12". If the last dot comes before the last slash, substring throws.
+	 * Progress is kept in preferences per type, under fileKey+groupId+"state" and
+	 * fileKey+groupId+"pro". The url must have an extension after its last slash. For example,
+	 * ".../b12.zip" gives fileName "b12". If the last dot comes before the last slash, substring
+	 * throws.
 	 */
-	public void startDownload( final String url, final String path,final int Id,final String hasp,final int type) {
+	public void startDownload( final String url, final String path,final int groupId,final String fileKey,final int type) {
 		Logger.info(tag, url + "-----------path----------"+ path);
 		this.fileName = url.substring(url.lastIndexOf("/") + 1,url.lastIndexOf("."));
-		final String audioPath2= FileOperate.getAudioDir(hasp + "/" + fileName);
+		final String audioPath= FileOperate.getAudioDir(fileKey + "/" + fileName);
 
 		// A download starts only from state 0 or 4. Any other state, such as 1 (downloading) or 3
 		// (done), leaves the call with no effect.
-		if (ToolsPreferences.getInt2(type,hasp + Id+ "state", 0) == 0 || ToolsPreferences.getInt2(type,hasp + Id+ "state", 0) == 4){
+		if (ToolsPreferences.getInt(type,fileKey + groupId+ "state", 0) == 0 || ToolsPreferences.getInt(type,fileKey + groupId+ "state", 0) == 4){
 			// At 20 MB or less free, the entry is reset to 0 and the queue moves on to the next
 			// item.
 			if(FileOperate.getAvailableSpaceMb()<=20){
 				ToastUtil.showToast(activity, "设备没有剩余空间，请先清理一部分");
-				ToolsPreferences.putInt(type,hasp + Id + "state",
+				ToolsPreferences.putInt(type,fileKey + groupId + "state",
 						0);
-				ToolsPreferences.putInt(type,hasp + Id
+				ToolsPreferences.putInt(type,fileKey + groupId
 						+ "pro", 0);
 				decreaseDownloadCount(type);
-				startNextDownload(type,Id,hasp);
+				startNextDownload(type,groupId,fileKey);
 				refreshList(type);
 				return;
 			}
@@ -210,9 +211,9 @@ public class FileDownloadTask {
 						public void onStart() {
 							super.onStart();
 							Logger.debug(tag, "-----------onStart");
-							ToolsPreferences.putInt(type,hasp + Id + "state",
+							ToolsPreferences.putInt(type,fileKey + groupId + "state",
 									1);
-							ToolsPreferences.putInt(type,hasp + Id
+							ToolsPreferences.putInt(type,fileKey + groupId
 									+ "pro", 0);
 							refreshList(type);
 
@@ -229,16 +230,16 @@ public class FileDownloadTask {
 							// completion before state 3 is written.
 							DownEntity downEntity = new DownEntity();
 							downEntity.setProgress(3);
-							downEntity.setUrl(hasp+Id+"state");
+							downEntity.setUrl(fileKey+groupId+"state");
 							EventBus.getDefault().post(downEntity);
 							try {
-								extractArchive(url,hasp,audioPath2,path);                         
+								extractArchive(url,fileKey,audioPath,path);                         
 								ToolsPreferences.putInt(type,
-										hasp + Id + "state", 3);
+										fileKey + groupId + "state", 3);
 								ToolsPreferences.putInt(type,
-										hasp + Id + "pro", 0);
-								if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
-									GlobleParameters.sectionIndexMap.remove(hasp+Id);
+										fileKey + groupId + "pro", 0);
+								if(GlobleParameters.sectionIndexMap.containsKey(fileKey+groupId)!=false){
+									GlobleParameters.sectionIndexMap.remove(fileKey+groupId);
 								}
 								decreaseDownloadCount(type);
 
@@ -249,17 +250,17 @@ public class FileDownloadTask {
 									ToastUtil.showToastIfNotEmpty(activity, "设备没有剩余空间，请先清理一部分");
 								}
 								ToolsPreferences.putInt(type,
-										hasp + Id + "state", 0);
+										fileKey + groupId + "state", 0);
 								ToolsPreferences.putInt(type,
-										hasp + Id + "pro", 0);
-								GlobleParameters.sectionIndexMap.remove(hasp+Id);
+										fileKey + groupId + "pro", 0);
+								GlobleParameters.sectionIndexMap.remove(fileKey+groupId);
 								decreaseDownloadCount(type);
 
 								e.printStackTrace();
 							}
 
 							// 调用下一次的数据,并删除正在下载的数据；
-							startNextDownload(type,Id,hasp);
+							startNextDownload(type,groupId,fileKey);
 							refreshList(type);
 							super.onSuccess(t);
 						}
@@ -268,8 +269,8 @@ public class FileDownloadTask {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Logger.info("xiazai", "失败" + Constant.wrongCounter);
-							ToolsPreferences.putInt(type,hasp + Id + "state", 0);
-							ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
+							ToolsPreferences.putInt(type,fileKey + groupId + "state", 0);
+							ToolsPreferences.putInt(type,fileKey + groupId + "pro", 0);
 
 							// The partial file is removed so that a retry starts from nothing.
 							if(path!=null){
@@ -282,20 +283,20 @@ public class FileDownloadTask {
 
 							DownEntity downEntity = new DownEntity();
 							downEntity.setProgress(0);
-							downEntity.setUrl(hasp+Id+"state");
+							downEntity.setUrl(fileKey+groupId+"state");
 							EventBus.getDefault().post(downEntity);
 							if(!activity.isFinishing()){
 								Toast.makeText(TPOAppclication.getInstance(), "文件下载失败......", Toast.LENGTH_SHORT).show();
 							}   		
-							if(GlobleParameters.sectionIndexMap.containsKey(hasp+Id)!=false){
-								ToolsPreferences.putInt(type,hasp + Id + "state", 0);
-								ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
-								GlobleParameters.sectionIndexMap.remove(hasp+Id);
+							if(GlobleParameters.sectionIndexMap.containsKey(fileKey+groupId)!=false){
+								ToolsPreferences.putInt(type,fileKey + groupId + "state", 0);
+								ToolsPreferences.putInt(type,fileKey + groupId + "pro", 0);
+								GlobleParameters.sectionIndexMap.remove(fileKey+groupId);
 
 							}
 							//无论是否下载成功，下载的count都减掉
                             decreaseDownloadCount(type);
-                            startNextDownload(type,Id,hasp);
+                            startNextDownload(type,groupId,fileKey);
                             refreshList(type);
 							super.onFailure(t, errorNo, strMsg);
 						}
@@ -306,13 +307,13 @@ public class FileDownloadTask {
 							// a long, so it does not overflow an int. If count is 0, the double
 							// result becomes Infinity (cast to Integer.MAX_VALUE) or NaN (cast to
 							// 0).
-							int progress2=(int) ((double)(current * 100)/count*1.0);
-							progress=progress2;
-							Logger.debug(tag, progress2 + "-----------myCurrent");
+							int percent=(int) ((double)(current * 100)/count*1.0);
+							progress=percent;
+							Logger.debug(tag, percent + "-----------myCurrent");
                                  
                             try {
-								ToolsPreferences.putInt(type,hasp + Id + "state", 1);
-								ToolsPreferences.putInt(type,hasp + Id+ "pro", progress2);
+								ToolsPreferences.putInt(type,fileKey + groupId + "state", 1);
+								ToolsPreferences.putInt(type,fileKey + groupId+ "pro", percent);
 
 								refreshList(type);
 								super.onLoading(count, current);
@@ -328,10 +329,10 @@ public class FileDownloadTask {
 	
 			// These run synchronously after download() returns, and may run before or after the
 			// callbacks.
-			GlobleParameters.sectionIndexMap.put(hasp+Id,type);
+			GlobleParameters.sectionIndexMap.put(fileKey+groupId,type);
 			increaseDownloadCount(type);
-			ToolsPreferences.putInt(type,hasp + Id + "state", 1);
-			ToolsPreferences.putInt(type,hasp + Id + "pro", 0);
+			ToolsPreferences.putInt(type,fileKey + groupId + "state", 1);
+			ToolsPreferences.putInt(type,fileKey + groupId + "pro", 0);
 			refreshList(type);
 		}
 	}

@@ -32,21 +32,21 @@ public class FileOperate {
     }
 
     /**
-     * Returns <base>/xiaomatuofus/audio/<hash> and creates that directory as a side effect. The
+     * Returns <base>/xiaomatuofus/audio/<folder> and creates that directory as a side effect. The
      * path is returned even if mkdirs fails.
      */
-    public static String getAudioDir(String hash){
-        String myPath2="";
+    public static String getAudioDir(String folder){
+        String path="";
         String audioPath= "";
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            myPath2= Constant.externalStoragePath+"/xiaomatuofus/audio/"+hash;
-            ensureDir(myPath2);
-            audioPath=myPath2;
+            path= Constant.externalStoragePath+"/xiaomatuofus/audio/"+folder;
+            ensureDir(path);
+            audioPath=path;
         }else{
-            myPath2= Constant.appDataPath+"/xiaomatuofus/audio/"+hash;
-            ensureDir(myPath2);
-            audioPath=myPath2;
+            path= Constant.appDataPath+"/xiaomatuofus/audio/"+folder;
+            ensureDir(path);
+            audioPath=path;
         }
         return audioPath;
     }

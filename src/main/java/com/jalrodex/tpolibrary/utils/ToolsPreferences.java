@@ -43,11 +43,11 @@ public class ToolsPreferences {
 				.commit();
 	}
 
-	public static boolean contains2(int type, String key) {
+	public static boolean contains(int type, String key) {
 		return ToolsPreferences.getPreferences(type).contains(key);
 	}
 
-	public static int getInt2(int type, String key, int defValue) {
+	public static int getInt(int type, String key, int defValue) {
 		return ToolsPreferences.getPreferences(type).getInt(key, defValue);
 	}
 }
