@@ -128,6 +128,6 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 	}
 	@Override
 	protected void onPostExecute(String result) {
-		notifyResult((String) result);
+		notifyResult(result);
 	}
 }

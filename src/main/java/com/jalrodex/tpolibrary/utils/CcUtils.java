@@ -3,12 +3,14 @@ package com.jalrodex.tpolibrary.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -16,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.dalririo.tpo.application.TPOAppclication;
+import com.jalrodex.tpolibrary.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +39,7 @@ public class CcUtils
 
   public static int getScreenSize(Context context, String dimension)
   {
-    WindowManager windowManager = (WindowManager)context.getSystemService("window");
+    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(metrics);
     // Any value other than "w" returns the height, and a null dimension throws
@@ -83,25 +86,25 @@ public class CcUtils
     {
       for (int j = 0; j < ranges.length; j++)
       {
-        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(-1);
-        BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(2131427439));
+        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.WHITE);
+        BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.tpo_highlight));
         String[] bounds = ranges[j].split(",");
         int start = Integer.parseInt(bounds[0]);
-        int end = Integer.parseInt(bounds[(-1 + bounds.length)]);
+        int end = Integer.parseInt(bounds[bounds.length - 1]);
         // The parsed end is inclusive, so the span end gets + 1: "3,7" covers characters 3 to 7.
-        builder.setSpan(foregroundSpan, start, end + 1, 33);
-        builder.setSpan(backgroundSpan, start, end + 1, 33);
+        builder.setSpan(foregroundSpan, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(backgroundSpan, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
     }
     else
     {
-      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(-1);
-      BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(2131427439));
+      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.WHITE);
+      BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.tpo_highlight));
       String[] bounds = ranges[0].split(",");
       int start = Integer.parseInt(bounds[0]);
-      int end = Integer.parseInt(bounds[(-1 + bounds.length)]);
-      builder.setSpan(foregroundSpan, start, end + 1, 33);
-      builder.setSpan(backgroundSpan, start, end + 1, 33);
+      int end = Integer.parseInt(bounds[bounds.length - 1]);
+      builder.setSpan(foregroundSpan, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      builder.setSpan(backgroundSpan, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     return builder;
   }
@@ -135,7 +138,7 @@ public class CcUtils
   public static String replaceLast(String text, char target, char replacement)
   {
     char[] chars = text.toCharArray();
-    for (int i = -1 + chars.length; ; i--)
+    for (int i = chars.length - 1; ; i--)
     {
       if (i < 0)
         return String.valueOf(chars);
@@ -163,7 +166,7 @@ public class CcUtils
     {
       // The last character always closes the final segment, even when it is an opening
       // parenthesis.
-      if (i != -1 + chars.length)
+      if (i != chars.length - 1)
       {
         if ((chars[i] != '(') && (chars[i] != '（'))
         {
@@ -196,8 +199,8 @@ public class CcUtils
     }
     // Every segment ends with "#", so this only matters when no segment was added; empty text
     // throws IndexOutOfBoundsException here.
-    if (!words.get(-1 + words.size()).equals("#"))
-      words.remove(-1 + words.size());
+    if (!words.get(words.size() - 1).equals("#"))
+      words.remove(words.size() - 1);
     return words;
   }
 
@@ -224,20 +227,20 @@ public class CcUtils
     SpannableStringBuilder builder = new SpannableStringBuilder(plain);
     for (; k < starts.size(); k++)
     {
-      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(-1);
-      BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(2131427439));
+      ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.WHITE);
+      BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.tpo_highlight));
       // Brackets must be paired and unnested in order; an unmatched opening bracket makes ends.get
       // throw.
       if (k == 0)
       {
-        builder.setSpan(foregroundSpan, starts.get(k).intValue(), ends.get(k).intValue(), 33);
-        builder.setSpan(backgroundSpan, starts.get(k).intValue(), ends.get(k).intValue(), 33);
+        builder.setSpan(foregroundSpan, starts.get(k).intValue(), ends.get(k).intValue(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(backgroundSpan, starts.get(k).intValue(), ends.get(k).intValue(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       else
       {
         // every earlier pair removed two characters before this one
-        builder.setSpan(foregroundSpan, starts.get(k).intValue() - 2 * k, ends.get(k).intValue() - 2 * k, 33);
-        builder.setSpan(backgroundSpan, starts.get(k).intValue() - 2 * k, ends.get(k).intValue() - 2 * k, 33);
+        builder.setSpan(foregroundSpan, starts.get(k).intValue() - 2 * k, ends.get(k).intValue() - 2 * k, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(backgroundSpan, starts.get(k).intValue() - 2 * k, ends.get(k).intValue() - 2 * k, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
     }
     return builder;

@@ -36,7 +36,7 @@ public class DecompressionZIP
         continue;
       if (entry.isDirectory())
       {
-        folderName = entryName.substring(0, -1 + entryName.length());
+        folderName = entryName.substring(0, entryName.length() - 1);
         new File(targetDir + File.separator + folderName).mkdirs();
       }
       else

@@ -36,8 +36,7 @@ public class ToastUtil {
 	 */
 	public static void showNetworkError(Context context){
 		if (context != null){
-		 // Duration 0 is Toast.LENGTH_SHORT.
-		 Toast.makeText(context, "当前无网络或者网络不给力，请检查网络或稍候再试", 0).show();
+		 Toast.makeText(context, "当前无网络或者网络不给力，请检查网络或稍候再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -47,7 +46,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context context,String msg){
 		if (context != null){
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -58,16 +57,16 @@ public class ToastUtil {
 	public static void showCustomToast(Context context, String msg, int duration){
 		if (context != null){
 			try {
-				View s = View.inflate(context, R.layout.sample_toast,null);
-				TextView t =(TextView) s.findViewById(R.id.tv_toast);
-				t.setText(msg);
+				View view = View.inflate(context, R.layout.sample_toast,null);
+				TextView text =(TextView) view.findViewById(R.id.tv_toast);
+				text.setText(msg);
 				if(toast == null){
 					// The toast is built once, with the first context passed. Later calls reuse it
 					// with a new view, gravity and duration.
 					toast = new Toast(context);
 				}
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, SmartScale.dipToPx(context, 120f));
-				toast.setView(s);
+				toast.setView(view);
 				toast.setDuration(duration);
 				toast.show();
 			} catch (Exception e) {
@@ -82,8 +81,7 @@ public class ToastUtil {
 	 */
 	public static void showToastIfNotEmpty(Context context,String msg){
 		if (context !=null && !TextUtils.isEmpty(msg)){
-			// Duration 0 is Toast.LENGTH_SHORT.
-			showCustomToast(context,msg,0);
+			showCustomToast(context,msg,Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -59,8 +59,7 @@ public class AsyncHttpResponseHandler {
 
 	/** 当前网络不可用 */
 	public void onNetworkUnavailable(Context context) {
-		// The 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "\u7f51\u7edc\u672a\u8fde\u63a5", 0).show();
+		Toast.makeText(context, "\u7f51\u7edc\u672a\u8fde\u63a5", Toast.LENGTH_SHORT).show();
 	}
 
 	/** 消息的分发函数 */
@@ -72,7 +71,7 @@ public class AsyncHttpResponseHandler {
 				processSuccess((String)message.obj);
 				break;
 			case 1:
-				Object[] failureArgs = (Object[])(Object[])message.obj;
+				Object[] failureArgs = (Object[])message.obj;
 				handleFailure((Throwable)failureArgs[0], (String)failureArgs[1]);
 				break;
 			case 2:

@@ -66,16 +66,16 @@ public class RequestParams {
 			int j = fileParams.entrySet().size() - 1;
 			for (ConcurrentHashMap.Entry<String, FileWrapper> entry : fileParams.entrySet()) {
 				FileWrapper wrapper = entry.getValue();
-				if (((FileWrapper)wrapper).inputStream != null) {
+				if (wrapper.inputStream != null) {
 					boolean isLast = false;
 					if (i == j)
 						isLast = true;
-					if (((FileWrapper)wrapper).contentType != null)
-						multipartEntity.addPart(entry.getKey(), ((FileWrapper)wrapper).getFileName(),
-							((FileWrapper)wrapper).inputStream, ((FileWrapper)wrapper).contentType, isLast);
+					if (wrapper.contentType != null)
+						multipartEntity.addPart(entry.getKey(), wrapper.getFileName(),
+							wrapper.inputStream, wrapper.contentType, isLast);
 					else
-						multipartEntity.addPart(entry.getKey(), ((FileWrapper)wrapper).getFileName(),
-							((FileWrapper)wrapper).inputStream, isLast);
+						multipartEntity.addPart(entry.getKey(), wrapper.getFileName(),
+							wrapper.inputStream, isLast);
 				}
 				++i;
 			}

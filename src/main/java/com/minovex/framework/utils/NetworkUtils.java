@@ -16,7 +16,7 @@ public class NetworkUtils {
     public static int getNetworkType(Context context) {
         int netType = NETWORK_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                context.getSystemService(context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Covers both no active network and a known but unavailable one.
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
