@@ -38,7 +38,7 @@ public class MyDialog {
     private static boolean initialized = true;
     public static PopupWindow popupWindow;
     public static ListenGroupTypesAdapter adapter;
-    public static ImageView imageView;
+    public static ImageView dragHandle;
     public static ExpandableListView expandableListView;
 
     public MyDialog(Context context) {
@@ -48,15 +48,15 @@ public class MyDialog {
     /**
      * Puts the drag handle in its fully open position, using the static handle and list that
      * showListenPopup set, so that method must run first. With a scaled 400 of 600 and a 40 px
-     * handle, the handle spans 600..640 and the list is 600 tall. The imageview argument only gets
+     * handle, the handle spans 600..640 and the list is 600 tall. The anchor argument only gets
      * its arrow changed.
      */
-    public static void resizePopup(Context context, ImageView imageview) {
-        int top = SmartScale.getScaledSize(context, 400.0F) + imageView.getHeight();
-        int bottom = top - imageView.getHeight();
-        imageView.layout(0, bottom, SmartScale.getScreenWidth(context), top);
+    public static void resizePopup(Context context, ImageView anchor) {
+        int top = SmartScale.getScaledSize(context, 400.0F) + dragHandle.getHeight();
+        int bottom = top - dragHandle.getHeight();
+        dragHandle.layout(0, bottom, SmartScale.getScreenWidth(context), top);
         expandableListView.setLayoutParams(new LinearLayout.LayoutParams(SmartScale.getScreenWidth(context), bottom));
-        imageview.setImageResource(R.drawable.xm_up);
+        anchor.setImageResource(R.drawable.xm_up);
 
     }
 
@@ -153,14 +153,14 @@ public class MyDialog {
         View view = activity.getLayoutInflater().inflate(R.layout.jalrodex_listen_list_popup, null);
         // One-element arrays let the anonymous touch listener update values captured from this
         // method.
-        final int[] Lastdowm_y = new int[1];
-        final int[] Lastdowm_x = new int[1];
+        final int[] lastDownY = new int[1];
+        final int[] lastDownX = new int[1];
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOutsideTouchable(true);
-        // The parameter imageView is the anchor, while this static field is the popup's drag
-        // handle. The class qualifier is needed because the parameter shadows the field.
-        MyDialog.imageView = (ImageView) view.findViewById(R.id.img_cancle);
-        LinearLayout viewById = (LinearLayout) view.findViewById(R.id.ll_whole);
+        // The parameter imageView is the anchor, while the static field dragHandle is the popup's
+        // drag handle.
+        dragHandle = (ImageView) view.findViewById(R.id.img_cancle);
+        LinearLayout wholeLayout = (LinearLayout) view.findViewById(R.id.ll_whole);
         expandableListView = (ExpandableListView) view.findViewById(R.id.elv_listen);
         adapter = new ListenGroupTypesAdapter(activity, groups, expandableListView, groupIndex, childIndex);
         expandableListView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class MyDialog {
 
         final int[] currentY = new int[1];
         //隐藏薄膜顶部的拖拽
-        MyDialog.imageView.setOnTouchListener(new View.OnTouchListener() {
+        dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The handle follows the finger by the raw delta since the last event, clamped
@@ -206,12 +206,12 @@ public class MyDialog {
                 // 130..170, and the list becomes 130 tall.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: // 按下时
-                        Lastdowm_x[0] = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
-                        Lastdowm_y[0] = (int) event.getRawY();
+                        lastDownX[0] = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
+                        lastDownY[0] = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int dx = (int) event.getRawX() - Lastdowm_x[0];
-                        int dy = (int) event.getRawY() - Lastdowm_y[0];
+                        int dx = (int) event.getRawX() - lastDownX[0];
+                        int dy = (int) event.getRawY() - lastDownY[0];
 
                         int y = dy + v.getTop();
                         int bottom = dy + v.getBottom();
@@ -231,8 +231,8 @@ public class MyDialog {
                         expandableListView.setLayoutParams(new LinearLayout.LayoutParams(SmartScale.getScreenWidth(activity), y));
                         // Store the position on every move so the next delta is relative to this
                         // event.
-                        Lastdowm_x[0] = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
-                        Lastdowm_y[0] = (int) event.getRawY();
+                        lastDownX[0] = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
+                        lastDownY[0] = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
                         // Releasing short of fully open closes the popup. currentY is only set
@@ -248,7 +248,7 @@ public class MyDialog {
         });
 
 
-        viewById.setOnClickListener(new View.OnClickListener() {
+        wholeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

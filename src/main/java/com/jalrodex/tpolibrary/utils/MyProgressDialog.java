@@ -10,10 +10,10 @@ public class MyProgressDialog {
      * Each call first dismisses an earlier dialog still showing, then stores its own. The dialog
      * cannot be cancelled by the user.
      */
-    public static void showProgress(String message, Activity mActivity) {
-        if (mActivity != null) {
+    public static void showProgress(String message, Activity activity) {
+        if (activity != null) {
             dismissProgress();
-            progressDialog = new ProgressDialog(mActivity);
+            progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(message);

@@ -43,7 +43,7 @@ public class ParseXmlUtils {
             ArrayList<String> promptValues = new ArrayList<>();
             ArrayList<String> reHear = new ArrayList<>();
             ArrayList<String> right = new ArrayList<>();
-            ArrayList<String> mPicture = new ArrayList<>();
+            ArrayList<String> pictures = new ArrayList<>();
             ArrayList<Integer> indexes = new ArrayList<>();
             ArrayList<String> keyWords = new ArrayList<>();
             List<ChoiceInteraction> choiceInteractions = new ArrayList<>();
@@ -70,27 +70,26 @@ public class ParseXmlUtils {
                             // responseDeclaration.
                             values = new ArrayList<>();
                         } else if (startName.equals("value")) {
-                            String v = readElementText(xmlPullParser);
-                            values.add(v);
+                            values.add(readElementText(xmlPullParser));
                         } else if (startName.equals("p_en")) {
-                            String enW = readElementText(xmlPullParser);
+                            String enText = readElementText(xmlPullParser);
                             // Each list is attached to the Reading on the first matching element.
                             // Later elements re-attach the same list. If the tag never appears,
                             // that setter is never called.
                             reading.setCnTexts(cn);
-                            reading.getCnTexts().add(enW);
+                            reading.getCnTexts().add(enText);
                         } else if (startName.equals("p_ch")) {
-                            String chW = readElementText(xmlPullParser);
+                            String chText = readElementText(xmlPullParser);
                             reading.setEnTexts(en);
-                            reading.getEnTexts().add(chW);
+                            reading.getEnTexts().add(chText);
                         } else if (startName.equals("source")) {
                             String src = xmlPullParser.getAttributeValue(null, "src");
-                            reading.setPictures(mPicture);
+                            reading.setPictures(pictures);
                             reading.getPictures().add(src);
                         } else if (startName.equals("p")) {
-                            String realSayText = readElementText(xmlPullParser);
+                            String paragraph = readElementText(xmlPullParser);
                             reading.setPrompts(prompts);
-                            reading.getPrompts().add(realSayText);
+                            reading.getPrompts().add(paragraph);
                         } else if (startName.equals("choiceInteraction")) {
                             choiceInteraction = new ChoiceInteraction();
                             String maxChoices = xmlPullParser.getAttributeValue(null, "maxChoices");
@@ -117,9 +116,9 @@ public class ParseXmlUtils {
                             reading.setReHear(reHear);
                             reading.getReHear().add(tag);
                         } else if (startName.equals("questionType")) {
-                            String right_tag = readElementText(xmlPullParser);
+                            String questionType = readElementText(xmlPullParser);
                             reading.setRightList(right);
-                            reading.getRightList().add(right_tag);
+                            reading.getRightList().add(questionType);
                         } else if (startName.equals("gapMatchInteraction")) {
                             // Only one gap-match object is kept; a later gapMatchInteraction
                             // replaces the earlier one.

@@ -45,7 +45,7 @@ public class ParseXmlUtilss {
             HashMap<Integer, Integer> dropMap=new HashMap<>();  //应选选项数大于1的题的index
             listening=new Listening();
             List<String>values=new ArrayList<>();
-            List<String>reHerarUrs=new ArrayList<>();
+            List<String>reHearUrls=new ArrayList<>();
 
             List<ResponseDeclaration> responseDeclarations=new ArrayList<ResponseDeclaration>();
 
@@ -67,10 +67,10 @@ public class ParseXmlUtilss {
             XmlPullParser parser=Xml.newPullParser();
             // The input is always decoded as UTF-8, whatever the document declares.
             parser.setInput(is,"UTF-8");
-            int eventype=parser.getEventType();
-            while(eventype!=XmlPullParser.END_DOCUMENT)
+            int eventType=parser.getEventType();
+            while(eventType!=XmlPullParser.END_DOCUMENT)
             {
-                switch (eventype)
+                switch (eventType)
                 {
                     case XmlPullParser.START_DOCUMENT:
                         break;
@@ -115,16 +115,16 @@ public class ParseXmlUtilss {
                             listening.setP(phTexts);
                             listening.getP().add(p);
                         }else if (name.equals("source")) {
-                            String a_b_c=parser.getAttributeValue(null,"src");
+                            String src=parser.getAttributeValue(null,"src");
                             listening.setSourceSrc(sourceSrcs);
-                            listening.getSourceSrc().add(a_b_c);
+                            listening.getSourceSrc().add(src);
                         }else if(name.equals("picture")) {
-                            String PictureStr = readElementText(parser);
+                            String pictureText = readElementText(parser);
                             // Empty, blank and literal "null" texts add nothing. Otherwise the
                             // comma-separated pieces are kept untrimmed, so "a,b" adds two
                             // entries.
-                            if (PictureStr != null && PictureStr.trim().length() > 0 && !"null".equals(PictureStr)) {
-                                String[] pictures = PictureStr.split(",");
+                            if (pictureText != null && pictureText.trim().length() > 0 && !"null".equals(pictureText)) {
+                                String[] pictures = pictureText.split(",");
                                 for (int i = 0; i < pictures.length; i++) {
                                     allPictures.add(pictures[i]);
                                 }
@@ -133,9 +133,8 @@ public class ParseXmlUtilss {
                             // leaves a non-null list.
                             listening.setPicture(allPictures);
                         }else if (name.equals("rehearURL")) {
-                            String a_b_c=readElementText(parser);
-                            reHerarUrs.add(a_b_c);
-                            listening.setReHear(reHerarUrs);
+                            reHearUrls.add(readElementText(parser));
+                            listening.setReHear(reHearUrls);
                         }
                         // 选择题
                         else if (name.equals("choiceInteraction")) {
@@ -202,7 +201,7 @@ public class ParseXmlUtilss {
                 }
                 // readElementText leaves the parser on the element's END_TAG, and this next()
                 // steps past it. Elements read as text therefore never reach the END_TAG case.
-                eventype =parser.next();
+                eventType =parser.next();
             }
             // The stream is closed only after the whole document is read; on an exception it stays
             // open.
@@ -241,7 +240,7 @@ public class ParseXmlUtilss {
 
             listening=new Listening();
             List<String>values=new ArrayList<>();
-            List<String>reHerarUrs=new ArrayList<>();//重听
+            List<String>reHearUrls=new ArrayList<>();//重听
             List<ResponseDeclaration> responseDeclarations=new ArrayList<ResponseDeclaration>();//考选项
             ArrayList<String> leftList=new ArrayList<>();
             ArrayList<String> rightList=new ArrayList<>();
@@ -255,10 +254,10 @@ public class ParseXmlUtilss {
 
             XmlPullParser parser=Xml.newPullParser();
             parser.setInput(is,"UTF-8");
-            int eventype=parser.getEventType();
-            while(eventype!=XmlPullParser.END_DOCUMENT)
+            int eventType=parser.getEventType();
+            while(eventType!=XmlPullParser.END_DOCUMENT)
             {
-                switch (eventype)
+                switch (eventType)
                 {
                     case XmlPullParser.START_DOCUMENT:
                         break;
@@ -295,18 +294,18 @@ public class ParseXmlUtilss {
                             listening.setP(pTexts);
                             listening.getP().add(p);
                         }else if (name.equals("source")) {
-                            String a_b_c=parser.getAttributeValue(null,"src");
+                            String src=parser.getAttributeValue(null,"src");
                             listening.setSourceSrc(sourceSrcs);
-                            listening.getSourceSrc().add(a_b_c);
+                            listening.getSourceSrc().add(src);
                             // G numbering restarts at G1 for each source element.
                             nowIndex = 0;
                         }else if (name.equals("rehearURL")) {
-                            reHerarUrs.add(readElementText(parser));
-                            listening.setReHear(reHerarUrs);
+                            reHearUrls.add(readElementText(parser));
+                            listening.setReHear(reHearUrls);
                         }else if(name.equals("picture")) {
-                            String PictureStr = readElementText(parser);
-                            if (PictureStr != null && PictureStr.trim().length() > 0 && !"null".equals(PictureStr)) {
-                                String[] pictures = PictureStr.split(",");
+                            String pictureText = readElementText(parser);
+                            if (pictureText != null && pictureText.trim().length() > 0 && !"null".equals(pictureText)) {
+                                String[] pictures = pictureText.split(",");
                                 for (int i = 0; i < pictures.length; i++) {
                                     allPictures.add(pictures[i]);
                                 }
@@ -368,7 +367,7 @@ public class ParseXmlUtilss {
                     default:
                         break;
                 }
-                eventype =parser.next();
+                eventType =parser.next();
             }
             is.close();
         }catch (Exception e) {

@@ -45,13 +45,13 @@ public class ViewFinder {
     }
 
     public View findViewByIdIn(int target, int resId) {
-        View sourcePrent = null;
+        View parent = null;
         // A positive resId narrows the search to that parent. If the parent is not found, the
         // whole root is searched.
         if (resId > 0) {
-            sourcePrent = findViewById(resId);
+            parent = findViewById(resId);
         }
-        return sourcePrent != null ? sourcePrent.findViewById(target) : findViewById(target);
+        return parent != null ? parent.findViewById(target) : findViewById(target);
     }
 
     public View findViewByInjectInfo(ViewInjectInfo info) {

@@ -31,7 +31,7 @@ public class ViewUtils {
      * Fills the fields and event methods declared on o's own class. Every failure is swallowed, so
      * a missing view or method only leaves that item unset.
      */
-    private static void injectWithFinder(Object o, ViewFinder v) {
+    private static void injectWithFinder(Object o, ViewFinder finder) {
         Class<?> c = o.getClass();
         // inject content view
         ContentView cv = c.getAnnotation(ContentView.class);
@@ -52,7 +52,7 @@ public class ViewUtils {
                 // then ResInject, then PreferenceInject.
                 if (vi != null) {
                     try {
-                        final View target = v.findViewByIdIn(vi.viewId(), vi.parentId());
+                        final View target = finder.findViewByIdIn(vi.viewId(), vi.parentId());
                         // A lookup that returns null leaves the field's current value unchanged.
                         if (target != null) {
                             f.setAccessible(true);
@@ -65,7 +65,7 @@ public class ViewUtils {
                     if (ri != null) {
                         try {
                             final Object target = ResLoader.loadResource(ri.resType(),
-                                    v.getContext(), ri.resId());
+                                    finder.getContext(), ri.resId());
                             if (target != null) {
                                 f.setAccessible(true);
                                 f.set(o, target);
@@ -76,7 +76,7 @@ public class ViewUtils {
                         PreferenceInject pi = f.getAnnotation(PreferenceInject.class);
                         if (pi != null) {
                             try {
-                                final Preference target = v.findPreference(pi.key());
+                                final Preference target = finder.findPreference(pi.key());
                                 if (target != null) {
                                     f.setAccessible(true);
                                     f.set(o, target);
@@ -103,30 +103,30 @@ public class ViewUtils {
                             try {
                                 // value must return an array of ids. parentId is optional, and
                                 // without it every id searches the whole root.
-                                Method method = clazz.getDeclaredMethod("value");
-                                Method pm = null;   // parent method
+                                Method valueMethod = clazz.getDeclaredMethod("value");
+                                Method parentIdMethod = null;
                                 try {
-                                    pm = clazz.getDeclaredMethod("parentId");
+                                    parentIdMethod = clazz.getDeclaredMethod("parentId");
                                 } catch (Throwable ignored) {
                                 }
 
-                                Object obj = method.invoke(anno);
-                                Object obj2 = (pm == null ? null : pm.invoke(anno));
+                                Object ids = valueMethod.invoke(anno);
+                                Object parentIds = (parentIdMethod == null ? null : parentIdMethod.invoke(anno));
 
-                                int parentIdsLen = obj2 == null ? 0 : Array.getLength(obj2);
+                                int parentIdsLen = parentIds == null ? 0 : Array.getLength(parentIds);
 
-                                int len = Array.getLength(obj);
+                                int len = Array.getLength(ids);
                                 for (int i = 0; i < len; ++i) {
                                     ViewInjectInfo info = new ViewInjectInfo();
-                                    info.target = Array.get(obj, i);
+                                    info.target = Array.get(ids, i);
                                     // Parent ids pair with ids by position. With value {A, B} and
                                     // parentId {P}, A is searched under P and B uses 0, which
                                     // means the whole root.
                                     info.resId = parentIdsLen > i ? (Integer) Array
-                                            .get(obj2, i) : 0;
+                                            .get(parentIds, i) : 0;
                                     // One registration is made per id, so one method can handle
                                     // several views.
-                                    EventListenerManager.addEventMethod(v, info, anno, o, m);
+                                    EventListenerManager.addEventMethod(finder, info, anno, o, m);
                                 }
                             } catch (Throwable ignored) {
                             }
