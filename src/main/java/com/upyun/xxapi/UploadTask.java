@@ -15,9 +15,9 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 	private String fileName;
 	private String remoteDir;
 	private String filePath;
-	private String username = "media-bucket";
+	private String bucket = "media-bucket";
 	/** The form API secret, read from the setting tpo.upyunSecret. */
-	private String password = System.getProperty("tpo.upyunSecret");
+	private String formApiSecret = System.getProperty("tpo.upyunSecret");
 	/**
 	 * The date is taken when the task is constructed, not when the upload runs.
 	 */
@@ -42,7 +42,6 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 	 * Loads the whole file into memory in 1 KB chunks. An empty file gives an empty array.
 	 */
 	public static byte[] readFile(String path) throws IOException {
-		byte[] result;
 		FileInputStream fs = new FileInputStream(path);
 		BufferedInputStream inStream = new BufferedInputStream(fs);
 		ByteArrayOutputStream ms = new ByteArrayOutputStream(1024);
@@ -52,11 +51,10 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 			ms.write(tempBytes, 0, count);
 		}
 		inStream.close();
-		result = ms.toByteArray();
-		return result;
+		return ms.toByteArray();
 	}
 
-	protected String upload(Void... voide) {
+	protected String upload(Void... params) {
 		String result = null;
 		switch (mode) {
 		case 1:
@@ -71,13 +69,13 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 				// path without a dot throws, which yields a null result.
 				String remotePath = File.separator + uploadPath + File.separator + fileName
 						+ filePath.substring(filePath.lastIndexOf("."));
-				String requestURL = UpYunUtils.makePolicy(remotePath,
-						System.currentTimeMillis() / 1000L + 300L, username,
+				String policy = UpYunUtils.makePolicy(remotePath,
+						System.currentTimeMillis() / 1000L + 300L, bucket,
 						UpYunUtils.md5(readFile(filePath)));
 				// The signature covers the policy string joined to the secret with "&".
-				String fileURL = Uploader.uploadFile(requestURL, UpYunUtils.signature(requestURL + "&" + password),username,filePath);
+				String fileURL = Uploader.uploadFile(policy, UpYunUtils.signature(policy + "&" + formApiSecret),bucket,filePath);
 				if (fileURL != null) {
-					result = System.getProperty("tpo.upyunUrl", "http://" + username + ".example")
+					result = System.getProperty("tpo.upyunUrl", "http://" + bucket + ".example")
 							+ fileURL;
 				}
 			} catch (Exception e) {
@@ -93,12 +91,12 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				String uploadPath = remoteDir + File.separator + year + File.separator + month + File.separator + day;
 				String remotePath = File.separator + uploadPath + File.separator + fileName + ".jpg";
-				String requestURL = UpYunUtils.makePolicy(remotePath,
-						System.currentTimeMillis() / 1000L + 300L, username,
+				String policy = UpYunUtils.makePolicy(remotePath,
+						System.currentTimeMillis() / 1000L + 300L, bucket,
 						UpYunUtils.md5(fileData));
-				String fileURL = Uploader.uploadData(requestURL, UpYunUtils.signature(requestURL + "&" + password),username,fileName + ".jpg",fileData);
+				String fileURL = Uploader.uploadData(policy, UpYunUtils.signature(policy + "&" + formApiSecret),bucket,fileName + ".jpg",fileData);
 				if (fileURL != null) {
-					result = System.getProperty("tpo.upyunUrl", "http://" + username + ".example")
+					result = System.getProperty("tpo.upyunUrl", "http://" + bucket + ".example")
 							+ fileURL;
 				}
 			} catch (Exception e) {

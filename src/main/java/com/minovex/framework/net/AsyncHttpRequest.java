@@ -26,20 +26,19 @@ class AsyncHttpRequest implements Runnable {
 	private Context appContext;
 
 	public AsyncHttpRequest(AbstractHttpClient httpClient, HttpContext httpContext,
-		HttpUriRequest httpRequest, AsyncHttpResponseHandler handler, Context acontext) {
+		HttpUriRequest httpRequest, AsyncHttpResponseHandler handler, Context appContext) {
 		this.client = httpClient;
 		this.context = httpContext;
 		this.request = httpRequest;
 		this.responseHandler = handler;
-		this.appContext = acontext;
+		this.appContext = appContext;
 	}
 
 	private void makeRequest() throws IOException {
 		// Interruption is checked before sending and again before the response is handed over, so
 		// a cancelled task delivers no response.
 		if (!Thread.currentThread().isInterrupted()) {
-			HttpResponse response = null;
-			response = this.client.execute(this.request, this.context);
+			HttpResponse response = this.client.execute(this.request, this.context);
 			if (!Thread.currentThread().isInterrupted() && this.responseHandler != null) {
 				this.responseHandler.handleResponse(response);
 			}

@@ -109,12 +109,12 @@ public class AsyncHttpResponseHandler {
 	 */
 	void handleResponse(HttpResponse response) {
 		StatusLine statusLine = response.getStatusLine();
-		String str = null;
+		String body = null;
 		try {
 			HttpEntity entity = response.getEntity();
 			if (entity != null)
 				entity = new BufferedHttpEntity(entity);
-			str = entity != null ? EntityUtils.toString(entity, "UTF-8") : null;
+			body = entity != null ? EntityUtils.toString(entity, "UTF-8") : null;
 		} catch (IOException e) {
 			sendFailureMessage(e, "io error");
 		}
@@ -122,7 +122,7 @@ public class AsyncHttpResponseHandler {
 			sendFailureMessage(new HttpResponseException(statusLine.getStatusCode(),
 				statusLine.getReasonPhrase()), "server error" + statusLine.getStatusCode());
 		else {
-			sendSuccessMessage(str);
+			sendSuccessMessage(body);
 		}
 	}
 
@@ -176,16 +176,16 @@ public class AsyncHttpResponseHandler {
 		}
 
 		try {
-			StringBuilder emoji_str = new StringBuilder("");
+			StringBuilder text = new StringBuilder("");
 			// A null body throws here and is reported through onFailureMessage instead of
 			// onSuccess.
-			char[] str_char = string.toCharArray();
-			for (int i = 0, j = str_char.length; i < j; i++) {
-				if (str_char[i] < 65000 * 10) {
-					emoji_str.append(str_char[i]);
+			char[] chars = string.toCharArray();
+			for (int i = 0, j = chars.length; i < j; i++) {
+				if (chars[i] < 65000 * 10) {
+					text.append(chars[i]);
 				}
 			}
-			this.onSuccess(emoji_str.toString());
+			this.onSuccess(text.toString());
 		} catch (Exception e) {
 			onFailureMessage(e, string);
 		}

@@ -10,10 +10,10 @@ public class CopyObjectTask extends Task {
 		COPY("COPY"),
 		REPLACE("REPLACE")
 		;
-		private String context;
+		private String text;
 		
-		private MetaDirective(String context) {
-			this.context = context;
+		private MetaDirective(String text) {
+			this.text = text;
 		}
 			
 		/* (non-Javadoc)
@@ -21,7 +21,7 @@ public class CopyObjectTask extends Task {
 		 */
 		@Override
 		public String toString() {
-			return context;
+			return text;
 		}
 	}
 }
